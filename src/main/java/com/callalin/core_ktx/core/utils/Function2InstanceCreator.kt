@@ -1,0 +1,16 @@
+package com.callalin.core_ktx.core.utils
+
+import com.google.gson.InstanceCreator
+
+import java.lang.reflect.Type
+
+import kotlin.jvm.functions.Function2
+
+class Function2InstanceCreator : InstanceCreator<Function2<*, *, *>> {
+    /**
+     * Both arguments are ignored, so the call has no effect.
+     */
+    override fun createInstance(type: Type): Function2<*, *, *> {
+        return { _: Any?, _: Any? -> }
+    }
+}

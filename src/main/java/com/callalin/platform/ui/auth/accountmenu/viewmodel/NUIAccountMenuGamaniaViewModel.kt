@@ -1,0 +1,12 @@
+package com.callalin.platform.ui.auth.accountmenu.viewmodel
+
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableInt
+
+/**
+ * Observable fields, so data-bound views refresh when the login type or binding flag changes.
+ */
+class NUIAccountMenuGamaniaViewModel {
+    var loginType: ObservableInt = ObservableInt()
+    val isBindBeanfunAccount = ObservableBoolean()
+}

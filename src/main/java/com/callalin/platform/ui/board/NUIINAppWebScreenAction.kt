@@ -1,0 +1,21 @@
+package com.callalin.platform.ui.board
+
+import com.callalin.platform.ui.web.NUIWebSettings
+import com.callalin.platform.ui.web.NUIWebURLRequest
+
+/**
+ * Sent through a StateFlow, so sending the same object action twice in a row emits once.
+ */
+internal sealed interface NUIINAppWebScreenAction {
+    data object IDLE : NUIINAppWebScreenAction
+
+    data class LOAD(val request: NUIWebURLRequest) : NUIINAppWebScreenAction
+
+    data object REFRESH : NUIINAppWebScreenAction
+
+    data object GO_BACK : NUIINAppWebScreenAction
+
+    data class SETTING(val settings: NUIWebSettings) : NUIINAppWebScreenAction
+
+    data object CLOSE : NUIINAppWebScreenAction
+}

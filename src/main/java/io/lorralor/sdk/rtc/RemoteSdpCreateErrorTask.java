@@ -1,0 +1,24 @@
+package io.lorralor.sdk.rtc;
+
+import io.lorralor.sdk.rtc.util.MTKError;
+
+/**
+ * Posted to the main looper by RemoteSdpObserver.onCreateFailure. It reports the WebRTC message to
+ * coreListener as a SubscriberWebRTCError.
+ */
+class RemoteSdpCreateErrorTask implements Runnable {
+
+    final RemoteSdpObserver observer;
+    final String message;
+
+    RemoteSdpCreateErrorTask(RemoteSdpObserver observer, String message) {
+        this.observer = observer;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        MTKError error = new MTKError(MTKError.ErrorCode.SubscriberWebRTCError.getErrorCode(), "Failed creating remote SDP\n" + message);
+        RtcState.getInstance().client.coreListener.onError(error);
+    }
+}

@@ -1,0 +1,8 @@
+package io.lorralor.sharedmodule.manager
+
+/**
+ * Ignores every progress update; one shared instance serves all post creations.
+ */
+object CreateForumPostProgressCallback : (Long, Long) -> Unit {
+    override fun invoke(p1: Long, p2: Long) {}
+}

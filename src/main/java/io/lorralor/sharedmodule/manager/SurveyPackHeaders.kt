@@ -1,0 +1,20 @@
+package io.lorralor.sharedmodule.manager
+
+import io.ktor.http.HeadersBuilder
+import io.lorralor.sharedmodule.Platform
+
+class SurveyPackHeaders(private val userCode: String?) : (HeadersBuilder) -> Unit {
+    override fun invoke(headersBuilder: HeadersBuilder) {
+        // Both optional headers are skipped when null. Entries from KmmNetworkManager.cache are
+        // appended after the identity headers and never overwrite them.
+        userCode?.let { headersBuilder.append("user-code", it) }
+        KmmIdentityManager.clientId?.let { headersBuilder.append("project-name", it) }
+        headersBuilder.append("app-system", Platform.platformName)
+        headersBuilder.append("app-version", Platform.appVersion)
+        KmmIdentityManager.applyHeaders(headersBuilder)
+        // Append the network manager's extra headers
+        KmmNetworkManager.cache.forEach { (key, value) ->
+            headersBuilder.append(key, value)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package io.lorralor.sharedmodule.model
+
+import io.lorralor.sharedmodule.datetime.Instant2
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class KmmParseDate(val iso: String? = null /* ISO 8601 형식 */) {
+    
+    /**
+     * Stays 0 when iso is null, so 0 also stands for no date.
+     */
+    var epoch: Long = 0
+    
+    init {
+        if (iso != null) {
+            epoch = Instant2.parse(iso).epochSeconds
+        }
+    }
+}

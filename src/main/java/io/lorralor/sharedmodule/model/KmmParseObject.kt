@@ -1,0 +1,30 @@
+package io.lorralor.sharedmodule.model
+
+import io.lorralor.sharedmodule.datetime.Instant2
+import kotlinx.serialization.Serializable
+
+@Serializable
+abstract class KmmParseObject(
+    var objectId: String? = null,
+    val createdAt: String? = null,
+    val updatedAt: String? = null,
+    var clientId: String? = null,
+) {
+    var updatedAtMillis = 0L
+    var createdAtMillis = 0L
+    var className: String? = null
+
+    init {
+        // Despite the Millis names, these fields hold epoch seconds; a null timestamp leaves them
+        // at 0.
+        createdAt?.let { createdAtMillis = Instant2.parse(it).epochSeconds }
+        updatedAt?.let { updatedAtMillis = Instant2.parse(it).epochSeconds }
+        // This is the concrete subclass's name because the class is abstract.
+        className = this::class.simpleName
+    }
+
+    fun setObjectIdAndClientId(clientId: String?, objectId: String?) {
+        this.objectId = objectId
+        this.clientId = clientId
+    }
+}

@@ -1,0 +1,14 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No defaults, so decoding fails unless all four components are present; ranges unchecked.
+ */
+@Serializable
+data class RGBA(
+    val r: Int,
+    val g: Int,
+    val b: Int,
+    val a: Int
+)

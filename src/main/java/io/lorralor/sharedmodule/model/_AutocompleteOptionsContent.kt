@@ -1,0 +1,12 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let decoding succeed when key or related is missing.
+ */
+@Serializable
+data class _AutocompleteOptionsContent(
+    val key: String = "",
+    val related: List<String> = emptyList(),
+)

@@ -1,0 +1,24 @@
+package kr.co.callalin.npaccount.auth.result
+
+import com.callalin.core.requestpostman.result.NXClassInfo
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core_ktx.core.utils.ExcludeFromDocs
+
+@ExcludeFromDocs
+class NXPGetGlobalUserNoByArenaLoginResponse(
+    code: Int = 0,
+    text: String = "",
+    detail: String = "",
+    extra: Int = 0
+) : NXToyResult(code, text, detail,extra) {
+
+    class ResultSet : NXClassInfo() {
+        var globalUserNo: String? = null
+        var guid: String? = null
+    }
+
+    /**
+     * Created empty; globalUserNo and guid start null because no constructor argument sets either.
+     */
+    val result: ResultSet = ResultSet()
+}
