@@ -33,7 +33,6 @@ import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
-import org.webrtc.g;
 
 public class MTKVideoChatClient {
     /**
@@ -58,7 +57,7 @@ public class MTKVideoChatClient {
 
     public interface ConnectionListener {
         void onStateChanged(MTKVideoChatClientState state);
-        void onClientError(MTKError error);
+        void onError(MTKError error);
     }
 
     public interface VideoChatListener {
@@ -69,7 +68,7 @@ public class MTKVideoChatClient {
         void onDetached();
         void onFeedReceived(LocalPublisher user);
         void onAttached(LocalPublisher user);
-        void onRemoved(LocalPublisher user);
+        void onPublisherLeft(LocalPublisher user);
     }
 
     /**
@@ -322,6 +321,10 @@ public class MTKVideoChatClient {
         }
     }
 
+    String randomTransaction() {
+        return SubscriberPeer.randomTransaction();
+    }
+
     protected void startScreenShare() {
         // The arguments go positionally into the listener's parameters: authToken, sourceUrl, the
         // literal "screen", then location.
@@ -343,7 +346,7 @@ public class MTKVideoChatClient {
      * This does nothing without screenTextHandle. It attaches over screenSocket, so
      * connectScreenTextRoom must run first.
      */
-    public void createScreenTransaction() {
+    public void createScreenTextTransaction() {
         if(RtcState.getInstance().screenTextHandle != null) {
             RtcState.getInstance().screenSubscriber.transaction = JanusRequests.attach(screenSocket, RtcState.getInstance().screenTextHandle, "janus.plugin.textroom");
             RtcLog.debug("textroom Transaction: " + RtcState.getInstance().screenSubscriber.transaction);
@@ -680,6 +683,6 @@ public class MTKVideoChatClient {
 
         // eglBase must be set before connect(), because initPeerConnectionFactory and disconnect
         // both dereference it.
-        eglBase = g.b();
+        eglBase = EglBase.create();
     }
 }

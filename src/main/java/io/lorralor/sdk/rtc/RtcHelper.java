@@ -160,7 +160,7 @@ public class RtcHelper {
     /**
      * Matches only the camera subscriber's handle id.
      */
-    protected static SubscriberPeer getAuxStreamById(long id){
+    protected static SubscriberPeer findCameraTextSubscriber(long id){
         if( RtcState.getInstance().cameraSubscriber != null && RtcState.getInstance().cameraSubscriber.handleId == id ) {
             return RtcState.getInstance().cameraSubscriber;
         } else {
@@ -171,13 +171,55 @@ public class RtcHelper {
     /**
      * Matches only the screen subscriber's handle id.
      */
-    protected static SubscriberPeer getAltStreamById(long id) {
+    protected static SubscriberPeer findScreenTextSubscriber(long id) {
 
         if( RtcState.getInstance().screenSubscriber != null && RtcState.getInstance().screenSubscriber.handleId == id ) {
             return RtcState.getInstance().screenSubscriber;
         } else {
             return null;
         }
+    }
+
+    // Janus names the plugin handle a message comes from as its sender: these look senders and
+    // attach replies up by handle id and by request transaction.
+    protected static boolean isLocalMedia(long handleId) {
+        return findLocalMedia(handleId) != null;
+    }
+
+    protected static MediaSettings findLocalMedia(long handleId) {
+        if (RtcState.getInstance().cameraMedia != null && RtcState.getInstance().cameraMedia.handleId == handleId) {
+            return RtcState.getInstance().cameraMedia;
+        } else if (RtcState.getInstance().screenMedia != null && RtcState.getInstance().screenMedia.handleId == handleId) {
+            return RtcState.getInstance().screenMedia;
+        }
+        return null;
+    }
+
+    protected static LocalPublisher findPublisher(long handleId) {
+        for (LocalPublisher publisher : RtcState.getInstance().remoteStreams) {
+            if (publisher.handleId == handleId) {
+                return publisher;
+            }
+        }
+        return null;
+    }
+
+    protected static boolean isLocalMediaTransaction(String transaction) {
+        return (RtcState.getInstance().cameraMedia != null && transaction.equals(RtcState.getInstance().cameraMedia.transaction))
+                || (RtcState.getInstance().screenMedia != null && transaction.equals(RtcState.getInstance().screenMedia.transaction));
+    }
+
+    protected static LocalPublisher findPublisherByTransaction(String transaction) {
+        for (LocalPublisher publisher : RtcState.getInstance().remoteStreams) {
+            if (transaction.equals(publisher.transaction)) {
+                return publisher;
+            }
+        }
+        return null;
+    }
+
+    protected static boolean hasNoRemoteStreams() {
+        return RtcState.getInstance().remoteStreams.isEmpty();
     }
 
     /**

@@ -37,7 +37,7 @@ class LocalSdpObserver implements SdpObserver {
         SubscriberPeer peer =  answerObserver.remoteObserver.peer;
         // The SDP is sent only after the local set succeeds, so the server gets an answer this
         // peer has applied.
-        JanusRequests.sendAnswer(peer.webSocket, peer.pluginHandle, description.description, peer.janusHandleId);
+        JanusRequests.sendAnswer(peer.webSocket, peer.pluginHandle, description.description, peer.handleId);
     }
 
     @Override

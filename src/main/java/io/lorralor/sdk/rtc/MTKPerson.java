@@ -1,4 +1,4 @@
-package io.lorralor.sdk.mtk_client_rtc;
+package io.lorralor.sdk.rtc;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,9 +8,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import io.lorralor.sdk.rtc.util.RtcLog;
+
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
 import org.webrtc.IceCandidate;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
@@ -21,7 +25,7 @@ import org.webrtc.VideoTrack;
 public class MTKPerson {
 
     protected String streamName;
-    public StreamVideoType streamType;  // 1은 카메라 스트림, 2는 스크린쉐어 스트림
+    public StreamVideoType videoType;  // 1은 카메라 스트림, 2는 스크린쉐어 스트림
 
     public enum StreamVideoType {
         camera(1),
@@ -40,7 +44,7 @@ public class MTKPerson {
     //contents
     /////////////////////////////////////////////
 
-    protected SurfaceViewRenderer videoRenderer;
+    protected SurfaceViewRenderer renderer;
     protected VideoTrack videoTrack;
     protected AudioTrack audioTrack;
 
@@ -49,10 +53,10 @@ public class MTKPerson {
     protected AudioSource audioSource;
 
     /**
-     * Runs on the client executor and expects peer.peerConnection to be set by then.
+     * Runs on the client executor and expects peerWrapper.peerConnection to be set by then.
      */
     private void addCandidate(IceCandidate candidate) {
-        this.peer.peerConnection.addIceCandidate(candidate);
+        this.peerWrapper.peerConnection.addIceCandidate(candidate);
     }
 
     protected boolean audioEnabled = true, videoEnabled = true;
@@ -61,14 +65,14 @@ public class MTKPerson {
 
     protected long startTime, lastUpdate;
     /**
-     * The lock on this is held while the list is drained, so queueIceCandidate cannot append
+     * The lock on this is held while the list is drained, so addIceCandidate cannot append
      * halfway through a flush. Clearing afterwards means each buffered candidate is added once.
      */
     private void flushPendingCandidates() {
         synchronized (this) {
 
             for (IceCandidate candidate : this.pendingCandidates) {
-                this.peer.peerConnection.addIceCandidate(candidate);
+                this.peerWrapper.peerConnection.addIceCandidate(candidate);
             }
             this.pendingCandidates.clear();
         }
@@ -76,11 +80,11 @@ public class MTKPerson {
 
     // Add a candidate
     // if it is too early candidates are stored, otherwise immediately flushed
-    protected void queueIceCandidate(IceCandidate candidate) {
+    protected void addIceCandidate(IceCandidate candidate) {
         // Needs a non-null peer. Candidates buffered here are only added when scheduleFlush runs,
         // so call it once the remote description is set.
         synchronized (this) {
-            if (this.peer.peerConnection != null && this.peer.peerConnection.getRemoteDescription() != null) {
+            if (this.peerWrapper.peerConnection != null && this.peerWrapper.peerConnection.getRemoteDescription() != null) {
                 // Add immediately on the client executor
                 MTKVideoChatClient.executor.execute(() -> addCandidate(candidate));
             } else {
@@ -90,8 +94,8 @@ public class MTKPerson {
         }
     }
 
-    public SurfaceViewRenderer getVideoRenderer() {
-        return this.videoRenderer;
+    public SurfaceViewRenderer getRenderer() {
+        return this.renderer;
     }
 
     protected void scheduleFlush() {
@@ -136,9 +140,9 @@ public class MTKPerson {
      * before the sources that feed them.
      */
     public void release() {
-        if(this.videoRenderer != null) {
-            this.videoRenderer.release();
-            this.videoRenderer = null;
+        if(this.renderer != null) {
+            this.renderer.release();
+            this.renderer = null;
         }
         if(this.audioTrack != null) {
             this.audioTrack.dispose();
@@ -165,8 +169,8 @@ public class MTKPerson {
     public void addAudioIcon(int drawableId) {
         // Converts 18dp to px with densityDpi/160 as the scale. For example, 480 dpi gives 3 × 18
         // = 54 px. The cast truncates any fraction.
-        this.iconSize = (int) ((ContextHolder.getInstance().context.getResources().getDisplayMetrics().densityDpi / 160f) * 18);
-        this.audioIcon = new ImageView(ContextHolder.getInstance().context);
+        this.iconSize = (int) ((RtcState.getInstance().context.getResources().getDisplayMetrics().densityDpi / 160f) * 18);
+        this.audioIcon = new ImageView(RtcState.getInstance().context);
         LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(this.iconSize, this.iconSize);
         this.audioIcon.setLayoutParams(ilp);
         this.audioIcon.setImageResource(drawableId);
@@ -179,8 +183,8 @@ public class MTKPerson {
     }
 
     public void addVideoIcon(int drawableId) {
-        this.iconSize = (int) ((ContextHolder.getInstance().context.getResources().getDisplayMetrics().densityDpi / 160f) * 18);
-        this.videoIcon = new ImageView(ContextHolder.getInstance().context);
+        this.iconSize = (int) ((RtcState.getInstance().context.getResources().getDisplayMetrics().densityDpi / 160f) * 18);
+        this.videoIcon = new ImageView(RtcState.getInstance().context);
         LinearLayout.LayoutParams ivp = new LinearLayout.LayoutParams(this.iconSize, this.iconSize);
         this.videoIcon.setLayoutParams(ivp);
         this.videoIcon.setImageResource(drawableId);
@@ -191,15 +195,41 @@ public class MTKPerson {
     }
 
     protected ArrayList<IceCandidate> pendingCandidates = new ArrayList<>();
-    protected PeerHolder peer;
+    protected PeerWrapper peerWrapper;
 
     protected TextView nameLabel;
 
     /**
      * These hooks do nothing here.
      */
-    protected void onStreamReady(Publisher publisher, boolean subscribeToAudio, boolean subscribeToVideo, boolean sendAudio, boolean sendVideo){}
+    protected void onStreamReady(LocalPublisher publisher, boolean subscribeToAudio, boolean subscribeToVideo, boolean sendAudio, boolean sendVideo){}
     protected void onOffer(String s){}
     protected void onAnswer(String s, String prefix){}
+
+    // Janus ids: the session this person's handle lives in, and the transaction of its last request.
+    protected long sessionId;
+    protected String transaction;
+
+    /**
+     * Answers a remote offer; subclasses that receive offers set up their peer connection here.
+     */
+    protected void startConnection(String remoteSdp, String key) {}
+
+    void onRemoteOffer(String sdp, String pluginLabel) {
+        startConnection(sdp, pluginLabel);
+    }
+
+    /**
+     * Applies the server's answer to this person's offer; candidates that came too early are
+     * added once it is set.
+     */
+    void onRemoteAnswer(String sdp) {
+        peerWrapper.peerConnection.setRemoteDescription(new SdpObserver() {
+            @Override public void onCreateSuccess(SessionDescription sessionDescription) {}
+            @Override public void onSetSuccess() { scheduleFlush(); }
+            @Override public void onCreateFailure(String s) {}
+            @Override public void onSetFailure(String s) { RtcLog.error("setRemoteDescription(answer) onSetFailure : " + s); }
+        }, new SessionDescription(SessionDescription.Type.ANSWER, sdp));
+    }
 
 }

@@ -31,12 +31,12 @@ public class SubscriberPeer extends MTKPerson {
     protected MediaSettings mediaSettings;
     protected ParticipantInfo textRoomHandle;
     protected ParticipantInfo pluginHandle;
-    protected okhttp3.f0_2 webSocket;
+    protected okhttp3.WebSocket webSocket;
     protected String streamType;
     protected long handleId;
     protected String mountpointInfo;
 
-    public SubscriberPeer(okhttp3.f0_2 socket, String streamType) {
+    public SubscriberPeer(okhttp3.WebSocket socket, String streamType) {
         this.webSocket = socket;
         this.streamType = streamType;
         // Any streamType other than "camera" selects the screen values, and a null streamType
@@ -62,7 +62,7 @@ public class SubscriberPeer extends MTKPerson {
     }
 
     // Random 12-character alphanumeric transaction id
-    private static String randomTransaction() {
+    static String randomTransaction() {
         int length = 12;
         String randomStr = "";
         String candidates = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
@@ -125,7 +125,7 @@ public class SubscriberPeer extends MTKPerson {
                 super.onIceCandidate(iceCandidate);
 
                 RtcLog.info("onIceCandidate()");
-                JanusRequests.sendTrickleCandidate(webSocket, pluginHandle, janusHandleId, iceCandidate);
+                JanusRequests.sendTrickleCandidate(webSocket, pluginHandle, handleId, iceCandidate);
             }
         };
 

@@ -64,6 +64,9 @@ public class RtcState {
         private static final RtcState INSTANCE = new RtcState();
     }
 
+    /** The same instance as getInstance(), in the form Kotlin callers read (RtcState.instance). */
+    protected static final RtcState instance = SingletonHolder.INSTANCE;
+
     protected static RtcState getInstance() {
         return RtcState.SingletonHolder.INSTANCE;
     }
