@@ -1,7 +1,7 @@
 package com.callalin.core_ktx.core.log.model
 
 /** @internal */
-internal data class NXPStackTraceInfo(
+data class NXPStackTraceInfo(
     val className: String = "",
     val methodName: String = "",
     val lineNumber: String = ""

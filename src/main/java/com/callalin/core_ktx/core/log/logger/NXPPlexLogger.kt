@@ -25,6 +25,16 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import android.os.Bundle
+import com.callalin.core_ktx.core.extensions.containsEmail
+import com.callalin.core_ktx.core.extensions.getMaskedEmail
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import org.json.JSONObject
+import kotlin.time.Duration
+import kotlin.reflect.full.memberProperties
 
 object NXPPlexLogger : NXPLogger() {
 
@@ -219,3 +229,109 @@ object NXPPlexLogger : NXPLogger() {
         }
     }
 }
+
+/**
+ * Shared by every scheduled action, so actions from separate schedules never run at the same time.
+ */
+val mutex = Mutex()
+
+
+inline fun <reified T : Any> T.asMap(): Map<String, Any?> {
+    val props = this::class.memberProperties.associateBy { it.name }
+    return props.keys.associateWith { props[it]?.call(this) }
+}
+
+
+fun CoroutineScope.scheduleCoroutineAtFixedRate(
+    initialDelay: Duration,
+    period: Duration = Duration.INFINITE,
+    action: RunnableCoroutine
+) {
+    launch {
+        delay(initialDelay)
+
+        while (true) {
+            // Each run is serialized through the shared mutex
+            launch {
+                mutex.withLock {
+                    action.run()
+                }
+            }
+
+            if (period == Duration.INFINITE) {
+                break
+            }
+
+            delay(period)
+        }
+    }
+}
+
+
+@Suppress("unchecked_cast")
+internal fun Any?.maskPersonalDataInObject(): Any? {
+    val `object` = this
+
+    if (`object` == null || `object`::class.java.isPrimitive || `object` is Byte
+        || `object` is Short || `object` is Int || `object` is Long
+        || `object` is Float || `object` is Double || `object` is Char
+        || `object` is Boolean || `object` is Void
+    ) {
+        return `object`
+    }
+
+    if (`object` is String) {
+        return if (`object`.containsEmail()) `object`.getMaskedEmail() else `object`
+    }
+
+    if (`object`::class.isData) {
+        // The members of a data class go through the map branch, so hidden keys apply to them too.
+        return `object`.asMap().maskPersonalDataInObject()
+    }
+
+    if (`object` is Bundle) {
+        return buildMap {
+                for (key: String? in `object`.keySet()) {
+                    put(key, `object`[key] ?: "null")
+                }
+            }.maskPersonalDataInObject()
+    }
+
+    if (`object` is List<*>) {
+        return `object`.map { it.maskPersonalDataInObject() }
+    }
+
+    if (`object` is Map<*, *>) {
+        // Values under these keys (compared ignoring case) are replaced with "hidden"
+        val fixedKeys = listOf(
+            "pw", "password", "pass_word", "passwd",
+            "token", "thirdPartyToken", "accessToken",
+            "key_accessToken",
+            "nptoken",
+            "access_Token",
+            "PhoneNumber", "Phone_Number",
+        )
+        val map = `object` as Map<Any?, Any?>
+        return map.keys
+            .filterNotNull()
+            .associateWith {
+                val key = it
+                // Only String keys are checked against the hidden list.
+                if (key is String) {
+                    for (k in fixedKeys) {
+                        if (k.equals(key, ignoreCase = true)) {
+                            return@associateWith "hidden"
+                        }
+                    }
+                }
+                // Null values become the string "null", and nested values are masked recursively.
+                map[key].maskPersonalDataInObject() ?: "null"
+            }
+    }
+
+    // Any other type is reduced to its toString text.
+    return `object`.toString()
+}
+
+
+internal fun <K, V> HashMap<K, V>.toJsonString() = JSONObject(this).toString()

@@ -29,9 +29,9 @@ internal object NXPLogManager {
 
         Thread.currentThread().stackTrace[requiredTraceIndex].apply {
             return NXPStackTraceInfo(
-                file = className.substring(className.lastIndexOf(".") + 1),
-                method = methodName,
-                line = lineNumber.toString(),
+                className = className.substring(className.lastIndexOf(".") + 1),
+                methodName = methodName,
+                lineNumber = lineNumber.toString(),
             )
         }
     }

@@ -5,7 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.KotlinTarget;
 
 import kotlin.annotation.AnnotationTarget;
 
@@ -28,6 +27,6 @@ import kotlin.annotation.AnnotationTarget;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.CONSTRUCTOR})
-@KotlinTarget(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.FIELD, AnnotationTarget.CONSTRUCTOR,AnnotationTarget.FUNCTION,AnnotationTarget.TYPEALIAS})
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.FIELD, AnnotationTarget.CONSTRUCTOR,AnnotationTarget.FUNCTION,AnnotationTarget.TYPEALIAS})
 public @interface ExcludeFromDocs {
 }
