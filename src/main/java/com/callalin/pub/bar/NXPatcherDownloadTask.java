@@ -40,7 +40,8 @@ public class NXPatcherDownloadTask implements Runnable {
         mPath = path;
         try {
             String[] orgUrl = url.split("/");
-            for (int i = 1; i < orgUrl.length; i++) {
+            // Encodes the path segments only: index 2 is the host (and port), which encoding would break.
+            for (int i = 3; i < orgUrl.length; i++) {
                 orgUrl[i] = URLEncoder.encode(orgUrl[i], "UTF-8");
             }
             String encodedUrl = TextUtils.join("/", orgUrl);

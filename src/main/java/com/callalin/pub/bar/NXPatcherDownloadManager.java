@@ -2,7 +2,7 @@ package com.callalin.pub.bar;
 
 import android.content.Context;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;

@@ -54,7 +54,7 @@ class NXNetwork {
      * Requests to exactly this URL are sent as string requests that nobody waits on, and their
      * result is always null.
      */
-    private static String REPORT_API_URL = "https://log.service.example";
+    static String REPORT_API_URL = "https://log.service.example";
 
     /**
      * Both are created lazily on first use and kept for the life of the process.

@@ -1,0 +1,262 @@
+package com.callalin.pub.bar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class NXPatcherTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Two files through the download service; the first is cut halfway and resumes on a network change. */
+    @Test
+    public void downloadsTwoFilesAndResumesAfterCut() throws Exception {
+        Map<String, byte[]> data = new HashMap<>();
+        data.put("/res/a/one.bin", randomBytes(300_000));
+        data.put("/res/two.bin", randomBytes(70_000));
+        List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        AtomicBoolean cut = new AtomicBoolean();
+
+        SSLContext tls = selfSignedTls();
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket raw = server.accept();
+                    SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(raw, null, false);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String path = in.readLine().split(" ")[1];
+                    long start = 0;
+                    for (String h; !(h = in.readLine()).isEmpty(); ) {
+                        if (h.toLowerCase().startsWith("range: bytes=")) start = Long.parseLong(h.substring(13, h.length() - 1));
+                    }
+                    requests.add(path + "@" + start);
+                    byte[] body = data.get(path);
+                    OutputStream out = s.getOutputStream();
+                    out.write(((start > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK") + "\r\nContent-Length: " + (body.length - start)
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    if (path.endsWith("one.bin") && !cut.get()) {
+                        out.write(body, 0, body.length / 2);
+                        out.flush();
+                        Thread.sleep(300);
+                        raw.setSoLinger(true, 0);   // reset, no TLS close_notify: the client sees a broken stream
+                        raw.close();
+                        cut.set(true);
+                    } else {
+                        out.write(body, (int) start, (int) (body.length - start));
+                        s.close();
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        accept.start();
+
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        try {
+            hostHasLabelLauncherAndWifi();
+            String baseUrl = "https://127.0.0.1:" + server.getLocalPort() + "/res";
+            List<NXPatcher.File> files = Arrays.asList(
+                    patcherFile(baseUrl, "a/one.bin", data.get("/res/a/one.bin")),
+                    patcherFile(baseUrl, "two.bin", data.get("/res/two.bin")));
+            NXFileManager.saveDownloadFilesInfo(app, files);
+
+            ServiceController<NXPatcherDownloadService> service =
+                    Robolectric.buildService(NXPatcherDownloadService.class).create().startCommand(0, 1);
+            waitFor(() -> {
+                if (cut.get()) app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                return shadowOf(service.get()).isStoppedBySelf();
+            });
+
+            for (NXPatcher.File file : files) {
+                assertTrue(file.getPath(), NXFileManager.fileExistsOnTempPath(app, file, true));
+            }
+            assertEquals(Arrays.asList("/res/a/one.bin@0", "/res/two.bin@0"), requests.subList(0, 2).stream().sorted().collect(java.util.stream.Collectors.toList()));
+            long resumedAt = Long.parseLong(requests.get(2).split("@")[1]);
+            assertTrue(requests.get(2), requests.get(2).startsWith("/res/a/one.bin@") && resumedAt > 0 && resumedAt <= 150_000);
+            assertEquals(3, requests.size());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            server.close();
+        }
+    }
+
+    /** The version check request through NXNetwork: a reply, the server's own error, a bare 4xx, a 5xx and no server. */
+    @Test
+    public void versionCheckBranches() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            JSONObject sent;
+            try {
+                sent = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                sent = new JSONObject();
+            }
+            String path = exchange.getRequestURI().getPath();
+            int status = path.equals("/ok") ? 200 : path.equals("/denied") ? 403 : path.equals("/bare") ? 400 : 503;
+            String reply = status == 200
+                    ? "{\"id\":\"t1\",\"api_version\":\"1.1\",\"build\":" + sent.optInt("curr_build_number", -9) + ",\"patch\":" + sent.optInt("curr_patch_version", -9) + "}"
+                    : status == 403 ? "{\"error\":{\"code\":7,\"message\":\"denied\"}}" : "{}";
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            JSONObject body = new NXRequest.PatchCheckVersionBody().getData(app);
+
+            NXResponse ok = send(base + "/ok", body);
+            assertNull(ok.getError());
+            assertEquals("t1", ok.getId());
+            assertEquals(NXSystemInfo.getBuildNumber(app), ok.getData().getInt("build"));
+            assertEquals(0, ok.getData().getInt("patch"));
+
+            NXResponse denied = send(base + "/denied", body);
+            assertEquals(403, denied.getStatus());
+            assertEquals(7, denied.getError().getCode());
+            assertEquals("denied", denied.getError().getMessage());
+
+            NXResponse bare = send(base + "/bare", body);
+            assertEquals(400, bare.getStatus());
+            assertEquals(NXPatcher.Error.CODE_SERVER_FAILED, bare.getError().getCode());
+            assertTrue(bare.getError().getMessage().endsWith("(400)"));
+
+            NXResponse down = send(base + "/down", body);
+            assertEquals(NXPatcher.Error.CODE_SERVER_FAILED, down.getError().getCode());
+            assertTrue(down.getError().getMessage().endsWith("(503)"));
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(NXPatcher.Error.CODE_CONNECTION, send(base + "/ok", null).getError().getCode());
+    }
+
+    private NXResponse send(String url, JSONObject body) throws Exception {
+        AtomicReference<NXResponse> result = new AtomicReference<>();
+        NXNetwork.sendRequest(app, NXNetwork.Methods.POST, url, body, result::set);
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** Runs the main looper (Volley and service callbacks land there) until done, for at most 30 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** What a game app has and Robolectric's does not: a label, a launcher activity, a validated Wi-Fi network. */
+    private void hostHasLabelLauncherAndWifi() {
+        app.getApplicationInfo().labelRes = android.R.string.unknownName;
+        ComponentName launcher = new ComponentName(app, Activity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    private static NXPatcher.File patcherFile(String baseUrl, String path, byte[] content) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02x", b));
+        return new NXPatcher.File(baseUrl, new JSONObject().put("resource_path", path)
+                .put("resource_size", content.length).put("resource_hash", md5.toString()));
+    }
+
+    private static byte[] randomBytes(int size) {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** A key pair for 127.0.0.1 made by the JDK's keytool, served and trusted by this test only. */
+    private static SSLContext selfSignedTls() throws Exception {
+        File store = File.createTempFile("patcher", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "local",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        store.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return tls;
+    }
+}
