@@ -51,6 +51,8 @@ public class NXPApplicationLifeCycleManager {
     void start(Application application) {
         NXPApplicationManager.getInstance().setApplication(application);
         NXPApplicationConfigManager.getInstance().initialize(NXPApplicationManager.getInstance());
+        NXPActivityLifecycleCallbackManager.getInstance().start(application);
+        NXPProcessLifecycleCallbackManager.getInstance().start();
         List<ApplicationLifecycleCallbacks> registered;
         synchronized (callbacks) {
             this.application = application;

@@ -21,6 +21,12 @@ public class NXPApplicationStartProvider extends ContentProvider {
         if (context == null) {
             return false;
         }
+        // Loading the SDK's initializer registers its start-up callback.
+        try {
+            Class.forName("com.callalin.platform.ui.GameScaleSDKInitializer");
+        } catch (ClassNotFoundException e) {
+            // not in this build
+        }
         NXPApplicationLifeCycleManager.getInstance().start((Application) context.getApplicationContext());
         return true;
     }

@@ -36,7 +36,7 @@ internal object NXPLogManager {
         }
     }
 
-    private fun isToyControllerAppInstalled(packageManager: PackageManager): Boolean {
+    internal fun isToyControllerAppInstalled(packageManager: PackageManager): Boolean {
         try {
             packageManager.getPackageInfo("com.callalin.platform.mobile.toycontroller", PackageManager.GET_SIGNATURES).apply {
                 if (signatures.isNullOrEmpty()) return false

@@ -1,6 +1,7 @@
 package com.callalin.core_ktx.core.log.model
 
 /** @internal */
+@PublishedApi
 internal enum class DefaultCategory : NXPLogCategory {
     /**
      * 별도 카테고리를 지정하지 않는 경우, 사용됩니다.

@@ -4,7 +4,6 @@ import com.google.gson.InstanceCreator
 
 import java.lang.reflect.Type
 
-import kotlin.jvm.functions.Function2
 
 class Function2InstanceCreator : InstanceCreator<Function2<*, *, *>> {
     /**

@@ -4,7 +4,6 @@ import com.google.gson.InstanceCreator
 
 import java.lang.reflect.Type
 
-import kotlin.jvm.functions.Function1
 
 class Function1InstanceCreator : InstanceCreator<Function1<*, *>> {
     /**

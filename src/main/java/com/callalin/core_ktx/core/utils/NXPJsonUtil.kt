@@ -61,10 +61,10 @@ object NXPJsonUtil {
         // Kotlin function types get their own adapters, registered on the raw FunctionN classes,
         // so every arity from 0 to 4 is covered.
         registerTypeAdapter(Function0::class.java, Function0InstanceCreator())
-        registerTypeAdapter(Function1::class.java, Function1InstanceCreator<Any>())
-        registerTypeAdapter(Function2::class.java, Function2InstanceCreator<Any, Any>())
-        registerTypeAdapter(Function3::class.java, Function3InstanceCreator<Any, Any, Any>())
-        registerTypeAdapter(Function4::class.java, Function4InstanceCreator<Any, Any, Any, Any>())
+        registerTypeAdapter(Function1::class.java, Function1InstanceCreator())
+        registerTypeAdapter(Function2::class.java, Function2InstanceCreator())
+        registerTypeAdapter(Function3::class.java, Function3InstanceCreator())
+        registerTypeAdapter(Function4::class.java, Function4InstanceCreator())
         disableHtmlEscaping()
     }
 

@@ -3,7 +3,6 @@ package com.callalin.platform.inface.log
 import kotlin.jvm.kotlin
 import kotlin.reflect.KFunction
 import kotlin.reflect.full.memberFunctions
-import kotlin.reflect.full.objectInstance
 
 internal object NXPInfaceLog {
 
