@@ -1,7 +1,6 @@
 package io.lorralor.sdk.forum.activity
 
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import io.lorralor.sharedmodule.R
@@ -18,12 +17,8 @@ class PostEditDialogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.post_edit_dialog)
 
-        with(editView!!){
-            findViewById<View>(R.id.post_edit)
-        }
-        with(deleteView!!){
-            findViewById<View>(R.id.post_delete)
-        }
+        editView = findViewById(R.id.post_edit)
+        deleteView = findViewById(R.id.post_delete)
     }
 
 
