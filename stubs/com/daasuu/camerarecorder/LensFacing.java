@@ -1,0 +1,8 @@
+// Stand-in for the CameraRecorder library (com.daasuu:camerarecorder), which no registry serves:
+// only the members VideoRecorder calls, written from its callers.
+package com.daasuu.camerarecorder;
+
+public enum LensFacing {
+    FRONT,
+    BACK
+}
