@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import io.lorralor.sdk.common.custom.widget.EditTextDialogFragment
+import io.lorralor.sdk.common.custom.widget.InputDialogFragment
 import io.lorralor.sdk.common.custom.widget.MTKUploadProgressView
 import io.lorralor.sdk.common.util.MTKImageActivity
 import io.lorralor.sdk.common.util.MTKVideoPlayerActivity
@@ -89,5 +90,21 @@ class CommonScreensTest {
         (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
         assertEquals("Lorra", typed)
         assertTrue(dismissed)
+    }
+
+    @Test
+    fun inputDialogShowsTheSecondFieldOnlyWhenAskedAndCutsToMaxLength() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: Pair<String, String?>? = null
+        val dialog = InputDialogFragment()
+            .withFirstInput("", "code", android.text.InputType.TYPE_CLASS_NUMBER).withFirstMaxLength(4)
+            .withConfirmCallback { first, second -> result = first to second }
+        dialog.showInActivity(activity); idle()
+        val alert = dialog.dialog as AlertDialog
+        assertEquals(View.GONE, alert.requireViewById<EditText>(R.id.edit_text2).visibility)
+        alert.requireViewById<EditText>(R.id.edit_text1).setText("123456")
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        // no second input was set up, so the second value is the text of a missing field
+        assertEquals("1234" to "null", result)
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import io.lorralor.sharedmodule.R
-import callbacks.Action
 
 /**
  * All three buttons are always added. A null label falls back to the localized OK or cancel text.
@@ -19,10 +18,10 @@ public class ButtonDialogFragment(val title: String?,
      val negativeColor: Int?,
      val neutralText: String?,
      val neutralColor: Int?,
-     var positiveCallback: Action<Unit>?,
-     var negativeCallback: Action<Unit>?,
-     var neutralCallback: Action<Unit>?,
-     var dismissCallback: Action<Unit>?): DialogFragment() {
+     var positiveCallback: (() -> Unit)?,
+     var negativeCallback: (() -> Unit)?,
+     var neutralCallback: (() -> Unit)?,
+     var dismissCallback: (() -> Unit)?): DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {

@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import io.lorralor.sharedmodule.R
-import callbacks.Action
 
 /**
  * Builder-style configuration for a dialog with one or two text fields. Values are held in plain
@@ -25,8 +24,8 @@ public class InputDialogFragment(): DialogFragment() {
     private var message: String? = null
     private var body: Spanned? = null
     private var confirmCallback: ((String, String?) -> Unit)? = null
-    private var cancelCallback: Action<Unit>? = null
-    private var dismissCallback: Action<Unit>? = null
+    private var cancelCallback: (() -> Unit)? = null
+    private var dismissCallback: (() -> Unit)? = null
 
     private var confirmText: String? = null
     private var confirmColor: Int? = null
@@ -271,12 +270,12 @@ public class InputDialogFragment(): DialogFragment() {
         return this
     }
 
-    fun withCancelCallback(cancel: Action<Unit>) : InputDialogFragment {
+    fun withCancelCallback(cancel: () -> Unit) : InputDialogFragment {
         cancelCallback = cancel
         return this
     }
 
-    fun withDismissCallback(dismiss: Action<Unit>) : InputDialogFragment {
+    fun withDismissCallback(dismiss: () -> Unit) : InputDialogFragment {
         dismissCallback = dismiss
         return this
     }

@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import io.lorralor.sharedmodule.R
-import callback.Action
 
 /**
  * Null texts and colors fall back to resources. positiveOnly leaves out the negative button.
@@ -19,9 +18,9 @@ class ConfirmDialogFragment(
     val negativeText: String?,
     val negativeColor: Int?,
     val positiveOnly: Boolean,
-    var positiveCallback: Action<kotlin.Unit>?,
-    var negativeCallback: Action<kotlin.Unit>?,
-    var dismissCallback: Action<kotlin.Unit>?,
+    var positiveCallback: (() -> kotlin.Unit)?,
+    var negativeCallback: (() -> kotlin.Unit)?,
+    var dismissCallback: (() -> kotlin.Unit)?,
 ) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import io.lorralor.sharedmodule.R
-import callback.Action
 
 /**
  * The positive button passes both fields' text to confirmCallback. The negative button calls
@@ -24,8 +23,8 @@ class TwoInputDialogFragment(
     val negativeText: String?,
     val negativeColor: Int?,
     var confirmCallback: ((str1: String, str2: String) -> kotlin.Unit)?,
-    var positiveCallback: Action<kotlin.Unit>?,
-    var negativeCallback: Action<kotlin.Unit>?
+    var positiveCallback: (() -> kotlin.Unit)?,
+    var negativeCallback: (() -> kotlin.Unit)?
 ) : DialogFragment() {
 
     var firstEditText: EditText? = null
