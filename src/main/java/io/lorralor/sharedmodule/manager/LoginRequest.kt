@@ -3,15 +3,14 @@ package io.lorralor.sharedmodule.manager
 import kotlinx.serialization.Serializable
 
 /**
- * With default kotlinx.serialization settings, alwaysOnRecording is left out of the JSON while it
- * is false.
+ * The TOY SDK modes the client runs in, sent with its os and locale.
  */
 @Serializable
-private data class LoginRequest(
-    val recording: Boolean,
-    val survey: Boolean,
-    val capture: Boolean,
-    val alwaysOnRecording: Boolean = false,
+internal data class LoginRequest(
+    val sandboxMode: Boolean,
+    val debugOverlayMode: Boolean,
+    val gameLoginMode: Boolean,
+    val strictMode: Boolean,
     val os: String,
     val locale: String
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so payloads missing any key still deserialize.
  */
 @Serializable
-data class _AttachedMedia(
+data class AttachedMedia(
     val objectId: String? = null,
     val url: String? = null,
     val thumbUrl: String? = null,

@@ -17,3 +17,5 @@ data class NXLogModel(
         return "KmmNXLogModel(key='$key', data=$jsonObject)"
     }
 }
+
+typealias NxLog = NXLogModel

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No defaults, so decoding fails unless all four components are present; ranges unchecked.
  */
 @Serializable
-data class RGBA(
+data class Rgba(
     val r: Int,
     val g: Int,
     val b: Int,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so decoding accepts input missing any key.
  */
 @Serializable
-data class _RequiredSessionInfo(
+data class RequiredSessionInfo(
     val startTime: Long                         = 0,
     val endTime: Long                           = 0,
     val sessionCheckType: String?               = null,

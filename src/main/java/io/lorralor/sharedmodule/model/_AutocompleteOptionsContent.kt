@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let decoding succeed when key or related is missing.
  */
 @Serializable
-data class _AutocompleteOptionsContent(
+data class AutocompleteOptionsContent(
     val key: String = "",
     val related: List<String> = emptyList(),
 )

@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  * Fixed serial name survives class renames; absent fields decode as null.
  */
 @Serializable
-@SerialName("io.lorralor.sharedmodule.model._Compensation")
-data class _Compensation(
+@SerialName("io.lorralor.sharedmodule.model.Compensation")
+data class Compensation(
     val type: String? = null,
     val currency: String? = null,
     val compensation: String? = null,

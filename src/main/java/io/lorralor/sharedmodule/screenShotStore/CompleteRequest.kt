@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Property names become the serialized keys, so renaming one changes the encoded form.
  */
 @Serializable
-private data class CompleteRequest(
+internal data class CompleteRequest(
     val commandID: String,
     val uploadInfoList: List<S3UploadCompleteInfo>
 )

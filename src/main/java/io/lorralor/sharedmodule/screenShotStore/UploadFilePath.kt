@@ -3,10 +3,10 @@ package io.lorralor.sharedmodule.screenShotStore
 import kotlinx.serialization.Serializable
 
 /**
- * Private top-level class, so only code in this file can build it.
+ * Internal, so only this module builds it.
  */
 @Serializable
-private data class UploadFilePath(
+internal data class UploadFilePath(
     val commandID: String,
     val fileList: List<String>
 )

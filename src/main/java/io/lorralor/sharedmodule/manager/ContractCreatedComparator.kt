@@ -1,0 +1,12 @@
+package io.lorralor.sharedmodule.manager
+
+import io.lorralor.sharedmodule.model.Contract
+
+import java.util.Comparator
+
+/**
+ * Oldest first by date time; a null date or time sorts first.
+ */
+internal class ContractCreatedComparator : Comparator<Contract> {
+    override fun compare(a: Contract, b: Contract): Int = compareValues(a.date()?.time, b.date()?.time)
+}

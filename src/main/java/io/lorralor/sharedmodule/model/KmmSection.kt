@@ -1,0 +1,17 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A section of a section survey: its layouts and the links to the sections around it.
+ */
+@Serializable
+class KmmSection(
+    val sectionId: String? = null,
+    val title: String? = null,
+    val description: String? = null,
+    val nextId: String? = null,
+    val prevId: String? = null,
+    val sectionLayouts: List<SectionLayout>? = null,
+    val layoutCount: Int? = null,
+) : KmmParseObject()
