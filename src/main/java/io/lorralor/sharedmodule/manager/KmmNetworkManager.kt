@@ -123,7 +123,7 @@ object KmmNetworkManager {
                 try {
                     val response = client.request {
                         method = HttpMethod.Post
-                        url { takeFrom("${KmmIdentityManager.parseUrl.orEmpty()}/parse$subject") }
+                        url { takeFrom("${KmmIdentityManager.parseUrl.orEmpty()}/parse/functions/$subject") }
                         headers {
                             append(HttpHeaders.ContentType, "application/json")
                             sessionToken?.let { append("X-Parse-Session-Token", it) }
