@@ -11,6 +11,9 @@ import io.lorralor.sharedmodule.manager.KmmNetworkManager
 import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.manager.KmmSurveyValidationManager
+import io.lorralor.sharedmodule.manager.KmmTOYManager
+import io.lorralor.sharedmodule.manager.ToyActionHandler
+import io.lorralor.sharedmodule.model.KmmJob
 import io.lorralor.sharedmodule.model.InterviewRequest
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.model.SurveyPack
@@ -24,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
@@ -43,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SharedModuleTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val server = ParseStandInServer("app-id")
+    private val server = SharedModuleStandInServer("app-id")
     private var invalidSessionCalls = 0
 
     @Before
@@ -125,6 +129,37 @@ class SharedModuleTest {
         var error: Throwable? = null
         awaitMain { KmmSurveyDataManager.getSurveySection(mapOf("sectionId" to "s1"), null) { error = it } }
         assertTrue(error?.message.orEmpty().contains("Invalid function"))
+    }
+
+    @Test
+    fun toyLoginFetchesCommandsAndDispatchesMatchingLogs() {
+        val token = server.issueSession("sn1")
+        server.route("/login") { body, memberSn ->
+            buildJsonArray {
+                add(KmmNetworkManager.json.parseToJsonElement(
+                    """{"commandID":"$memberSn-${body.jsonObject["os"]!!.jsonPrimitive.content}","action":{"type":"survey","option":{"offset":0,"duration":0}},
+                    "filter":{"type":"stage_clear","conditions":[{"operator":"greater","valueType":"int64","key":"level","value":"5"}]}}"""))
+            }
+        }
+        val begun = mutableListOf<String>()
+        KmmTOYManager.reset()
+        KmmTOYManager.setActionHandler(object : ToyActionHandler {
+            override fun requestWithCallback(job: KmmJob, callback: (String) -> Unit) {}
+            override fun begin(job: KmmJob) { begun += job.commandID }
+            override fun cancel(job: KmmJob) {}
+            override fun finish(job: KmmJob) {}
+        })
+        fun login(): Boolean = awaitMain { kotlinx.coroutines.suspendCancellableCoroutine<Boolean> { c -> KmmTOYManager.login { ok, _ -> c.resumeWith(Result.success(ok)) } } }
+
+        KmmIdentityManager.initToySdk("svc", server.baseUrl, "PC", "sn1", null, "NATIVE", "r:unknown", false, false, false)
+        assertFalse(login())
+        KmmIdentityManager.updateNpToken(token)
+        assertTrue(login())
+        KmmTOYManager.handleNXLogMessage("""{"type":"stage_clear","stage_clear":{"level":"3"}}""")
+        KmmTOYManager.handleNXLogMessage("""{"type":"stage_clear","stage_clear":{"level":"7"}}""")
+        KmmTOYManager.handleNXLogMessage("""{"type":"stage_clear","stage_clear":{"level":"8"}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("sn1-PC"), begun)
     }
 
     @Test

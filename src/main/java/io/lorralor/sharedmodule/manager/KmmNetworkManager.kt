@@ -230,7 +230,7 @@ object KmmNetworkManager {
             scope.launch {
                 try {
                     continuation.resume(
-                        Platform.sdkCall(name, params).let { if (it is K) it else json.decodeFromJsonElement<K>(it) }
+                        Platform.sdkCall(name, params).let { if (it is K && it !is List<*>) it else json.decodeFromJsonElement<K>(it) }
                     )
                 } catch (e: Throwable) {
                     continuation.resumeWithException(e)

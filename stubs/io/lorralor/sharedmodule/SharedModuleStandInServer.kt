@@ -1,6 +1,7 @@
-// Stand-in for the module's Parse Server back end (cloud functions under /parse/functions/<name>), which
-// can't be had here: a small JDK HTTP server on 127.0.0.1 that checks the application id and session token
-// of each request the way Parse does and runs the cloud function its host defines on the request's params.
+// Stand-in for the module's back ends, which can't be had here: the Parse Server (cloud functions under
+// /parse/functions/<name>) and the app-test/TOY SDK server (POST <serverUrl>/<route> with a Bearer token).
+// A small JDK HTTP server on 127.0.0.1 that checks the application id, session token or Bearer token of each
+// request the way those servers do and runs the function or route its host defines on the request's body.
 package io.lorralor.sharedmodule
 
 import com.sun.net.httpserver.HttpExchange
@@ -14,10 +15,11 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 
-class ParseStandInServer(private val applicationId: String) {
+class SharedModuleStandInServer(private val applicationId: String) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val sessions = mutableMapOf<String, String>()
     private val functions = mutableMapOf<String, (params: JsonObject, userId: String?) -> JsonElement>()
+    private val routes = mutableMapOf<String, (body: JsonElement, userId: String) -> JsonElement>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -29,8 +31,14 @@ class ParseStandInServer(private val applicationId: String) {
         functions[name] = body
     }
 
-    fun start(): ParseStandInServer = apply {
+    /** Defines an SDK server route such as "/login"; it answers callers holding a session token as Bearer. */
+    fun route(path: String, body: (body: JsonElement, userId: String) -> JsonElement) {
+        routes[path] = body
+    }
+
+    fun start(): SharedModuleStandInServer = apply {
         server.createContext("/parse/functions/") { exchange -> exchange.use { handle(it) } }
+        server.createContext("/") { exchange -> exchange.use { handleRoute(it) } }
         server.start()
     }
 
@@ -49,12 +57,20 @@ class ParseStandInServer(private val applicationId: String) {
         reply(exchange, 200, buildJsonObject { put("result", function(params, userId)) })
     }
 
+    private fun handleRoute(exchange: HttpExchange) {
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        val userId = sessions[token] ?: return reply(exchange, 401, buildJsonObject { put("error", "unauthorized") })
+        val route = routes[exchange.requestURI.path] ?: return reply(exchange, 404, buildJsonObject { put("error", "not found") })
+        val text = exchange.requestBody.readBytes().decodeToString()
+        reply(exchange, 200, route(Json.parseToJsonElement(text.ifBlank { "{}" }), userId))
+    }
+
     private fun error(code: Int, message: String) = buildJsonObject {
         put("code", code)
         put("error", message)
     }
 
-    private fun reply(exchange: HttpExchange, status: Int, body: JsonObject) {
+    private fun reply(exchange: HttpExchange, status: Int, body: JsonElement) {
         val bytes = body.toString().encodeToByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
