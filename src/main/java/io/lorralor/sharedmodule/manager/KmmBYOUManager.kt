@@ -509,29 +509,51 @@ object KmmBYOUManager {
     // endregion
 
     // region UI prompts
-    private suspend fun showEmailAndNameInputs(screenName: String?, context: Any?, keys: List<String>): List<String>? = null
+    private suspend fun showEmailAndNameInputs(screenName: String?, context: Any?, keys: List<String>): List<String>? {
+        return EmailAndScreenNameInputs(screenName, context ?: return null, keys).run()
+    }
     private suspend fun showNexonLoginRequired(context: Any?) {}
     internal suspend fun showInviteCodeInput(context: Any?): String? =
-        withContext(Dispatchers.Main) { null }
+        withContext(Dispatchers.Main) { InviteCodeInput(context ?: return@withContext null).run() }
     internal suspend fun showBYOUVerificationCodeInput(context: Any?, email: String?) {
-        withContext(Dispatchers.Main) { }
+        withContext(Dispatchers.Main) { ShowBYOUVerificationCodeInputFlow(context ?: return@withContext, email.orEmpty())() }
     }
     internal suspend fun confirmUserCancelProcess(context: Any?): Boolean =
-        withContext(Dispatchers.Main) { false }
-    private suspend fun showBYOUUserErrorOne(context: Any?, message: String?) {}
-    private suspend fun showBYOUUserErrorTwo(context: Any?, message: String?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {}
-    private suspend fun showBYOUUserErrorNine(context: Any?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {}
-    private suspend fun showBYOUUserLoginPrompt(context: Any?, message: String?, loginText: String?) {}
-    private suspend fun showBYOUUserErrorDefault(context: Any?, message: String?) {}
-    private suspend fun showBYOUUserStatusError(context: Any?, error: Throwable) {}
-    private suspend fun showVerificationRequestError(context: Any?, error: Throwable) {}
+        withContext(Dispatchers.Main) { ConfirmUserCancelProcess(context ?: return@withContext false)() }
+    private suspend fun showBYOUUserErrorOne(context: Any?, message: String?) {
+        BYOUUserStatusToast(context ?: return, message.orEmpty())()
+    }
+    private suspend fun showBYOUUserErrorTwo(context: Any?, message: String?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {
+        ConfirmAlertSuspend(context ?: return, message.orEmpty(), invitedUser ?: return, screenName.orEmpty(), isNexon).run()
+    }
+    private suspend fun showBYOUUserErrorNine(context: Any?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {
+        ExistingEmailSuspend(context ?: return, invitedUser ?: return, screenName.orEmpty(), isNexon).run()
+    }
+    private suspend fun showBYOUUserLoginPrompt(context: Any?, message: String?, loginText: String?) {
+        BYOUUserStatusAlert(context ?: return, message.orEmpty(), loginText.orEmpty())()
+    }
+    private suspend fun showBYOUUserErrorDefault(context: Any?, message: String?) {
+        BYOUUserStatusToast(context ?: return, message.orEmpty())()
+    }
+    private suspend fun showBYOUUserStatusError(context: Any?, error: Throwable) {
+        BYOUUserStatusErrorToast(context ?: return, error)()
+    }
+    private suspend fun showVerificationRequestError(context: Any?, error: Throwable) {
+        RequestBYOUVerificationCodeFailure(context ?: return, error)()
+    }
     private suspend fun showSuccessfullyAppliedPopup(context: Any?): Boolean =
-        withContext(Dispatchers.Main) { false }
+        withContext(Dispatchers.Main) { SuccessfullyAppliedPopup(context ?: return@withContext false).run() }
     private suspend fun showApplicationCompletedPopup(context: Any?): Boolean = false
-    private suspend fun showScreenerRejectedPopup(context: Any?): Boolean = false
-    private suspend fun showScreenerErrorPopup(context: Any?, title: String?, message: String?): Boolean = false
+    private suspend fun showScreenerRejectedPopup(context: Any?): Boolean {
+        return ScreenerDisqualifiedPopup(context ?: return false).run()
+    }
+    private suspend fun showScreenerErrorPopup(context: Any?, title: String?, message: String?): Boolean {
+        return ScreenerResultPopup(context ?: return false, title.orEmpty(), message.orEmpty()).run()
+    }
     private suspend fun showVerificationExpired(context: Any?, email: String?): Boolean = false
-    private suspend fun showVerificationNotMatched(context: Any?, email: String?) {}
+    private suspend fun showVerificationNotMatched(context: Any?, email: String?) {
+        UserNotMatchedAlert(context ?: return).run()
+    }
     private suspend fun showVerificationFailed(context: Any?, message: String?, email: String?): Boolean = false
     // endregion
 }
