@@ -260,8 +260,9 @@ object Platform {
     }
 
     /**
-     * Posts params (as JSON) to the SDK server's serverUrl + name with the current token as Bearer
-     * and the TOY identity headers, and gives back the response body as JSON. Non-2xx replies throw.
+     * Posts params (JSON as given, anything else through gson) to the SDK server's serverUrl + name
+     * with the current token as Bearer and the TOY identity headers, and gives back the response
+     * body as JSON. Non-2xx replies throw.
      */
     suspend fun sdkCall(name: String, params: Any?): JsonElement {
         val client = createHttpClient()
@@ -273,7 +274,7 @@ object Platform {
                     KmmIdentityManager.applyHeaders(this)
                 }
                 contentType(ContentType.Application.Json)
-                setBody(gson.toJson(params))
+                setBody(if (params is JsonElement) params.toString() else gson.toJson(params))
             }
             return KmmNetworkManager.json.parseToJsonElement(response.bodyAsText())
         } finally {
