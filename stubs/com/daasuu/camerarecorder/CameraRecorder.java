@@ -3,7 +3,6 @@
 // listener as the library does, and writes an empty output file instead of camera frames.
 package com.daasuu.camerarecorder;
 
-import android.app.Activity;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
@@ -15,13 +14,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class CameraRecorder {
     private final CameraRecordListener listener;
-    private final GLSurfaceView glSurfaceView;
     private boolean recording;
 
-    CameraRecorder(Activity activity, GLSurfaceView glSurfaceView, int videoWidth, int videoHeight,
-                   int cameraWidth, int cameraHeight, LensFacing lensFacing, CameraRecordListener listener) {
+    CameraRecorder(GLSurfaceView glSurfaceView, CameraRecordListener listener) {
         this.listener = listener;
-        this.glSurfaceView = glSurfaceView;
         // The library renders the camera preview into the view it is given.
         glSurfaceView.setEGLContextClientVersion(2);
         glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
