@@ -9,6 +9,7 @@ import io.lorralor.sharedmodule.manager.KmmFraudDetector
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmNetworkManager
 import io.lorralor.sharedmodule.manager.KmmParseCloud
+import io.lorralor.sharedmodule.manager.KmmRemoteAppTestDataManager
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.manager.KmmSurveyValidationManager
 import io.lorralor.sharedmodule.manager.KmmTOYManager
@@ -160,6 +161,16 @@ class SharedModuleTest {
         KmmTOYManager.handleNXLogMessage("""{"type":"stage_clear","stage_clear":{"level":"8"}}""")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("sn1-PC"), begun)
+    }
+
+    @Test
+    fun appTestQueueServesEventThenSessionThenTimePacks() {
+        fun pack(id: String, type: String) = KmmNetworkManager.json.decodeFromString(SurveyPack.serializer(),
+            """{"objectId":"$id","triggerRule":{"type":"$type","activationTime":5,"activationSession":1}}""")
+        KmmRemoteAppTestDataManager.load(buildJsonObject { put("sessionCount", 1) })
+        listOf(pack("t", "time"), pack("s", "session"), pack("e", "event"), pack("x", "other")).forEach { KmmRemoteAppTestDataManager.addItem(it) }
+        val served = generateSequence { KmmRemoteAppTestDataManager.takeNextItem()?.also { KmmRemoteAppTestDataManager.removeItem(it) } }.map { it.id }.toList()
+        assertEquals(listOf("e", "s", "t"), served)
     }
 
     @Test

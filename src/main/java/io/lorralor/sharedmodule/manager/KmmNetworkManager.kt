@@ -157,7 +157,7 @@ object KmmNetworkManager {
                             when (type) {
                                 // A shape that does not match the requested type throws here and
                                 // is reported through toReadableError.
-                                KmmParseResponseType.JSON_ARRAY -> data.jsonArray.map { it.jsonObject }
+                                KmmParseResponseType.JSON_ARRAY -> data.jsonArray
                                 KmmParseResponseType.BOOLEAN -> data.jsonPrimitive.boolean
                                 KmmParseResponseType.STRING -> data.jsonPrimitive.content
                                 KmmParseResponseType.NONE -> data
