@@ -15,7 +15,7 @@ data class KmmSurveyQuestion(
 ){
     var type: KmmLocalRecording? = null
     var answerType: SurveyQuestionType? = null
-    var questionType: String? = null
+    var questionType: String? = question?.type ?: gridQuestions?.firstOrNull()?.type
     var position: Int? = null
     var limit: Int? = null
     var answers: List<Any>? = null
