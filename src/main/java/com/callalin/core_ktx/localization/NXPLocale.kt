@@ -271,6 +271,16 @@ object NXPLocale {
          * Locale.getCountry() returns. The when has no else, so a new entry must get a code here
          * before the file compiles.
          */
+        /** [getCountryCode] as a property, for Kotlin callers. */
+        @get:JvmName("countryCode")
+        val countryCode: String
+            get() = getCountryCode()
+
+        /** [getCountryCodeNumber] as a property, for Kotlin callers. */
+        @get:JvmName("countryCodeNumber")
+        val countryCodeNumber: Int
+            get() = getCountryCodeNumber()
+
         fun getCountryCode(): String {
             return when (this) {
                 Afghanistan -> "AF"
@@ -1345,6 +1355,7 @@ object NXPLocale {
      * later entry unreachable. A new COUNTRY entry needs a branch here by hand, since the else
      * keeps the when compiling without it.
      */
+    @JvmStatic
     fun getCountryCode(countryCode: String): COUNTRY {
         return when (countryCode) {
             COUNTRY.Afghanistan.getCountryCode() -> COUNTRY.Afghanistan
@@ -1606,6 +1617,7 @@ object NXPLocale {
      * resolve to the earlier one. A new COUNTRY entry needs a branch here by hand, since the else
      * keeps the when compiling without it.
      */
+    @JvmStatic
     fun getCountryFromCodeNumber(countryCode: Int): COUNTRY {
         return when (countryCode) {
             COUNTRY.Afghanistan.getCountryCodeNumber() -> COUNTRY.Afghanistan
@@ -1862,6 +1874,7 @@ object NXPLocale {
     }
 
     // Chinese and Serbian variants match by prefix; some legacy or alternate codes map onto the same locale
+    @JvmStatic
     fun getLocaleCode(locale: String): LOCALE {
         // Branches are tried top to bottom and the first match wins. A startsWith branch therefore
         // claims every longer string with its prefix, so any more specific entry sharing that
@@ -2053,6 +2066,7 @@ object NXPLocale {
      * 0..154 gives ETC. A new LOCALE entry needs a branch here by hand, since the else keeps the
      * when compiling without it.
      */
+    @JvmStatic
     fun getLocaleFromCodeNumber(code: Int): LOCALE {
         return when (code) {
             LOCALE.EN_AU.getLocaleCodeNumber() -> LOCALE.EN_AU
