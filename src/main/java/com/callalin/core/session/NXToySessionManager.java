@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.preference.SecureSharedPreference;
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
 import com.google.gson.Gson;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the signed-in user's session, saves it (as JSON in the SDK's private preferences) so it survives a
+ * Holds the signed-in user's session, saves it (as JSON in the SDK's encrypted preferences) so it survives a
  * restart, and tells the observers when it changes.
  */
 public class NXToySessionManager {
@@ -40,7 +41,7 @@ public class NXToySessionManager {
     @Nullable
     private SharedPreferences getPreferences() {
         Context context = NXPApplicationManager.getInstance().getApplicationContext();
-        return context == null ? null : context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return context == null ? null : new SecureSharedPreference(context, PREFERENCE_NAME);
     }
 
     @Nullable

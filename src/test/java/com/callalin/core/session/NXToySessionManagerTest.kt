@@ -1,7 +1,7 @@
 package com.callalin.core.session
 
-import android.content.Context
 import com.callalin.core.android.NXPApplicationStartProvider
+import com.callalin.core.preference.SecureSharedPreference
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,8 +60,7 @@ class NXToySessionManagerTest {
 
     @Test
     fun unreadableSavedSessionCountsAsSignedOut() {
-        RuntimeEnvironment.getApplication()
-            .getSharedPreferences(NXToySessionManager.PREFERENCE_NAME, Context.MODE_PRIVATE)
+        SecureSharedPreference(RuntimeEnvironment.getApplication(), NXToySessionManager.PREFERENCE_NAME)
             .edit().putString(NXToySessionManager.KEY_SESSION, "{not json").commit()
         assertTrue(manager.session.isEmpty)
         assertNull(manager.validSession)
