@@ -23,10 +23,6 @@ public class NXPApplicationManager {
         this.application = application;
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     public Context getApplicationContext() {
         return application == null ? null : application.getApplicationContext();
     }

@@ -343,10 +343,6 @@ public class NXToyCommonPreferenceController {
         putString(KEY_SERVICE_CLIENT_ID, serviceClientId);
     }
 
-    public String getServiceTitle() {
-        return getString(KEY_SERVICE_TITLE, "");
-    }
-
     public void setServiceTitle(String serviceTitle) {
         putString(KEY_SERVICE_TITLE, serviceTitle);
     }
@@ -419,10 +415,6 @@ public class NXToyCommonPreferenceController {
         putBoolean(KEY_USE_GAMANIA, useGamania);
     }
 
-    public boolean getUseBanDialog() {
-        return getBoolean(KEY_USE_BAN_DIALOG, false);
-    }
-
     public void setUseBanDialog(boolean useBanDialog) {
         putBoolean(KEY_USE_BAN_DIALOG, useBanDialog);
     }
@@ -459,16 +451,8 @@ public class NXToyCommonPreferenceController {
         putString(KEY_NXK_ATL, nxkATL);
     }
 
-    public String getEveDomain() {
-        return getString(KEY_EVE_DOMAIN, "");
-    }
-
     public void setEveDomain(String eveDomain) {
         putString(KEY_EVE_DOMAIN, eveDomain);
-    }
-
-    public String getEveGApi() {
-        return getString(KEY_EVE_GAPI, "");
     }
 
     public void setEveGApi(String eveGApi) {
@@ -489,10 +473,6 @@ public class NXToyCommonPreferenceController {
 
     public String getOfferwall() {
         return getString(KEY_OFFERWALL, "");
-    }
-
-    public void setOfferwall(String offerwall) {
-        putString(KEY_OFFERWALL, offerwall);
     }
 
     public String getCacheEnterToyResultJsonString() {
@@ -656,16 +636,8 @@ public class NXToyCommonPreferenceController {
         return loginTypes;
     }
 
-    public void setDefaultLoginTypeList(List<Integer> loginTypes) {
-        putString(KEY_DEFAULT_LOGIN_TYPE_LIST, new JSONArray(loginTypes).toString());
-    }
-
     public int getLastLoginType() {
         return getInt(KEY_LAST_LOGIN_TYPE, 0);
-    }
-
-    public void setLastLoginType(int loginType) {
-        putInt(KEY_LAST_LOGIN_TYPE, loginType);
     }
 
     public String getNotShowDateForBanner(int bannerId) {
