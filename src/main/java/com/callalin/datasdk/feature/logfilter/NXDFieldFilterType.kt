@@ -1,0 +1,7 @@
+package com.callalin.datasdk.feature.logfilter
+
+enum class NXDFieldFilterType {
+    NXDFieldFilterTypeExclude,
+    NXDFieldFilterTypeHashing,
+    NXDFieldFilterTypeMasking
+}
