@@ -1,5 +1,6 @@
 package com.callalin.datasdk
 
+import com.callalin.datasdk.core.NPAUserManager
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.delivery.NXDDeliveryManager
 import com.callalin.datasdk.util.NXDErrorUtil
@@ -61,6 +62,8 @@ class NXDAnalyticsTest {
     @Test
     fun a_notInitializedThenInitializeSendsQueuedLogsToCollector() {
         assertEquals(NXDErrorUtil.NXLOG_NOT_INITIALIZE.code, result { NXDAnalytics.enqueueLog("GameEvent", "{}", it) }.errorCode)
+        NXDAnalytics.initialize(RuntimeEnvironment.getApplication(), NXDGameClientInfo())
+        assertEquals(NXDErrorUtil.NXLOG_NOT_INITIALIZE.code, result { NXDAnalytics.enqueueLog("GameEvent", "{}", it) }.errorCode)
 
         NXDAnalytics.initialize(RuntimeEnvironment.getApplication(), NXDGameClientInfo().apply {
             serviceId = "svc-1"
@@ -72,6 +75,7 @@ class NXDAnalyticsTest {
         val sent = awaitSent("\"GameEvent\"")
         assertTrue(sent.contains("\"score\":7") && sent.contains("\"serviceid\":\"svc-1\""))
         assertTrue(received.any { it.contains("\"type\":\"initialize\"") })
+        assertEquals("svc-1", NXDAnalytics.getCommonField("serviceid"))
     }
 
     @Test
@@ -91,6 +95,10 @@ class NXDAnalyticsTest {
         assertTrue(sent.contains("\"npsn\":123") && sent.contains("\"level\":\"10\"") && sent.contains("\"channel\":\"ch1\""))
         assertEquals(1, received.count { it.contains("OncePerKeyLog_FirstRun") })
         assertTrue(delivered.any { it.contains("UserEvent") })
+        NXDAnalytics.setUserInfo(NXDUserInfo().apply { npsn = 123L })
+        assertEquals("10", NPAUserManager.getInstance().userExtraInfo?.get("level"))
+        NXDAnalytics.setUserInfo(NXDUserInfo().apply { npsn = 456L })
+        assertEquals(null, NPAUserManager.getInstance().userExtraInfo)
         NXDDeliveryManager.observer = null
     }
 
