@@ -73,6 +73,10 @@ class NXDAnalyticsManager private constructor() {
 
         val logInfo = NPALogInfo.getInstance()
         logInfo.setTestcaseid(NPAConvertUtil.convertToLong(clientInfo.customConfig?.get("testcaseid")))
+        // NXPNXLog passes the offline-mode setting in the custom config; it overrides the meta-data.
+        clientInfo.customConfig?.get("offlineMode")?.let {
+            NPAOfflineInfo.getInstance().isOfflineModeOn = it.toString().toBoolean()
+        }
 
         NPALogRepositoryImpl.initialize(NPADatabase.getInstance(context))
 
