@@ -157,10 +157,10 @@ fun String.isDigitsOnly() : Boolean {
 /**
  * Nonnull JSON String
  *
- * @param json: optional(null)
+ * receiver: optional(null)
  * @return String
  */
-fun orEmptyJsonString(json: String?): String {
+fun String?.orEmptyJsonString(): String {
     // Null becomes an empty JSON object.
-    return json ?: "{}"
+    return this ?: "{}"
 }

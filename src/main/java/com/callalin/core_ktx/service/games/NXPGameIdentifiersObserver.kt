@@ -1,0 +1,8 @@
+package com.callalin.core_ktx.service.games
+
+/**
+ * Told when any of the game identifiers changes.
+ */
+fun interface NXPGameIdentifiersObserver {
+    fun onChange(gameIdentifiers: NXPGameIdentifiers)
+}
