@@ -407,6 +407,7 @@ public class SdkStandInServer implements AutoCloseable {
                 return Reply.ok(error("errorCode", BOLT_AUTH_NOT_VALID, "errorText", "Invalid token.")).encrypted(NXPCryptoType.PRIVATE);
             }
             tokens.remove(old);
+            tokenOwners.remove(old);
             return Reply.ok(result(obj("npToken", newToken(call.npsn())))).encrypted(NXPCryptoType.PRIVATE);
         });
         boltRoute("/toy/sdk/isExistBatchNotice", null, call ->
@@ -463,14 +464,23 @@ public class SdkStandInServer implements AutoCloseable {
     }
 
     private void sdkApi() {
+        // A new token for the user (guid header) on this device; only for a user the server gave one before.
         route("InfaceSdkApi", "POST", "/use-case/auth-token/toy", call -> {
-            String old = call.header("auth-token");
-            Long owner = tokenOwners.get(old);
-            if (owner == null) {
-                return Reply.json(401, error("code", SDKAPI_UNAUTHORIZED, "message", "Unauthorized auth token", "detail_message", "unknown token"));
+            String guid = call.header("guid");
+            List<String> held = new ArrayList<>();
+            tokenOwners.forEach((token, owner) -> {
+                if (String.valueOf(owner).equals(guid)) {
+                    held.add(token);
+                }
+            });
+            if (held.isEmpty() || call.header("uuid").isEmpty()) {
+                return Reply.json(401, error("code", SDKAPI_UNAUTHORIZED, "message", "Unauthorized auth token", "detail_message", "unknown user " + guid));
             }
-            tokens.remove(old);
-            return Reply.ok(obj("result", obj("auth_token", newToken(owner))));
+            held.forEach(token -> {
+                tokens.remove(token);
+                tokenOwners.remove(token);
+            });
+            return Reply.ok(obj("result", obj("auth_token", newToken(Long.parseLong(guid)))));
         });
         sdkApiRoute("GET", "/user-meta/cloud-save/meta/list", call -> {
             JsonArray list = new JsonArray();
