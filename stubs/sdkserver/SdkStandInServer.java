@@ -148,6 +148,8 @@ public class SdkStandInServer implements AutoCloseable {
     private final Map<String, JsonObject> carts = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> stamps = new ConcurrentHashMap<>();
     private final Map<String, Boolean> batchNotices = new ConcurrentHashMap<>();
+    private final Map<String, String> arenaCodes = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> arenaAccounts = new ConcurrentHashMap<>();
 
     /** Listens on 127.0.0.1; port 0 takes a free one. */
     public SdkStandInServer(int port) throws IOException {
@@ -155,6 +157,7 @@ public class SdkStandInServer implements AutoCloseable {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         bolt();
+        arena();
         sdkApi();
         inface();
         push();
@@ -426,6 +429,44 @@ public class SdkStandInServer implements AutoCloseable {
         boltRoute("/sdk/updatePrimaryPlatform\\.nx", null, call -> call.field("ppToken").isEmpty()
                 ? Reply.ok(error("errorCode", 5017, "errorText", "ppToken is required."))
                 : Reply.ok(result(obj("platformType", call.field("platformType"), "platformUserId", call.field("platformUserId")))));
+    }
+
+    /** Arena accounts (GW-Bolt): e-mail codes, sign-up, password sign-in, membership links. */
+    private void arena() {
+        boltRoute("/sdk/arena/sendCodeByEmail\\.nx", null, call -> {
+            String code = String.valueOf(100000 + Math.abs((call.field("email") + call.field("uuid")).hashCode()) % 900000);
+            arenaCodes.put(call.field("email"), code);
+            return Reply.ok(result(obj("email", call.field("email"))));
+        });
+        boltRoute("/sdk/arena/verifyCode\\.nx", null, call -> call.field("verificationCode").equals(arenaCodes.get(call.field("email")))
+                ? Reply.ok(result(obj("email", call.field("email"))))
+                : Reply.ok(error("errorCode", 5017, "errorText", "Wrong verification code.")));
+        boltRoute("/sdk/arena/signUp\\.nx", null, call -> {
+            if (arenaAccounts.containsKey(call.field("email"))) {
+                return Reply.ok(error("errorCode", 5001, "errorText", "Account exists."));
+            }
+            String globalUserNo = String.valueOf(5_000_000 + arenaAccounts.size());
+            arenaAccounts.put(call.field("email"), obj("passwd", call.field("passwd"), "globalUserNo", globalUserNo));
+            return Reply.ok(result(obj("globalUserNo", globalUserNo)));
+        });
+        boltRoute("/sdk/getGlobalUserNoByArenaLogin\\.nx", null, call -> {
+            JsonObject account = arenaAccounts.get(call.field("userID"));
+            if (account == null || !account.get("passwd").getAsString().equals(call.field("passwd"))) {
+                return Reply.ok(error("errorCode", BOLT_AUTH_NOT_VALID, "errorText", "Wrong id or password."));
+            }
+            return Reply.ok(result(obj("globalUserNo", account.get("globalUserNo"), "guid", account.get("globalUserNo"))));
+        });
+        boltRoute("/sdk/getUserSecurityInfoLookup\\.nx", null, call ->
+                Reply.ok(result(obj("securityId", call.field("securityId"), "securityState", Integer.parseInt(call.field("securityState"))))));
+        boltRoute("/sdk/linkMembership\\.nx", null, call ->
+                Reply.ok(result(obj("guid", call.field("prevGuid"), "memberId", call.field("memberId")))));
+        boltRoute("/sdk/conflictUserInfo\\.nx", null, call -> Reply.ok(result(obj("lastMemberType", Integer.parseInt(call.field("prevMemberType")),
+                "os", "A", "email", "", "lastAccessedAt", Instant.now().toString()))));
+    }
+
+    /** The code the last sendCodeByEmail mailed to this address (the user's mailbox). */
+    public String arenaCodeSentTo(String email) {
+        return arenaCodes.get(email);
     }
 
     private static String[] countryOfMcc(String mcc, String fallback) {

@@ -3,7 +3,9 @@ package com.callalin.core_ktx.core.networking
 import com.callalin.core.push.request.v2.NXToyGetPolicyRequest
 import com.callalin.core.push.request.v2.NXToyPostPolicyRequest
 import com.callalin.core.push.result.v2.NXToyGetPolicyResult
+import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache
 import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core_ktx.cart.NXPCart
 import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
 import com.callalin.core_ktx.core.networking.rpcs.bolt.auth.response.NXPGetCountryResponse
@@ -89,6 +91,14 @@ class ServerJobsTest {
         val policies = postman.postSyncRequest(NXToyGetPolicyRequest("ko_KR")) as NXToyGetPolicyResult
         assertEquals(true, policies.push!!.policies!!["ad"]!!.enable)
         assertEquals(false, policies.kind!!.policies!!["raid"]!!.enable)
+    }
+
+    @Test
+    fun cachedPostmanAnswersRepeatsFromItsCache() {
+        val first = await<NXToyResult> { NXPBoltRequestPostmanCache.getInstance().postRequest(NXToyGetPolicyRequest("ko_KR"), "k", it::invoke) }
+        val second = await<NXToyResult> { NXPBoltRequestPostmanCache.getInstance().postRequest(NXToyGetPolicyRequest("ko_KR"), "k", it::invoke) }
+        assertTrue(first === second)
+        assertEquals(1, server.received().size)
     }
 
     @Test
