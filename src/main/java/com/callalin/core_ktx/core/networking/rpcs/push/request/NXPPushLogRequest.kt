@@ -69,7 +69,7 @@ class NXPPushLogRequest @JvmOverloads constructor(
                     tempDict[KEY_NXLOG_PUSH_LOG_COUNTRY_NAME] =
                         NXPLocale.getCountryFromCodeNumber(
                             message.get("countryCode").toString().toInt()
-                        ).getCountryCode()
+                        ).countryCode
                 }
             }
         }else{
@@ -86,7 +86,7 @@ class NXPPushLogRequest @JvmOverloads constructor(
             val mid = NXToyCommonPreferenceController.getInstance().getUUID2()
             tempDict[KEY_NXLOG_PUSH_LOG_MID] = mid
 
-            tempDict[KEY_NXLOG_PUSH_LOG_COUNTRY_NAME] = NXPLocale.getCountryCode(Locale.getDefault().country).getCountryCode()
+            tempDict[KEY_NXLOG_PUSH_LOG_COUNTRY_NAME] = NXPLocale.getCountryCode(Locale.getDefault().country).countryCode
 
         }
 
