@@ -189,7 +189,7 @@ public class SdkStandInServer implements AutoCloseable {
         tokenOwners.put(npToken, npsn);
     }
 
-    /** The token's lifetime ends, as it does on the real servers after a while. */
+    /** The token's lifetime ends, as it does on the real servers after a while (a renewed token ends too). */
     public void expireToken(String npToken) {
         tokens.computeIfPresent(npToken, (k, v) -> TokenState.EXPIRED);
     }
@@ -409,8 +409,7 @@ public class SdkStandInServer implements AutoCloseable {
             if (!tokens.containsKey(old) || tokenOwners.get(old) != call.npsn()) {
                 return Reply.ok(error("errorCode", BOLT_AUTH_NOT_VALID, "errorText", "Invalid token.")).encrypted(NXPCryptoType.PRIVATE);
             }
-            tokens.remove(old);
-            tokenOwners.remove(old);
+            tokens.put(old, TokenState.EXPIRED);
             return Reply.ok(result(obj("npToken", newToken(call.npsn())))).encrypted(NXPCryptoType.PRIVATE);
         });
         boltRoute("/toy/sdk/isExistBatchNotice", null, call ->
@@ -517,10 +516,7 @@ public class SdkStandInServer implements AutoCloseable {
             if (held.isEmpty() || call.header("uuid").isEmpty()) {
                 return Reply.json(401, error("code", SDKAPI_UNAUTHORIZED, "message", "Unauthorized auth token", "detail_message", "unknown user " + guid));
             }
-            held.forEach(token -> {
-                tokens.remove(token);
-                tokenOwners.remove(token);
-            });
+            held.forEach(token -> tokens.put(token, TokenState.EXPIRED));
             return Reply.ok(obj("result", obj("auth_token", newToken(Long.parseLong(guid)))));
         });
         sdkApiRoute("GET", "/user-meta/cloud-save/meta/list", call -> {
