@@ -1,5 +1,5 @@
 // Stand-in for the SDK maker's own back ends (Bolt and GW-Bolt, Inface SDK-API, Gtable, Boara, Community,
-// In-cart, Push, Store/stamp), which can't be had: one HTTP server on localhost that answers the endpoints
+// In-cart, Push, Store/stamp, the NXLog collector), which can't be had: one HTTP server on localhost that answers the endpoints
 // the SDK calls with replies built from the request it gets and from what earlier requests stored (tokens,
 // cloud saves, consents, carts, stamps). Bolt bodies are decrypted and replies encrypted with the SDK's own
 // CipherUtil, as the real protocol does. Each family lives under its own path prefix, named like its
@@ -31,10 +31,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class SdkStandInServer implements AutoCloseable {
 
@@ -58,6 +60,8 @@ public class SdkStandInServer implements AutoCloseable {
         public final Map<String, String> query = new LinkedHashMap<>();
         public JsonObject body = new JsonObject();
         public NXPCryptoType crypto = NXPCryptoType.NONE;
+        /** The body as sent, for bodies that are no JSON object (NXLog's NDJSON). */
+        public String text = "";
         Matcher matcher;
 
         Call(String method, String path) {
@@ -150,6 +154,7 @@ public class SdkStandInServer implements AutoCloseable {
     private final Map<String, Boolean> batchNotices = new ConcurrentHashMap<>();
     private final Map<String, String> arenaCodes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> arenaAccounts = new ConcurrentHashMap<>();
+    private final List<String> nxlogs = new CopyOnWriteArrayList<>();
 
     /** Listens on 127.0.0.1; port 0 takes a free one. */
     public SdkStandInServer(int port) throws IOException {
@@ -162,6 +167,7 @@ public class SdkStandInServer implements AutoCloseable {
         inface();
         push();
         store();
+        nxlog();
         server.start();
     }
 
@@ -204,6 +210,11 @@ public class SdkStandInServer implements AutoCloseable {
         dropConnections.set(n);
     }
 
+    /** Every log the NXLog collector took, in order: one JSON object each. */
+    public List<String> nxlogs() {
+        return new ArrayList<>(nxlogs);
+    }
+
     /** "METHOD /Family/path" of every request received, in order. */
     public synchronized List<String> received() {
         return new ArrayList<>(received);
@@ -232,6 +243,7 @@ public class SdkStandInServer implements AutoCloseable {
             exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             parseQuery(exchange.getRequestURI().getRawQuery(), call.query);
             byte[] bytes = exchange.getRequestBody().readAllBytes();
+            call.text = new String(bytes, StandardCharsets.UTF_8);
 
             Reply reply = null;
             for (Route route : routes) {
@@ -241,7 +253,7 @@ public class SdkStandInServer implements AutoCloseable {
                 Matcher matcher = route.path.matcher(call.path);
                 if (matcher.matches()) {
                     call.matcher = matcher;
-                    if (!readBody(call, bytes, "Bolt".equals(family))) {
+                    if (!call.header("content-type").contains("ndjson") && !readBody(call, bytes, "Bolt".equals(family))) {
                         reply = Reply.json(400, error("errorCode", 400, "errorText", "Unreadable body"));
                         break;
                     }
@@ -752,5 +764,19 @@ public class SdkStandInServer implements AutoCloseable {
             });
             return Reply.ok(obj("subscriptions", subscriptions));
         });
+    }
+
+    // ---------------------------------------------------------------- NXLog collector (point AnalyticsRegionHost at urlOf("NXLog"))
+
+    private void nxlog() {
+        route("NXLog", "POST", "/client\\.all\\.secure", call -> {
+            List<String> lines = call.text.lines().filter(line -> !line.isBlank()).collect(Collectors.toList());
+            if (lines.isEmpty() || !lines.stream().allMatch(line -> JsonParser.parseString(line).isJsonObject())) {
+                return Reply.json(400, error("errorCode", 400, "errorText", "Body is no NDJSON of log objects"));
+            }
+            nxlogs.addAll(lines);
+            return Reply.ok(obj("count", lines.size()));
+        });
+        route("NXLog", "HEAD", "/client\\.all\\.secure", call -> Reply.ok(null));
     }
 }

@@ -5,7 +5,7 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-fun NXPNXLog.enqueueLogOnlyOnce(analyticsListener: NXPAnalyticsListener?, logType: String, data: String) {
+internal fun NXPNXLog.enqueueLogTask(analyticsListener: NXPAnalyticsListener?, logType: String?, data: String?) {
     // Before init nothing is enqueued, but the listener still gets a failure result carrying
     // NXLOG_NOT_INITIALIZE.
     if (!isInitialized) {
@@ -20,8 +20,8 @@ fun NXPNXLog.enqueueLogOnlyOnce(analyticsListener: NXPAnalyticsListener?, logTyp
     }
     // Runs only after the init check passes, and always before the log is enqueued.
     restartLogSenderIfNeeded(false)
-    ToyLog.dd("NXLog enqueueLogOnlyOnce.")
-    NXDAnalytics.enqueueLogOnlyOnce(
+    ToyLog.dd("NXLog enqueueLog.")
+    NXDAnalytics.enqueueLog(
         logType,
         data
     ) { analyticsResult ->

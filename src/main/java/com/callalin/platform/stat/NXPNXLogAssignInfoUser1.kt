@@ -6,8 +6,8 @@ import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
 @Suppress("unused")
-fun NXPNXLog.enqueueStageLog(analyticsListener: NXPAnalyticsListener?, stageNo: Int, comment: String) {
-    // Before init nothing is enqueued, but the listener still gets a failure result carrying
+internal fun NXPNXLog.assignInfoUserTask(analyticsListener: NXPAnalyticsListener?, keyTypeName: String?, keyTypeValue: Any?) {
+    // Before init nothing is sent, but the listener still gets a failure result carrying
     // NXLOG_NOT_INITIALIZE.
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
@@ -17,14 +17,14 @@ fun NXPNXLog.enqueueStageLog(analyticsListener: NXPAnalyticsListener?, stageNo: 
                 NXDErrorUtil.NXLOG_NOT_INITIALIZE
             ), analyticsListener
         )
+
         return
     }
-    // Runs only after the init check passes, and always before the log is enqueued.
-    restartLogSenderIfNeeded(false)
-    ToyLog.dd("NXLog enqueue StageLog.")
-    NXDAnalytics.enqueueStageLog(
-        stageNo,
-        comment
+
+    ToyLog.dd("NXLog enqueue assignInfoUser.")
+    // Unlike the enqueue calls, this does not call restartLogSenderIfNeeded first.
+    NXDAnalytics.assignInfoUser(
+        keyTypeName, keyTypeValue
     ) { analyticsResult ->
         dispatchResult(
             analyticsResult,

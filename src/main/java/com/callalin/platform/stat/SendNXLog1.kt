@@ -5,21 +5,26 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal suspend fun sendDevLog1(
+internal suspend fun sendNXLogTask(
     listener: NXPAnalyticsListener?,
-    level: Int,
-    message: String,
+    type: String?,
+    logData: String?,
 ) {
-    // Without init the listener gets a NXLOG_NOT_INITIALIZE failure and nothing is enqueued.
+    // Without init nothing is enqueued; the listener receives a NXLOG_NOT_INITIALIZE failure.
     if (!NXPNXLog.isInitialized) {
-        ToyLog.dd("NXLog : NXlog must be initialized before setting log level. Failed to set log level.")
+        ToyLog.d(message = "NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(NXDCallbackManager.createAnalyticsResult(false, NXDErrorUtil.NXLOG_NOT_INITIALIZE), listener)
         return
     }
 
-    ToyLog.dd("NXLog enqueue sendDevLog.")
-    // No restartLogSenderIfNeeded call here, unlike sendFunnel1 and sendNXLog1.
-    NXDAnalytics.enqueueDevLog(level, message){
+
+    // Called with false before enqueueLog, matching sendFunnelTask.
+    NXPNXLog.restartLogSenderIfNeeded(false)
+
+    ToyLog.dd("NXLog.sendNXLog")
+    NXDAnalytics.enqueueLog(type, logData){
         NXPNXLog.dispatchResult(it, listener)
     }
+
+
 }

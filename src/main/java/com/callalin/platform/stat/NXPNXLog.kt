@@ -461,7 +461,7 @@ internal object NXPNXLog {
         // Without a listener the result is dropped. With one, it is delivered on the main thread.
         if (listener != null) {
             CoroutineScope(Dispatchers.Main).launch {
-                dispatchResultTask(listener, result)
+                dispatchResultTask(result, listener)
             }
         }
     }

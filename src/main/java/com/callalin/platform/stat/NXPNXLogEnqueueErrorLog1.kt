@@ -5,7 +5,7 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-fun NXPNXLog.enqueueLog(analyticsListener: NXPAnalyticsListener?, logType: String, data: String) {
+internal fun NXPNXLog.enqueueErrorLogTask(analyticsListener: NXPAnalyticsListener?, errorCode: Int, comment: String?) {
     // Before init nothing is enqueued, but the listener still gets a failure result carrying
     // NXLOG_NOT_INITIALIZE.
     if (!isInitialized) {
@@ -20,10 +20,10 @@ fun NXPNXLog.enqueueLog(analyticsListener: NXPAnalyticsListener?, logType: Strin
     }
     // Runs only after the init check passes, and always before the log is enqueued.
     restartLogSenderIfNeeded(false)
-    ToyLog.dd("NXLog enqueueLog.")
-    NXDAnalytics.enqueueLog(
-        logType,
-        data
+    ToyLog.dd("NXLog enqueue ErrorLog.")
+    NXDAnalytics.enqueueErrorLog(
+        errorCode,
+        comment
     ) { analyticsResult ->
         dispatchResult(
             analyticsResult,

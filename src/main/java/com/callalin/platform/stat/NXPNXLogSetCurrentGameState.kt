@@ -5,9 +5,9 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal fun NXPNXLog.setCurrentGameState(
-    listener: NXPAnalyticsListener,
-    stateMessage: String
+internal fun NXPNXLog.setCurrentGameStateTask(
+    listener: NXPAnalyticsListener?,
+    stateMessage: String?
 ) {
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")

@@ -5,7 +5,7 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal suspend fun removeInfoUserLogBody1(listener: NXPAnalyticsListener?) {
+internal suspend fun removeInfoUserLogBodyTask(listener: NXPAnalyticsListener?) {
     // Without init nothing is removed; the listener receives a NXLOG_NOT_INITIALIZE failure
     // result.
     if (!NXPNXLog.isInitialized) {

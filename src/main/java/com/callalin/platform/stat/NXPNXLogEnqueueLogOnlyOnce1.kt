@@ -5,7 +5,7 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-fun NXPNXLog.enqueueErrorLog(analyticsListener: NXPAnalyticsListener?, errorCode: Int, comment: String) {
+internal fun NXPNXLog.enqueueLogOnlyOnceTask(analyticsListener: NXPAnalyticsListener?, logType: String?, data: String?) {
     // Before init nothing is enqueued, but the listener still gets a failure result carrying
     // NXLOG_NOT_INITIALIZE.
     if (!isInitialized) {
@@ -20,10 +20,10 @@ fun NXPNXLog.enqueueErrorLog(analyticsListener: NXPAnalyticsListener?, errorCode
     }
     // Runs only after the init check passes, and always before the log is enqueued.
     restartLogSenderIfNeeded(false)
-    ToyLog.dd("NXLog enqueue ErrorLog.")
-    NXDAnalytics.enqueueErrorLog(
-        errorCode,
-        comment
+    ToyLog.dd("NXLog enqueueLogOnlyOnce.")
+    NXDAnalytics.enqueueLogOnlyOnce(
+        logType,
+        data
     ) { analyticsResult ->
         dispatchResult(
             analyticsResult,

@@ -5,26 +5,20 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal suspend fun sendNXLog1(
+internal suspend fun enqueueSystemInfoLogTask(
     listener: NXPAnalyticsListener?,
-    type: String,
-    logData: String,
+    extraInfo: Any?,
 ) {
-    // Without init nothing is enqueued; the listener receives a NXLOG_NOT_INITIALIZE failure.
+    // Before init nothing is enqueued, but the listener still gets a failed result carrying
+    // NXLOG_NOT_INITIALIZE.
     if (!NXPNXLog.isInitialized) {
-        ToyLog.d(message = "NXLog : NXlog need to init. send fail.")
+        ToyLog.dd("NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(NXDCallbackManager.createAnalyticsResult(false, NXDErrorUtil.NXLOG_NOT_INITIALIZE), listener)
         return
     }
 
-
-    // Called with false before enqueueLog, matching sendFunnel1.
-    NXPNXLog.restartLogSenderIfNeeded(false)
-
-    ToyLog.dd("NXLog.sendNXLog")
-    NXDAnalytics.enqueueLog(type, logData){
+    ToyLog.dd("NXLog enqueue SystemInfoLog.")
+    NXDAnalytics.enqueueSystemInfoLog(extraInfo){
         NXPNXLog.dispatchResult(it, listener)
     }
-
-
 }

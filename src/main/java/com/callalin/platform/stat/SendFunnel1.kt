@@ -6,10 +6,10 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal suspend fun sendFunnel1(
+internal suspend fun sendFunnelTask(
     listener: NXPAnalyticsListener?,
     funnelInfo: String?,
-    funnelName: String,
+    funnelName: String?,
 ) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")

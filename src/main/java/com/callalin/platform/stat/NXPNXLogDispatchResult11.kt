@@ -3,7 +3,7 @@ package com.callalin.platform.stat
 import com.callalin.datasdk.NXDAnalyticsResult
 import com.callalin.platform.stat.result.NPAnalyticsResult
 
-private fun NXPNXLog.dispatchResult(
+internal fun NXPNXLog.dispatchResultTask(
     analyticsResult: NXDAnalyticsResult,
     analyticsListener: NXPAnalyticsListener?
 ) {

@@ -5,10 +5,10 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal fun NXPNXLog.setUserExtraInfo(
-    listener: NXPAnalyticsListener,
-    key: String,
-    value: String
+internal fun NXPNXLog.setExtraCommonFieldTask(
+    listener: NXPAnalyticsListener?,
+    key: String?,
+    value: String?
 ) {
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
@@ -23,9 +23,7 @@ internal fun NXPNXLog.setUserExtraInfo(
         return
     }
 
-    ToyLog.dd("NXLog enqueue setUserExtraInfo.")
-    NXDAnalytics.setUserExtraInfo(
-        key,
-        value
-    ) { result -> dispatchResult(result, listener) }
+    ToyLog.dd("NXLog setExtraCommonField. key : \"$key\" value : \"$value")
+
+    NXDAnalytics.setExtraCommonField(key, value) { result -> dispatchResult(result, listener) }
 }

@@ -5,20 +5,21 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal suspend fun enqueueSystemInfoLog1(
+internal suspend fun removeExtraCommonFieldTask(
     listener: NXPAnalyticsListener?,
-    extraInfo: Any?,
+    key: String?,
 ) {
-    // Before init nothing is enqueued, but the listener still gets a failed result carrying
-    // NXLOG_NOT_INITIALIZE.
+    // Without init the field is left alone and the listener gets a NXLOG_NOT_INITIALIZE failure.
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(NXDCallbackManager.createAnalyticsResult(false, NXDErrorUtil.NXLOG_NOT_INITIALIZE), listener)
         return
     }
 
-    ToyLog.dd("NXLog enqueue SystemInfoLog.")
-    NXDAnalytics.enqueueSystemInfoLog(extraInfo){
+    ToyLog.dd("NXLog removeExtraCommonField. key : \"" + key)
+    // The SDK's callback result goes straight to dispatchResult with the caller's listener.
+    NXDAnalytics.removeExtraCommonField(key){
         NXPNXLog.dispatchResult(it, listener)
     }
+
 }

@@ -5,21 +5,21 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal suspend fun removeExtraCommonField1(
+internal suspend fun sendDevLogTask(
     listener: NXPAnalyticsListener?,
-    key: String,
+    level: Int,
+    message: String?,
 ) {
-    // Without init the field is left alone and the listener gets a NXLOG_NOT_INITIALIZE failure.
+    // Without init the listener gets a NXLOG_NOT_INITIALIZE failure and nothing is enqueued.
     if (!NXPNXLog.isInitialized) {
-        ToyLog.dd("NXLog : NXlog need to init. send fail.")
+        ToyLog.dd("NXLog : NXlog must be initialized before setting log level. Failed to set log level.")
         NXPNXLog.dispatchResult(NXDCallbackManager.createAnalyticsResult(false, NXDErrorUtil.NXLOG_NOT_INITIALIZE), listener)
         return
     }
 
-    ToyLog.dd("NXLog removeExtraCommonField. key : \"" + key)
-    // The SDK's callback result goes straight to dispatchResult with the caller's listener.
-    NXDAnalytics.removeExtraCommonField(key){
+    ToyLog.dd("NXLog enqueue sendDevLog.")
+    // No restartLogSenderIfNeeded call here, unlike sendFunnelTask and sendNXLogTask.
+    NXDAnalytics.enqueueDevLog(level, message){
         NXPNXLog.dispatchResult(it, listener)
     }
-
 }

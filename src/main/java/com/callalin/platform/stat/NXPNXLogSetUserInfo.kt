@@ -5,7 +5,7 @@ import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.utils.NXPStringUtil
 import com.callalin.datasdk.NXDAnalytics
 
-internal fun NXPNXLog.setUserInfo() {
+internal fun NXPNXLog.setUserInfoTask() {
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         return
@@ -24,7 +24,7 @@ internal fun NXPNXLog.setUserInfo() {
     userInfo.umk = session.umKey
     userInfo.nexonSn = getNexonSN(session)
     // A nexonSn of 0 is treated as absent, so no SN type is sent with it.
-    userInfo.nexonSnType = if (userInfo.nexonSn == 0L) null else authEnvironment
+    userInfo.nexonSnType = if (userInfo.nexonSn == 0L) null else getAuthEnvironment()
     userInfo.tpaType = session.type.toString()
 
     ToyLog.dd("NXLog : userInfo.npsn: ${userInfo.npsn}, userInfo.guid: ${userInfo.guid}, userInfo.umk: ${userInfo.umk}, userInfo.nexonSn: ${userInfo.nexonSn}, userInfo.nexonSnType: ${userInfo.nexonSnType}, userInfo.tpaType: ${userInfo.tpaType}")

@@ -5,8 +5,8 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal fun NXPNXLog.setDevLogLevel(
-    listener: NXPAnalyticsListener,
+internal fun NXPNXLog.setDevLogLevelTask(
+    listener: NXPAnalyticsListener?,
     level: Int
 ) {
     if (!isInitialized) {

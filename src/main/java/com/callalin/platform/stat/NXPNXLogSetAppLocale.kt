@@ -6,7 +6,7 @@ import com.callalin.datasdk.NXDAnalytics
 /**
  * Without initialization this returns silently, since no listener exists to report the failure.
  */
-internal fun NXPNXLog.setAppLocale(appLocale: String?) {
+internal fun NXPNXLog.setAppLocaleTask(appLocale: String?) {
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init.")
         return

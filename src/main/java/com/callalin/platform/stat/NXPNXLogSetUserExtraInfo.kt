@@ -5,10 +5,10 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal fun NXPNXLog.setExtraCommonField(
-    listener: NXPAnalyticsListener,
-    key: String,
-    value: String
+internal fun NXPNXLog.setUserExtraInfoTask(
+    listener: NXPAnalyticsListener?,
+    key: String?,
+    value: String?
 ) {
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
@@ -23,7 +23,9 @@ internal fun NXPNXLog.setExtraCommonField(
         return
     }
 
-    ToyLog.dd("NXLog setExtraCommonField. key : \"$key\" value : \"$value")
-
-    NXDAnalytics.setExtraCommonField(key, value) { result -> dispatchResult(result, listener) }
+    ToyLog.dd("NXLog enqueue setUserExtraInfo.")
+    NXDAnalytics.setUserExtraInfo(
+        key,
+        value
+    ) { result -> dispatchResult(result, listener) }
 }
