@@ -440,6 +440,9 @@ public class SdkStandInServer implements AutoCloseable {
         boltRoute("/sdk/updatePrimaryPlatform\\.nx", null, call -> call.field("ppToken").isEmpty()
                 ? Reply.ok(error("errorCode", 5017, "errorText", "ppToken is required."))
                 : Reply.ok(result(obj("platformType", call.field("platformType"), "platformUserId", call.field("platformUserId")))));
+        boltRoute("/sdk/encryptForIdentityVerification\\.nx", null, call -> call.npsn() == 0
+                ? Reply.ok(error("errorCode", BOLT_AUTH_NOT_VALID, "errorText", "Sign-in required."))
+                : Reply.ok(result(obj("state", UUID.randomUUID().toString(), "webToken", "wt-" + call.npsn() + "-" + UUID.randomUUID()))));
     }
 
     /** Arena accounts (GW-Bolt): e-mail codes, sign-up, password sign-in, membership links. */
