@@ -31,6 +31,8 @@ import com.callalin.platform.ui.databinding.NuiTurnstileWebviewContainerBindingI
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiWebToolbarBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
+import com.callalin.platform.ui.databinding.NuiStoreMultiQuantityPaymentCautionViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiStoreMultiQuantitySelectionViewBindingImpl;
 
 import java.lang.IllegalArgumentException;
 import java.lang.Integer;
@@ -93,6 +95,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUICOMMONWEB = 23;
 
+  private static final int LAYOUT_NUISTOREMULTIQUANTITYPAYMENTCAUTIONVIEW = 101;
+
+  private static final int LAYOUT_NUISTOREMULTIQUANTITYSELECTIONVIEW = 102;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
 
   static {
@@ -119,6 +125,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view, LAYOUT_NUIUSERCONSENTLISTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_web_toolbar, LAYOUT_NUIWEBTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_store_multi_quantity_payment_caution_view, LAYOUT_NUISTOREMULTIQUANTITYPAYMENTCAUTIONVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_store_multi_quantity_selection_view, LAYOUT_NUISTOREMULTIQUANTITYSELECTIONVIEW);
   }
 
   @Override
@@ -268,6 +276,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_common_web is invalid. Received: " + tag);
         }
+        case  LAYOUT_NUISTOREMULTIQUANTITYPAYMENTCAUTIONVIEW: {
+          if ("layout/nui_store_multi_quantity_payment_caution_view_0".equals(tag)) {
+            return new NuiStoreMultiQuantityPaymentCautionViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_store_multi_quantity_payment_caution_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUISTOREMULTIQUANTITYSELECTIONVIEW: {
+          if ("layout/nui_store_multi_quantity_selection_view_0".equals(tag)) {
+            return new NuiStoreMultiQuantitySelectionViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_store_multi_quantity_selection_view is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -382,6 +402,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_user_consent_list_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view);
       sKeys.put("layout/nui_web_toolbar_0", com.callalin.platform.ui.R.layout.nui_web_toolbar);
       sKeys.put("layout/nui_common_web_0", com.callalin.platform.ui.R.layout.nui_common_web);
+      sKeys.put("layout/nui_store_multi_quantity_payment_caution_view_0", com.callalin.platform.ui.R.layout.nui_store_multi_quantity_payment_caution_view);
+      sKeys.put("layout/nui_store_multi_quantity_selection_view_0", com.callalin.platform.ui.R.layout.nui_store_multi_quantity_selection_view);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.callalin.core.util.NXCrypto
 
+import com.callalin.core.requestpostman.constants.NXToyCryptoType
 import com.callalin.core.util.CipherUtil
 import com.callalin.core_ktx.core.networking.NXPCryptoType
 import java.security.MessageDigest
@@ -12,6 +13,8 @@ import javax.crypto.spec.SecretKeySpec
 class NXCrypto {
 
     fun decrypt(data: ByteArray, type: NXPCryptoType, key: Long): ByteArray? = CipherUtil.decrypt(data, type, key)
+
+    fun encrypt(data: ByteArray, type: NXToyCryptoType, key: Long): ByteArray = CipherUtil.encrypt(data, type.toNXPCryptoType(), key)!!
 
     companion object {
         private fun ByteArray.toHex(): String = joinToString("") { "%02x".format(it) }

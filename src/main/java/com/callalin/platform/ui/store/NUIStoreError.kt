@@ -9,4 +9,7 @@ data class NUIStoreError(
     val failureReason: String? = null,
     val recoverySuggestion: String? = null,
     val underlyingError: Any? = null
-): Throwable(errorDescription)
+): Throwable(errorDescription) {
+    constructor(code: Int, message: String?, description: String? = null, debugDescription: Any? = null) :
+        this(code, message, description, null, debugDescription)
+}

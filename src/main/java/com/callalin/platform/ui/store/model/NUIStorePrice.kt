@@ -3,4 +3,4 @@ package com.callalin.platform.ui.store.model
 /**
  * Amounts are in micros (millionths of a unit), so 1990000 means 1.99.
  */
-internal data class NUIStorePrice(val localizedPrice: String, val priceAmountMicros: Long, val priceCurrencyCode: String)
+data class NUIStorePrice(val localizedPrice: String, val priceAmountMicros: Long, val priceCurrencyCode: String)

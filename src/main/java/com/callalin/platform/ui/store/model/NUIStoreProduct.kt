@@ -3,7 +3,7 @@ package com.callalin.platform.ui.store.model
 /**
  * Only id is required, so NUIStoreProduct(id) has valid false and a zero price.
  */
-internal data class NUIStoreProduct(
+data class NUIStoreProduct(
     val id: String,
     val valid: Boolean = false,
     val type: NUIProductType = NUIProductType.Unknown,

@@ -5,7 +5,7 @@ import com.callalin.platform.ui.store.NUIStoreError
 /**
  * Only status is required; servicePayload defaults to an empty JSON object and error to null.
  */
-internal data class NUIStoreTransaction(
+data class NUIStoreTransaction(
     val status: NUIStoreTransactionStatus,
     val products: List<NUIPaymentProduct> = emptyList(),
     val type: NUIBillingPlan = NUIBillingPlan.Purchase,

@@ -1,0 +1,22 @@
+// Stand-in for the Samsung IAP Helper SDK (com.samsung.android.sdk.iap.lib, 6.x), which no registry serves:
+// only the members the Samsung vendor calls. It answers unpaid: no owned items, and a payment ends cancelled
+// (error code 1), unless a test sets IapHelper.StandIn otherwise (products on sale, a paid payment).
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class ErrorVo {
+    private final int errorCode;
+    private final String errorString;
+
+    public ErrorVo(int errorCode, String errorString) {
+        this.errorCode = errorCode;
+        this.errorString = errorString;
+    }
+
+    public int getErrorCode() { return errorCode; }
+    public String getErrorString() { return errorString; }
+    public String getErrorDetailsString() { return ""; }
+
+    public String dump() {
+        return "ErrorCode : " + errorCode + "\nErrorString : " + errorString;
+    }
+}
