@@ -693,7 +693,7 @@ public class SdkStandInServer implements AutoCloseable {
         storeRoute("POST", "/v1/check/country", call -> Reply.ok(obj("is_purchasable", !call.header("sdkUUID").isEmpty())));
         storeRoute("POST", "/v1/(issue|subscription/issue)", call -> {
             String id = (call.group(1).startsWith("sub") ? "sub-" : "stamp-") + UUID.randomUUID();
-            stamps.put(id, obj("product_id", call.field("product_id"), "user_id", call.field("user_id"), "tx_status", 0,
+            stamps.put(id, obj("product_id", call.field("product_id"), "user_id", call.field("user_id"), "tx_status", 10,
                     "market_type", call.field("market_type"), "service_payload", call.field("service_payload")));
             return Reply.ok(obj(call.group(1).startsWith("sub") ? "subscription_id" : "stamp_id", id,
                     "enc_user_id", Integer.toHexString(call.field("user_id").hashCode()), "payload", call.field("service_payload")));
@@ -703,7 +703,7 @@ public class SdkStandInServer implements AutoCloseable {
             if (stamp == null) {
                 return stampMissing(call);
             }
-            stamp.addProperty("tx_status", 1);
+            stamp.addProperty("tx_status", 40);
             stamp.addProperty("stamp_token", "st-" + call.field("stamp_id"));
             return Reply.ok(obj("stamp_id", call.field("stamp_id"), "stamp_token", "st-" + call.field("stamp_id")));
         });
@@ -713,7 +713,7 @@ public class SdkStandInServer implements AutoCloseable {
             if (stamp == null) {
                 return Reply.json(404, obj("error_code", 404, "error", "not_found", "error_description", "No stamp token"));
             }
-            stamp.addProperty("tx_status", 2);
+            stamp.addProperty("tx_status", 50);
             return Reply.ok(obj("stamp_token", call.field("stamp_token")));
         });
         storeRoute("POST", "/v1/stamp/status", call -> {
@@ -726,7 +726,7 @@ public class SdkStandInServer implements AutoCloseable {
         storeRoute("GET", "/v1/histories", call -> {
             JsonArray histories = new JsonArray();
             stamps.forEach((id, stamp) -> {
-                if (stamp.get("tx_status").getAsInt() == 2 && stamp.get("user_id").getAsString().equals(call.field("npsn"))) {
+                if (stamp.get("tx_status").getAsInt() == 50 && stamp.get("user_id").getAsString().equals(call.field("npsn"))) {
                     histories.add(obj("price", "0", "currency", "", "product_id", stamp.get("product_id"), "purchase_date", 0,
                             "order_id", id, "product_name", stamp.get("product_id"), "market_type", stamp.get("market_type")));
                 }
@@ -736,8 +736,8 @@ public class SdkStandInServer implements AutoCloseable {
         storeRoute("POST", "/v1/restore/mp", call -> {
             JsonArray restore = new JsonArray();
             stamps.forEach((id, stamp) -> {
-                if (stamp.get("tx_status").getAsInt() == 1 && stamp.get("user_id").getAsString().equals(call.field("user_id"))) {
-                    restore.add(obj("products", array(obj("product_id", stamp.get("product_id"), "quantity", 1)), "tx_status", 1,
+                if (stamp.get("tx_status").getAsInt() == 40 && stamp.get("user_id").getAsString().equals(call.field("user_id"))) {
+                    restore.add(obj("products", array(obj("product_id", stamp.get("product_id"), "quantity", 1)), "tx_status", 40,
                             "stamp_id", id, "stamp_token", stamp.get("stamp_token"), "service_payload", stamp.get("service_payload")));
                 }
             });
