@@ -978,6 +978,11 @@ object NXPLocale {
         ETC;
 
 
+        /** [getLocaleCode] as a property, for Kotlin callers. */
+        @get:JvmName("localeCode")
+        val localeCode: String
+            get() = getLocaleCode()
+
         /**
          * The when has no else, so a new entry will not compile until it gets a code here. The
          * value must keep the "language_COUNTRY" form, because toStandardLocale splits it on "_"

@@ -78,8 +78,8 @@ object NXPPush {
      * The npsn default is read on each call: the current valid session's userId, or "0" when there
      * is no valid session.
      */
-    fun sendPushLog(logObject: Map<String, Any?>, npsn: String = NXToySessionManager.getInstance().validSession?.userId ?: "0",
-                    map: Map<String, Any?>? = null) {
+    fun sendPushLog(logObject: Map<String, Any?>, npsn: String? = NXToySessionManager.getInstance().validSession?.userId ?: "0",
+                    actionInfoMap: Map<String, Any?>? = null) {
         // Without an analytics host the log is dropped before any request is built. Nothing is
         // queued and the caller gets no signal.
         if (NXPApplicationConfigManager.getInstance().analyticsRegionHost.isEmpty()) {
@@ -87,7 +87,7 @@ object NXPPush {
             return
         }
 
-        val request = NXPPushLogRequest(logObject, map, npsn)
+        val request = NXPPushLogRequest(logObject, actionInfoMap, npsn)
         NXPPushRequestManager().enqueue(request, NXPEmptyResponse::class.java, object :
             NXPNetworkCallback<NXPEmptyResponse> {
             override fun onFailure(nxpError: NXPError) {

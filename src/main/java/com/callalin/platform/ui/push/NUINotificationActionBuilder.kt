@@ -31,15 +31,15 @@ internal class NUINotificationActionBuilder {
         val intent: Intent?
         when (info.actionInfo.action) {
             NUINotificationActionInfo.Action.WebLink -> {
-                intent = NUINotificationIntentBuilder().getOpenWebIntent(url = info.actionInfo.url)
+                intent = NUINotificationIntentBuilder().getOpenWebIntent(webUrl = info.actionInfo.url)
                 intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             NUINotificationActionInfo.Action.DeepLink -> {
-                intent = NUINotificationIntentBuilder().getOpenAppIntent(url = info.actionInfo.url)
+                intent = NUINotificationIntentBuilder().getOpenAppIntent(appUrl = info.actionInfo.url)
                 intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             NUINotificationActionInfo.Action.AppLink -> {
-                intent = NUINotificationIntentBuilder().getOpenAppIntent(url = info.actionInfo.url)
+                intent = NUINotificationIntentBuilder().getOpenAppIntent(appUrl = info.actionInfo.url)
                 intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             NUINotificationActionInfo.Action.AppLaunch -> {
@@ -49,7 +49,7 @@ internal class NUINotificationActionBuilder {
                 // marked as an action button.
                 intent?.let {
                     NUINotificationIntentBuilder().setNotificationMessageBundleExtra(intent = it, message = message)
-                    NUINotificationIntentBuilder().setClickInformationBundleExtra(intent = it, message = message, isActionButton = true)
+                    NUINotificationIntentBuilder().setClickInformationBundleExtra(intent = it, message = message, isPush = true)
                 } ?: return@getActionIntent null
             }
             else -> {
@@ -71,7 +71,7 @@ internal class NUINotificationActionBuilder {
             var pendingIntent: PendingIntent
             val buttonIntent = NUINotificationIntentBuilder().getBroadcastIntent(context = context)
             buttonIntent.also {
-                NUINotificationIntentBuilder().setActionInformationBundleExtra(intent = it, actionInfo = buttonInfo, message= message, index = index)
+                NUINotificationIntentBuilder().setActionInformationBundleExtra(intent = it, buttonInfo = buttonInfo, message= message, notificationId = index)
                 pendingIntent = PendingIntent.getBroadcast(context, reqCode, it, pendingIntentFlag)
                 button = NotificationCompat.Action.Builder(0, buttonInfo.name, pendingIntent).build()
             }
@@ -80,7 +80,7 @@ internal class NUINotificationActionBuilder {
             var pendingIntent: PendingIntent
             val baseIntent = NUINotificationIntentBuilder().getBaseIntent(context = context)
             baseIntent.also {
-                NUINotificationIntentBuilder().setActionInformationBundleExtra(intent = it, actionInfo = buttonInfo, message= message, index = index)
+                NUINotificationIntentBuilder().setActionInformationBundleExtra(intent = it, buttonInfo = buttonInfo, message= message, notificationId = index)
 
                 // In getActivities the last intent is the one shown in front, so baseIntent is on
                 // top and the action intent sits beneath it.

@@ -65,11 +65,11 @@ class NUIPushSettingImplV2 : NUIPushSetting {
                     // Push policy keys other than the ad and night keys are dropped.
                     when (entry.key) {
                         KEY_AD_PUSH_POLICY -> {
-                            policies.setAdPolicy(policy)
+                            policies.adPolicy = policy
                         }
 
                         KEY_NIGHT_PUSH_POLICY -> {
-                            policies.setNightPolicy(policy)
+                            policies.nightPolicy = policy
                         }
                     }
                 }
@@ -219,7 +219,7 @@ class NUIPushSettingImplV2 : NUIPushSetting {
 
     private fun makeGamePolicyParams(policies: NUIPushPolicies): Map<String, Any> {
         val params: MutableMap<String, Any> = LinkedHashMap()
-        val gamePolicies = policies.gamePolicyList
+        val gamePolicies = policies.getGamePolicyList()
 
         ToyLog.dd("========  gamePush setting info ======")
         for (policy in gamePolicies) {

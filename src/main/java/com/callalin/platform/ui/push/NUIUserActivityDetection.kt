@@ -310,7 +310,7 @@ internal class NUIUserActivityDetection {
         pushInfo?.activityDetectionLogInfo?.notificationTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0)
         pushInfo?.activityDetectionLogInfo?.previousActionInfo = previousActionInfo
         pushInfo?.activityDetectionLogInfo?.afterActionInfo = afterActionInfo
-        pushInfo?.activityDetectionLogInfo?.pushTimeout = pushTimeout
+        pushInfo?.activityDetectionLogInfo?.isPushTimeout = pushTimeout
 
         var bundle = Bundle()
 

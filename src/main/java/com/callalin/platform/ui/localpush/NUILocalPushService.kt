@@ -33,6 +33,12 @@ class NUILocalPushService : IntentService("ToyLocalPushService") {
 
         const val KEY_COMMAND = "command"
 
+        /** The SDK's local-push receiver, loaded by name (declared in the SDK manifest). */
+        const val NPNOTIFICATION_RECEIVER_CLASS = "kr.co.callalin.npaccount.push.NPNotificationReceiver"
+
+        /** The older receiver name a host app may still declare instead; not part of this SDK. */
+        const val LEGACY_RECEIVER_CLASS = "com.callalin.platform.ui.localpush.GNNotificationReceiver"
+
         /**
          * Compares against the fully qualified names declared in the manifest; an unknown package
          * yields false.

@@ -40,8 +40,8 @@ class NUIPush private constructor() {
         /**
          * NUIPush 객체를 리턴합니다.
          */
-        val instance: NUIPush
-            get() = instanceRef ?: synchronized(this) {
+        fun getInstance(): NUIPush =
+            instanceRef ?: synchronized(this) {
                 // Double-checked locking: the unsynchronized read takes the fast path, and the
                 // second read inside the lock stops two threads from each building an instance;
                 // @Volatile makes the assignment visible to other threads.
@@ -284,7 +284,7 @@ class NUIPush private constructor() {
         }
     }
 
-    fun getPolicy(context: Context, function: ((NUIError, NUIPushPolicies?)-> Unit)?) {
+    fun getPolicy(context: Context, function: ((NUIError?, NUIPushPolicies?)-> Unit)?) {
         return createPushFactory().createSetting().getPolicy(context, function)
     }
 

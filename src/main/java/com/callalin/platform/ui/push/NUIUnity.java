@@ -17,7 +17,7 @@ public final class NUIUnity {
     /**
      * Returns silently when getUnityPlayerClass yields null.
      */
-    public final void unitySendMessage(@Nullable String gameObject, @Nullable String methodName, @Nullable String parameter) {
+    public static void unitySendMessage(@Nullable String gameObject, @Nullable String methodName, @Nullable String parameter) {
         Class<?> unityPlayer = NXPEngine.INSTANCE.getUnityPlayerClass();
         if (unityPlayer == null) return;
         try {

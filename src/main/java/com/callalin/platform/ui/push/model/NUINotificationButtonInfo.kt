@@ -52,7 +52,7 @@ data class NUINotificationButtonInfo(
     fun asMap(): Map<String, Any> {
         val originalJsonString = NXPJsonUtil.toJsonString(this).orEmptyJsonString()
         return try {
-            NXPJsonUtil.getSerializeNullsGson().fromJson(
+            NXPJsonUtil.serializeNullsGson.fromJson(
                 originalJsonString,
                 object : TypeToken<Map<String, Any>>() {}.type
             )

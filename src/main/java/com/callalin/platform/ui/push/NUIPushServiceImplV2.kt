@@ -104,7 +104,7 @@ internal class NUIPushServiceImplV2: NUIPushService {
             map["isactivitydetection"] = if(activityDetectionInfo.isActivityDetection) {1} else {0}
             map["servertoclienttime"] = activityDetectionInfo.serverToClientTime
             map["notificationtime"] = activityDetectionInfo.notificationTime
-            map["notificationactioninfo"] = activityDetectionInfo.actionInfo
+            map["notificationactioninfo"] = activityDetectionInfo.getActionInfo()
             map["ispushtimeout"] = if(activityDetectionInfo.isPushTimeout) {1} else {0}
 
             NXPPush.sendPushLog(map.toMap(),null, it.asMap())
@@ -151,7 +151,7 @@ internal class NUIPushServiceImplV2: NUIPushService {
      * @return if there is no cache data Return false, else True
      */
     override fun hasCache(context: Context, pushToken: String, npToken: String?): Boolean {
-        val params = NXToyCommonPreferenceController.getInstance().pushRegistrationConditionalValues
+        val params = NXToyCommonPreferenceController.getInstance().pushRegistrationConditionalValues ?: emptyMap()
         var result = false
 
         // No saved values means no cache, so registration is not skipped.
@@ -189,7 +189,7 @@ internal class NUIPushServiceImplV2: NUIPushService {
      * @param npListener 등록 성공/실패시 콜백
      */
     override fun registerPush(context: Context, pushToken: String, npToken: String?, npListener: ((NUIError) -> Unit)?) {
-        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse>() {
+        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse> {
             override fun onSuccess(response: NXPEmptyResponse) {
                 // Values are saved only after the server accepts the registration, so hasCache can
                 // only be true for a token, locale and country that were registered.

@@ -141,7 +141,7 @@ internal class NUIFcmUtil {
         // Check if app was updated; if so, it must clear the registration ID
         // since the existing regID is not guaranteed to work with the new
         // app version.
-        val currentVersion = NXPackageUtil.getAppVersionCode(context)
+        val currentVersion = NXPackageUtil.getAppVersionCode(context).toInt()
         if (registeredVersion != currentVersion) {
             registerToken = ""
             ToyLog.d(Push.PUSH, "App version changed.")
@@ -154,7 +154,7 @@ internal class NUIFcmUtil {
      * commit() writes synchronously, so the token can be read back once this returns.
      */
     fun storeRegistrationToken(context: Context, token: String?) {
-        val appVersion = NXPackageUtil.getAppVersionCode(context)
+        val appVersion = NXPackageUtil.getAppVersionCode(context).toInt()
         ToyLog.d(Push.PUSH, "Store registrationToken, app version $appVersion")
         val prefs: SharedPreferences = getFcmPreferences(context)
         val editor: SharedPreferences.Editor = prefs.edit()

@@ -95,7 +95,7 @@ class NUINotificationIntentBuilder {
                 // that package is enabled. Other links resolve normally.
                 if(uri.toString().contains("youtu.be")) {
                     val isYouTubeInstalled = NXPackageUtil.isAppEnabled(
-                        context.packageManager, "com.google.android.youtube")
+                        context, "com.google.android.youtube")
                     if(isYouTubeInstalled == true) {
                         intent.component = ComponentName(
                             "com.google.android.youtube",

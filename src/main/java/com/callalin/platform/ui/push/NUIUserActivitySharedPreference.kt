@@ -45,13 +45,13 @@ class NUIUserActivitySharedPreference {
     fun removePushInfo(pushId: String) {
         // The whole map is read, changed and written back, so every removal or save rewrites all
         // stored entries; removing an absent id still rewrites the map.
-        val map = getPushInfoList().toMutableMap()
+        val map = pushInfoList.toMutableMap()
         map.remove(pushId)
         savePushInfo(map)
     }
 
     fun removeAllPushInfo() {
-        // "{}" matches the read default, so getPushInfoList then returns an empty map.
+        // "{}" matches the read default, so pushInfoList then returns an empty map.
         val result = editor.putString(KEY_PUSH_LIST, "{}")
         result.commit()
     }
@@ -60,7 +60,7 @@ class NUIUserActivitySharedPreference {
         pushId: String,
         pushInfo: NUIPushInfo
     ) {
-        val map = getPushInfoList().toMutableMap()
+        val map = pushInfoList.toMutableMap()
         map[pushId] = pushInfo
         savePushInfo(map)
     }
@@ -71,7 +71,7 @@ class NUIUserActivitySharedPreference {
         result.commit()
     }
 
-    fun getPushInfoList(): Map<String, NUIPushInfo> {
+    val pushInfoList: Map<String, NUIPushInfo> get() {
         // The map's generic type is built at runtime so values are parsed as NUIPushInfo rather
         // than untyped maps.
         val typeToken = TypeToken.getParameterized(Map::class.java, String::class.java, NUIPushInfo::class.java).type

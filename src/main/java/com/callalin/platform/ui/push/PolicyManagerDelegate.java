@@ -12,11 +12,10 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import functions.ResultCallback;
 
 /**
  * Policy operations the push UI hands off to. Results come back through callbacks, except
@@ -49,11 +48,11 @@ public interface PolicyManagerDelegate {
      * The callback receives an NUIError and three Integer values; the same shape is used by all
      * four put and delete methods below.
      */
-    void putEmailPolicy(@NotNull String email, @NotNull ResultCallback<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
+    void putEmailPolicy(@NotNull String email, @NotNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
 
-    void putPhoneNumberPolicy(@NotNull String phoneNumber, @NotNull ResultCallback<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
+    void putPhoneNumberPolicy(@NotNull String phoneNumber, @NotNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
 
-    void deleteEmailPolicy(@NotNull String email, @NotNull ResultCallback<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
+    void deleteEmailPolicy(@NotNull String email, @NotNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
 
-    void deletePhoneNumberPolicy(@NotNull String phoneNumber, @NotNull ResultCallback<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
+    void deletePhoneNumberPolicy(@NotNull String phoneNumber, @NotNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback);
 }

@@ -167,8 +167,8 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
                 )
             }
             val log = NUIActivityDetectionLogInfo(
-                isLimitedTime = true,
-                time = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
+                isActivityDetection = true,
+                serverToClientTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
                 previousActionInfo = NUIUserActivitySharedPreference(context).getPreviousActionInfo()
             )
             // Non-string bundle values read back as null here and are stored as "".
@@ -223,7 +223,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
         NUIPush.getInstance().onPushReceive(context, message, activityDetectionInfo)
         if (NXApplicationUtil.isRunningForeground(context)) {
             ToyLog.d(Push.PUSH, "Received message on foreground.")
-            if (NXPEngine.isEngine()) {
+            if (NXPEngine.isEngine) {
                 ToyLog.d(
                     Push.PUSH,
                     "Engine received notification. message is $bundle"
@@ -280,7 +280,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
      * up.
      */
     private val fcmInterface: FcmInterface by lazy {
-        if (NXPEngine.isEngine()) NUIFcmEngineImpl(this) else NUIFcmNativeImpl(
+        if (NXPEngine.isEngine) NUIFcmEngineImpl(this) else NUIFcmNativeImpl(
             this
         )
     }

@@ -292,3 +292,19 @@ data class NUINotificationMessage @JvmOverloads constructor(
         }
     }
 }
+
+private const val KEY_SENDER: String = "senderNPSN"
+
+private const val KEY_TOY = "toy"
+
+/**
+ * A null subject, body or metaString is written as an empty string, so all three keys are always
+ * present.
+ */
+fun NUINotificationMessage.toJsonForEngine(): JSONObject {
+    return JSONObject().apply {
+        put("title", subject ?: "")
+        put("message", body ?: "")
+        put("meta", metaString ?: "")
+    }
+}

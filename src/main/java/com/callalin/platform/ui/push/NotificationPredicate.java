@@ -19,8 +19,6 @@ public final class NotificationPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        // The call goes through NUINotificationManager.invokePredicate instead of invoking the
-        // function here.
-        return NUINotificationManager.invokePredicate(predicate, obj);
+        return (Boolean) predicate.invoke(obj);
     }
 }

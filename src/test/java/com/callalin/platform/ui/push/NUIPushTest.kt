@@ -1,0 +1,176 @@
+package com.callalin.platform.ui.push
+
+import android.app.ActivityManager
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import com.callalin.platform.ui.localpush.NUILocalPushService
+import com.callalin.platform.ui.localpush.NUINotification
+import com.callalin.platform.ui.model.NUIError
+import com.google.firebase.messaging.RemoteMessage
+import kr.co.callalin.npaccount.push.NPFcmMessagingService
+import kr.co.callalin.npaccount.push.NPNotificationReceiver
+import kr.co.callalin.npaccount.push.NPUserActivityReceiver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sdkserver.SdkStandInServer
+import sdkserver.StandIn
+import sdkserver.StandIn.await
+
+/** Push jobs: FCM messages and tokens, policies, local push and push delay, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NUIPushTest {
+    private lateinit var server: SdkStandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun start() {
+        server = StandIn.start()
+        // The app runs in the background, so pushes are shown by the SDK itself.
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(emptyList())
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun fcm(vararg data: Pair<String, String>) =
+        RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } })
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(what, check())
+    }
+
+    private fun posted(title: String): Notification? =
+        notifications.allNotifications.firstOrNull { it.extras.getString(Notification.EXTRA_TITLE) == title }
+
+    @Test
+    fun fcmMessagePostsNotificationWithTitleGroupAndButtons() {
+        val service = Robolectric.buildService(NPFcmMessagingService::class.java).get()
+        service.onMessageReceived(fcm(
+            "senderNPSN" to "1", "title" to "Raid tonight", "body" to "Join at 9", "group" to "events", "pushId" to "p-7",
+            "extension" to """{"svcId":"77001","buttons":[{"title":"Open","action":1,"urls":{"playUrl":"game://raid"}},{"title":"Web","action":0,"urls":{"webUrl":"https://example.com"}}]}"""
+        ))
+
+        waitFor("notification posted") { posted("Raid tonight") != null }
+        val notification = posted("Raid tonight")!!
+        assertEquals("Join at 9", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("events", notification.group)
+        assertEquals(listOf("Open", "Web"), notification.actions.map { it.title.toString() })
+        // the receive is acknowledged to the push server
+        waitFor("ack sent") { "POST /Push/sdk/push/ack" in server.received() }
+    }
+
+    @Test
+    fun newTokenIsRegisteredOnceAndThenCached() {
+        Robolectric.buildService(NPFcmMessagingService::class.java).get().onNewToken("fcm-token-1")
+        waitFor("token registered") { "POST /Push/sdk/push/token" in server.received() }
+        waitFor("registration cached") {
+            NUIPushServiceImplV2().hasCache(app, "fcm-token-1", StandIn.TOKEN)
+        }
+
+        val again = await<NUIError> { done -> NUIPush.getInstance().registerPush(app, "fcm-token-1") { done(it) } }
+        assertEquals(0, again.code)
+        assertEquals(1, server.received().count { it == "POST /Push/sdk/push/token" })
+    }
+
+    @Test
+    fun policyRoundTripAndNightNeedsAd() {
+        val push = NUIPush.getInstance()
+        fun set(ad: Boolean, night: Boolean) = await<NUIError> { done ->
+            push.setPolicy(app, NUIPushPolicies(NUIPushPolicy("1", ad), NUIPushPolicy("2", night))) { done(it) }
+        }
+        fun get() = await<NUIPushPolicies?> { done -> push.getPolicy(app) { _, policies -> done(policies) } }!!
+
+        assertEquals(0, set(ad = true, night = true).code)
+        assertEquals(true to true, get().let { it.adPolicy?.enable to it.nightPolicy?.enable })
+
+        // turning ads off while they were on turns night push off too
+        assertEquals(0, set(ad = false, night = true).code)
+        assertEquals(false to false, get().let { it.adPolicy?.enable to it.nightPolicy?.enable })
+
+        // night push without ads is refused before any request
+        val posts = server.received().count { it == "POST /Push/sdk/push/policy" }
+        val refused = set(ad = false, night = true)
+        assertEquals(NUIPushErrorCode.PushSettingNightPushViolation.value, refused.code)
+        assertEquals(posts, server.received().count { it == "POST /Push/sdk/push/policy" })
+    }
+
+    @Test
+    fun localPushFromJsonIsScheduledAndShownWhenItsAlarmFires() {
+        NUINotification().initLocalPush(app, NPFcmMessagingService::class.java.name)
+        NUINotification().dispatch(app, """{"notificationID":42,"title":"Energy full","message":"Come back","meta":"{}","pushType":2}""")
+
+        val command = shadowOf(app).nextStartedService
+        Robolectric.buildService(NUILocalPushService::class.java, command).create().startCommand(0, 1)
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitFor("alarm scheduled") { alarms.scheduledAlarms.isNotEmpty() }
+        val alarm = alarms.scheduledAlarms.single()
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(NPNotificationReceiver::class.java.name, fired.component!!.className)
+        assertNull(posted("Energy full"))
+
+        NPNotificationReceiver().onReceive(app, fired)
+        waitFor("local push shown") { posted("Energy full") != null }
+        assertEquals("Come back", posted("Energy full")!!.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun pushIsDelayedWhileTheUserIsActiveAndShownAtItsTimeout() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION)
+        NUIUserActivitySharedPreference(app).apply {
+            setEnableActivityDetection(true)
+            setRequestActivityDetectionResult(true)
+            setGrantedActivityDetection(true)
+        }
+        Robolectric.buildService(NPFcmMessagingService::class.java).get()
+            .onMessageReceived(fcm("senderNPSN" to "1", "title" to "Later", "body" to "b", "useActivity" to "1"))
+
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val alarm = alarms.scheduledAlarms.single()
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 50 * 60 * 1000)
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(posted("Later"))
+
+        val timeout: Intent = shadowOf(alarm.operation).savedIntent
+        NPUserActivityReceiver().onReceive(app, timeout)
+        waitFor("delayed push shown") { posted("Later") != null }
+        assertTrue(NUIUserActivitySharedPreference(app).pushInfoList.isEmpty())
+    }
+
+    @Test
+    fun errorPaths() {
+        // an empty token is refused without a request
+        val empty = await<NUIError> { done -> NUIPush.getInstance().registerPush(app, "") { done(it) } }
+        assertEquals(0, empty.code)
+        // the push server refuses a registration without an NP token: nothing is cached, the error reaches the caller
+        val refused = await<NUIError> { done -> NUIPushServiceImplV2().registerPush(app, "t-2", "") { done(it) } }
+        assertEquals("invalid_request", refused.message)
+        assertFalse(NUIPushServiceImplV2().hasCache(app, "t-2", ""))
+        // a message without the SDK's sender key is not shown
+        Robolectric.buildService(NPFcmMessagingService::class.java).get().onMessageReceived(fcm("title" to "Other"))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(posted("Other"))
+    }
+}
