@@ -40,6 +40,11 @@ public class NXPWebDialog extends NPWebDialogBase {
     private final List<NXPWebJavascriptInterface> javascriptInterfaces = new ArrayList<>();
 
     @NonNull
+    public static NXPWebDialog newInstance(Activity activity, NXPWebInfo webInfo) {
+        return newInstance(activity, webInfo, false);
+    }
+
+    @NonNull
     public static NXPWebDialog newInstance(Activity activity, NXPWebInfo webInfo, boolean isLegacyUi) {
         NXPWebDialog dialog = new NXPWebDialog();
 
