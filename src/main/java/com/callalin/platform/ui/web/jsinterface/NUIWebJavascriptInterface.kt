@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.web.jsinterface
+
+/**
+ * An object a web view exposes to page scripts under [name].
+ */
+interface NUIWebJavascriptInterface {
+    val name: String
+}
