@@ -9,6 +9,8 @@ interface NUINavigation {
     fun close(fragment : Fragment? = null)
     fun back(fragment : Fragment? = null)
     fun navigate(fragment: Fragment, navigate : Boolean = true)
-    var navigationTitle : String
-    var backButtonVisibility : Int
+    fun getNavigationTitle(): String
+    fun setNavigationTitle(title: String)
+    fun getBackButtonVisibility(): Int
+    fun setBackButtonVisibility(visibility: Int)
 }

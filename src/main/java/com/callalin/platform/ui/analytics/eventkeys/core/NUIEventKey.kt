@@ -32,10 +32,10 @@ internal interface NUIEventKey {
     /**
      * 이벤트 추적
      */
-    fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any>)
+    fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>)
 
     /**
      * Purchase 이벤트 추적
      */
-    fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any>)
+    fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any?>)
 }

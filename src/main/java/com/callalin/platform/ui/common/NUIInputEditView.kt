@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIRelativeLayout
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeResourceId
 
 class NUIInputEditView(
     private val mContext: Context,
@@ -56,7 +56,7 @@ class NUIInputEditView(
         editText.isFocusableInTouchMode = editable
         editText.isClickable = editable
         rightButton.isClickable = editable
-        rightButton.setBackgroundResource(NUIThemeUtils.getAttributeResourceId(mContext, R.attr.toyActionCheckIcon))
+        rightButton.setBackgroundResource(getAttributeResourceId(mContext, R.attr.toyActionCheckIcon))
     }
 
     /**
@@ -151,15 +151,15 @@ class NUIInputEditView(
      * UninitializedPropertyAccessException.
      */
     override fun initView() {
-        editTextContainer = findViewById(R.id.edit_text_container)
-        messageAreaTextView = findViewById(R.id.tvMessageArea)
-        findViewById<EditText>(R.id.common_edit_text).apply {
+        editTextContainer = findViewById(R.id.edit_text_container)!!
+        messageAreaTextView = findViewById(R.id.tvMessageArea)!!
+        findViewById<EditText>(R.id.common_edit_text)!!.apply {
             addTextChangedListener(textWatcherInput)
             editText = this
         }
         // The clear button starts hidden. Clicking it empties the field and hides it, which the
         // watcher would also do on the empty text.
-        findViewById<ImageButton>(R.id.clear_btn).apply {
+        findViewById<ImageButton>(R.id.clear_btn)!!.apply {
             visibility = View.GONE
             setOnClickListener {
                 editText.text?.clear()

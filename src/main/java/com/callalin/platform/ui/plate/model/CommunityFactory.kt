@@ -7,7 +7,7 @@ package com.callalin.platform.ui.plate.model
 object CommunityFactory {
     fun create(
         title: String,
-        meta: Map<String, Any>,
+        meta: Map<String, Any?>,
         code: String
     ): NUIRecipe.Community {
         val linkTypeValue = meta["link_id"]?.toString() ?: ""

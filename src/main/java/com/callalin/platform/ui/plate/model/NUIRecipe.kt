@@ -417,7 +417,7 @@ sealed class NUIRecipe(
             else if (type == NUIRecipeConstants.URL.type || type == NUIRecipeConstants.URL_EXTERNAL.type || type == NUIRecipeConstants.URL_BYPASS_AUTH.type) UrlRecipeFactory.create(type, title, meta, type)
             else if (type == NUIRecipeConstants.DATA_BACKUP.type) GameDataBackUp(title, type)
             else if (type == NUIRecipeConstants.DATA_RESTORE.type) GameDataRestore(title, type)
-            else if (type == NUIRecipeConstants.META.type) Meta(title, meta.toJsonString(), type)
+            else if (type == NUIRecipeConstants.META.type) Meta(title, NUIRecipeKt.toJsonString(meta), type)
             else if (type == NUIRecipeConstants.PUSH_SETTING.type) PushSettingFactory.create(title, meta, type)
             else if (type == NUIRecipeConstants.TODAY.type) Today(title, type)
             else if (type == NUIRecipeConstants.PROBABILITY.type) Probability(title, type)

@@ -5,7 +5,7 @@ import com.callalin.core_ktx.core.utils.NXPJsonUtil
 object UserConsentListFactory {
     fun create(
         title: String,
-        meta: Map<String, Any>,
+        meta: Map<String, Any?>,
         code: String
     ): NUIRecipe.UserConsentList {
         // A missing items entry gives an empty string, not a JSON value.

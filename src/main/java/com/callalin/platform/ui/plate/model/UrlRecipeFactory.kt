@@ -6,7 +6,7 @@ object UrlRecipeFactory {
     /**
      * Returns the final URL and its icon type; the icon is resolved even when the URL is empty.
      */
-    private fun parseUrlData(metaMap: Map<String, Any>): Pair<String, NUIRecipe.UrlIconType> {
+    private fun parseUrlData(metaMap: Map<String, Any?>): Pair<String, NUIRecipe.UrlIconType> {
         val baseUrl = metaMap["url"]?.toString().orEmpty()
         val queryFromMeta = metaMap["url_query"]?.toString().orEmpty()
 
@@ -42,7 +42,7 @@ object UrlRecipeFactory {
     fun create(
         type: String,
         title: String,
-        meta: Map<String, Any>,
+        meta: Map<String, Any?>,
         code: String
     ): NUIRecipe {
         // Parsed before the type check, so this also runs for types that end as NotImplemented.
@@ -53,7 +53,7 @@ object UrlRecipeFactory {
                 NUIRecipe.Url(
                     title = title,
                     url = url,
-                    urlIconType = urlIconType,
+                    type = urlIconType,
                     code = code
                 )
             }
@@ -62,7 +62,7 @@ object UrlRecipeFactory {
                 NUIRecipe.UrlExternal(
                     title = title,
                     url = url,
-                    urlIconType = urlIconType,
+                    type = urlIconType,
                     code = code
                 )
             }
@@ -71,7 +71,7 @@ object UrlRecipeFactory {
                 NUIRecipe.UrlBypass(
                     title = title,
                     url = url,
-                    urlIconType = urlIconType,
+                    type = urlIconType,
                     code = code
                 )
             }

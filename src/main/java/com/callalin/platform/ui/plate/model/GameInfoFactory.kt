@@ -3,11 +3,11 @@ package com.callalin.platform.ui.plate.model
 object GameInfoFactory {
     fun create(
         title: String,
-        meta: Map<String, Any>,
+        meta: Map<String, Any?>,
         code: String
     ): NUIRecipe.GameInfo {
         // The whole meta map is serialized as the id, not one field of it.
-        val gameInfoId = toJsonString(meta)
+        val gameInfoId = NUIRecipeKt.toJsonString(meta)
 
         // A missing key stringifies to "null" and falls to ALL, as does any unknown rating.
         val rating = when (meta["game_rating_type"].toString()) {

@@ -1,0 +1,5 @@
+package com.callalin.platform.ui.community.interfaces
+
+interface NUICommunityContentView {
+    fun setScreenOrientation(orientation: Int)
+}
