@@ -1,8 +1,9 @@
 package com.callalin.platform.ui.interfaces;
 
-/**
- * A screen that can show a progress indicator; NUIDialogBase ignores back presses while it shows.
- */
 public interface NUIProgress {
+    void showProgress();
+
+    void hideProgress();
+
     boolean isShowingProgress();
 }
