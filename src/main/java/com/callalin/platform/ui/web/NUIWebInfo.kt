@@ -5,7 +5,7 @@ import com.callalin.platform.ui.web.interfaces.NUIWebSchemeActionListener
 data class NUIWebInfo(
     var url: String,
     var hasTitleBar: Boolean = true,
-    var isBackButtonHidden: Boolean = false,
+    var backButtonHidden: Boolean = false,
     var title: String? = null,
     var postData: String? = null,
     var isEventWeb: Boolean = false,
@@ -28,7 +28,7 @@ data class NUIWebInfo(
     }
 
     override fun toString(): String {
-        // isBackButtonHidden and completionUrl are not part of this string.
+        // backButtonHidden and completionUrl are not part of this string.
         return  "url:$url" +
                 " titleBar:$hasTitleBar"+
                 " title:$title"+

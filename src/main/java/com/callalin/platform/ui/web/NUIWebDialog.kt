@@ -22,7 +22,7 @@ import kotlin.jvm.JvmStatic
 class NUIWebDialog : NUIWebDialogBase() {
     private var isLegacyUi = false
 
-    override val screenName = "webview"
+    override fun getScreenName() = "webview"
 
     @SuppressLint("ClickableViewAccessibility")
     override fun createWindow(): NUIWebView {
@@ -30,7 +30,7 @@ class NUIWebDialog : NUIWebDialogBase() {
         // createWindow can run before initContent has set webInfo, so the check keeps it from
         // being read too early. Only windows without a title bar in the non-legacy UI get toolbar
         // auto-hide.
-        if (isWebInfoInitialized && !webInfo.hasTitleBar && !isLegacyUi) {
+        if (isWebInfoInitialized() && !webInfo.hasTitleBar && !isLegacyUi) {
             setToolbarVisibleControlListener(window.webView)
         }
         return window
@@ -77,9 +77,9 @@ class NUIWebDialog : NUIWebDialogBase() {
                     }
                 },
             )
-        setBackButton(actionBar.backBtn)
-        setTitleView(actionBar.title)
-        setCloseButton(actionBar.closeBtn)
+        backButton = actionBar.backBtn
+        titleView = actionBar.title
+        closeButton = actionBar.closeBtn
         val webViewContainer = binding.webViewContainer
         webViewContainer.addView(currentWebView)
         this.webViewContainer = webViewContainer
@@ -93,14 +93,14 @@ class NUIWebDialog : NUIWebDialogBase() {
         this.webViewContainer = webViewContainer
         val toolbar = binding.toolbar.root as LinearLayout
         toolbar.setOnTouchListener(toolbarTouchListener)
-        setToolbar(toolbar)
+        this.toolbar = toolbar
         // INVISIBLE keeps the back button's space in the toolbar, and registering it lets
         // visibility be changed later.
         binding.toolbar.backBtn.run {
             visibility = View.INVISIBLE
-            setBackButton(this)
+            backButton = this
         }
-        setCloseButton(binding.toolbar.closeBtn)
+        closeButton = binding.toolbar.closeBtn
         setToolbarVisibleControlListener(currentWebView.webView)
     }
 
@@ -111,12 +111,11 @@ class NUIWebDialog : NUIWebDialogBase() {
             currentWebView,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
         )
-        setBackButton(
+        backButton =
             (dialog.findViewById<View>(R.id.backBtn) as Button).apply {
                 visibility = View.INVISIBLE
-            },
-        )
-        setCloseButton(dialog.findViewById(R.id.closeBtn))
+            }
+        closeButton = dialog.findViewById(R.id.closeBtn)
     }
 
     /**
@@ -155,7 +154,7 @@ class NUIWebDialog : NUIWebDialogBase() {
                         putString(KEY_WEB_INFO, NXPJsonUtil.toJsonString(webInfo))
                         putBoolean(KEY_IS_LEGACY_UI, isUseLegacy)
                     }
-                setSchemeActions(webInfo.schemeActions)
+                schemeActions = webInfo.schemeActions
             }
     }
 }

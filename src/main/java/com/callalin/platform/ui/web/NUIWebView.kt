@@ -119,9 +119,8 @@ open class NUIWebView @JvmOverloads constructor(
         return context as? Activity
     }
 
-    fun getUrl(): String? {
-        return webView.url
-    }
+    val url: String?
+        get() = webView.url
 
     fun goBack() {
         if (webView.canGoBack()) {

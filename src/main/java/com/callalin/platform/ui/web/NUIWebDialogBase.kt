@@ -81,17 +81,21 @@ abstract class NUIWebDialogBase :
     var toolbar: LinearLayout? = null
     var titleView: TextView? = null
     open var webViewContainer: FrameLayout? = null
-    open var closeListener: ((String, Int) -> Unit)? = null
+    private var closeListener: ((String, Int) -> Unit)? = null
+
+    fun setCloseListener(closeListener: ((String, Int) -> Unit)?) {
+        this.closeListener = closeListener
+    }
     private val javascriptInterfaces by lazy {
         // The list starts with the meta info interface, so every window receives it.
         mutableListOf<NUIWebJavascriptInterface>(NUIMetaInfoInterface())
     }
-    open var schemeActions: Map<String, NUISchemeAction> = mutableMapOf()
+    open var schemeActions: MutableMap<String, NUISchemeAction> = mutableMapOf()
 
     protected val toyHeader = mutableMapOf<String, String>().apply {
         // Computed once per instance, so "ko_KR" becomes "ko-KR". A later locale change is not
         // reflected.
-        put("x-toy-locale", NUILocaleManager.getLocale().localeCode.replace("_", "-"))
+        put("x-toy-locale", NUILocaleManager.getLocale().getLocaleCode().replace("_", "-"))
         put("x-toy-client-id", NXToyCommonPreferenceController.getInstance().serviceClientId)
     }.toMap()
 
@@ -132,7 +136,7 @@ abstract class NUIWebDialogBase :
         if (!::webInfo.isInitialized) return null
         // For event pages this writes session headers into webInfo.headers in place, refreshing
         // them on every call. If headers is null, nothing is added and null is returned.
-        if (webInfo.isEventWeb()) {
+        if (webInfo.isEventWeb) {
             webInfo.headers?.putAll(getEventToyHeader())
         }
         return webInfo.headers
@@ -147,7 +151,7 @@ abstract class NUIWebDialogBase :
             "x-toy-nptoken" to (session?.nptoken ?: ""),
             "x-toy-npacode" to (session?.npaCode ?: ""),
             "x-toy-country" to NUILocaleManager.getCountry().countryCode,
-            "x-toy-language" to NUILocaleManager.getLocale().localeCode,
+            "x-toy-language" to NUILocaleManager.getLocale().getLocaleCode(),
             "x-toy-os" to ("Android_" + Build.VERSION.RELEASE),
         ).toMap()
     }
@@ -195,7 +199,7 @@ abstract class NUIWebDialogBase :
             if (webViewContainer == null || webViewContainer?.childCount == 0) {
                 dismiss()
             } else {
-                currentWebView = getChild(webViewContainer!!)
+                currentWebView = webViewContainer!!.getChild()
                 checkCanGoBack(currentWebView.url ?: "", currentWebView)
                 setTitle(currentWebView.webView)
             }
@@ -209,7 +213,7 @@ abstract class NUIWebDialogBase :
         container: ViewGroup?,
     ): View? {
         val dialog = dialog
-        dialog!!.ownerActivity = activity
+        dialog!!.setOwnerActivity(activity)
         currentWebView = createWindow()
         initContent(dialog)
         // This is read after initContent so the normalized completion URL is the one that back
@@ -227,7 +231,7 @@ abstract class NUIWebDialogBase :
                 this.schemeActions = this@NUIWebDialogBase.schemeActions
                 webViewListener = this@NUIWebDialogBase
             }
-            setWebViewClient(client)
+            webViewClient = client
             chromeClient.delegate = this@NUIWebDialogBase
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -244,7 +248,7 @@ abstract class NUIWebDialogBase :
         return newNUIWebView
     }
 
-    override fun didDismiss() = getDidDismiss()
+    override fun didDismiss() = didDismiss
 
     fun evaluateJavascript(script: String) {
         if (script.isEmpty()) {
@@ -291,7 +295,7 @@ abstract class NUIWebDialogBase :
         if (!::webInfo.isInitialized) return
 
         // Event pages are always loaded as a GET with headers, and postData is ignored.
-        if (webInfo.isEventWeb()) {
+        if (webInfo.isEventWeb) {
             val request = NUIWebURLRequest(url).apply {
                 requestHeader = getHeaders()
             }
@@ -372,7 +376,7 @@ abstract class NUIWebDialogBase :
         // The toolbar job is cancelled before listeners are notified, so no toolbar change happens
         // after dismissal.
         closeListener?.invoke(getScreenName(), requestTag)
-        setDidDismiss(true)
+        didDismiss = true
     }
 
     override fun onFinishedLoading(newURL: String?) {
@@ -387,7 +391,7 @@ abstract class NUIWebDialogBase :
         backButton?.apply {
             // INVISIBLE rather than GONE keeps the toolbar layout stable. The button shows when
             // more than one window is stacked or the page has history.
-            visibility = if (isCompletionUrl(url) || webInfo.isBackButtonHidden()) {
+            visibility = if (isCompletionUrl(url) || webInfo.backButtonHidden) {
                 View.INVISIBLE
             } else {
                 if ((webViewContainer?.childCount ?: 0) > 1 || view.canGoBack()) {
@@ -451,9 +455,8 @@ abstract class NUIWebDialogBase :
         }
     }
 
-    override fun getProgressView(): NUIProgressBar {
-        return currentWebView.progressBar
-    }
+    override val progressView: NUIProgressBar
+        get() = currentWebView.progressBar
 
     override fun showProgress() {
         super<NUIProgressView>.showProgress()
@@ -473,8 +476,7 @@ abstract class NUIWebDialogBase :
         protected const val KEY_URL: String = "url"
         protected const val KEY_TITLE: String = "title"
 
-        @get:JvmStatic
-        protected val KEY_WEB_INFO: String = "web_info"
+        protected const val KEY_WEB_INFO: String = "web_info"
     }
 
     var lastScrollY = 0
@@ -585,3 +587,8 @@ abstract class NUIWebDialogBase :
         }
     }
 }
+
+/**
+ * Returns the last-added child, the topmost web view. An empty container makes the cast throw.
+ */
+private fun FrameLayout.getChild(): NUIWebView = getChildAt(childCount - 1) as NUIWebView

@@ -207,14 +207,14 @@ open class NUIWebChromeClient(
     }
 
     private fun showFileChooser(
-        activity: Activity?,
+        activity: Activity,
         fileType: String,
         listener: NUIFileChooserListener,
     ) {
         NUIFileChooser.show(
             activity = activity,
-            permissionTitle = fileChooserPermissionTitle,
-            type = fileType,
+            title = fileChooserPermissionTitle,
+            acceptType = fileType,
             listener = listener,
         )
     }
