@@ -42,7 +42,7 @@ class GSInAppWeb @JvmOverloads constructor(
     }
 
     private fun setWebListener(webView: NUIInAppWeb) {
-        webView.setWebViewListener(object : NUIWebViewListener {
+        webView.webViewListener = object : NUIWebViewListener {
             override fun onFinishedLoading(url: String?) {
                 finishedLoadingListener?.invoke(
                     NXPToyWebResult().apply {
@@ -77,7 +77,7 @@ class GSInAppWeb @JvmOverloads constructor(
                 )
             }
 
-        })
+        }
     }
 
     var marginSetting : Rect
@@ -110,7 +110,7 @@ class GSInAppWeb @JvmOverloads constructor(
      * nothing.
      */
     fun setOnCloseListener(listener : NPCloseListener?) {
-        nuiInAppWeb.setCloseListener {
+        nuiInAppWeb.closeListener = {
             listener?.onClose(
                 NXToyCloseResult().apply {
                     screenName = tag
@@ -148,7 +148,7 @@ class GSInAppWeb @JvmOverloads constructor(
      */
     private fun GSInAppWebRequestInfo.toNuiWebUrlRequest() : NUIWebURLRequest {
         return NUIWebURLRequest(url).apply {
-            setRequestHeader(this@toNuiWebUrlRequest.requestHeader)
+            requestHeader = this@toNuiWebUrlRequest.requestHeader
             this@toNuiWebUrlRequest.schemeActions.forEach {
                 // Each action is wrapped so the lambda receives scheme and schemeData unchanged.
                 putSchemeAction(it.key, object : NUIWebSchemeActionListener {
