@@ -11,7 +11,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.platform.ui.R
 
 /**
- * Runtime permission checks and requests. Only the members the push code calls are here so far.
+ * Runtime permission checks and requests. The answer comes back through a headless fragment.
  */
 object NUIRuntimePermission {
 
@@ -81,4 +81,7 @@ object NUIRuntimePermission {
             }
         }
     }
+
+    fun isGrantsAllPermission(grantResults: IntArray): Boolean =
+        grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 }
