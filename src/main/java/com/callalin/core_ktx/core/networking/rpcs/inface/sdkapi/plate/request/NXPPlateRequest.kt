@@ -27,6 +27,8 @@ internal class NXPPlateRequest(val group: Int) : NXPSdkApiRequestBase() {
             }
         }
 
+    override val headers get() = super.headers.updateAuthToken()
+
     override val pathVariable: List<Pair<String, String>>
         get() = emptyList()
 

@@ -15,7 +15,7 @@ class NUISubBannerViewHolder(
         binding.subBannerView.apply {
             // The initial span count is read once here. The orientation callback below keeps it
             // current.
-            val layoutManager = GridLayoutManager(context, viewModel.subBannerSpanCount)
+            val layoutManager = GridLayoutManager(context, viewModel.getSubBannerSpanCount())
             setHasFixedSize(true)
             this.layoutManager = layoutManager
             val adapter = NUICommunityBannerAdapter(context, viewModel, NUIBannerType.SUB_BANNER)
@@ -23,7 +23,7 @@ class NUISubBannerViewHolder(
             // Rotation can change subBannerSpanCount, so the grid is re-spanned to match.
             viewModel.orientation.addOnPropertyChangedCallback(object: Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    layoutManager.spanCount = viewModel.subBannerSpanCount
+                    layoutManager.spanCount = viewModel.getSubBannerSpanCount()
                 }
             })
         }

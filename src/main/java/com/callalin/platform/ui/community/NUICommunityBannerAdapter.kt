@@ -21,8 +21,8 @@ class NUICommunityBannerAdapter constructor(
         return when (bannerType) {
             // Unless isMainBannerEmpty() is true, a fixed 1000 items is reported. getMainBanner is
             // then called with positions 0..999 whatever mainBannerCount is.
-            NUIBannerType.MAIN_BANNER -> if (viewModel.isMainBannerEmpty()) viewModel.mainBannerCount else 1000
-            NUIBannerType.SUB_BANNER -> viewModel.subBannerCount
+            NUIBannerType.MAIN_BANNER -> if (viewModel.isMainBannerEmpty()) viewModel.getMainBannerCount() else 1000
+            NUIBannerType.SUB_BANNER -> viewModel.getSubBannerCount()
         }
     }
 

@@ -27,7 +27,7 @@ import com.callalin.platform.ui.plate.NUIBasePlateViewModel
 import com.callalin.platform.ui.plate.model.NUIPlate
 import com.callalin.platform.ui.plate.model.NUIRecipe
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -220,7 +220,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
     private fun init(binding: NuiTopAppBarDataBinding) {
         binding.commonTitleBarInfo = NUICommonTitleBarInfo(
             backButtonVisibility = View.INVISIBLE,
-            closeListener = object : NUIClickListener() {
+            clickListener = object : NUIClickListener() {
                 override fun onSwallowClick(v: View) {
                     dismissByUser()
                 }
@@ -240,7 +240,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
         view.addItemDecoration(
             NUIPlateDecoration(
                 NUIPlateDecoration.Border(
-                    color = NUIThemeUtils.getAttributeData(view.context, R.attr.toyColorOutline),
+                    color = getAttributeData(view.context, R.attr.toyColorOutline),
                     thickness = view.resources.getDimension(R.dimen.baseplate_recipe_thickness)
                 )
             )

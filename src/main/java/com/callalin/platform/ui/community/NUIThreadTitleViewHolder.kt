@@ -30,7 +30,7 @@ internal class NUIThreadTitleViewHolder(
 
         // The observable itself is bound, so the page number updates without a callback here.
         binding.setCurrentPage(viewModel.currentPage)
-        binding.setLastPage(viewModel.lastPage)
+        binding.setLastPage(viewModel.getLastPage())
 
 
         binding.btnBackBoard.setOnClickListener { viewModel.resetSubBoard() }
@@ -41,7 +41,7 @@ internal class NUIThreadTitleViewHolder(
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // lastPage is passed again on each board switch. Otherwise it is set only once, at
                 // construction.
-                binding.setLastPage(viewModel.lastPage)
+                binding.setLastPage(viewModel.getLastPage())
 
                 if (viewModel.subBoardId.get() > 0) {
                     // A null or empty sub-board title falls back to the default board title.

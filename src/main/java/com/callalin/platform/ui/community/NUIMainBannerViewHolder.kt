@@ -16,7 +16,7 @@ class NUIMainBannerViewHolder(context: Context, viewModel: NUICommunityHomeType4
         // 1000px-wide root and 3 banners give a width of 333px.
         binding.root.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             val width = view.width
-            val div = width.toDouble() / viewModel.mainBannerCount
+            val div = width.toDouble() / viewModel.getMainBannerCount()
             viewModel.mainBannerWidth.set(div.roundToInt())
         }
         val mainBaseRv = binding.mainBannerRecyclerview.apply {
@@ -27,7 +27,7 @@ class NUIMainBannerViewHolder(context: Context, viewModel: NUICommunityHomeType4
         }
         // With no banners, both indicators stay hidden. Otherwise the right indicator shows from
         // the start.
-        if (viewModel.isMainBannerEmpty) {
+        if (viewModel.isMainBannerEmpty()) {
             binding.leftIndicator.visibility = View.GONE
             binding.rightIndicator.visibility = View.GONE
         } else {
