@@ -55,7 +55,7 @@ object KmmParseCloud {
 
     fun logError(e: Throwable) = reportError(e)
 
-    private suspend fun call(name: String, params: Map<String, Any?>, type: KmmParseResponseType): Any? {
+    internal suspend fun call(name: String, params: Map<String, Any?>, type: KmmParseResponseType): Any? {
         val client = Platform.createHttpClient()
         val headers = mapOf(
             "X-Parse-Application-Id" to KmmIdentityManager.appKey,
@@ -73,7 +73,7 @@ object KmmParseCloud {
         }
     }
 
-    private inline fun <reified T> decode(result: Any?): T? =
+    internal inline fun <reified T> decode(result: Any?): T? =
         (result as? JsonElement)?.let { KmmNetworkManager.json.decodeFromJsonElement<T>(it) }
 
     suspend fun getSurveyCompletion(surveyPackId: String?, campaignId: String): KmmSurveyCompletion? =

@@ -20,4 +20,11 @@ class CampaignParticipant(
     val isPending: Boolean = false,
     val isPreview: Boolean = false,
     val profileCompletion: JsonElement? = null,
-) : KmmParseObject()
+    val nickname: String? = null,
+    /** The forum profile's emoji name (R.array.forum_emoji_image_name). */
+    val avatarUrl: String? = null,
+) : KmmParseObject() {
+    val emoji: String? get() = avatarUrl
+    val companyId: String? get() = client?.objectId
+    fun displayName(): String? = nickname
+}

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ActivityForumCommentCreateBinding
+import app.binding.ActivityForumCommentCreateBinding
 import io.lorralor.sdk.common.util.HtmlUtil
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.forum.adapter.ImagesAdapter
@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import profileimage.ProfileImageRes
+import io.lorralor.sdk.forum.util.ResourceUtil
 
 class ForumCommentCreateActivity : AppCompatActivity() {
 
@@ -61,7 +61,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
     private val mediaPicker = MediaPicker(this)
 
     private fun updateSubmitButton() {
-        binding.submitButton.isEnabled = !binding.editText.text.isBlank()
+        binding.submitButton.isEnabled = !binding.editText.getText().isBlank()
     }
 
     private fun onNavigationClick(view: View) {
@@ -77,8 +77,8 @@ class ForumCommentCreateActivity : AppCompatActivity() {
 
         // Still checked although the button is disabled on blank text, because the error retry
         // calls saveComment directly.
-        if(binding.editText.text.isBlank()) {
-            showSnackBar(this, StringLookup.getLocalizedString(this, "forum_no_comment"), StringLookup.getOkText(this), null)
+        if(binding.editText.getText().isBlank()) {
+            showSnackBar(StringLookup.getString(this, "forum_no_comment"), StringLookup.getOkText(this), null)
             return
         }
         binding.submitButton.showLoading()
@@ -96,7 +96,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
         }
         // Each line of the trimmed text becomes its own paragraph, and a <br> is added after every
         // </p> that ends a line, so blank-free line breaks survive as visible gaps.
-        val html = HtmlCompat.toHtml(SpannedString(binding.editText.text.trim()), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).replace("</p>\n", "</p><br>\n")
+        val html = HtmlCompat.toHtml(SpannedString(binding.editText.getText().trim()), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).replace("</p>\n", "</p><br>\n")
         scope.launch {
             try {
                 val userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.resolveUserCode(this@ForumCommentCreateActivity))
@@ -108,9 +108,9 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                         KmmIdentityManager.currentUser?.objectId,
                         post?.objectId, section?.objectId, attachedFiles, userCode
                     ) { futureId, progress ->
-                        Util.updateUploadProgress(this@ForumCommentCreateActivity, futureId, progress)
+                        with(Util) { this@ForumCommentCreateActivity.updateUploadProgress(futureId, progress) }
                     }
-                    Util.hideUploadProgress(this@ForumCommentCreateActivity)
+                    with(Util) { this@ForumCommentCreateActivity.hideUploadProgress() }
                     setResult(Activity.RESULT_OK)
                 }
                 else {
@@ -120,9 +120,9 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                         post?.objectId, toComment?.objectId, section?.objectId,
                         attachedFiles, userCode
                     ) { futureId, progress ->
-                        Util.updateUploadProgress(this@ForumCommentCreateActivity, futureId, progress)
+                        with(Util) { this@ForumCommentCreateActivity.updateUploadProgress(futureId, progress) }
                     }
-                    Util.hideUploadProgress(this@ForumCommentCreateActivity)
+                    with(Util) { this@ForumCommentCreateActivity.hideUploadProgress() }
                     val comments = KmmForumManager.getOrderedComments(section, post)
                     // A top-level comment always asks the caller to scroll to the bottom; a reply
                     // asks only when it comes back first in getOrderedComments.
@@ -140,7 +140,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                 binding.submitButton.hideLoading()
                 // Retrying runs the whole save again, re-reading the text and re-uploading the
                 // local files.
-                showError(this@ForumCommentCreateActivity, e, true) { saveComment() }
+                this@ForumCommentCreateActivity.showError(e, true) { saveComment() }
             }
         }
 
@@ -195,7 +195,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                                 KmmIdentityManager.currentUser?.objectId, userCode)
                         }
                         catch( throwable: Throwable) {
-                            showError(this@ForumCommentCreateActivity, throwable, true, null)
+                            this@ForumCommentCreateActivity.showError(throwable, true, null)
                         }
                     }
                 }
@@ -211,7 +211,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
         // codes.
         mediaPicker.onActivityResult(requestCode, resultCode, data)
         if(resultCode == Activity.RESULT_OK && requestCode == PROFILE_REQUEST_CODE) {
-            binding.profileImage.setImageResource(ProfileImageRes.resolve(this, KmmIdentityManager.currentUser))
+            binding.profileImage.setImageResource(ResourceUtil.getProfileImageRes(this, KmmIdentityManager.currentUser?.avatarUrl))
             binding.nameText.text = KmmIdentityManager.currentUser?.displayName()
         }
     }
@@ -232,7 +232,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
             selfComment = KmmForumManager.findComment(section?.objectId, post?.objectId, commentId)
             selfComment?.attachedMedia?.let { media ->
                 attachedImages = media.map { m ->
-                    ImagesAdapter.Companion.MediaItem(m.urlValue, null, m.urlValue, m.objectIdValue, m)
+                    ImagesAdapter.Companion.MediaItem(m.url, null, m.url, m.objectId, m)
                 }
             }
             // When editing, the parent of the edited comment overrides any toCommentId extra, so
@@ -246,10 +246,10 @@ class ForumCommentCreateActivity : AppCompatActivity() {
 
         // The header shows the comment being replied to, or the post when there is none.
         toComment?.let {
-            binding.profileImage.setImageResource(ProfileImageRes.resolve(this, it.profileType()))
+            binding.profileImage.setImageResource(ResourceUtil.getProfileImageRes(this, it.profileType()))
             binding.nameText.text = it.displayName(this)
         } ?: post?.let {
-            binding.profileImage.setImageResource(ProfileImageRes.resolve(this, it.profileType()))
+            binding.profileImage.setImageResource(ResourceUtil.getProfileImageRes(this, it.profileType()))
             binding.nameText.text = it.displayName(this)
         }
 
@@ -275,7 +275,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
         when(item.itemId) {
             io.lorralor.sharedmodule.R.id.action_add_photo -> {
                 Util.performHaptic(window.decorView.rootView)
-                mediaPicker.show(MediaPicker.PickType.ALL, multiple = true) { media ->
+                mediaPicker.show(MediaPicker.PickType.ALL, captureAllowed = true) { media ->
                     media?.let { setMedia(it) }
                 }
             }
@@ -289,7 +289,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        mediaPicker.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        mediaPicker.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onStop() {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import forum.comment.CommentViewHolder
+import io.lorralor.sdk.forum.comment.CommentViewHolder
 import io.lorralor.sharedmodule.model.ForumComment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package io.lorralor.sdk.forum.activity
 
-import util.ResourceUtil
+import io.lorralor.sdk.forum.util.ResourceUtil
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -50,14 +50,14 @@ class ForumProfileCreateActivity : AppCompatActivity() {
         selectedBackground = AppCompatResources.getDrawable(this, io.lorralor.sharedmodule.R.drawable.background_post_profile_selected)
 
         binding.saveNewProfile.setOnClickListener(::onConfirmClicked)
-        if(KmmIdentityManager.hasCurrentUserIds()) {
+        if(KmmIdentityManager.hasCurrentUserIds) {
             // The text is set before the watcher is attached, so nickname is assigned by hand
             // below rather than through afterTextChanged.
-            binding.newNickname.textField.setText(KmmIdentityManager.getCurrentUser()?.getNickname())
+            binding.newNickname.getTextField().setText(KmmIdentityManager.currentUser?.nickname)
             isLoggedIn = true
             binding.saveNewProfile.isEnabled = true
-            nickname = KmmIdentityManager.getCurrentUser()?.getNickname()
-            selectedEmoji = KmmIdentityManager.getCurrentUser()?.getEmoji()
+            nickname = KmmIdentityManager.currentUser?.nickname
+            selectedEmoji = KmmIdentityManager.currentUser?.emoji
         } else {
             binding.saveNewProfile.isEnabled = false
         }
@@ -84,7 +84,7 @@ class ForumProfileCreateActivity : AppCompatActivity() {
     private fun updateConfirmButton() {
         // Needs an emoji and at least two characters of nickname; a one-character nickname keeps
         // saving disabled.
-        if (selectedEmoji != null && binding.newNickname.textField.text.toString().length > 1) {
+        if (selectedEmoji != null && binding.newNickname.getTextField().text.toString().length > 1) {
             binding.saveNewProfile.isEnabled = true
         } else {
             binding.saveNewProfile.isEnabled = false
@@ -171,7 +171,7 @@ class ForumProfileCreateActivity : AppCompatActivity() {
                 KmmForumManager.setForumProfile(
                     nickname,
                     selectedEmoji,
-                    KmmIdentityManager.getCurrentUser()?.getObjectId(),
+                    KmmIdentityManager.currentUser?.objectId,
                     eu
                 )
                 runOnUiThread {

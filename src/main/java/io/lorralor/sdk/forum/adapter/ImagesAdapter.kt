@@ -25,28 +25,16 @@ class ImagesAdapter(
 
     companion object {
         data class MediaItem(
-            private val url: String? = null, private val bitmap: Bitmap? = null, private val remoteUrl: String? = null,
-            private val parseObjectId: String? = null, private val attachedMedia: AttachedMedia? = null
+            val imageUrl: String? = null, val imageBitmap: Bitmap? = null, val remoteImageUrl: String? = null,
+            val parseId: String? = null, private val attachedMedia: AttachedMedia? = null
         ) {
             fun getMedia(): AttachedMedia? {
                 return this.attachedMedia
             }
-            fun getImageBitmap(): Bitmap? {
-                return this.bitmap
-            }
-            fun getParseId(): String? {
-                return this.parseObjectId
-            }
-            fun getRemoteImageUrl(): String? {
-                return this.remoteUrl
-            }
-            fun getImageUrl(): String? {
-                return this.url
-            }
 
             override fun toString(): String {
-                return "RawImageDic(url=" + url + ", bitmap=" + bitmap + ", remoteUrl=" + remoteUrl +
-                        ", parseObjectId=" + parseObjectId + ", attachedMedia=" + attachedMedia + ")"
+                return "RawImageDic(url=" + imageUrl + ", bitmap=" + imageBitmap + ", remoteUrl=" + remoteImageUrl +
+                        ", parseObjectId=" + parseId + ", attachedMedia=" + attachedMedia + ")"
             }
         }
     }
@@ -77,9 +65,9 @@ class ImagesAdapter(
                 function.invoke(media)
             }
             private fun openMedia(context: Context, media: MediaItem, view: View) {
-                Util.instance.performHaptic(view)
+                Util.performHaptic(view)
                 // Prefers the remote url and falls back to the local url, which may also be null.
-                val link = media.getRemoteImageUrl() ?: media.getImageUrl()
+                val link = media.remoteImageUrl ?: media.imageUrl
                 Util.openImage(context, link)
             }
         }
@@ -89,33 +77,33 @@ class ImagesAdapter(
          * changes neither view's visibility.
          */
         fun bind(context: Context, media: MediaItem, function: ((MediaItem) -> Unit)?) {
-            if (media.getMedia()?.getTypeValue() == "video") {
+            if (media.getMedia()?.type == "video") {
                 binding.postThumbnail.visibility = View.VISIBLE
                 binding.postImage.visibility = View.GONE
                 // A thumbnail url takes priority. Without one, the video url is bound directly.
                 // With neither, nothing is bound.
-                if (media.getMedia()?.getThumbUrlValue() != null) {
-                    val thumbUrl = KmmCommonUtil.normalizeUrl(media.getMedia()?.getThumbUrlValue()!!)
-                    val mediaUrl = KmmCommonUtil.normalizeUrl(media.getMedia()?.getUrlValue())
-                    binding.postThumbnail.bindThumbnail(thumbUrl, mediaUrl)
+                if (media.getMedia()?.thumbUrl != null) {
+                    val thumbUrl = KmmCommonUtil.normalizeUrl(media.getMedia()?.thumbUrl!!)
+                    val mediaUrl = KmmCommonUtil.normalizeUrl(media.getMedia()?.url)
+                    binding.postThumbnail.showThumbnail(thumbUrl, mediaUrl)
                 } else {
-                    if (media.getMedia()?.getUrlValue() != null) {
-                        val url = KmmCommonUtil.normalizeUrl(media.getMedia()?.getUrlValue()!!)
-                        binding.postThumbnail.bindVideo(url)
+                    if (media.getMedia()?.url != null) {
+                        val url = KmmCommonUtil.normalizeUrl(media.getMedia()?.url!!)
+                        binding.postThumbnail.setVideoUrl(url)
                     }
                 }
-            } else if (media.getMedia()?.getTypeValue() == "image") {
+            } else if (media.getMedia()?.type == "image") {
                 binding.postThumbnail.visibility = View.GONE
                 binding.postImage.visibility = View.VISIBLE
                 // For images, the remote url wins over the bitmap, and the local url is never
                 // loaded here.
-                if (media.getRemoteImageUrl() != null) {
-                    val url = KmmCommonUtil.normalizeUrl(media.getRemoteImageUrl()!!)
+                if (media.remoteImageUrl != null) {
+                    val url = KmmCommonUtil.normalizeUrl(media.remoteImageUrl!!)
                     binding.postImage.let {
-                        ImageLoader.factory.getInstance(context).load(url, it)
+                        ImageLoader.create(context).load2(url, it)
                     }
-                } else if (media.getImageBitmap() != null) {
-                    binding.postImage.setImageBitmap(media.getImageBitmap())
+                } else if (media.imageBitmap != null) {
+                    binding.postImage.setImageBitmap(media.imageBitmap)
                 }
             }
 
@@ -147,18 +135,18 @@ class ImagesAdapter(
     }
 
     /**
-     * Both checks compare only getImageUrl(). Items with the same local url, including two with a
+     * Both checks compare only imageUrl. Items with the same local url, including two with a
      * null url, count as one item with unchanged content, so a change to the bitmap, remote url or
      * media is not rebound.
      */
     class ImageDiffCallback : DiffUtil.ItemCallback<MediaItem>() {
 
         override fun areItemsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
-            return oldItem.getImageUrl() == newItem.getImageUrl()
+            return oldItem.imageUrl == newItem.imageUrl
         }
 
         override fun areContentsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
-            return oldItem.getImageUrl() == newItem.getImageUrl()
+            return oldItem.imageUrl == newItem.imageUrl
         }
 
     }

@@ -55,7 +55,7 @@ class ForumPostListActivity : AppCompatActivity() {
                     hideRefreshing()
                     // The retry in the error dialog always forces a reload rather than reusing the
                     // cache.
-                    if (error != null) showError(this@ForumPostListActivity, error, true) { callGetForumPost(true) }
+                    if (error != null) showError(error, true) { callGetForumPost(true) }
                     else setUpAdapter()
                 }
             } else {
@@ -73,8 +73,8 @@ class ForumPostListActivity : AppCompatActivity() {
 
     private fun onAddPostClick(v: View) {
         Util.performHaptic(v)
-        binding.postCreate.playClickAnimation()
-        if (KmmIdentityManager.hasCurrentUserIds()) {
+        binding.postCreate.showLoading()
+        if (KmmIdentityManager.hasCurrentUserIds) {
             val intent = Intent(this, ForumPostCreateActivity::class.java)
             intent.putExtra("sectionId", section?.objectId)
             startActivityForResult(intent, RESULT_CREATE_POST)
@@ -97,12 +97,12 @@ class ForumPostListActivity : AppCompatActivity() {
             // On the first load the adapter is created, then attached and filled on the UI thread;
             // later loads only add data to the existing adapter.
             runOnUiThread { attachAdapter() }
-        } else adapter?.addData(KmmForumManager.getSortedPosts(section))
+        } else adapter?.addDataAndSubmit(KmmForumManager.getSortedPosts(section))
     }
 
     private fun attachAdapter() {
         binding.postRecyclerView.adapter = adapter
-        adapter?.addData(KmmForumManager.getSortedPosts(section))
+        adapter?.addDataAndSubmit(KmmForumManager.getSortedPosts(section))
     }
 
     @Deprecated("Deprecated in Java")
@@ -115,19 +115,19 @@ class ForumPostListActivity : AppCompatActivity() {
         when (requestCode) {
             // After a profile is created the list is only refreshed from cache; post creation is
             // not opened.
-            RESULT_CREATE_PROFILE -> adapter?.addData(KmmForumManager.getSortedPosts(section))
+            RESULT_CREATE_PROFILE -> adapter?.addDataAndSubmit(KmmForumManager.getSortedPosts(section))
             RESULT_CREATE_POST -> {
                 binding.toolbarLayout.showLoading()
                 binding.postRecyclerView.smoothScrollToPosition(0)
-                adapter?.addData(KmmForumManager.getSortedPosts(section))
+                adapter?.addDataAndSubmit(KmmForumManager.getSortedPosts(section))
                 // Scrolls to the top again after one second, once the added data is in the list;
                 // loading stays shown until then.
-                Util.runAfterSecondsF(1.0f) {
+                Util.runAfterSeconds(1.0f) {
                     binding.postRecyclerView.smoothScrollToPosition(0)
                     binding.toolbarLayout.hideLoading()
                 }
             }
-            RESULT_POST_DETAIL -> adapter?.addData(KmmForumManager.getSortedPosts(section))
+            RESULT_POST_DETAIL -> adapter?.addDataAndSubmit(KmmForumManager.getSortedPosts(section))
             else -> {}
         }
     }
@@ -159,7 +159,7 @@ class ForumPostListActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        binding.postCreate.cancelAnimation()
+        binding.postCreate.showImage()
     }
 
     companion object {

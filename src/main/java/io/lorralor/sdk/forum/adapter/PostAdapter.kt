@@ -1,7 +1,5 @@
 package io.lorralor.sdk.forum.adapter
 
-import display.DisplayUtil
-
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -18,6 +16,7 @@ import app.binding.PostItemViewBinding
 
 import io.lorralor.sdk.common.util.HtmlUtil
 import io.lorralor.sdk.common.util.Util
+import io.lorralor.sdk.forum.util.ResourceUtil
 import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.model.ForumPost
 
@@ -32,7 +31,7 @@ class PostAdapter(
   val callback: (ForumPost) -> Unit
 ): ListAdapter<PostAdapter.PostListItem, RecyclerView.ViewHolder>(PostDiffCallback()) {
 
-  private val scope = CoroutineScope(Dispatchers.a())
+  private val scope = CoroutineScope(Dispatchers.Default)
 
   class PostViewHolder(val binding: PostItemViewBinding): RecyclerView.ViewHolder(binding.root) {
     @SuppressLint("CutPasteId", "NewApi")
@@ -40,10 +39,10 @@ class PostAdapter(
       binding.postCreator.text = post.getCreatorName(context)
 
       binding.postProfile.setImageResource(post.creatorProfile.let { period ->
-        DisplayUtil.getProfileImageRes(context, period)
+        ResourceUtil.getProfileImageRes(context, period)
       })
       binding.postProfile.setBackgroundColor(context.getColor(R.color.mtk_common_base3BackgroundColor))
-      binding.postCreatedTime.text = DisplayUtil.formatTime(post.createdAt)
+      binding.postCreatedTime.text = ResourceUtil.formatTime(post.createdAt)
       binding.postTitle.text = post.title
 
       HtmlUtil.setHtmlText(binding.postDesc, post.content)
@@ -121,7 +120,7 @@ class PostAdapter(
   data class PostListItem(
     val post: ForumPost
   ) {
-    val itemId = post.id
+    val itemId = post.objectId
   }
 
   class PostDiffCallback : DiffUtil.ItemCallback<PostListItem>() {

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import avatar.AvatarResources
-import databinding.ActivityForumPostCreateBinding
+import io.lorralor.sdk.forum.util.ResourceUtil
+import app.binding.ActivityForumPostCreateBinding
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.forum.adapter.ImagesAdapter
 import io.lorralor.sharedmodule.R
@@ -55,15 +55,15 @@ class ForumPostCreateActivity : AppCompatActivity() {
     
     private fun updateSaveButtonState() {
         // Enabled only when both the title and the description contain non-whitespace text.
-        binding.submitButton.isEnabled = !binding.title.text.isBlank() && !binding.description.text.isBlank()
+        binding.submitButton.isEnabled = !binding.title.getText().isBlank() && !binding.description.getText().isBlank()
     }
     
     private fun saveNewPost() {
-        if (binding.title.text.isBlank()) {
+        if (binding.title.getText().isBlank()) {
             Toast.makeText(this, R.string.forum_no_title, Toast.LENGTH_LONG).show()
             return
         }
-        if (binding.description.text.isBlank()) {
+        if (binding.description.getText().isBlank()) {
             Toast.makeText(this, R.string.forum_no_title, Toast.LENGTH_LONG).show()
             return
         }
@@ -88,21 +88,21 @@ class ForumPostCreateActivity : AppCompatActivity() {
                 // after each closing paragraph tag that ends a line. For example, the lines "a"
                 // and "b" become two paragraphs, each followed by <br>, so the line breaks stay
                 // visible.
-                val description = HtmlCompat.toHtml(SpannedString(binding.description.text), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).replace("</p>\n", "</p><br>\n")
+                val description = HtmlCompat.toHtml(SpannedString(binding.description.getText()), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).replace("</p>\n", "</p><br>\n")
                 val createdPostId =
                     if (post != null) {
-                        KmmForumManager.updateForumPostWithImages(attachedImagesData, KmmIdentityManager.clientId, KmmIdentityManager.currentUser?.objectId, post?.objectId, binding.title.text.trim().toString(), description, section?.objectId, encryptedUserCode,
-                            uploadProgressBlock = { index, total -> Util.updateUploadProgress(this@ForumPostCreateActivity, index, total) },
+                        KmmForumManager.updateForumPostWithImages(attachedImagesData, KmmIdentityManager.clientId, KmmIdentityManager.currentUser?.objectId, post?.objectId, binding.title.getText().trim().toString(), description, section?.objectId, encryptedUserCode,
+                            uploadProgressBlock = { index, total -> with(Util) { this@ForumPostCreateActivity.updateUploadProgress(index, total) } },
                         )
                         resources.getString(R.string.common_text_successfully_updated)
                     } else {
-                        KmmForumManager.createForumPostWithImages(attachedImagesData, KmmIdentityManager.clientId, KmmIdentityManager.currentUser?.objectId, post?.objectId, binding.title.text.trim().toString(), description, section?.objectId, encryptedUserCode,
-                            uploadProgressBlock = { index, total -> Util.updateUploadProgress(this@ForumPostCreateActivity, index, total) },
+                        KmmForumManager.createForumPostWithImages(attachedImagesData, KmmIdentityManager.clientId, KmmIdentityManager.currentUser?.objectId, post?.objectId, binding.title.getText().trim().toString(), description, section?.objectId, encryptedUserCode,
+                            uploadProgressBlock = { index, total -> with(Util) { this@ForumPostCreateActivity.updateUploadProgress(index, total) } },
                         )
                         resources.getString(R.string.common_text_successfully_created)
                     }
-                Util.hideUploadProgress(this@ForumPostCreateActivity)
-                showSnackBar(this@ForumPostCreateActivity, createdPostId, null, null)
+                with(Util) { this@ForumPostCreateActivity.hideUploadProgress() }
+                this@ForumPostCreateActivity.showSnackBar(createdPostId, null, null)
 
                 // The result carries forceUpdate=true so the caller can tell that the post
                 // changed.
@@ -113,7 +113,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
                 // Resetting the button lets the user try again. The retry re-runs saveNewPost,
                 // which re-reads the fields and rebuilds the upload list.
                 binding.submitButton.hideLoading()
-                showError(this@ForumPostCreateActivity, e, true) { saveNewPost() }
+                this@ForumPostCreateActivity.showError(e, true) { saveNewPost() }
             }
         }
     }
@@ -161,7 +161,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
                             attachedImages = attachedImages.filter { item -> item.imageUrl != it.imageUrl }
                             imagesAdapter?.addDataAndSubmit(attachedImages)
                         } catch (e: Throwable) {
-                            showError(this@ForumPostCreateActivity, e, true, null)
+                            this@ForumPostCreateActivity.showError(e, true, null)
                         }
                         binding.header.hideLoading()
                     }
@@ -190,7 +190,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
             when (requestCode) {
                 REQUEST_EDIT_PROFILE -> {
                     // Refresh profile image and nickname in header
-                    binding.profileImage.setImageResource(AvatarResources.avatarOf(this, KmmIdentityManager.currentUser))
+                    binding.profileImage.setImageResource(ResourceUtil.getProfileImageRes(this, KmmIdentityManager.currentUser?.avatarUrl))
                     binding.nickname.setText(KmmIdentityManager.currentUser?.nickname)
                 }
                 else -> {
@@ -222,7 +222,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
             post = KmmForumManager.findPost(section?.objectId, it)
         }
 
-        binding.profileImage.setImageResource(AvatarResources.avatarFor(this, KmmIdentityManager.currentUser?.avatarUrl))
+        binding.profileImage.setImageResource(ResourceUtil.getProfileImageRes(this, KmmIdentityManager.currentUser?.avatarUrl))
         binding.nickname.setText(KmmIdentityManager.currentUser?.nickname)
 
         binding.description.setupTextEdit(post?.description, resources.getString(R.string.common_text_description)) {
@@ -241,7 +241,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
         binding.submitButton.isEnabled = false
 
         if (post != null) {
-            binding.title.textField.setText(post?.title)
+            binding.title.getTextField().setText(post?.title)
             binding.header.setTitleText(resources.getString(R.string.common_text_edit_post))
         } else {
             binding.header.setTitleText(resources.getString(R.string.common_text_new_post))
@@ -274,7 +274,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
         when(item.itemId) {
             R.id.action_add_photo -> {
                 Util.performHaptic(window.decorView.rootView)
-                mediaPicker.show(MediaPicker.PickType.ALL, videoAllowed = true) { file ->
+                mediaPicker.show(MediaPicker.PickType.ALL, captureAllowed = true) { file ->
                     file?.let { addAttachedFile(it) }
                 }
             }
@@ -292,7 +292,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        mediaPicker.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        mediaPicker.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
     
     override fun onStop() {

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ActivityForumPostDetailBinding
+import app.binding.ActivityForumPostDetailBinding
 import io.lorralor.sdk.common.custom.widget.MessageDialogFragment
 import io.lorralor.sdk.common.util.HtmlUtil
 import io.lorralor.sdk.common.util.Util
@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import utils.ImageUtil
+import io.lorralor.sdk.forum.util.ResourceUtil
 
 class ForumPostDetailActivity: AppCompatActivity() {
 
@@ -73,9 +73,9 @@ class ForumPostDetailActivity: AppCompatActivity() {
                 // The post is replaced by the server's copy, so later reads of post reflect the
                 // new like list.
                 post = KmmForumManager.likeForumPost(
-                    KmmIdentityManager.getCurrentUser()?.getObjectId(),
-                    post?.getObjectId(),
-                    KmmIdentityManager.getClientId(),
+                    KmmIdentityManager.currentUser?.objectId,
+                    post?.objectId,
+                    KmmIdentityManager.clientId,
                     liked,
                     userCode)
                 // RESULT_OK tells the opening screen that something in this post changed.
@@ -89,14 +89,14 @@ class ForumPostDetailActivity: AppCompatActivity() {
 
     private var commentClickListener = View.OnClickListener { view ->
         Util.performHaptic(view)
-        if(!KmmIdentityManager.hasCurrentUserIds()) {
+        if(!KmmIdentityManager.hasCurrentUserIds) {
             onCommentLoginRequired()
             return@OnClickListener
         }
         binding.b.hideLoading()
         val intent = Intent(this@ForumPostDetailActivity, ForumCommentCreateActivity::class.java).apply {
-            putExtra("postId", post?.getObjectId())
-            putExtra("sectionId", section?.getObjectId())
+            putExtra("postId", post?.objectId)
+            putExtra("sectionId", section?.objectId)
         }
         startActivityForResult(intent, REQUEST_CREATE_COMMENT)
     }
@@ -119,9 +119,9 @@ class ForumPostDetailActivity: AppCompatActivity() {
         // Pull-to-refresh re-reads the cached post and forces a comment fetch; the spinner stops
         // in the fetch callback.
         binding.k.setOnRefreshListener {
-            post = KmmForumManager.findPost(section?.getObjectId(), post?.getObjectId())
-            binding.h.text = post?.getTitle()
-            HtmlUtil.setHtmlText(binding.g, post?.getContent())
+            post = KmmForumManager.findPost(section?.objectId, post?.objectId)
+            binding.h.text = post?.title
+            HtmlUtil.setHtmlText(binding.g, post?.content)
             updateImagesAdapterFromPost()
             getPostComments(true)
         }
@@ -132,8 +132,8 @@ class ForumPostDetailActivity: AppCompatActivity() {
             binding.l.setNavigationIcon("close")
             // From notification extras
             intent.getStringExtra("campaignId")?.let { cId ->
-                KmmIdentityManager.setClientId(cId)
-                KmmIdentityManager.setUserSession(KmmThinkerDataManager.getCampaignParticipant(cId))
+                KmmIdentityManager.clientId = cId
+                KmmIdentityManager.updateCurrentUser(KmmThinkerDataManager.findParticipantByObjectId(cId))
             }
             binding.l.showLoading()
             val postId = intent.getStringExtra("postId")
@@ -143,7 +143,7 @@ class ForumPostDetailActivity: AppCompatActivity() {
                     post = KmmForumManager.getForumPostWithObjectId(postId, commentId)
                     // The notification extras carry only ids, so the section is taken from the
                     // fetched post.
-                    section = post?.getSection()
+                    section = post?.section
                     KmmForumManager.upsertPost(section, post)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -163,7 +163,7 @@ class ForumPostDetailActivity: AppCompatActivity() {
                 section = KmmForumManager.findSection(it)
             }
             intent.getStringExtra("postId")?.let {
-                post = KmmForumManager.findPost(section?.getObjectId(), it)
+                post = KmmForumManager.findPost(section?.objectId, it)
             }
             bindPost(false)
         }
@@ -183,8 +183,8 @@ class ForumPostDetailActivity: AppCompatActivity() {
         when(item.itemId) {
             R.id.action_edit -> {
                 val intent = Intent(this, ForumPostCreateActivity::class.java).apply {
-                    putExtra("postId", post?.getObjectId())
-                    putExtra("sectionId", section?.getObjectId())
+                    putExtra("postId", post?.objectId)
+                    putExtra("sectionId", section?.objectId)
                 }
                 startActivityForResult(intent, REQUEST_EDIT_POST)
             }
@@ -195,20 +195,20 @@ class ForumPostDetailActivity: AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        binding.b.hideIndicatorOnMain()
+        binding.b.hideLoading()
     }
 
     fun bindPost(hasNotifiedCount: Boolean) {
-        val title = post?.getThumbnail()?.getTitle()
+        val title = section?.sectionName
         binding.l.setTitleText(title)
-        binding.n.setImageResource(ImageUtil.getDrawable(this, post?.getThumbnail()))
+        binding.n.setImageResource(ResourceUtil.getProfileImageRes(this, post?.creatorProfile))
         binding.n.setBackgroundColor(getColor(R.color.mtk_common_base3BackgroundColor))
-        binding.m.text = post?.getDisplayName(this)
-        binding.d.text = ImageUtil.formatDate(post?.getCreatedAt())
-        binding.h.text = post?.getTitle()
-        HtmlUtil.setHtmlText(binding.g, post?.getContent())
-        val mediaItems = post?.getAttachedMedia()
-        val likes = post?.getLikes() ?: listOf()
+        binding.m.text = post?.displayName(this)
+        binding.d.text = ResourceUtil.formatTime(post?.createdAt)
+        binding.h.text = post?.title
+        HtmlUtil.setHtmlText(binding.g, post?.content)
+        val mediaItems = post?.attachedMedia
+        val likes = post?.likes ?: listOf()
         binding.f.text = likes.size.toString()
         binding.f.visibility = View.VISIBLE
         binding.i.setOnClickListener(likeOnClickListener)
@@ -227,11 +227,11 @@ class ForumPostDetailActivity: AppCompatActivity() {
     }
 
     private fun updateImagesAdapterFromPost() {
-        images = post?.getAttachedMedia()?.map { media ->
+        images = post?.attachedMedia?.map { media ->
             ImagesAdapter.Companion.MediaItem(
-                media.getUrl(),
+                media.url,
                 null,
-                media.getUrl(),
+                media.url,
                 null,
                 media
             )
@@ -258,9 +258,9 @@ class ForumPostDetailActivity: AppCompatActivity() {
                             KmmIdentityManager.resolveUserCode(this@ForumPostDetailActivity)
                         )
                         KmmForumManager.likePostComment(
-                            section?.getObjectId(),
-                            post?.getObjectId(),
-                            comment.getObjectId(),
+                            section?.objectId,
+                            post?.objectId,
+                            comment.objectId,
                             liked,
                             userCode
                         )
@@ -274,24 +274,24 @@ class ForumPostDetailActivity: AppCompatActivity() {
                 }
             },
             { toComment ->
-                if(!KmmIdentityManager.hasCurrentUserIds()) {
+                if(!KmmIdentityManager.hasCurrentUserIds) {
                     onCommentLoginRequired()
                     // The label returns from the reply lambda only.
                     return@CommentAdapter
                 }
                 val intent = Intent(this, ForumCommentCreateActivity::class.java).apply {
-                    putExtra("sectionId", section?.getObjectId())
-                    putExtra("postId", post?.getObjectId())
-                    putExtra("toCommentId", toComment.getObjectId())
+                    putExtra("sectionId", section?.objectId)
+                    putExtra("postId", post?.objectId)
+                    putExtra("toCommentId", toComment.objectId)
                 }
                 startActivityForResult(intent, REQUEST_CREATE_COMMENT)
             },
             { toBeEditted, type ->
                 if(type == "edit") {
                     val intent = Intent(this, ForumCommentCreateActivity::class.java).apply {
-                        putExtra("sectionId", section?.getObjectId())
-                        putExtra("postId", post?.getObjectId())
-                        putExtra("selfCommentId", toBeEditted.getObjectId())
+                        putExtra("sectionId", section?.objectId)
+                        putExtra("postId", post?.objectId)
+                        putExtra("selfCommentId", toBeEditted.objectId)
                     }
                     startActivityForResult(intent, REQUEST_EDIT_COMMENT)
                 }
@@ -300,14 +300,14 @@ class ForumPostDetailActivity: AppCompatActivity() {
                     firebaseScope.launch {
                         try {
                             val userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.resolveUserCode(this@ForumPostDetailActivity))
-                            KmmForumManager.deletePostComment(section?.getObjectId(), post?.getObjectId(), toBeEditted.getObjectId(), KmmIdentityManager.getCurrentUser()?.getObjectId(), userCode)
+                            KmmForumManager.deletePostComment(section?.objectId, post?.objectId, toBeEditted.objectId, KmmIdentityManager.currentUser?.objectId, userCode)
                             // The list is resubmitted on both success and failure, so it matches
                             // the cached comments either way.
                             commentAdapter.addDataAndSubmit(KmmForumManager.getOrderedComments(section, post))
                             binding.l.hideLoading()
                         } catch (e: Throwable) {
                             commentAdapter.addDataAndSubmit(KmmForumManager.getOrderedComments(section, post))
-                            showError(this@ForumPostDetailActivity, e, true, null)
+                            this@ForumPostDetailActivity.showError(e, true, null)
                         }
                     }
                 }
@@ -330,17 +330,17 @@ class ForumPostDetailActivity: AppCompatActivity() {
             firebaseScope.launch {
                 val userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.resolveUserCode(this@ForumPostDetailActivity))
                 KmmForumManager.getForumComments(
-                    KmmIdentityManager.getCurrentUser()?.getObjectId(),
+                    KmmIdentityManager.currentUser?.objectId,
                     section,
                     post,
-                    KmmIdentityManager.getClientId(),
+                    KmmIdentityManager.clientId,
                     userCode) { error ->
                     // error is null when the comments were loaded
                     binding.l.hideLoading()
                     binding.k.setRefreshing(false)
                     error?.let {
                         // Retrying forces a fetch, so the retry never short-circuits to the cache.
-                        showError(this@ForumPostDetailActivity, it, true) { getPostComments(true) }
+                        this@ForumPostDetailActivity.showError(it, true) { getPostComments(true) }
                     } ?: commentAdapter.addDataAndSubmit(KmmForumManager.getOrderedComments(section, post))
                 }
             }
@@ -350,7 +350,7 @@ class ForumPostDetailActivity: AppCompatActivity() {
     private fun hasAllComments(): Boolean {
         // A missing post count and a missing comment list both count as 0, so a post with neither
         // is treated as fully loaded. A count of 5 with 5 cached comments also matches.
-        return (post?.getPostCount() ?: 0) == (KmmForumManager.getOrderedComments(section, post)?.size ?: 0)
+        return (post?.commentCount ?: 0) == (KmmForumManager.getOrderedComments(section, post)?.size ?: 0)
     }
 
     private fun callDeleteForumPost() {
@@ -359,7 +359,7 @@ class ForumPostDetailActivity: AppCompatActivity() {
                 firebaseScope.launch {
                     try {
                         val userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.resolveUserCode(this@ForumPostDetailActivity))
-                        KmmForumManager.deleteForumPost(post?.getObjectId(), KmmIdentityManager.getClientId(), userCode)
+                        KmmForumManager.deleteForumPost(post?.objectId, KmmIdentityManager.clientId, userCode)
                         val intent = Intent().apply {
                             // forceUpdate asks the opening screen to reload, since the post no
                             // longer exists.
@@ -369,7 +369,7 @@ class ForumPostDetailActivity: AppCompatActivity() {
                         finish()
                     } catch (e: Throwable) {
                         // Retrying shows the confirmation dialog again before deleting.
-                        showError(this@ForumPostDetailActivity, e, true) { callDeleteForumPost() }
+                        this@ForumPostDetailActivity.showError(e, true) { callDeleteForumPost() }
                     }
                 }
             }
@@ -384,12 +384,12 @@ class ForumPostDetailActivity: AppCompatActivity() {
         // count matches the list, and RESULT_OK is passed on to the opener.
         if(requestCode == REQUEST_EDIT_COMMENT || requestCode == REQUEST_CREATE_COMMENT) {
             if(resultCode == Activity.RESULT_OK) {
-                post = KmmForumManager.findPost(section?.getObjectId(), post?.getObjectId())
+                post = KmmForumManager.findPost(section?.objectId, post?.objectId)
                 commentAdapter.addDataAndSubmit(KmmForumManager.getOrderedComments(section, post))
                 setResult(Activity.RESULT_OK)
                 if(data?.getBooleanExtra("scrollToBottom", false) == true) {
                     // The scroll runs one second after the comments are submitted.
-                    Util.runAfterSecondsF(1f) {
+                    Util.runAfterSeconds(1f) {
                         binding.j.fullScroll(View.FOCUS_DOWN)
                     }
                 }
@@ -398,9 +398,9 @@ class ForumPostDetailActivity: AppCompatActivity() {
         else if(requestCode == REQUEST_EDIT_POST) {
             // Unlike the comment branch, this runs for any result code, including a cancelled
             // edit.
-            post = KmmForumManager.findPost(section?.getObjectId(), post?.getObjectId())
-            binding.h.text = post?.getTitle()
-            HtmlUtil.setHtmlText(binding.g, post?.getContent())
+            post = KmmForumManager.findPost(section?.objectId, post?.objectId)
+            binding.h.text = post?.title
+            HtmlUtil.setHtmlText(binding.g, post?.content)
             updateImagesAdapterFromPost()
             setResult(Activity.RESULT_OK)
         }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ActivityForumSectionListBinding
+import app.binding.ActivityForumSectionListBinding
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.forum.adapter.SectionAdapter
 import io.lorralor.sharedmodule.enum_.KmmSystemType
@@ -41,9 +41,9 @@ class ForumSectionListActivity : AppCompatActivity() {
     private fun fetchForumSections() {
         // APP systems check discussion access against the current user's company id; every other
         // system type uses lacksForumRole instead.
-        val canAccess = when(KmmIdentityManager.getSystemType()){
+        val canAccess = when(KmmIdentityManager.systemType){
             KmmSystemType.APP -> {
-                KmmForumManager.canAccessDiscussion(KmmIdentityManager.currentUser?.getCompanyId(), KmmIdentityManager.currentUser)
+                !KmmForumManager.canAccessDiscussion(KmmIdentityManager.currentUser?.companyId, KmmIdentityManager.currentUser)
             }
             else -> KmmForumManager.lacksForumRole(KmmIdentityManager.currentUser)
         }
@@ -60,7 +60,7 @@ class ForumSectionListActivity : AppCompatActivity() {
 
                 // A null err means success; the sections are read from KmmForumManager.sections,
                 // not passed to this callback.
-                KmmForumManager.getForumSections(KmmIdentityManager.getClientId(), KmmIdentityManager.currentUser?.objectId, userCode){ err ->
+                KmmForumManager.getForumSections(KmmIdentityManager.clientId, KmmIdentityManager.currentUser?.objectId, userCode){ err ->
                     binding.shimmerLayout.stopShimmer()
 
                     err?.let{t ->
