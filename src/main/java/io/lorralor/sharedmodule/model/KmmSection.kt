@@ -1,5 +1,6 @@
 package io.lorralor.sharedmodule.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -14,4 +15,10 @@ class KmmSection(
     val prevId: String? = null,
     val sectionLayouts: List<SectionLayout>? = null,
     val layoutCount: Int? = null,
-) : KmmParseObject()
+    @SerialName("attachedImageURL") val attachedImageLink: String? = null,
+    @SerialName("attachedVideoURL") val attachedVideoLink: String? = null,
+    @SerialName("attachedVideoThumbnailURL") val attachedVideoThumbnailLink: String? = null,
+) : KmmParseObject() {
+    /** How many question layouts the section holds. */
+    fun getQuestionCount(): Int = sectionLayouts?.count { it.question != null || it.grids != null } ?: 0
+}

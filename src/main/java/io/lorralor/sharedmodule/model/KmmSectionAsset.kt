@@ -23,4 +23,7 @@ data class KmmSectionAsset(
     // Computed alias of desc; has no backing field, so it is not serialized.
     val description: String?
         get() = desc
+    val attachedImageLink: String? get() = attachedImageURL
+    val attachedVideoLink: String? get() = attachedVideoURL
+    val attachedVideoThumbnailLink: String? get() = attachedVideoThumbnailURL
 }

@@ -31,13 +31,29 @@ class SurveyQuestion(
     val fillBlankSettings: FillBlankSettings? = null,
     val rankSettings: RankSettings? = null,
     val openEndSettings: OpenEndSettings? = null,
+    @SerialName("attachedImageURL") val attachedImageLink: String? = null,
+    @SerialName("attachedVideoURL") val attachedVideoLink: String? = null,
+    @SerialName("attachedVideoThumbnailURL") val attachedVideoThumbnailLink: String? = null,
 ) : KmmParseObject() {
+    /** The range settings of a range question (KmmSectionQuestion). */
+    fun scaleSetting(): RangeRule? = rangeRule
+
     val settings: OpenEndSettings? get() = openEndSettings
     val blankSettings: FillBlankSettings? get() = fillBlankSettings
     val choiceSettings: MultipleChoiceSettings? get() = multipleChoiceSettings
 
     @Serializable
-    class RangeRule(val scale: Int? = null)
+    class RangeRule(
+        val scale: Int? = null,
+        val zeroScale: Boolean = false,
+        val hideNumber: Boolean = false,
+        val labels: List<String>? = null,
+    ) {
+        fun scaleCount(): Int? = scale
+        fun isZeroScale(): Boolean = zeroScale
+        fun isHideNumber(): Boolean = hideNumber
+        fun scaleLabels(): List<String>? = labels
+    }
 
     @Serializable
     class MultipleChoiceSettings(
@@ -75,6 +91,9 @@ class SurveyQuestion(
         val requiredCount: Int? = null,
     )
 }
+
+/** A question as the section screens read its range settings. */
+typealias KmmSectionQuestion = SurveyQuestion
 
 @Serializable
 class GridQuestionSettings(

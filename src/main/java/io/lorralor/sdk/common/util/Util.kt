@@ -355,6 +355,11 @@ internal object Util {
         }
     }
 
+    /** Runs block with value unless it is null or blank. */
+    fun ifNotBlank(value: String?, block: (String) -> Unit) {
+        if (!value.isNullOrBlank()) block(value)
+    }
+
     fun performHaptic(view: View?) {
         if (isHapticEnabled(view?.context)) {
             view?.let {

@@ -95,7 +95,7 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
     // For "interview" the only setter that can be true is setNextVisible, and it follows question
     // validity.
     if (identifier == "interview") {
-      setNextVisible(KmmSurveyValidationManager.isQuestionValid(item as KmmSurveyQuestion))
+      setNextVisible(KmmSurveyValidationManager.isQuestionAnswered(item as KmmSurveyQuestion))
       setPrevSectionVisible(false)
       setBackVisible(false)
       setSkipVisible(false)
@@ -104,8 +104,8 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
       // isFirstDataObject is false whenever QuestionHints.hasAnswerConstraints() is true, so such
       // items fall to the last or middle branches. Position is found by comparing objectIds with
       // the first and last entries of getItems().
-      val isFirstDataObject = (KmmSurveyDataManager.getItems()?.firstOrNull() as? KmmParseObject)?.getObjectId() == (item as? KmmParseObject)?.getObjectId() && !QuestionHints.hasAnswerConstraints()
-      val isLastDataObject = (KmmSurveyDataManager.getItems()?.lastOrNull() as? KmmParseObject)?.getObjectId() == (item as? KmmParseObject)?.getObjectId()
+      val isFirstDataObject = (KmmSurveyDataManager.getItems()?.firstOrNull() as? KmmParseObject)?.objectId == (item as? KmmParseObject)?.objectId && !QuestionHints.hasAnswerConstraints()
+      val isLastDataObject = (KmmSurveyDataManager.getItems()?.lastOrNull() as? KmmParseObject)?.objectId == (item as? KmmParseObject)?.objectId
       // A single item is both first and last. This case must be checked before the last-only and
       // first-only cases.
       if (isFirstDataObject && isLastDataObject) {
@@ -129,10 +129,10 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
             setPrevSectionVisible(false)
           }
           is KmmSurveyQuestion -> {
-            val isValid = KmmSurveyValidationManager.isQuestionValid(item)
+            val isValid = KmmSurveyValidationManager.isQuestionAnswered(item)
             // setPrevSectionVisible follows whether the question is not required, in every
             // position.
-            setPrevSectionVisible(!item.getIsRequired())
+            setPrevSectionVisible(!item.required)
             setBackVisible(false)
             setNextVisible(isValid)
             setSubmitVisible(false)
@@ -156,8 +156,8 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
             setPrevSectionVisible(false)
           }
           is KmmSurveyQuestion -> {
-            val isValid = KmmSurveyValidationManager.isQuestionValid(item)
-            setPrevSectionVisible(!item.getIsRequired())
+            val isValid = KmmSurveyValidationManager.isQuestionAnswered(item)
+            setPrevSectionVisible(!item.required)
             setBackVisible(false)
             setNextVisible(isValid)
             setSubmitVisible(true)
@@ -181,8 +181,8 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
             setPrevSectionVisible(false)
           }
           is KmmSurveyQuestion -> {
-            val isValid = KmmSurveyValidationManager.isQuestionValid(item)
-            setPrevSectionVisible(!item.getIsRequired())
+            val isValid = KmmSurveyValidationManager.isQuestionAnswered(item)
+            setPrevSectionVisible(!item.required)
             setBackVisible(isValid)
             setNextVisible(false)
             setSubmitVisible(false)
@@ -207,8 +207,8 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
             setPrevSectionVisible(false)
           }
           is KmmSurveyQuestion -> {
-            val isValid = KmmSurveyValidationManager.isQuestionValid(item)
-            setPrevSectionVisible(!item.getIsRequired())
+            val isValid = KmmSurveyValidationManager.isQuestionAnswered(item)
+            setPrevSectionVisible(!item.required)
             setBackVisible(isValid)
             setNextVisible(false)
             setSubmitVisible(true)

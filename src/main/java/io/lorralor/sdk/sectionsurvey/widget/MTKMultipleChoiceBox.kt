@@ -22,7 +22,7 @@ import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.model.KmmChoice
 import io.lorralor.sharedmodule.utils.KmmCommonUtil
 
-import keyboard.MTKKeyboardAppearance
+import io.lorralor.sdk.sectionsurvey.keyboard.MTKKeyboardAppearance
 
 class MTKMultipleChoiceBox(
     context: Context,
@@ -40,7 +40,7 @@ class MTKMultipleChoiceBox(
     var textString: String? = null
 
     val binding = ItemMultipleChoiceCellBinding.inflate(LayoutInflater.from(context), this, true)
-    private val imageLoader = ImageLoader.factory(context)
+    private val imageLoader = ImageLoader.create(context)
 
     private var selected = false
     var boxType: BoxType? = null
@@ -200,13 +200,13 @@ class MTKMultipleChoiceBox(
 
     private fun setUI(choice: KmmChoice){
         // Set Text
-        choice.textCopy?.let {
+        choice.text?.let {
             textString = it
             binding.choiceText.text = it
             binding.mainContainer.contentDescription = it
         }
         // Set if Image Exists
-        choice.imageUrlValue?.let {
+        choice.imageUrl?.let {
             binding.choiceImageView.isVisible = true
             binding.circularLoading.show()
             val fixedUrl = KmmCommonUtil.normalizeUrl(it)
@@ -216,7 +216,7 @@ class MTKMultipleChoiceBox(
                 fixedUrl,
                 binding.choiceImageView,
                 onSuccess = { hideLoadingIndicator() },
-                onError = { hideLoadingIndicator() },
+                onFailure = { hideLoadingIndicator() },
             )
             binding.choiceImageView.setOnClickListener {
                 Util.performHaptic(it)
@@ -285,9 +285,9 @@ class MTKMultipleChoiceBox(
         binding.rankBoxLayout.isVisible = true
         updateCheckedColor()
         if(selected){
-            binding.rankBoxLayout.setBoxColor(context.getColor(R.color.mtk_common_primaryColor))
+            binding.rankBoxLayout.updateBackgroundColor(context.getColor(R.color.mtk_common_primaryColor))
         }else {
-            binding.rankBoxLayout.setBoxColor(context.getColor(R.color.mtk_common_base3GrayColor))
+            binding.rankBoxLayout.updateBackgroundColor(context.getColor(R.color.mtk_common_base3GrayColor))
         }
         // With a null id the previously shown number stays.
         if(id != null){
@@ -315,9 +315,9 @@ class MTKMultipleChoiceBox(
 
     private fun updateCheckedColor() {
         if(selected) {
-            binding.mainContainer.setBorderColor(context.getColor(R.color.mtk_common_primaryColor))
+            binding.mainContainer.updateBorderColor(context.getColor(R.color.mtk_common_primaryColor))
         } else {
-            binding.mainContainer.setBorderColor(context.getColor(R.color.mtk_common_base2TextColor))
+            binding.mainContainer.updateBorderColor(context.getColor(R.color.mtk_common_base2TextColor))
         }
     }
 }

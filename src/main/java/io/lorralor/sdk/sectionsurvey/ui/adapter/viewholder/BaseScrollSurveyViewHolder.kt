@@ -26,15 +26,15 @@ import io.lorralor.sharedmodule.utils.QuestionHints
 open class BaseScrollSurveyViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
     var rootView: View = view
-    protected val questionNumberView: TextView = rootView.findViewById(R.id.tv_question_num)
-    private val questionTitleView: TextView = rootView.findViewById(R.id.tv_question_title)
-    private val descriptionView: TextView = rootView.findViewById(R.id.tv_description)
-    protected val guideDescriptionView: TextView = rootView.findViewById(R.id.tv_question_guide_description)
-    private val attachedImageView: MTKAttachedImageView = rootView.findViewById(R.id.attached_image_view)
-    private val videoThumbnailView: MTKVideoThumbnailView = rootView.findViewById(R.id.attached_video_thumbnail)
+    protected val questionNumberView: TextView = rootView.requireViewById(R.id.tv_question_num)
+    private val questionTitleView: TextView = rootView.requireViewById(R.id.tv_question_title)
+    private val descriptionView: TextView = rootView.requireViewById(R.id.tv_description)
+    protected val guideDescriptionView: TextView = rootView.requireViewById(R.id.tv_question_guide_description)
+    private val attachedImageView: MTKAttachedImageView = rootView.requireViewById(R.id.attached_image_view)
+    private val videoThumbnailView: MTKVideoThumbnailView = rootView.requireViewById(R.id.attached_video_thumbnail)
 
-    val scrollView: ScrollView? = rootView.findViewById(R.id.scroll_view)
-    val mainContainer: MTKRoundCornerLayout? = rootView.findViewById(R.id.main_container)
+    val scrollView: ScrollView? = rootView.requireViewById(R.id.scroll_view)
+    val mainContainer: MTKRoundCornerLayout? = rootView.requireViewById(R.id.main_container)
 
     private var imageUrl: String? = null
     private var videoUrl: String? = null
@@ -112,7 +112,7 @@ open class BaseScrollSurveyViewHolder(view: View): RecyclerView.ViewHolder(view)
         if(disabled) return
         // Red only once survey data is loaded and the question fails validation. Before loading,
         // the hint keeps the primary color.
-        val color = if(KmmSurveyDataManager.loaded && !KmmSurveyValidationManager.isValid(question)) R.color.mtk_common_baseRedColor else R.color.mtk_common_primaryColor
+        val color = if(KmmSurveyDataManager.isLoaded() && !KmmSurveyValidationManager.isQuestionAnswered(question)) R.color.mtk_common_baseRedColor else R.color.mtk_common_primaryColor
         guideDescriptionView.setTextColor(context.getColor(color))
     }
 

@@ -29,15 +29,16 @@ internal open class MTKBaseSurveyActivity: AppCompatActivity() {
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     // A result that the picker handles stops here, so permissionCallback is not invoked for it.
-    if (mediaPicker.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+    if (mediaPicker.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)) {
       return
     }
-    KmmPermissionManager.onRequestPermissionsResult(
-      this,
-      permissions,
-      grantResults
-    ) { isGranted ->
-      permissionCallback?.invoke(isGranted)
+    with(KmmPermissionManager) {
+      handleDeniedPermissions(
+        permissions,
+        grantResults
+      ) { isGranted ->
+        permissionCallback?.invoke(isGranted)
+      }
     }
   }
 

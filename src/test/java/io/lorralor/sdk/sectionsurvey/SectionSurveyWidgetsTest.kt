@@ -1,0 +1,53 @@
+package io.lorralor.sdk.sectionsurvey
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import app.binding.ScrollSurveyBinding
+import io.lorralor.sdk.sectionsurvey.databinding.ItemRangeBinding
+import io.lorralor.sharedmodule.manager.KmmNetworkManager
+import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
+import io.lorralor.sharedmodule.model.KmmSurveyQuestion
+import io.lorralor.sharedmodule.model.SurveyQuestion
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SectionSurveyWidgetsTest {
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+
+    private fun question(json: String) = KmmNetworkManager.json.decodeFromString(SurveyQuestion.serializer(), json)
+
+    @After
+    fun tearDown() = KmmSurveyDataManager.reset()
+
+    @Test
+    fun pageNavigationHidesNextUntilTheRequiredQuestionIsAnswered() {
+        val nav = ScrollSurveyBinding.inflate(LayoutInflater.from(context)).pageNavigationButtons
+        val required = KmmSurveyQuestion(question("""{"objectId":"q1","title":"openEnd","required":true}"""), null)
+        KmmSurveyDataManager.setItems(listOf(required))
+
+        nav.setCurrentDataObject(null, required)
+        assertEquals(View.GONE, nav.binding.completeButtonContainer.visibility)
+
+        required.answers = listOf("fine")
+        nav.setCurrentDataObject(null, required)
+        assertEquals(View.VISIBLE, nav.binding.completeButtonContainer.visibility)
+    }
+
+    @Test
+    fun rangeSeekBarNumbersEachScaleStepFromZeroOrOne() {
+        val range = ItemRangeBinding.inflate(LayoutInflater.from(context)).componentView
+        range.bindQuestion(question("""{"objectId":"r1","rangeRule":{"scale":4,"zeroScale":true,"labels":["low","mid","high"]}}"""))
+        val numbers = (0 until range.binding.numberLayout.childCount).map {
+            ((range.binding.numberLayout.getChildAt(it) as android.view.ViewGroup).getChildAt(0) as TextView).text.toString()
+        }
+        assertEquals(listOf("0", "1", "2", "3"), numbers)
+        assertEquals("high", range.binding.thirdLabel.text.toString())
+    }
+}
