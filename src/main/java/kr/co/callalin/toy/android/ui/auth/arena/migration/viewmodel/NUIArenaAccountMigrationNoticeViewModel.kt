@@ -41,7 +41,7 @@ class NUIArenaAccountMigrationNoticeViewModel {
                 val noticeInfo = NUIMigrationNoticeInfo(
                     currentUser = NUIMigrationNoticeInfo.NUICurrentUser(currentProviderCode, result.result.email ?: ""),
                     prevUser = NUIMigrationNoticeInfo.NUIPrevUser(result.result.lastAccessedAt ?: ""),
-                    noticeUrl = result.result.noticeUrl ?: ""
+                    migrationNoticeLinkUrlString = result.result.noticeUrl ?: ""
                 )
                 migrationNoticeInfo.set(noticeInfo)
             } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function3;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -94,7 +94,7 @@ public class NXPNgsm implements NPNexonGameSecurity {
     }
 
     @Override
-    public void initialize(@NonNull Activity activity, int versionCode, @NonNull ResultCallback<? super Boolean, ? super Integer, ? super String, Unit> callback) {
+    public void initialize(@NonNull Activity activity, int versionCode, @NonNull Function3<? super Boolean, ? super Integer, ? super String, Unit> callback) {
         String nativeVersion = Ngsm.getInst().getNativeVersion();
         String logVal = "initialize ngsm. native version:" + nativeVersion;
         ToyLog.it(NXToyIntegrationTestCode.UseNGSM, logVal);
@@ -122,7 +122,7 @@ public class NXPNgsm implements NPNexonGameSecurity {
     }
 
     @Override
-    public void run(@NonNull String path, @NonNull String toy_game_id, @NonNull ResultCallback<? super Boolean, ? super Integer, ? super String, Unit> callback) {
+    public void run(@NonNull String path, @NonNull String toy_game_id, @NonNull Function3<? super Boolean, ? super Integer, ? super String, Unit> callback) {
         // As with initialize, the Ngsm result is logged and then forwarded to the callback as is.
         Ngsm.getInst().ngsmRun(path, toy_game_id, (ngsmResult) -> {
             ToyLog.d("ngsmRun completed. response:" + ngsmResult.getResponse() + ", message:" + ngsmResult.getMessage());

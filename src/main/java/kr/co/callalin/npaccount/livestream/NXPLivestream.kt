@@ -171,7 +171,7 @@ object NXPLivestream {
         val country = NXToyLocaleManager.getInstance().country.countryCode
         NXPLivestreamAndroid.SetCountry(country)
 
-        val locale = NXToyLocaleManager.getInstance().locale.localeCode
+        val locale = NXToyLocaleManager.getInstance().locale.getLocaleCode()
         NXPLivestreamAndroid.SetLocale(locale)
 
         return result

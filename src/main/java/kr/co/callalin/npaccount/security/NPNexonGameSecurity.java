@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.security;
 import android.app.Activity;
 import android.content.Context;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function3;
 
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 
@@ -20,9 +20,9 @@ import org.jetbrains.annotations.NotNull;
  */
 @ExcludeFromDocs
 public interface NPNexonGameSecurity {
-    void initialize(@NotNull Activity activity, int versionCode, @NotNull ResultCallback<? super Boolean, ? super Integer, ? super String, Unit> callback);
+    void initialize(@NotNull Activity activity, int versionCode, @NotNull Function3<? super Boolean, ? super Integer, ? super String, Unit> callback);
 
-    void run(@NotNull String path, @NotNull String toy_game_id, @NotNull ResultCallback<? super Boolean, ? super Integer, ? super String, Unit> callback);
+    void run(@NotNull String path, @NotNull String toy_game_id, @NotNull Function3<? super Boolean, ? super Integer, ? super String, Unit> callback);
     void getNgsToken(@NotNull Context context, @NotNull NXPGetNgsmTokenListener listener);
     void onPause();
     void setNgsDetect(@NotNull NPNgsListener listener);

@@ -74,8 +74,8 @@ class NUIArenaSignUpViewModel {
             if(response.errorCode == AuthErrorCode.Success.value && response is NXPArenaSignUpResponse) {
                 Result.success(
                     NUIPendingSignUpUser(
-                        emailID = emailID,
-                        globalUserNo = response.result.globalUserNo ?: ""
+                        email = emailID,
+                        memberID = response.result.globalUserNo ?: ""
                     )
                 )
             }
@@ -131,8 +131,8 @@ class NUIArenaSignUpViewModel {
             if (guid.isNullOrEmpty()) {
                 pendingSignUpUser.set(
                     NUIPendingSignUpUser(
-                        emailID = emailID,
-                        globalUserNo = it.result.globalUserNo ?: ""
+                        email = emailID,
+                        memberID = it.result.globalUserNo ?: ""
                     )
                 )
             } else {
