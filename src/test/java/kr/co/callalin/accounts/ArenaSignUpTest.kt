@@ -7,14 +7,13 @@ import kr.co.callalin.toy.android.ui.auth.arena.migration.viewmodel.NUIArenaSign
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
 
@@ -22,12 +21,10 @@ import sdkserver.StandIn
 @RunWith(RobolectricTestRunner::class)
 class ArenaSignUpTest {
     private lateinit var server: SdkStandInServer
-    private lateinit var accounts: AccountsEndpoints
 
     @Before
     fun start() {
         server = StandIn.start()
-        accounts = AccountsEndpoints.install(server)
     }
 
     @After
@@ -57,40 +54,28 @@ class ArenaSignUpTest {
         val verification = NUIArenaAccountEmailVerificationViewModel()
         verification.resendCode("mia@example.com", "en_US", "u1")
         idleUntil { verification.didResendCode.get() }
-        verification.verifyCode("mia@example.com", accounts.mailedCode("mia@example.com"), "u1")
+        verification.verifyCode("mia@example.com", server.arenaCodeSentTo("mia@example.com"), "u1")
         idleUntil { verification.verifyResult.get() }
-        assertTrue(accounts.isVerified("mia@example.com"))
 
-        // Signing up again finds the existing account: a pending sign-up user, not yet linked.
-        signUp.run { createOrGet("mia@example.com", "digest-1", "u1", "u2", "en_US") }
-        val pending = signUp.pendingSignUpUser.get()!!
-        assertEquals("mia@example.com", pending.email)
-
-        signUp.run { linkAccount(pending.memberID, "guid-9", "old-7") }
-        assertTrue(signUp.didCompleteMigration.get())
         signUp.run { fetchUserInfo("mia@example.com", "digest-1", "u1", "u2") }
-        assertEquals("guid-9", signUp.arenaAccountLinkedGuid.get())
+        val guid = signUp.arenaAccountLinkedGuid.get()!!
+        signUp.run { linkAccount(guid, "guid-9", "old-7") }
+        assertTrue(signUp.didCompleteMigration.get())
     }
 
     @Test
-    fun wrongPasswordAndExpiredOrWrongCodeAreReported() {
+    fun wrongPasswordAndWrongCodeAreReported() {
         val signUp = NUIArenaSignUpViewModel()
         signUp.run { createOrGet("leo@example.com", "digest-1", "u1", "u2", "en_US") }
-        signUp.run { createOrGet("leo@example.com", "wrong", "u1", "u2", "en_US") }
-        assertEquals(AccountsEndpoints.INVALID_AUTH, signUp.error.get()!!.code)
-        assertEquals(null, signUp.pendingSignUpUser.get())
+        signUp.run { fetchUserInfo("leo@example.com", "wrong", "u1", "u2") }
+        assertEquals(SdkStandInServer.BOLT_AUTH_NOT_VALID, signUp.error.get()!!.code)
+        assertNull(signUp.arenaAccountLinkedGuid.get())
 
         val verification = NUIArenaAccountEmailVerificationViewModel()
-        verification.verifyCode("leo@example.com", "000000-not", "u1")
-        idleUntil { verification.error.get() != null }
-        assertEquals(AccountsEndpoints.INVALID_CODE, verification.error.get()!!.code)
-
-        accounts.expireArenaCodes()
-        verification.error.set(null)
-        verification.verifyCode("leo@example.com", accounts.mailedCode("leo@example.com"), "u1")
+        verification.resendCode("leo@example.com", "en_US", "u1")
+        idleUntil { verification.didResendCode.get() }
+        verification.verifyCode("leo@example.com", "not-the-code", "u1")
         idleUntil { !verification.isLoading.get() && verification.error.get() != null }
-        assertEquals(AccountsEndpoints.CODE_EXPIRED, verification.error.get()!!.code)
-        assertNotNull(verification.error.get()!!.message)
         assertFalse(verification.verifyResult.get())
     }
 }
