@@ -12,7 +12,7 @@ object SharedPreferenceManager {
      * are dropped and gets return the default.
      */
     private val appContext: Context?
-        get() = ActivityProviderHolder.getCurrentActivity()?.applicationContext
+        get() = ActivityProviderHolder.currentActivity?.applicationContext
 
     private val preferences: SharedPreferences?
         get() = appContext?.getSharedPreferences("lorralor", Context.MODE_PRIVATE)

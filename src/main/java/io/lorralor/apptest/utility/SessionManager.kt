@@ -1,5 +1,6 @@
 package io.lorralor.apptest.utility
 
+import io.lorralor.android.apptest.utility.JobManager
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmRemoteAppTestDataManager
 import io.lorralor.sharedmodule.manager.KmmRemoteAppTestNetwork
@@ -63,7 +64,7 @@ object SessionManager {
      * timer.
      */
     private fun startPingTimer() {
-        TimerManager.runTimer(
+        JobManager.runTimer(
             PING_TIMER_TAG,
             PING_INTERVAL_MS,
             PING_INTERVAL_MS,
@@ -91,14 +92,14 @@ object SessionManager {
      */
     fun onAppBackground() {
         sessionEndTime = nowSeconds()
-        TimerManager.cancelJob(PING_TIMER_TAG)
+        JobManager.cancel(PING_TIMER_TAG)
         sendPingIfDue()
     }
 
     fun onAppForeground() {
         startPingTimer()
 
-        if (KmmRemoteAppTestDataManager.hasData() || KmmIdentityManager.hasValidNpToken()) {
+        if (KmmRemoteAppTestDataManager.hasData() || KmmIdentityManager.hasValidNpToken) {
             val currentTime = nowSeconds()
             // This must run before sessionEndTime is overwritten, or the check would always see a
             // fresh end time.

@@ -29,7 +29,7 @@ object MTKApplicationTracker {
         private set
 
     val versionName : String
-        get() = SessionManager.getSessionId3()
+        get() = SessionManager.sessionId
 
     /**
      * Ordered by resume time, and the last entry counts as current. Entries leave only when

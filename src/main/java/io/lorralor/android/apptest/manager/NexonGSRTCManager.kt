@@ -6,30 +6,29 @@ import android.content.Intent
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 
-import io.lorralor.android.apptest.MTKApplicationTracker
-import io.lorralor.android.apptest.NexonGSMTKService
-import io.lorralor.sdk.mtk_client_rtc.MTKVideoChatClient
-import io.lorralor.sdk.mtk_client_rtc.RtcSettings
-import io.lorralor.sdk.mtk_client_rtc.ScreenCapturer
-import io.lorralor.sdk.mtk_client_rtc.Util.MTKError
-import io.lorralor.sharedmodule.datetime.DateTime
-import io.lorralor.sharedmodule.datetime.DateTimeSource
+import io.lorralor.apptest.MTKApplicationTracker
+import io.lorralor.apptest.NexonGSMTKService
+import io.lorralor.apptest.utility.SessionManager
+import io.lorralor.sdk.rtc.FrameLogCapturer as ScreenCapturer
+import io.lorralor.sdk.rtc.MTKVideoChatClient
+import io.lorralor.sdk.rtc.MediaSettings
+import io.lorralor.sdk.rtc.util.MTKError
+import io.lorralor.sharedmodule.datetime.DateTimeProvider
+import io.lorralor.sharedmodule.datetime.Instant2 as DateTime
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmRemoteAppTestNetwork
 import io.lorralor.sharedmodule.manager.KmmTOYManager
-import io.lorralor.sharedmodule.model.JanusRoomInfo
+import io.lorralor.sharedmodule.model.KmmJanusRoomInfo as JanusRoomInfo
 
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.g2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import org.webrtc.l0
-
 @Suppress("DEPRECATION")
-object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
+object NexonGSRTCManager: MTKVideoChatClient.ConnectionListener, CoroutineScope {
 
     /**
      * Matched in onActivityResult to recognise the screen-capture consent result.
@@ -42,11 +41,11 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
     private var isStreaming: Boolean = false
 
     private var recordingCommandId: String = ""
-    private var recordingEndTime: DateTime = DateTimeSource.empty()
+    private var recordingEndTime: DateTime = DateTime(0)
     private var onRecordingFinished: (reason: String) -> Unit = {}
 
     override val coroutineContext: CoroutineContext
-        get() = g2.c(null, 1, null) + e1.a()
+        get() = SupervisorJob() + Dispatchers.Main
 
     private fun setRecordingInfo(commandId: String, endTime: DateTime, onFinished: (reason: String) -> Unit) {
         recordingCommandId = commandId
@@ -55,7 +54,7 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
     }
 
     private fun requestScreenCapture() {
-        val activity = MTKApplicationTracker.getCurrentActivity() ?: return
+        val activity = MTKApplicationTracker.currentActivity ?: return
         val mediaProjectionManager = activity.getSystemService(
             Context.MEDIA_PROJECTION_SERVICE
         ) as MediaProjectionManager
@@ -77,25 +76,21 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
     }
 
     private fun buildVideoChatClient(roomInfo: JanusRoomInfo) {
-        mediaClient = MTKVideoChatClient.Builder()
-            .setApplication(MTKApplicationTracker.getApplication())
-            .setIndexUid(roomInfo.indexUid)
-            .setIndexName(roomInfo.indexName)
-            .setRoomId(roomInfo.roomId)
-            .setDomainCode(roomInfo.domainCode)
-            .setJanusInfo(roomInfo.janusInfo)
-            .setStunServer("")
-            .setEglBase(l0.b())
-            .setSessionId(MTKApplicationTracker.sessionId)
-            .setApiKey(roomInfo.apiKey)
-            .setClientName("apptest_sdk")
-            .setListener(this)
-            .setClientType("sdk")
+        // The rtc client makes its own EglBase (EglBase.create()) and has no client-type setting.
+        mediaClient = MTKVideoChatClient.ClientBuilder()
+            .setContext(MTKApplicationTracker.currentApplication)
+            .setVideoRoomId(roomInfo.id)
+            .setRoomPassword(roomInfo.pin)
+            .setSocketUrl(roomInfo.socketUrl)
+            .setRoomUserId("")
+            .setTargetServer(SessionManager.sessionId)
+            .setSecret(roomInfo.apiToken)
+            .setBaseFeature("apptest_sdk")
+            .setCoreListener(this)
             .setUserId(KmmIdentityManager.userId)
-            .setUserName(KmmIdentityManager.userName)
-            .setStreamType("screenrecording")
-            .setCommandId(recordingCommandId)
-            .setAudioEnabled(false)
+            .setUserName(KmmIdentityManager.screenName)
+            .setRoomType("screenrecording")
+            .setUseAudioManager(false)
             .build()
 
         mediaClient?.connect()
@@ -108,18 +103,17 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
                     e != null -> {
                         // Nothing is streaming yet, so stopRecording only runs the finish
                         // callback.
-                        KmmTOYManager.reportFailure(recordingCommandId, "getJanusRoomInfo failed")
+                        KmmTOYManager.reportSkippedJob(recordingCommandId, "getJanusRoomInfo failed")
                         stopRecording("getJanusRoomInfo failed")
                     }
                     // If both the info and the error are null, nothing happens.
                     it != null -> {
-                        RtcSettings.update(it.rtcSettings)
                         buildVideoChatClient(it)
                     }
                 }
             }
 
-            KmmRemoteAppTestNetwork.getJanusRoomInfo(recordingCommandId, handle)
+            KmmRemoteAppTestNetwork.callGetJanusRoomInfoSdk(recordingCommandId, handle)
         }
     }
 
@@ -133,7 +127,7 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
     /**
      * True once the end time is earlier than now.
      */
-    private fun isRecordingExpired(): Boolean = recordingEndTime < DateTimeSource.System.now()
+    private fun isRecordingExpired(): Boolean = recordingEndTime < DateTimeProvider.Default.now()
 
     private fun notifyRecordingFinished(reason: String) {
         // The reset follows the callback, so each recording's callback fires once. Later calls
@@ -141,7 +135,7 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
         onRecordingFinished(reason)
 
         // Reset values
-        setRecordingInfo("", DateTimeSource.empty()) {}
+        setRecordingInfo("", DateTime(0)) {}
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -153,7 +147,7 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
 
                 // The first lambda runs once the service is in the foreground. The second stops
                 // capture when the service stops.
-                NexonGSMTKService.start({
+                NexonGSMTKService.startStreaming({
                     launchRtcStreaming()
                 }, {
                     rtcSession?.stopCapture()
@@ -179,7 +173,7 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
         mediaClient?.disconnect()
         // Stopping the service runs the stop callback, which stops capture before rtcSession is
         // dropped.
-        NexonGSMTKService.stop()
+        NexonGSMTKService.stopStreaming()
 
         rtcSession = null
     }
@@ -196,15 +190,14 @@ object NexonGSRTCManager: MTKVideoChatClient.Listener, CoroutineScope {
         // when rtc connected, start media projection streaming
         if (state == MTKVideoChatClient.MTKVideoChatClientState.connected && rtcSession == null) {
             mediaProjectionIntent?.let {
-                rtcSession = ScreenCapturer.create(it, object: MediaProjection.Callback() {
+                rtcSession = ScreenCapturer(it, object: MediaProjection.Callback() {
                     override fun onStop() {
                         stopRecording("media projection stopped")
                         super.onStop()
                     }
                 })
-                rtcSession?.setAudioEnabled(false)
-                rtcSession?.setVideoEnabled(true)
-                mediaClient?.setScreenCapturer(rtcSession)
+                // The screen publisher joins the room; audio stays off (setUseAudioManager(false)).
+                mediaClient?.attachScreenPlugin(MediaSettings())
 
                 // Set only once the capturer is attached. The expiry check and the teardown in
                 // stopRecording depend on it.

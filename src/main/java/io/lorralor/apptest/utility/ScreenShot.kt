@@ -44,7 +44,7 @@ object ScreenShot {
      */
     private val captureTarget: View?
         get() {
-            val activity = ActivityProviderHolder.getCurrentActivity()
+            val activity = ActivityProviderHolder.currentActivity
             val decorView = activity?.window?.decorView
             return (if (decorView != null) {
                 findSurfaceView(decorView)
