@@ -28,6 +28,7 @@ class NXPNXLogTest {
     @After
     fun stop() {
         NPAStateManager.getInstance().setCurrentState(0)
+        NXPNXLog.isInitialized = false
         server?.close()
     }
 
