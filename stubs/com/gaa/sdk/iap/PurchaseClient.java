@@ -33,6 +33,11 @@ public class PurchaseClient {
             paid = false;
             owned.clear();
         }
+
+        /** The user buys productId in the ONE store app, outside the game: it stays owned until consumed. */
+        public static void buyOutsideApp(String productId) {
+            owned.add(new PurchaseData(productId, 1, UUID.randomUUID().toString(), null));
+        }
     }
 
     static String packageName = "";
