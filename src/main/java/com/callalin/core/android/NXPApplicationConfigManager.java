@@ -156,6 +156,12 @@ public class NXPApplicationConfigManager {
         return getString("CompanyName");
     }
 
+    /** The configured company name, or defaultName when none is set. */
+    public String getCompanyName(String defaultName) {
+        String name = getCompanyName();
+        return name == null || name.isEmpty() ? defaultName : name;
+    }
+
     public String getAnalyticsServiceID() {
         return getString("AnalyticsServiceID");
     }

@@ -8,6 +8,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
+import com.callalin.core.push.NXPPolicy
+import com.callalin.core.session.model.NXToyTerm
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.platform.ui.R
 import com.callalin.platform.ui.localpush.NUILocalPushService
 import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
@@ -113,6 +119,47 @@ class NUIPushTest {
         val refused = set(ad = false, night = true)
         assertEquals(NUIPushErrorCode.PushSettingNightPushViolation.value, refused.code)
         assertEquals(posts, server.received().count { it == "POST /Push/sdk/push/policy" })
+    }
+
+    @Test
+    fun settingsScreenTogglesAdPush() {
+        val push = NUIPush.getInstance()
+        await<NUIError> { done -> push.setPolicy(app, NUIPushPolicies(NUIPushPolicy("1", false))) { done(it) } }
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        // the host's policy manager: no other policies, push policies saved through NUIPush as NXPPolicyManager does
+        val policies = object : PolicyManagerDelegate {
+            override fun getPolicyListV2(context: Context, callback: Function2<in NUIError, in List<NXPPolicy>, Unit>) {
+                callback(NUIError(0, ""), emptyList())
+            }
+            override fun setPushPolicy(context: Context, pushPolicies: NUIPushPolicies?, callback: Function1<in NUIError, Unit>?) {
+                push.setPolicy(context, pushPolicies!!) { callback?.invoke(it) }
+            }
+            override fun getPolicyStatus(list: List<NXToyTerm>?, policy: NXPPolicy) = 1
+            override fun getPolicyTermsListFromLoginTermsList(list: List<NXToyTerm>?, policy: NXPPolicy?) = emptyList<NXToyTerm>()
+            override fun showPermissionNoticeDialog(activity: android.app.Activity, callback: Function1<in NUIError, Unit>) = Unit
+            override fun getPhoneNumberAfterGrantPermission(activity: android.app.Activity, callback: Function2<in NUIError, in String, Unit>) = Unit
+            override fun putEmailPolicy(email: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+            override fun putPhoneNumberPolicy(phoneNumber: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+            override fun deleteEmailPolicy(email: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+            override fun deletePhoneNumberPolicy(phoneNumber: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+        }
+        val terms = object : TermsManagerDelegate {
+            override fun agreeTermsWithoutUpdateToyToken(context: Context, list: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>?) = Unit
+            override fun showTermsAgreementFromPolicyDialog(activity: android.app.Activity, requiredTermsList: List<NXToyTerm>?, optionalTermsList: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>) = Unit
+        }
+        push.showPushSettingDialog(activity, policies, terms, NXPAuthenticationEnvironment.values().first { it != NXPAuthenticationEnvironment.GAMANIA }, null, null)
+
+        var list: RecyclerView? = null
+        waitFor("ad push row shown") {
+            list = activity.fragmentManager.findFragmentByTag("NUIAdInformationDialog")?.view?.findViewById(R.id.simpleListView)
+            list?.adapter?.itemCount == 1 && list!!.getChildAt(0) != null
+        }
+        val switch = list!!.getChildAt(0).findViewById<CompoundButton>(R.id.onOffSwitch)!!
+        assertFalse(switch.isChecked)
+        switch.performClick()
+        waitFor("ad push saved on") {
+            await<NUIPushPolicies?> { done -> push.getPolicy(app) { _, p -> done(p) } }?.adPolicy?.enable == true
+        }
     }
 
     @Test

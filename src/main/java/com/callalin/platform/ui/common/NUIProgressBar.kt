@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 
 class NUIProgressBar @JvmOverloads constructor(
     context: Context,
@@ -19,7 +19,7 @@ class NUIProgressBar @JvmOverloads constructor(
         // Clickable and focusable, so touches don't reach views under this overlay.
         isClickable = true
         isFocusable = true
-        val secondaryHigh = NUIThemeUtils.getAttributeData(context, R.attr.toyColorSecondaryHigh)
+        val secondaryHigh = getAttributeData(context, R.attr.toyColorSecondaryHigh)
         // Alpha 77 of 255 is about 30% opacity.
         setBackgroundColor(ColorUtils.setAlphaComponent(secondaryHigh, 77))
 

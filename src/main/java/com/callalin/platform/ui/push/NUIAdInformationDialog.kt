@@ -722,7 +722,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
         adInformationItems.firstOrNull {
             it.adInformationViewOrder == 2
         }?.apply {
-            this.enabled = enabled
+            this.isEnabled = enabled
             // Disabling also unchecks the row. Enabling leaves its checked state as it was.
             if (!enabled) {
                 this.isChecked = enabled
@@ -770,15 +770,15 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
 
         with(binding) {
             with(binding.topContainer) {
-                findViewById<TextView>(R.id.title).apply { //타이틀
+                findViewById<TextView>(R.id.title)!!.apply { //타이틀
                     text = this@NUIAdInformationDialog.title
                 }
-                findViewById<ImageButton>(R.id.backBtn).apply {
+                findViewById<ImageButton>(R.id.backBtn)!!.apply {
                     visibility = View.INVISIBLE
                 }
                 // Close goes through onBackPressed so the result listener fires and the progress
                 // guard applies.
-                findViewById<View>(R.id.closeBtn).setOnSwallowClickListener {
+                findViewById<View>(R.id.closeBtn)!!.setOnSwallowClickListener {
                     onBackPressed()
                 }
             }
@@ -897,7 +897,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
     private fun sortList() {
         adInformationListAdapter.apply {
             adInformationItems.sortBy { it.adInformationViewOrder }
-            setItemList(adInformationItems)
+            itemList = adInformationItems
             binding.simpleListView.adapter?.notifyDataSetChanged()
         }
     }

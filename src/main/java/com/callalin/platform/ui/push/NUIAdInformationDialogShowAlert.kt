@@ -7,7 +7,7 @@ import com.callalin.platform.ui.R
 import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.util.NUILocaleManager
 
-fun showAlertDialog(
+fun showAlertDialogAsync(
     activity: Activity,
     resultMsg: String,
     onClickListener: View.OnClickListener? = null,

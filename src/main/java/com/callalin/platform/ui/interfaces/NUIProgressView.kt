@@ -1,0 +1,20 @@
+package com.callalin.platform.ui.interfaces
+
+import android.view.View
+
+/**
+ * A progress indicator backed by a view the screen owns: showing and hiding toggle its visibility.
+ */
+interface NUIProgressView<T : View> : NUIProgress {
+    val progressView: T
+
+    override fun showProgress() {
+        progressView.visibility = View.VISIBLE
+    }
+
+    override fun hideProgress() {
+        progressView.visibility = View.GONE
+    }
+
+    override fun isShowingProgress(): Boolean = progressView.visibility == View.VISIBLE
+}
