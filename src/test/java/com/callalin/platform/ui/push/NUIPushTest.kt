@@ -84,6 +84,12 @@ class NUIPushTest {
         assertEquals(listOf("Open", "Web"), notification.actions.map { it.title.toString() })
         // the receive is acknowledged to the push server
         waitFor("ack sent") { "POST /Push/sdk/push/ack" in server.received() }
+
+        // a button opens through NUINotificationOpenActivity, which clears the notification
+        val open = shadowOf(notification.actions[1].actionIntent).savedIntents.last()
+        assertEquals(NUINotificationOpenActivity::class.java.name, open.component!!.className)
+        Robolectric.buildActivity(NUINotificationOpenActivity::class.java, open).create()
+        assertNull(posted("Raid tonight"))
     }
 
     @Test
