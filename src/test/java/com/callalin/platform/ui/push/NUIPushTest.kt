@@ -1,9 +1,11 @@
 package com.callalin.platform.ui.push
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -13,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.push.NXPPolicy
 import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.localpush.NUILocalPushService
 import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
+import com.callalin.platform.ui.push.model.NUINotificationButtonInfo
+import com.callalin.platform.ui.push.model.NUINotificationMessage
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.PushUpstreamRoutes
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
 import sdkserver.StandIn.await
@@ -93,6 +99,32 @@ class NUIPushTest {
     }
 
     @Test
+    fun upstreamButtonGoesThroughTheReceiverAndJobToTheGameServer() {
+        val upstream = PushUpstreamRoutes(server)
+        Robolectric.buildService(NPFcmMessagingService::class.java).get().onMessageReceived(fcm(
+            "senderNPSN" to "1", "title" to "Gift", "body" to "Claim it", "pushId" to "p-9",
+            "extension" to """{"npsn":"1001","buttons":[{"title":"Claim","action":4,"urls":{"upUrl":"${server.urlOf("Push")}/upstream"}}]}"""
+        ))
+        waitFor("notification posted") { posted("Gift") != null }
+
+        // the button is a broadcast: the receiver clears the notification and hands the press to the job service
+        NUINotificationBroadcastReceiver().onReceive(app, shadowOf(posted("Gift")!!.actions[0].actionIntent).savedIntent)
+        assertNull(posted("Gift"))
+        val job = shadowOf(app.getSystemService(JobScheduler::class.java)).getPendingJob(18322)!!
+        assertEquals(NUINotificationJobService::class.java.name, job.service.className)
+
+        // what the job runs with its extras
+        val message = NXPJsonUtil.fromObject(
+            job.extras.getString(NUINotificationIntentBuilder.TOY_PUSH_NOTIFICATION_MESSAGE), NUINotificationMessage::class.java)!!
+        val button = NXPJsonUtil.fromObject(
+            job.extras.getString(NUINotificationIntentBuilder.TOY_PUSH_ACTION_BUTTON_INFO), NUINotificationButtonInfo::class.java)!!
+        NUINotificationActionExecutor(app).handleAction(message, button)
+        waitFor("press posted") { upstream.presses().isNotEmpty() }
+        assertEquals("Claim", upstream.presses()[0].get("name").asString)
+        assertEquals("1001", upstream.presses()[0].get("npsn").asString)
+    }
+
+    @Test
     fun newTokenIsRegisteredOnceAndThenCached() {
         Robolectric.buildService(NPFcmMessagingService::class.java).get().onNewToken("fcm-token-1")
         waitFor("token registered") { "POST /Push/sdk/push/token" in server.received() }
@@ -131,7 +163,7 @@ class NUIPushTest {
     fun settingsScreenTogglesAdPush() {
         val push = NUIPush.getInstance()
         await<NUIError> { done -> push.setPolicy(app, NUIPushPolicies(NUIPushPolicy("1", false))) { done(it) } }
-        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // the host's policy manager: no other policies, push policies saved through NUIPush as NXPPolicyManager does
         val policies = object : PolicyManagerDelegate {
             override fun getPolicyListV2(context: Context, callback: Function2<in NUIError, in List<NXPPolicy>, Unit>) {
@@ -142,8 +174,8 @@ class NUIPushTest {
             }
             override fun getPolicyStatus(list: List<NXToyTerm>?, policy: NXPPolicy) = 1
             override fun getPolicyTermsListFromLoginTermsList(list: List<NXToyTerm>?, policy: NXPPolicy?) = emptyList<NXToyTerm>()
-            override fun showPermissionNoticeDialog(activity: android.app.Activity, callback: Function1<in NUIError, Unit>) = Unit
-            override fun getPhoneNumberAfterGrantPermission(activity: android.app.Activity, callback: Function2<in NUIError, in String, Unit>) = Unit
+            override fun showPermissionNoticeDialog(activity: Activity, callback: Function1<in NUIError, Unit>) = Unit
+            override fun getPhoneNumberAfterGrantPermission(activity: Activity, callback: Function2<in NUIError, in String, Unit>) = Unit
             override fun putEmailPolicy(email: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
             override fun putPhoneNumberPolicy(phoneNumber: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
             override fun deleteEmailPolicy(email: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
@@ -151,7 +183,7 @@ class NUIPushTest {
         }
         val terms = object : TermsManagerDelegate {
             override fun agreeTermsWithoutUpdateToyToken(context: Context, list: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>?) = Unit
-            override fun showTermsAgreementFromPolicyDialog(activity: android.app.Activity, requiredTermsList: List<NXToyTerm>?, optionalTermsList: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>) = Unit
+            override fun showTermsAgreementFromPolicyDialog(activity: Activity, requiredTermsList: List<NXToyTerm>?, optionalTermsList: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>) = Unit
         }
         push.showPushSettingDialog(activity, policies, terms, NXPAuthenticationEnvironment.values().first { it != NXPAuthenticationEnvironment.GAMANIA }, null, null)
 
