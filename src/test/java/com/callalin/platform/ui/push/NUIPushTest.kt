@@ -99,6 +99,23 @@ class NUIPushTest {
     }
 
     @Test
+    fun tappingAPushOpensTheAppAndAcknowledgesTheClick() {
+        // the host's launcher activity
+        val launcher = android.content.ComponentName(app, Activity::class.java)
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(launcher)
+            addIntentFilterForActivity(launcher, android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        Robolectric.buildService(NPFcmMessagingService::class.java).get()
+            .onMessageReceived(fcm("senderNPSN" to "1", "title" to "Tap me", "body" to "b", "pushId" to "p-3", "google.message_id" to "m-3"))
+        waitFor("notification posted") { posted("Tap me") != null }
+
+        val tap = shadowOf(posted("Tap me")!!.contentIntent).savedIntent
+        Robolectric.buildActivity(Activity::class.java, tap).setup()
+        waitFor("click acknowledged") { "POST /Push/sdk/push/click" in server.received() }
+    }
+
+    @Test
     fun upstreamButtonGoesThroughTheReceiverAndJobToTheGameServer() {
         val upstream = PushUpstreamRoutes(server)
         Robolectric.buildService(NPFcmMessagingService::class.java).get().onMessageReceived(fcm(
