@@ -22,6 +22,11 @@ import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.model.NUINotificationButtonInfo
 import com.callalin.platform.ui.push.model.NUINotificationMessage
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionEvent
+import com.google.android.gms.location.ActivityTransitionResult
+import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
@@ -237,7 +242,7 @@ class NUIPushTest {
     }
 
     @Test
-    fun pushIsDelayedWhileTheUserIsActiveAndShownAtItsTimeout() {
+    fun delayedPushIsShownAtItsTimeoutOrWhenTheActivityChanges() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION)
         NUIUserActivitySharedPreference(app).apply {
             setEnableActivityDetection(true)
@@ -256,8 +261,22 @@ class NUIPushTest {
 
         val timeout: Intent = shadowOf(alarm.operation).savedIntent
         NPUserActivityReceiver().onReceive(app, timeout)
-        waitFor("delayed push shown") { posted("Later") != null }
+        waitFor("delayed push shown at its timeout") { posted("Later") != null }
         assertTrue(NUIUserActivitySharedPreference(app).pushInfoList.isEmpty())
+
+        // the next delayed push is shown as soon as the user's activity changes, and its timeout is cancelled
+        Thread.sleep(1100) // delayed pushes are keyed by the second they arrive
+        Robolectric.buildService(NPFcmMessagingService::class.java).get()
+            .onMessageReceived(fcm("senderNPSN" to "1", "title" to "Sooner", "body" to "b", "useActivity" to "1"))
+        val second = alarms.scheduledAlarms.single { it.operation != alarm.operation }
+        val transition = Intent().also {
+            SafeParcelableSerializer.serializeToIntentExtra(
+                ActivityTransitionResult(listOf(ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 0L))),
+                it, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
+        }
+        NPUserActivityReceiver().onReceive(app, transition)
+        waitFor("delayed push shown on activity change") { posted("Sooner") != null }
+        assertFalse(alarms.scheduledAlarms.any { it.operation == second.operation })
     }
 
     @Test
