@@ -1,16 +1,32 @@
 package com.callalin.platform.ui.push
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
+import com.callalin.core.push.NXPPolicy
+import com.callalin.core.session.model.NXToyTerm
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import com.callalin.platform.ui.R
 import com.callalin.platform.ui.localpush.NUILocalPushService
 import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
+import com.callalin.platform.ui.push.model.NUINotificationButtonInfo
+import com.callalin.platform.ui.push.model.NUINotificationMessage
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionEvent
+import com.google.android.gms.location.ActivityTransitionResult
+import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
@@ -27,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.PushUpstreamRoutes
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
 import sdkserver.StandIn.await
@@ -78,6 +95,55 @@ class NUIPushTest {
         assertEquals(listOf("Open", "Web"), notification.actions.map { it.title.toString() })
         // the receive is acknowledged to the push server
         waitFor("ack sent") { "POST /Push/sdk/push/ack" in server.received() }
+
+        // a button opens through NUINotificationOpenActivity, which clears the notification
+        val open = shadowOf(notification.actions[1].actionIntent).savedIntents.last()
+        assertEquals(NUINotificationOpenActivity::class.java.name, open.component!!.className)
+        Robolectric.buildActivity(NUINotificationOpenActivity::class.java, open).create()
+        assertNull(posted("Raid tonight"))
+    }
+
+    @Test
+    fun tappingAPushOpensTheAppAndAcknowledgesTheClick() {
+        // the host's launcher activity
+        val launcher = android.content.ComponentName(app, Activity::class.java)
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(launcher)
+            addIntentFilterForActivity(launcher, android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        Robolectric.buildService(NPFcmMessagingService::class.java).get()
+            .onMessageReceived(fcm("senderNPSN" to "1", "title" to "Tap me", "body" to "b", "pushId" to "p-3", "google.message_id" to "m-3"))
+        waitFor("notification posted") { posted("Tap me") != null }
+
+        val tap = shadowOf(posted("Tap me")!!.contentIntent).savedIntent
+        Robolectric.buildActivity(Activity::class.java, tap).setup()
+        waitFor("click acknowledged") { "POST /Push/sdk/push/click" in server.received() }
+    }
+
+    @Test
+    fun upstreamButtonGoesThroughTheReceiverAndJobToTheGameServer() {
+        val upstream = PushUpstreamRoutes(server)
+        Robolectric.buildService(NPFcmMessagingService::class.java).get().onMessageReceived(fcm(
+            "senderNPSN" to "1", "title" to "Gift", "body" to "Claim it", "pushId" to "p-9",
+            "extension" to """{"npsn":"1001","buttons":[{"title":"Claim","action":4,"urls":{"upUrl":"${server.urlOf("Push")}/upstream"}}]}"""
+        ))
+        waitFor("notification posted") { posted("Gift") != null }
+
+        // the button is a broadcast: the receiver clears the notification and hands the press to the job service
+        NUINotificationBroadcastReceiver().onReceive(app, shadowOf(posted("Gift")!!.actions[0].actionIntent).savedIntent)
+        assertNull(posted("Gift"))
+        val job = shadowOf(app.getSystemService(JobScheduler::class.java)).getPendingJob(18322)!!
+        assertEquals(NUINotificationJobService::class.java.name, job.service.className)
+
+        // what the job runs with its extras
+        val message = NXPJsonUtil.fromObject(
+            job.extras.getString(NUINotificationIntentBuilder.TOY_PUSH_NOTIFICATION_MESSAGE), NUINotificationMessage::class.java)!!
+        val button = NXPJsonUtil.fromObject(
+            job.extras.getString(NUINotificationIntentBuilder.TOY_PUSH_ACTION_BUTTON_INFO), NUINotificationButtonInfo::class.java)!!
+        NUINotificationActionExecutor(app).handleAction(message, button)
+        waitFor("press posted") { upstream.presses().isNotEmpty() }
+        assertEquals("Claim", upstream.presses()[0].get("name").asString)
+        assertEquals("1001", upstream.presses()[0].get("npsn").asString)
     }
 
     @Test
@@ -116,6 +182,47 @@ class NUIPushTest {
     }
 
     @Test
+    fun settingsScreenTogglesAdPush() {
+        val push = NUIPush.getInstance()
+        await<NUIError> { done -> push.setPolicy(app, NUIPushPolicies(NUIPushPolicy("1", false))) { done(it) } }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // the host's policy manager: no other policies, push policies saved through NUIPush as NXPPolicyManager does
+        val policies = object : PolicyManagerDelegate {
+            override fun getPolicyListV2(context: Context, callback: Function2<in NUIError, in List<NXPPolicy>, Unit>) {
+                callback(NUIError(0, ""), emptyList())
+            }
+            override fun setPushPolicy(context: Context, pushPolicies: NUIPushPolicies?, callback: Function1<in NUIError, Unit>?) {
+                push.setPolicy(context, pushPolicies!!) { callback?.invoke(it) }
+            }
+            override fun getPolicyStatus(list: List<NXToyTerm>?, policy: NXPPolicy) = 1
+            override fun getPolicyTermsListFromLoginTermsList(list: List<NXToyTerm>?, policy: NXPPolicy?) = emptyList<NXToyTerm>()
+            override fun showPermissionNoticeDialog(activity: Activity, callback: Function1<in NUIError, Unit>) = Unit
+            override fun getPhoneNumberAfterGrantPermission(activity: Activity, callback: Function2<in NUIError, in String, Unit>) = Unit
+            override fun putEmailPolicy(email: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+            override fun putPhoneNumberPolicy(phoneNumber: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+            override fun deleteEmailPolicy(email: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+            override fun deletePhoneNumberPolicy(phoneNumber: String, callback: Function4<in NUIError, in Int, in Int, in Int, Unit>) = Unit
+        }
+        val terms = object : TermsManagerDelegate {
+            override fun agreeTermsWithoutUpdateToyToken(context: Context, list: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>?) = Unit
+            override fun showTermsAgreementFromPolicyDialog(activity: Activity, requiredTermsList: List<NXToyTerm>?, optionalTermsList: List<NXToyTerm>?, callback: Function1<in NUIError, Unit>) = Unit
+        }
+        push.showPushSettingDialog(activity, policies, terms, NXPAuthenticationEnvironment.values().first { it != NXPAuthenticationEnvironment.GAMANIA }, null, null)
+
+        var list: RecyclerView? = null
+        waitFor("ad push row shown") {
+            list = activity.fragmentManager.findFragmentByTag("NUIAdInformationDialog")?.view?.findViewById(R.id.simpleListView)
+            list?.adapter?.itemCount == 1 && list!!.getChildAt(0) != null
+        }
+        val switch = list!!.getChildAt(0).findViewById<CompoundButton>(R.id.onOffSwitch)!!
+        assertFalse(switch.isChecked)
+        switch.performClick()
+        waitFor("ad push saved on") {
+            await<NUIPushPolicies?> { done -> push.getPolicy(app) { _, p -> done(p) } }?.adPolicy?.enable == true
+        }
+    }
+
+    @Test
     fun localPushFromJsonIsScheduledAndShownWhenItsAlarmFires() {
         NUINotification().initLocalPush(app, NPFcmMessagingService::class.java.name)
         NUINotification().dispatch(app, """{"notificationID":42,"title":"Energy full","message":"Come back","meta":"{}","pushType":2}""")
@@ -135,7 +242,7 @@ class NUIPushTest {
     }
 
     @Test
-    fun pushIsDelayedWhileTheUserIsActiveAndShownAtItsTimeout() {
+    fun delayedPushIsShownAtItsTimeoutOrWhenTheActivityChanges() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION)
         NUIUserActivitySharedPreference(app).apply {
             setEnableActivityDetection(true)
@@ -154,8 +261,22 @@ class NUIPushTest {
 
         val timeout: Intent = shadowOf(alarm.operation).savedIntent
         NPUserActivityReceiver().onReceive(app, timeout)
-        waitFor("delayed push shown") { posted("Later") != null }
+        waitFor("delayed push shown at its timeout") { posted("Later") != null }
         assertTrue(NUIUserActivitySharedPreference(app).pushInfoList.isEmpty())
+
+        // the next delayed push is shown as soon as the user's activity changes, and its timeout is cancelled
+        Thread.sleep(1100) // delayed pushes are keyed by the second they arrive
+        Robolectric.buildService(NPFcmMessagingService::class.java).get()
+            .onMessageReceived(fcm("senderNPSN" to "1", "title" to "Sooner", "body" to "b", "useActivity" to "1"))
+        val second = alarms.scheduledAlarms.single { it.operation != alarm.operation }
+        val transition = Intent().also {
+            SafeParcelableSerializer.serializeToIntentExtra(
+                ActivityTransitionResult(listOf(ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 0L))),
+                it, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
+        }
+        NPUserActivityReceiver().onReceive(app, transition)
+        waitFor("delayed push shown on activity change") { posted("Sooner") != null }
+        assertFalse(alarms.scheduledAlarms.any { it.operation == second.operation })
     }
 
     @Test
