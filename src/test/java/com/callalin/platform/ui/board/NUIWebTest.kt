@@ -6,6 +6,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import com.callalin.core.android.NXPApplicationStartProvider
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
+import com.callalin.core.session.NXToySession
+import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.web.NUIWebDialog
 import com.callalin.platform.ui.web.NUIWebInfo
@@ -60,6 +62,20 @@ class NUIWebTest {
 
         assertEquals("webview" to NXToyRequestTag.CloseWeb.value, closed)
         assertNull(activity.fragmentManager.findFragmentByTag(NUIWeb.TAG))
+    }
+
+    @Test
+    fun anEventPageCarriesTheSignedInUsersHeaders() {
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "1001" }.copyWith("tk-1001"))
+
+        NUIWeb.showWeb(activity, NUIWebInfo("http://127.0.0.1:1/event", hasTitleBar = false, isEventWeb = true, postData = "ignored"))
+
+        val webView = shownWebView().webView
+        assertEquals("http://127.0.0.1:1/event", shadowOf(webView).lastLoadedUrl)
+        val headers = shadowOf(webView).lastAdditionalHttpHeaders
+        assertEquals("1001", headers["x-toy-npsn"])
+        assertEquals("tk-1001", headers["x-toy-nptoken"])
+        assertEquals("Android_" + android.os.Build.VERSION.RELEASE, headers["x-toy-os"])
     }
 
     @Test
