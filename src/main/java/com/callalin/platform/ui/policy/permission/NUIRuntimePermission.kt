@@ -1,63 +1,85 @@
 package com.callalin.platform.ui.policy.permission
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Fragment
+import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import java.util.concurrent.ConcurrentHashMap
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.platform.ui.R
 
 /**
- * Runtime permission requests of the SDK's screens. A request asks the system only for what is not
- * granted yet; the host activity's onRequestPermissionsResult forwards the answer to
- * [onRequestPermissionsResult], which completes the pending request of that code.
+ * Runtime permission checks and requests. The answer comes back through a headless fragment.
  */
 object NUIRuntimePermission {
 
-    private class PendingRequest(
-        val info: NUIRequestPermissionInfo,
-        val callback: (Int, Array<String>, IntArray) -> Unit,
-    )
+    fun checkGrantedPermission(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
-    private val pendingRequests = ConcurrentHashMap<Int, PendingRequest>()
+    /** Whether the app's manifest asks for the permission at all. */
+    fun isPermissionFromManifest(activity: Activity, permission: String): Boolean = try {
+        activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS)
+            .requestedPermissions?.contains(permission) == true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
 
     /**
-     * The callback gets every permission of [info] with its result, in the info's order; an
-     * interrupted request (no results) gets an empty result array.
+     * Explains the permissions before the system asks: the callback gets SUCCESS when the user
+     * confirms, PERMISSION_DENIED when they cancel.
      */
+    fun showPermissionConfirmDialog(activity: Activity, permissions: Array<String>, callback: (NXToyResult) -> Unit) {
+        AlertDialog.Builder(activity)
+            .setMessage(permissions.joinToString("\n") { it.substringAfterLast('.') })
+            .setCancelable(false)
+            .setPositiveButton(R.string.confirm) { _, _ -> callback(NXToyResult(NXToyErrorCode.SUCCESS.code, "")) }
+            .setNegativeButton(R.string.npres_cancel) { _, _ ->
+                callback(NXToyResult(NXToyErrorCode.PERMISSION_DENIED.code, "permission denied"))
+            }
+            .show()
+    }
+
+    fun requestPermissionsWithoutExplanation(
+        activity: Activity,
+        permissions: Array<String>,
+        requestCode: Int,
+        callback: (Int, Array<String>, IntArray) -> Unit
+    ) {
+        PermissionRequestFragment.request(activity, permissions, requestCode, callback)
+    }
+
     fun requestPermissionsInternal(
         activity: Activity,
         info: NUIRequestPermissionInfo,
         requestCode: Int,
-        callback: (requestCode: Int, permissions: Array<String>, grantResults: IntArray) -> Unit,
+        callback: (Int, Array<String>, IntArray) -> Unit
     ) {
-        info.requestPermissionsHashMap.values.forEach {
-            it.grantResult = ContextCompat.checkSelfPermission(activity, it.name)
+        PermissionRequestFragment.request(activity, info.toArrayRequestPermissions(), requestCode) { code, names, results ->
+            names.forEachIndexed { i, name -> info.requestPermissionsHashMap[name]?.grantResult = results.getOrElse(i) { PackageManager.PERMISSION_DENIED } }
+            callback(code, names, results)
         }
-        val notGranted = info.requestPermissionsHashMap.values
-            .filter { it.grantResult != PackageManager.PERMISSION_GRANTED }
-            .map { it.name }
-        if (notGranted.isEmpty()) {
-            callback(requestCode, info.toArrayRequestPermissions(), info.toArrayRequestPermissionResults())
-            return
-        }
-        pendingRequests[requestCode] = PendingRequest(info, callback)
-        activity.requestPermissions(notGranted.toTypedArray(), requestCode)
     }
 
-    /**
-     * Returns false when no request of this code is pending.
-     */
-    @JvmStatic
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
-        val request = pendingRequests.remove(requestCode) ?: return false
-        if (grantResults.isEmpty()) {
-            request.callback(requestCode, request.info.toArrayRequestPermissions(), intArrayOf())
-            return true
+    /** A headless fragment that asks the system and hands the answer back once. */
+    @Suppress("DEPRECATION")
+    class PermissionRequestFragment : Fragment() {
+        private var callback: ((Int, Array<String>, IntArray) -> Unit)? = null
+
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+            callback?.invoke(requestCode, permissions, grantResults)
+            callback = null
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
-        permissions.forEachIndexed { index, name ->
-            request.info.requestPermissionsHashMap[name]?.grantResult = grantResults[index]
+
+        companion object {
+            fun request(activity: Activity, permissions: Array<String>, requestCode: Int, callback: (Int, Array<String>, IntArray) -> Unit) {
+                val fragment = PermissionRequestFragment().also { it.callback = callback }
+                activity.fragmentManager.beginTransaction().add(fragment, "NUIRuntimePermission$requestCode").commitNow()
+                fragment.requestPermissions(permissions, requestCode)
+            }
         }
-        request.callback(requestCode, request.info.toArrayRequestPermissions(), request.info.toArrayRequestPermissionResults())
-        return true
     }
 
     fun isGrantsAllPermission(grantResults: IntArray): Boolean =
