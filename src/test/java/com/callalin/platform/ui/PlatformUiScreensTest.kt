@@ -4,7 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.callalin.platform.ui.community.NUICommunityHomeType4Adapter
+import com.callalin.platform.ui.community.NUICommunityHomeType4ViewModel
+import com.callalin.platform.ui.community.models.NUICommunityHome
+import com.callalin.platform.ui.community.models.NUICommunityThread
 import com.callalin.platform.ui.plate.model.NUIRecipe
+import com.google.gson.Gson
 import com.callalin.platform.ui.plate.view.NUIBasePlateDialog
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -63,5 +68,37 @@ class PlatformUiScreensTest {
         } finally {
             server.close()
         }
+    }
+
+    @Test
+    fun communityHomeShowsBannersAndTheFirstPageOfThreads() {
+        val banners = (1..2).joinToString(",") { """{"title":"b$it","horizontalImageUrl":"","verticalImageUrl":""}""" }
+        val threads = (1..6).joinToString(",") { """{"threadId":$it,"title":"t$it","boardTitle":"News","createDate":"2026-12-01T00:00:00"}""" }
+        val home = Gson().fromJson(
+            """{"communityId":9,"communityHomeType":"TYPE4","place1":{"banners":[$banners],"threads":[]},
+               "place2":{"banners":[$banners],"threads":[]},"place3":{"banners":[],"threads":[$threads]}}""",
+            NUICommunityHome::class.java)
+        val clicked = mutableListOf<NUICommunityThread>()
+        val viewModel = NUICommunityHomeType4ViewModel().apply {
+            setListWithCommunityHome(home)
+            onThreadClickListener = { clicked += it }
+        }
+        val home4 = RecyclerView(activity()).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+            adapter = NUICommunityHomeType4Adapter(viewModel)
+        }
+        home4.layOut()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val mainBanners = home4.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.mainBannerRecyclerview)!!
+        assertEquals(1000, mainBanners.adapter!!.itemCount)
+        val list = home4.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.threadListRecyclerview)!!
+        list.layOut()
+        assertEquals(4, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf("t1"), clicked.map { it.title })
+
+        viewModel.onNextPageButtonClick()
+        assertEquals(2, list.adapter!!.itemCount)
     }
 }

@@ -26,7 +26,7 @@ class NUILoginViewAdapter(
 ) : RecyclerView.Adapter<NUILoginViewAdapter.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var button: AppCompatButton = itemView.findViewById(R.id.login_button)
+        var button: AppCompatButton = itemView.findViewById(R.id.login_button)!!
     }
 
     private var onClickListener: View.OnClickListener

@@ -154,7 +154,7 @@ class NUILoginSelectView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun updateMembershipUI(context: Context) {
-        val orientation = context.getOrientation()
+        val orientation = getOrientation(context)
         findViewById<RecyclerView?>(R.id.midContainer)?.let { recyclerView ->
 
             // 세로 모드가 아니면 2열로 표시

@@ -112,8 +112,7 @@ fun setLoginTypeText(textView: TextView, loginType: Int, isBindBeanfunAccount: B
 
         // The bold range is searched for in displayName, not in account. Because displayName is
         // the first line of account, the same indices hold in both strings.
-        val itemTypeTextBold: Spannable = toBoldSpannableString(
-            item = account,
+        val itemTypeTextBold: Spannable = account.toBoldSpannableString(
             start = displayName.indexOf("["),
             end = displayName.indexOf("]")
         )
@@ -134,8 +133,7 @@ fun setLoginTypeText(textView: TextView, loginType: Int, isBindBeanfunAccount: B
 
         // The bold range covers the first occurrence of the user name in the formatted message.
         // For example, "%s signed in" with "abc" gives "abc signed in", and start 0, end 3.
-        val itemTypeTextBold: Spannable = toBoldSpannableString(
-            item = userNameAsLoginType,
+        val itemTypeTextBold: Spannable = userNameAsLoginType.toBoldSpannableString(
             start = userNameAsLoginType.indexOf(displayName),
             end = userNameAsLoginType.indexOf(displayName) + displayName.length
         )
@@ -160,8 +158,7 @@ fun setLoginTypeText(textView: TextView, loginType: Int, isBindBeanfunAccount: B
                 userName = displayName
             )
         }
-        val itemTypeTextBold: Spannable = toBoldSpannableString(
-            item = account,
+        val itemTypeTextBold: Spannable = account.toBoldSpannableString(
             start = account.indexOf(displayName),
             end = account.indexOf(displayName) + displayName.length
         )

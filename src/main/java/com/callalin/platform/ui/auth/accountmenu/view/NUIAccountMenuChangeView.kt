@@ -25,7 +25,7 @@ import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUIConstraintLayout
 import com.callalin.platform.ui.util.NUIColorSystem
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getCurrentColorSystem
 import kotlin.jvm.JvmOverloads
 
 internal class NUIAccountMenuChangeView @JvmOverloads constructor(
@@ -129,7 +129,7 @@ internal class NUIAccountMenuChangeView @JvmOverloads constructor(
     fun setTermsAndPrivacyPolicy(listener: OnClickListener?) {
         findViewById<NUITermsPrivacyPolicyView>(R.id.account_menu_change_terms_policy_layout)?.apply {
             // Passes true only for the light color system.
-            setTextColorByUI(NUIThemeUtils.getCurrentColorSystem(this.context) == NUIColorSystem.LIGHT)
+            setTextColorByUI(getCurrentColorSystem(this.context) == NUIColorSystem.LIGHT)
             setButtonClickListener(listener)
         }?.show()
     }
@@ -139,7 +139,7 @@ internal class NUIAccountMenuChangeView @JvmOverloads constructor(
     }
 
     fun updateMembershipUI(context: Context) {
-        val orientation = context.getOrientation()
+        val orientation = getOrientation(context)
         findViewById<RecyclerView>(R.id.midContainer)?.run {
             // Uses one column in portrait and two otherwise. The layout manager is replaced on
             // every call, so a rotation takes effect.
