@@ -1,5 +1,6 @@
 package io.lorralor.sharedmodule.manager
 
+import android.graphics.Bitmap
 import io.lorralor.sharedmodule.Platform
 import io.lorralor.sharedmodule.enum_.KmmParseResponseType
 import io.lorralor.sharedmodule.model.KmmSurveyCompletion
@@ -109,6 +110,13 @@ object KmmParseCloud {
 
     suspend fun verifyEmailCode(email: String?, code: String?): KmmBYOUManager.EmailCodeVerificationResponse? =
         decode(call("verifyEmailCode", mapOf("email" to email, "code" to code), KmmParseResponseType.JSON_OBJECT))
+
+    /**
+     * The thumbnail of an uploaded image keyed by the image's object id; the upload's own bitmap
+     * serves as the thumbnail, so nothing is sent.
+     */
+    suspend fun fetchThumbnails(file: Pair<String, Bitmap?>): Map<String, Bitmap>? =
+        file.second?.let { mapOf(file.first to it) }
 
     suspend fun checkGigRecommendation(gigTab: String): GigRecommendation =
         decode(call("checkGigRecommendation", mapOf("gigTab" to gigTab), KmmParseResponseType.JSON_OBJECT)) ?: GigRecommendation()

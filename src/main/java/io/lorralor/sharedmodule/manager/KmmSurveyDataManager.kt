@@ -239,6 +239,10 @@ object KmmSurveyDataManager {
 		return items?.filterIsInstance<KmmSurveyQuestion>() ?: listOf()
 	}
 
+	/** The question of the current section with that objectId. */
+	fun findQuestion(objectId: String?): KmmSurveyQuestion? =
+		items?.firstOrNull { it is KmmSurveyQuestion && it.objectId == objectId } as? KmmSurveyQuestion
+
 	fun getQuestionByKey(key: String?): KmmSurveyQuestion? {
 		if (key == null) return null
 
@@ -663,7 +667,7 @@ object KmmSurveyDataManager {
 	}
 
 	// Removes the answers that are not valid for the question from the given list
-	fun filterAnswers(answers: MutableList<String>?, q: KmmSurveyQuestion?): List<String> {
+	fun filterAnswers(answers: MutableList<String>?, q: KmmSurveyQuestion?): MutableList<String> {
 		if (q == null) return arrayListOf()
 		if (answers == null) return arrayListOf()
 

@@ -34,7 +34,19 @@ class SurveyQuestion(
     @SerialName("attachedImageURL") val attachedImageLink: String? = null,
     @SerialName("attachedVideoURL") val attachedVideoLink: String? = null,
     @SerialName("attachedVideoThumbnailURL") val attachedVideoThumbnailLink: String? = null,
+    val config: Config? = null,
+    val autocompleteSuggestions: List<String>? = null,
+    val textEntrySettings: TextEntrySettings? = null,
 ) : KmmParseObject() {
+    val questionText: String? get() = text
+    /** The choices in the order they are shown. */
+    val displayChoices: List<KmmChoice>? get() = choices
+    val choiceTexts: List<String>? get() = choices?.mapNotNull { it.text }
+    /** The listed choices' texts; a selected value outside them is the typed last entry. */
+    val exclusiveChoices: List<String>? get() = choiceTexts
+    val options: OpenEndSettings? get() = openEndSettings
+    val gridSettings: MultipleChoiceSettings? get() = multipleChoiceSettings
+
     /** The range settings of a range question (KmmSectionQuestion). */
     fun scaleSetting(): RangeRule? = rangeRule
 
@@ -60,7 +72,25 @@ class SurveyQuestion(
         val multiSelect: Boolean? = null,
         val limits: Map<String, Int>? = null,
         val selectedValue: String? = null,
-    )
+        val scaleSize: Int? = null,
+        val labels: List<String>? = null,
+        val isLastTextEntryEnabled: Boolean = false,
+        val lastTextEntryLabel: String? = null,
+        val lastTextEntryHint: String? = null,
+        val maxTextLength: Int? = null,
+    ) {
+        val isMultiSelect: Boolean get() = multiSelect == true
+        val selectionRule: Map<String, Int>? get() = limits
+    }
+
+    @Serializable
+    class Config(val isWheel: Boolean = false)
+
+    @Serializable
+    class TextEntrySettings(val defaultValue: String? = null)
+
+    @Serializable
+    class Autocomplete(val allowOther: Boolean = false)
 
     @Serializable
     class RecordingSettings(val durationSeconds: Double? = null)
@@ -76,6 +106,7 @@ class SurveyQuestion(
         val maxRank: Int? = null,
         val hasRankLimit: Boolean? = null,
         val rankLimit: Int? = null,
+        val lastTextEntryEnabled: Boolean = false,
     )
 
     @Serializable
@@ -89,6 +120,14 @@ class SurveyQuestion(
         val allowDuplicates: Boolean = true,
         val minCount: Int? = null,
         val requiredCount: Int? = null,
+        val isShortForm: Boolean = false,
+        val minItems: Int? = null,
+        val maxItems: Int? = null,
+        val autocomplete: Autocomplete? = null,
+        val maxLength: Int? = null,
+        val placeholder: String? = null,
+        val prefixes: List<String>? = null,
+        val suffixes: List<String>? = null,
     )
 }
 
@@ -99,4 +138,10 @@ typealias KmmSectionQuestion = SurveyQuestion
 class GridQuestionSettings(
     val multiSelect: Boolean? = null,
     val isEnabled: Boolean? = null,
-)
+    val labels: List<String>? = null,
+    val options: List<String>? = null,
+) {
+    val columnCount: Int? get() = options?.size
+    val multipleSelection: Boolean? get() = multiSelect
+    fun isMultiple(): Boolean = multiSelect == true
+}

@@ -259,6 +259,12 @@ internal object Util {
         }
     }
 
+    /** setDividerSpace as the survey view holders call it, on a layout that may be absent. */
+    @JvmName("setDividerSpaceOf")
+    fun setDividerSpace(layout: LinearLayout?, isScrollMode: Boolean, unitSize: Int) {
+        layout?.setDividerSpace(isScrollMode, unitSize)
+    }
+
     fun LinearLayout.setDividerSpace(vertical: Boolean, space: Int) {
         showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         val shape = GradientDrawable()

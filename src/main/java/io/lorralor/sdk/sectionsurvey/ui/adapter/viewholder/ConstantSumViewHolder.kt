@@ -14,14 +14,14 @@ import io.lorralor.sdk.common.util.Util
 import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
-import keyboard.MTKKeyboardAppearance
+import io.lorralor.sdk.sectionsurvey.keyboard.MTKKeyboardAppearance
 import kotlin.math.round
 
 class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
 
     companion object Factory {
         fun create(parent: ViewGroup): ConstantSumViewHolder {
-            val binding = ConstantSumViewHolderBinding.inflateWithParent(LayoutInflater.from(parent.context), parent, false)
+            val binding = ConstantSumViewHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return ConstantSumViewHolder(binding)
         }
     }
@@ -154,7 +154,7 @@ class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) :
                     val childCount = binding.constantSumContainer.childCount
                     for (childIndex in 0 until childCount) {
                         if (childIndex == i + 1) {
-                            binding.constantSumContainer.getChildAt(childIndex).findViewById<EditText>(R.id.ev_number).requestFocus()
+                            binding.constantSumContainer.getChildAt(childIndex).requireViewById<EditText>(R.id.ev_number).requestFocus()
                             return@setOnEditorActionListener true
                         }
                     }

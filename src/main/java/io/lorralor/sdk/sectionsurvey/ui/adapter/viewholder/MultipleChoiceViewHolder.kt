@@ -44,7 +44,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
         binding.multipleChoiceContainer.removeAllViews()
 
         // Questions that have no choices list fall back to their options list.
-        val choices = question.question?.choices ?: question.question?.options
+        val choices = question.question?.choices ?: question.question?.displayChoices
         val gridSetting = question.question?.gridSettings
         multiSelect = gridSetting?.isMultiSelect == true
         boxType = if (multiSelect) MTKMultipleChoiceBox.Companion.BoxType.checkBox else MTKMultipleChoiceBox.Companion.BoxType.radioButton
@@ -60,7 +60,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
         val selectionRule = gridSetting?.selectionRule
 
         choices?.forEachIndexed { index, choice ->
-            val choiceText = choice.textCopy
+            val choiceText = choice.text
             val isChecked = selectedChoices.contains(choiceText)
             val multiBox = MTKMultipleChoiceBox(context, null)
             multiBox.tag = index
@@ -218,7 +218,7 @@ class MultipleChoiceViewHolder(val binding: ItemMultipleChoiceViewHolderBinding)
             val box = boxContainer.getChildAt(index) as? MTKMultipleChoiceBox
             // Boxes are matched by their displayed text, so two boxes with the same text always
             // share one state.
-            if (selected?.contains(box?.getTextString()) == true) {
+            if (selected?.contains<Any?>(box?.textString) == true) {
                 box?.setMultipleChoiceBox(true)
             } else {
                 box?.setMultipleChoiceBox(false)

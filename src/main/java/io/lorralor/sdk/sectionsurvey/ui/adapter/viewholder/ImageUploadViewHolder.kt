@@ -86,38 +86,38 @@ class ImageUploadViewHolder(
 
     private fun showPicker(activity: Activity, view: View, picker: MediaPicker) {
         Util.performHaptic(view)
-        binding.uploadButton.showLoading()
+        binding.uploadButton.startLoading()
         picker.show(MediaPicker.PickType.ALL, true) { results ->
             scope.launch {
                 // A null result leaves the question alone, but the loading state still ends.
                 results?.let { fileUri -> handleFileUri(activity, fileUri) }
-                binding.uploadButton.hideLoading()
+                binding.uploadButton.stopLoading()
             }
         }
     }
 
     private suspend fun uploadAndGetThumbnail(activity: Activity, file: MediaFile, question: KmmSurveyQuestion): Map<String, Bitmap>? {
         return try {
-            val userImageUpload: UserImageUpload? = KmmSurveyDataManager.uploadFile(
-                surveyQuestionId = question.id,
-                type = file.type3.value,
-                path = file.path,
-                fileLength = file.size,
-                exif = file.exif,
-                optionSize = question.options.size + 1,
-                progress = { byteDone, byteTotal ->
-                    Util.updateUploadProgress(activity, byteDone, byteTotal)
+            val userImageUpload: UserImageUpload? = KmmSurveyDataManager.makeUserUploadImage(
+                questionId = question.objectId,
+                mediaType = file.type.value,
+                localPath = file.path,
+                size = file.size,
+                EXIFData = file.exif,
+                sequence = question.options.size + 1,
+                useingFile = { byteDone, byteTotal ->
+                    with(Util) { activity.updateUploadProgress(byteDone, byteTotal) }
                     println("progress : ${byteDone} / $byteTotal")
                 }
             )
             // Hidden here on success; the catch below hides it on failure.
-            Util.hideUploadProgress(activity)
+            with(Util) { activity.hideUploadProgress() }
             // A missing objectId yields null, which handleFileUri treats like a failed upload.
             userImageUpload?.objectId
                 ?.let { imageId -> KmmParseCloud.fetchThumbnails(imageId to file.loadBitmap()) }
         } catch (_: Throwable) {
             // Any failure yields null instead of propagating out of the picker callback.
-            Util.hideUploadProgress(activity); null
+            with(Util) { activity.hideUploadProgress() }; null
         }
     }
 

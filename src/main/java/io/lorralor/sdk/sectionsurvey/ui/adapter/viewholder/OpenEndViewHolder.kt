@@ -15,7 +15,7 @@ import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.model.SurveyQuestion
-import keyboard.MTKKeyboardAppearance
+import io.lorralor.sdk.sectionsurvey.keyboard.MTKKeyboardAppearance
 
 class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
     var answers: MutableList<String> = mutableListOf()
@@ -152,24 +152,24 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
 
                 // On last item, make next go away from keyboard
                 if (box.tag == maxItems - 1) {
-                    box.textField.imeOptions = EditorInfo.IME_ACTION_DONE
+                    box.getTextField().imeOptions = EditorInfo.IME_ACTION_DONE
                 } else {
-                    box.textField.imeOptions = EditorInfo.IME_ACTION_NEXT
+                    box.getTextField().imeOptions = EditorInfo.IME_ACTION_NEXT
                 }
 
-                box.textField.setOnEditorActionListener { view, actionId, keyEvent ->
+                box.getTextField().setOnEditorActionListener { view, actionId, keyEvent ->
                     when (actionId) {
                         EditorInfo.IME_ACTION_DONE -> {
-                            box.textField.clearFocus()
-                            Util.hideKeyboardFrom(context, box.textField)
+                            box.getTextField().clearFocus()
+                            Util.hideKeyboardFrom(context, box.getTextField())
                             true
                         }
                         EditorInfo.IME_ACTION_NEXT -> {
-                            box.textField.clearFocus()
+                            box.getTextField().clearFocus()
                             // The bounds check keeps getChildAt from running past the last box.
                             if (binding.shortFormContainer.childCount > box.getTag() as Int + 1) {
                                 val nextBox = binding.shortFormContainer.getChildAt(box.getTag() as Int + 1) as? MTKBoxedTextField
-                                nextBox?.textField?.requestFocus()
+                                nextBox?.getTextField()?.requestFocus()
                             }
                             true
                         }
@@ -184,7 +184,7 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
             binding.expandingEditText.setInputType(getInputType(question.question))
             question.question?.options?.maxLength?.takeIf { it > 0 }
                 ?.let { maxLength ->
-                    val wrapper = binding.expandingEditText.editText
+                    val wrapper = binding.expandingEditText.getEditText()
                     // Any earlier LengthFilter is replaced, not stacked, so a shorter limit from a
                     // previous bind can't linger. Other filters are kept.
                     val existingFilters = wrapper.filters

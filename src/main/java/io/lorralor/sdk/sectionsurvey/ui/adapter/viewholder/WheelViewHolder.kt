@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.NumberPicker
-import databinding.ItemWheelViewHolderBinding
+import app.binding.ItemWheelViewHolderBinding
 import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
@@ -32,7 +32,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) : BaseScrollSurve
         var musterIndex = (choices?.size ?: 0) / 2
         // Labels longer than 20 characters are shortened with an ellipsis
         choices?.run {
-            values = map { it.textValue?.run { (if (length > 20) substring(0, 20) else null)?.run { this + "..." } ?: this } ?: it.textValue }.toTypedArray()
+            values = map { it.text?.run { (if (length > 20) substring(0, 20) else null)?.run { this + "..." } ?: this } ?: it.text }.toTypedArray()
         }
         values?.run {
             numberPicker.minValue = 0
@@ -46,7 +46,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) : BaseScrollSurve
             selected = true
             // The saved answer is compared with the full textValue, not the shortened label, so
             // long labels still match.
-            musterIndex = choices?.indexOfFirst { it.textValue == this } ?: 0
+            musterIndex = choices?.indexOfFirst { it.text == this } ?: 0
             binding.textView.run {
                 text = this@answer
                 setTextColor(context.getColor(R.color.mtk_common_primaryColor))
@@ -55,7 +55,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) : BaseScrollSurve
         numberPicker.value = musterIndex
         numberPicker.setOnValueChangedListener { _, _, newVal ->
             selected = true
-            choices?.get(newVal)?.textValue?.run choiceText@{
+            choices?.get(newVal)?.text?.run choiceText@{
                 binding.textView.run {
                     text = this@choiceText
                     setTextColor(context.getColor(R.color.mtk_common_primaryColor))

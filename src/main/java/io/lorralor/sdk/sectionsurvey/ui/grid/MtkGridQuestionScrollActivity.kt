@@ -58,7 +58,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
             Util.performHaptic(it)
             // A copy of the answers is stored, and the caller gets the question id and the
             // position it passed in.
-            question?.updateAnswers(answers.toMap())
+            question?.validationRules = answers.toMap()
             KmmSurveyDataManager.replaceQuestion(question)
             val intent = Intent().apply {
                 putExtra("questionId", question?.objectId)
@@ -139,9 +139,9 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                 val titleTextView = LorralorTextView(this).apply {
                     text = question?.gridQuestions?.get(i)?.title
                     gravity = Gravity.CENTER
-                    layoutParams = compoundParams
+                    this.layoutParams = compoundParams
                     textSize = 14f
-                    setPaddingAll(Util.dpToPx(this@MtkGridQuestionScrollActivity, 4f).toInt())
+                    PaddingUtils.setPaddingAll(this, Util.dpToPx(this@MtkGridQuestionScrollActivity, 4f).toInt())
                     setTextColor(getColor(R.color.mtk_common_baseTextColor))
                     setLineSpacing(Util.dpToPx(this@MtkGridQuestionScrollActivity, 6f), 1f)
                 }
@@ -154,7 +154,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                     // compoundParams is one object shared by every cell of this row, so these
                     // margins also reach the title cell added before it.
                     compoundParams.setMargins(0, 24, 0, 24)
-                    layoutParams = compoundParams
+                    this.layoutParams = compoundParams
                 }
                 rowLayout.addView(primaryContainer)
 
@@ -163,7 +163,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                 }
                 if (isCheckboxTypeGrid) {
                     val choiceBox = MaterialCheckBox(this).apply {
-                        layoutParams = compoundButtonLayoutParams
+                        this.layoutParams = compoundButtonLayoutParams
                     }
                     primaryContainer.addView(choiceBox)
 
@@ -179,7 +179,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                     }
                 } else {
                     val choiceButton = MaterialRadioButton(this).apply {
-                        layoutParams = compoundButtonLayoutParams
+                        this.layoutParams = compoundButtonLayoutParams
                     }
                     primaryContainer.addView(choiceButton)
 
@@ -216,11 +216,11 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
             setImageResource(R.drawable.mtk_common_ic_baseline_close_24)
             setColorFilter(Util.createColorFilter(R.color.mtk_common_base2TextColor))
             scaleType = ImageView.ScaleType.CENTER
-            setPaddingAll(Util.dpToPx(this@MtkGridQuestionScrollActivity, 8f).toInt())
+            PaddingUtils.setPaddingAll(this, Util.dpToPx(this@MtkGridQuestionScrollActivity, 8f).toInt())
             setOnClickListener {
                 finish()
             }
-            layoutParams = compoundParams
+            this.layoutParams = compoundParams
         }
         headerContainer.addView(closeButton)
 
@@ -232,9 +232,9 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                 text = question?.branching?.options?.get(i)
                 setTextColor(getColor(R.color.mtk_common_baseTextColor))
                 textSize = 14f
-                setPaddingAll(Util.dpToPx(this@MtkGridQuestionScrollActivity, 2f).toInt())
+                PaddingUtils.setPaddingAll(this, Util.dpToPx(this@MtkGridQuestionScrollActivity, 2f).toInt())
                 setLineSpacing(Util.dpToPx(this@MtkGridQuestionScrollActivity, 6f), 1f)
-                layoutParams = compoundParams
+                this.layoutParams = compoundParams
             }
             headerContainer.addView(headerTextView)
         }

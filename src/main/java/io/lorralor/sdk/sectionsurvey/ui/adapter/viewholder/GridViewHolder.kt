@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.ColorRes
 import androidx.appcompat.content.res.AppCompatResources
 import app.binding.ItemGridViewHolderBinding
-import listener.VideoActionListener
+import io.lorralor.sdk.sectionsurvey.listener.VideoActionListener
 import io.lorralor.sdk.common.custom.widget.MTKRoundBullet
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sharedmodule.R
@@ -98,7 +98,7 @@ class GridViewHolder(val binding: ItemGridViewHolderBinding) : BaseScrollSurveyV
         binding.btnOpenGridAnswer.setOnClickListener {
             Util.performHaptic(it)
             // The adapter position goes back to the listener so it can tell which item was tapped.
-            listener?.onActionClick(question, position)
+            listener?.onGridQuestionSelected(question, position)
         }
     }
 }

@@ -7,7 +7,7 @@ import app.binding.ItemRankOrderViewHolderBinding
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.sectionsurvey.widget.MTKMultipleChoiceBox
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
-import io.lorralor.sharedmodule.model.GridQuestionSettings
+import io.lorralor.sharedmodule.model.SurveyQuestion
 import io.lorralor.sharedmodule.model.KmmChoice
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 
@@ -26,18 +26,18 @@ class RankOrderViewHolder(
                 // A ranked box shows its position in selectedOptions plus one. Unranked boxes show
                 // the next free rank. For example, with ["B","A"], B shows 1, A shows 2 and every
                 // other box shows 3.
-                if (selectedOptions.contains(box.getTextString())) box.setRankChoiceBox(true, selectedOptions.indexOf(box.getTextString())+1)
+                if (selectedOptions.contains(box.textString)) box.setRankChoiceBox(true, selectedOptions.indexOf(box.textString)+1)
                 else box.setRankChoiceBox(false, selectedOptions.size+1)
             }
         }
     }
 
     // Another option may be ranked unless the question's selection limit is already reached
-    private fun canAcceptSelection(settings: GridQuestionSettings?): Boolean {
+    private fun canAcceptSelection(settings: SurveyQuestion.RankSettings?): Boolean {
         return if (settings != null) {
-            if(settings.limitEnabled) {
+            if(settings.hasRankLimit == true) {
                 // With the limit enabled but no maxSelection set, there is no cap.
-                settings.maxSelection?.let {
+                settings.rankLimit?.let {
                     return selectedOptions.size < it
                 }
             }
@@ -61,7 +61,7 @@ class RankOrderViewHolder(
         // Clear views and selection left from an earlier bind of this holder.
         binding.rankOrderContainer.removeAllViews()
         selectedOptions.clear()
-        lastTextEntryEnabled = question.question?.settings?.lastTextEntryEnabled ?: false
+        lastTextEntryEnabled = question.question?.rankSettings?.lastTextEntryEnabled ?: false
         val choices: List<KmmChoice> = question.question?.displayChoices ?: question.question?.choices ?: return
         val answers = question.answers as? List<String>
         // The stored answer list is in rank order, so restoring it also restores each option's
@@ -75,30 +75,30 @@ class RankOrderViewHolder(
 
             var rank: Int
             var selected: Boolean
-            if (answers?.contains(choice.getTextCopy()) == true) {
-                rank = answers.indexOf(choice.getTextCopy())+1
+            if (answers?.contains(choice.text) == true) {
+                rank = answers.indexOf(choice.text)+1
                 selected = true
             } else {
                 // An unranked choice shows the rank it would get if it were picked next.
                 rank = selectedOptions.size+1
                 selected = false
             }
-            box.setRankBox(choice, rank, selected, callback = {
+            box.setRankBox(choice, rank, selected, onSelectionChanged = {
                 var deny = false
 
                 if (locked) deny = true
                 else if (!it) {
                     // Only the most recently ranked option can be unranked, so the ranks always
                     // stay a gap-free run from 1. Tapping any earlier ranked option is denied.
-                    if (selectedOptions.last() == box.getTextString()) {
-                        selectedOptions.remove(box.getTextString()!!)
+                    if (selectedOptions.last() == box.textString) {
+                        selectedOptions.remove(box.textString!!)
                     } else {
                         deny = true
                     }
-                } else if (!canAcceptSelection(question.question?.settings)) {
+                } else if (!canAcceptSelection(question.question?.rankSettings)) {
                     deny = true
                 } else {
-                    selectedOptions.add(box.getTextString()!!)
+                    selectedOptions.add(box.textString!!)
                 }
 
                 if (deny) {
@@ -131,7 +131,7 @@ class RankOrderViewHolder(
         val answer = selectedOptions.find { !question.question?.choiceTexts!!.contains(it) }
         val defaultValue = question.question?.textEntrySettings?.defaultValue
         box.setAsLastTextEntry(context, defaultValue, answer, null, MTKMultipleChoiceBox.Companion.BoxType.rank, {
-            if (canAcceptSelection(question.question?.settings)) {
+            if (canAcceptSelection(question.question?.rankSettings)) {
                 box.setEditTextFocus(true)
             } else {
                 box.setEditTextFocus(false)
