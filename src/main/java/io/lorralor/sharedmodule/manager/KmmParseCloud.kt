@@ -118,6 +118,15 @@ object KmmParseCloud {
     suspend fun fetchThumbnails(file: Pair<String, Bitmap?>): Map<String, Bitmap>? =
         file.second?.let { mapOf(file.first to it) }
 
+    /** Fetches an interview's survey questions; callback gets the result or the error. */
+    suspend fun fetchSurveyQuestions(params: HashMap<String, Any>, callback: (completion: Any?, error: Throwable?) -> Unit) {
+        try {
+            callback(call("fetchSurveyQuestions", params, KmmParseResponseType.JSON_ARRAY), null)
+        } catch (e: Throwable) {
+            callback(null, e)
+        }
+    }
+
     suspend fun checkGigRecommendation(gigTab: String): GigRecommendation =
         decode(call("checkGigRecommendation", mapOf("gigTab" to gigTab), KmmParseResponseType.JSON_OBJECT)) ?: GigRecommendation()
 

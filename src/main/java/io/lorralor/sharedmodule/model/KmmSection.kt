@@ -6,6 +6,12 @@ import kotlinx.serialization.Serializable
 /**
  * A section of a section survey: its layouts and the links to the sections around it.
  */
+/** A section as the section survey screens name it. */
+typealias KmmSurveySection = KmmSection
+
+/** The section item that opens a survey (checked by MTKSurveyNavigationBar). */
+typealias KmmSurveyIntro = KmmSection
+
 @Serializable
 class KmmSection(
     val sectionId: String? = null,
@@ -15,6 +21,7 @@ class KmmSection(
     val prevId: String? = null,
     val sectionLayouts: List<SectionLayout>? = null,
     val layoutCount: Int? = null,
+    val position: Int? = null,
     @SerialName("attachedImageURL") val attachedImageLink: String? = null,
     @SerialName("attachedVideoURL") val attachedVideoLink: String? = null,
     @SerialName("attachedVideoThumbnailURL") val attachedVideoThumbnailLink: String? = null,

@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 /**
  * Every field defaults to null, so JSON missing any key still decodes.
  */
+/** A section asset as the survey navigation bar names it: a description shown between questions. */
+typealias KmmSurveyDescription = KmmSectionAsset
+
 @Serializable
 data class KmmSectionAsset(
     val section: KmmSection? = null,

@@ -128,6 +128,8 @@ class SurveyQuestion(
         val placeholder: String? = null,
         val prefixes: List<String>? = null,
         val suffixes: List<String>? = null,
+        val maxDuration: Int? = null,
+        val language: String? = null,
     )
 }
 

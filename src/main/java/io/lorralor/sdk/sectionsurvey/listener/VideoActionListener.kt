@@ -19,6 +19,6 @@ interface VideoActionListener {
         languageCode: String?,
         mediaFile: File?,
         duration: Int,
-        completion: Function4<String, String, String, Double, Unit>
+        completion: (String?, String?, String?, Double?) -> Unit
     )
 }

@@ -8,7 +8,7 @@ import io.lorralor.sharedmodule.media.MediaPicker
 import io.lorralor.sharedmodule.utils.KmmPermissionManager
 import java.io.File
 
-internal open class MTKBaseSurveyActivity: AppCompatActivity() {
+open class MTKBaseSurveyActivity: AppCompatActivity() {
 
   private var permissionCallback: ((Boolean) -> Unit)? = null
   /**

@@ -79,13 +79,58 @@ public interface VideoDialogContracts {
         void setCountdown(int seconds);
     }
 
+    /** What the video dialog shows and does for its presenter (implemented by VideoDialogView). */
+    interface VideoDialogContract {
+        void enableSubmit(boolean enable);
+        void showSaving();
+        void hideStopRecordBtn();
+        @Nullable RecordingStatus getRecordingStatus();
+        @NotNull Context getViewContext();
+        void updateCurrentStatus(@Nullable RecordingStatus status);
+        void setRecordSecBackground(int drawable);
+        void setRecordProgressbar(int currentMils);
+        void hideCameraProgressbar();
+        void resetRecordProgressbar();
+        void hideRecordSec();
+        void requestStopRecord();
+        void setRecordButtonEnabled(boolean enabled);
+        void dismissDialog();
+        void showRecordButton();
+        void showStopRecordBtn();
+        void showCameraProgressbar();
+        void showRecordSec();
+        void finishRecording();
+        void buildRecorder();
+        void stopCameraRecorder();
+        boolean hasVideoFile();
+        void startCameraRecorder(@Nullable String path);
+        @Nullable String getFilePath();
+        void deleteVideoFile();
+        void hideStartVideoBtn();
+        void resetRecordSec();
+        void resetRecorder();
+        double getDurationOf(@NotNull String videoFilePath);
+        int getMaxDuration();
+        void hideSubmitBtn();
+        void setEnableStopRecordBtn(boolean condition);
+        void showStartVideoBtn();
+        boolean isFrontCamSelected();
+        void setCamDirectionAlpha(float alpha);
+        void setEnabledRefreshRecordBtn(boolean condition);
+        void setRecordSec(@Nullable String sec);
+        @NotNull String getQuestionId();
+        void sendEmptyResult();
+        void saveVideo(@Nullable String message, @Nullable String questionId, @Nullable String filePath, @Nullable Double duration);
+        @Nullable String resolveFilePath(@Nullable String filePath);
+    }
+
     interface VideoDialogListener {
-        void onStartRecording();
-        void onStopRecording();
+        void onStartReadyCount();
+        void onStopReadyCount();
         void onSave();
-        void onRetry();
+        void onSubmit();
         void onRefresh();
         void onCancel();
-        void onPlaybackChanged(boolean isPlaying);
+        void onRecordWithCamera(boolean front);
     }
 }

@@ -50,13 +50,13 @@ class MTKSectionSurveyPresenter: SectionSurveyContracts.SurveyNavigator, Corouti
 
     override fun onBack() {
 
-        val question = KmmSurveyValidationManager.getInvalidQuestions()?.takeIf { it.isNotEmpty() }?.first()
+        val question = KmmSurveyValidationManager.findIncompleteQuestions()?.takeIf { it.isNotEmpty() }?.first()
 
         // Jump back to the first question that failed validation
         if (question != null) {
             // The return exits onBack, so the interview and finish steps are skipped. A null limit
             // falls through to them.
-            question.limit?.toInt()?.also { index->
+            question.sortOrder?.toInt()?.also { index->
                 view.showProgress(index)
                 return
             }
@@ -114,7 +114,7 @@ class MTKSectionSurveyPresenter: SectionSurveyContracts.SurveyNavigator, Corouti
 
     override fun dismiss() {
         // Missing pack or section ids are sent as empty strings.
-        val packId = KmmSurveyDataManager.getSurveyPack()?.objectId ?: ""
+        val packId = KmmSurveyDataManager.getSurvey()?.objectId ?: ""
         val currentSectionId = KmmSurveyDataManager.getCurrentSection()?.objectId ?: ""
         val params = mapOf("packId" to packId, "currentSectionId" to currentSectionId)
         launch {
@@ -137,7 +137,7 @@ class MTKSectionSurveyPresenter: SectionSurveyContracts.SurveyNavigator, Corouti
         participantId?.also {
             params["participantId"] = it
             // campaignId is added only when the participant is found and has an objectId.
-            KmmThinkerDataManager.findParticipant(it)?.objectId?.also { campaignId -> params["campaignId"] = campaignId }
+            KmmThinkerDataManager.findParticipantById(it)?.objectId?.also { campaignId -> params["campaignId"] = campaignId }
         }
         nextSectionId?.also { params["nextSectionId"] = it }
         // Content is shown before the request and hidden again on error, before the retry dialog.

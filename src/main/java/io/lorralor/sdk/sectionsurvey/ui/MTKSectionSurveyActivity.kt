@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.binding.ScrollSurveyBinding
-import listener.VideoActionListener
+import io.lorralor.sdk.sectionsurvey.listener.VideoActionListener
 import io.lorralor.sdk.common.custom.widget.MessageDialogFragment
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.sectionsurvey.ui.adapter.SectionCellAdapter
@@ -28,7 +28,7 @@ import io.lorralor.sharedmodule.model.KmmParseObject
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.utils.QuestionHints
 import io.lorralor.sharedmodule.utils.StringLookup
-import keyboard.MTKKeyboardAppearance
+import io.lorralor.sdk.sectionsurvey.keyboard.MTKKeyboardAppearance
 import java.io.File
 import kotlin.jvm.functions.Function4
 
@@ -107,14 +107,14 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
 
     private fun confirmPrevSection() {
         val msg = if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
-            StringLookup.getLocalizedString(this, "common_survey_msg_previous_answers_deleted_one_question_per_page")
+            StringLookup.getString(this, "common_survey_msg_previous_answers_deleted_one_question_per_page")
         } else {
-            StringLookup.getLocalizedString(this, "common_survey_msg_previous_answers_deleted_scroll_view")
+            StringLookup.getString(this, "common_survey_msg_previous_answers_deleted_scroll_view")
         }
         MessageDialogFragment()
             .withMessage(msg)
             .withNegativeTextOrDefault(StringLookup.getCancelText(this))
-            .withPositiveCallback { presenter.goToPrevSection() }
+            .withPositiveCallback { presenter.dismiss() }
             .showInActivity(this)
     }
 
@@ -136,7 +136,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
         // page navigation visibility handled by buttons
         if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) return
 
-        val hasData = KmmSurveyDataManager.isAnswered
+        val hasData = KmmSurveyDataManager.isAnswered()
         val hasNextPage = KmmSurveyDataManager.hasNavigableSections()
         if (!hasNextPage && !hasData) {
             binding.bottomButtonContainer?.visibility = View.GONE
@@ -149,7 +149,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
         binding.confirmButton?.hideLoading()
         // hasData is captured now and applied after 0.3 seconds. A later change within that delay
         // is not reflected until the next call.
-        Util.runAfterSecondsF(0.3f) {
+        Util.runAfterSeconds(0.3f) {
             binding.confirmButton?.isEnabled = hasData
         }
     }
@@ -167,7 +167,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
                 binding.toolbarLayout.setTitleText("${it.position} / $questionsCount")
                 // Answered over total, truncated. For example, 3 of 8 gives 37.5, which becomes
                 // 37.
-                val percentage = ((KmmSurveyValidationManager.answeredCount().toFloat() / questionsCount.toFloat()) * 100).toInt()
+                val percentage = ((KmmSurveyValidationManager.countAnsweredQuestions().toFloat() / questionsCount.toFloat()) * 100).toInt()
                 binding.toolbarLayout.setProgressIndicatorProgress(percentage)
             }
         }
@@ -221,7 +221,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
     override fun showTitle(surveyCompletionId: String) {
         // In-app survey, do not pass back completionId
         if (presenter.packType == "inapp") {
-            Util.showToast(this, StringLookup.getLocalizedString(this, "common_text_successfully_completed"), true)
+            Util.showToast(this, StringLookup.getString(this, "common_text_successfully_completed"), true)
         } else {
             val data = Intent()
             data.putExtra("surveyCompletionId", surveyCompletionId)
@@ -231,7 +231,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
         // Clearing the completion and removing the in-progress marker stops a later launch from
         // resuming this finished pack.
         KmmSurveyDataManager.clearCompletion()
-        KmmSurveyDataManager.removeSectionInProgress(this, presenter.surveyPackId)
+        KmmSurveyDataManager.clearSectionInProgress(this, presenter.surveyPackId)
         finish()
     }
 
@@ -253,9 +253,9 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
         updateConfirmVisibility()
         updateTitle(null)
         presenter.sectionId?.let { id ->
-            val position = KmmSurveyDataManager.currentSection?.position?.toInt()
+            val position = KmmSurveyDataManager.getCurrentSection()?.position?.toInt()
             position?.let {
-                KmmSurveyDataManager.markSectionInProgress(this, presenter.surveyPackId, id, it)
+                KmmSurveyDataManager.saveSectionInProgress(this, presenter.surveyPackId, id, it)
             }
         }
 
@@ -282,7 +282,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
                 languageCode: String?,
                 mediaFile: File?,
                 duration: Int,
-                completion: Function4<String, String, String, Double, Unit>
+                completion: (String?, String?, String?, Double?) -> Unit
             ) {
                 // The dialog is shown only when context, question text and media file are all
                 // non-null. Otherwise the request is dropped without notice.
@@ -316,12 +316,12 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
 
         if (presenter.scrollType == KmmSurveyScrollType.VERTICAL_SCROLL) {
             presenter.resumeIndex = 0
-            sectionAdapter = SectionCellAdapter(this, showFullQuestion = false, surveyCallback, mediaPicker) { obj,position ->
+            sectionAdapter = SectionCellAdapter(this, fullScreen = false, surveyCallback, getMediaPicker()) { obj,position ->
                 presenter.resumeSectionId = obj.objectId
-                if (obj.type == "video" || obj.type == "voice") sectionAdapter?.notifyItemChanged(position)
+                if (obj.questionType == "video" || obj.questionType == "voice") sectionAdapter?.notifyItemChanged(position)
                 // Every holder in cellList must be a BaseScrollSurveyViewHolder, because the cast
                 // below is unchecked.
-                if (KmmSurveyDataManager.loaded) {
+                if (KmmSurveyDataManager.isLoaded()) {
                     binding.cellList.findViewHolderForAdapterPosition(position)?.let { holder ->
                         (holder as BaseScrollSurveyViewHolder).applyGuideColor(applicationContext, obj)
                     }
@@ -336,7 +336,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
             binding.cellList.layoutManager = LinearLayoutManager(this)
             binding.confirmButton?.setOnClickListener {
                 binding.confirmButton?.showLoading()
-                presenter.confirm()
+                presenter.onBack()
             }
             binding.prevSectionButton?.setOnClickListener {
                 confirmPrevSection()
@@ -364,7 +364,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
                 }
             })
 
-            binding.toolbarLayout.hideLoadingIndicator()
+            binding.toolbarLayout.hideLoading()
         }
         else if (presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
             binding.cellList.visibility = View.GONE
@@ -374,13 +374,13 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
 
             // Store initial position
             presenter.resumeIndex = 0
-            pagingAdapter = SectionCellAdapter(this, showFullQuestion = true, surveyCallback, mediaPicker) { obj,position ->
+            pagingAdapter = SectionCellAdapter(this, fullScreen = true, surveyCallback, getMediaPicker()) { obj,position ->
                 // Only update page button data and title when at current page
                 presenter.resumeSectionId = obj.objectId
                 // Rows bound off-screen also report here, but only the visible page may update the
                 // buttons and the title.
                 if (binding.viewPager.currentItem == position) {
-                    if (obj.type == "video" || obj.type == "voice") {
+                    if (obj.questionType == "video" || obj.questionType == "voice") {
                         pagingAdapter?.notifyItemChanged(position)
                     }
                     binding.pageNavigationButtons.setCurrentDataObject(presenter.packType, obj)
@@ -395,22 +395,22 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
             binding.viewPager.isUserInputEnabled = false
 
             binding.pageNavigationButtons.setSurveyButtonCallbacks(
-                onBack = {
+                prevSectionCallback = {
                     confirmPrevSection()
                 },
-                onPrev = {
+                backCallback = {
                     goToPage(binding.viewPager.currentItem - 1)
                 },
-                onNext = {
+                nextCallBack = {
                     goToPage(binding.viewPager.currentItem + 1)
                 },
-                onConfirm = { obj ->
-                    if (KmmSurveyDataManager.containsItem(obj)) presenter.confirm()
+                skipCallback = { obj ->
+                    if (KmmSurveyDataManager.containsItem(obj)) presenter.onBack()
                     else goToPage(binding.viewPager.currentItem + 1)
                 },
-                onDone = {
+                confirmCallback = {
                     binding.pageNavigationButtons.setLoadingSpinner(true)
-                    presenter.confirm()
+                    presenter.onBack()
                 }
             )
 
@@ -420,11 +420,11 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
                 binding.pageNavigationButtons.setCurrentDataObject(presenter.packType, null)
                 updateTitle(null)
             } else {
-                binding.pageNavigationButtons.setCurrentDataObject(presenter.packType, KmmSurveyDataManager.items?.firstOrNull())
-                updateTitle(KmmSurveyDataManager.items?.firstOrNull())
+                binding.pageNavigationButtons.setCurrentDataObject(presenter.packType, KmmSurveyDataManager.getItems()?.firstOrNull())
+                updateTitle(KmmSurveyDataManager.getItems()?.firstOrNull())
             }
 
-            binding.toolbarLayout.hideLoadingIndicator()
+            binding.toolbarLayout.hideLoading()
         }
     }
 
@@ -435,14 +435,14 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
     }
 
     override fun showContent() {
-        binding.toolbarLayout.showLoadingIndicator()
+        binding.toolbarLayout.showLoading()
     }
 
     override fun hideContent() {
-        binding.toolbarLayout.hideLoadingIndicator()
+        binding.toolbarLayout.hideLoading()
     }
 
-    override fun showItems(items: List<Any>?) {
+    override fun showItems(items: List<*>?) {
         val resultIntent = Intent()
         // A null or empty list still returns RESULT_OK, but with no extras. A non-empty list must
         // be an ArrayList, or the cast throws.
@@ -501,16 +501,16 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), SectionSurveyContracts
 
         presenter = MTKSectionSurveyPresenter()
         presenter.view = this
-        presenter.handleIntent(intent)
+        presenter.openIntent(intent)
 
         // A fresh start loads from the presenter. A restore rebuilds the UI from
         // KmmSurveyDataManager state and the saved bundle.
         if (savedInstanceState == null) {
-            binding.toolbarLayout.showLoadingIndicator()
-            presenter.loadSurvey(null)
+            binding.toolbarLayout.showLoading()
+            presenter.showMessage(null)
             // Restore properties if app gets killed
         } else {
-            presenter.sectionId = KmmSurveyDataManager.currentSection?.objectId
+            presenter.sectionId = KmmSurveyDataManager.getCurrentSection()?.objectId
             presenter.resumeSectionId = savedInstanceState.getString("currentQuestionId")
 
             hideKeyboard()

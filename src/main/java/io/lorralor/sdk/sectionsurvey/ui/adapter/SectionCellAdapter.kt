@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import listener.VideoActionListener
+import io.lorralor.sdk.sectionsurvey.listener.VideoActionListener
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.BaseScrollSurveyViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.ConstantSumViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.GridViewHolder
@@ -154,7 +154,7 @@ class SectionCellAdapter(
             is KmmSurveyQuestion -> {
                 // An unknown question type throws. Adding a new type needs a constant, a branch
                 // here, one in onCreateViewHolder and one in onBindViewHolder.
-                when (item.type) {
+                when (item.questionType) {
                     "multipleChoice" -> {
                         // Multiple choice with a wheel config is shown by WheelViewHolder under
                         // VIEW_TYPE_FILL_BLANK. A missing config falls back to the plain
@@ -201,12 +201,12 @@ class SectionCellAdapter(
             }
             // The position captured in these callbacks is the one at bind time.
             VIEW_TYPE_MULTIPLE_CHOICE -> {
-                (holder as MultipleChoiceViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+                (holder as MultipleChoiceViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
             }
             VIEW_TYPE_OPEN_END -> {
-                (holder as OpenEndViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+                (holder as OpenEndViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
             }
-            VIEW_TYPE_RANK_ORDER -> (holder as RankOrderViewHolder).bindQuestion(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+            VIEW_TYPE_RANK_ORDER -> (holder as RankOrderViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
             VIEW_TYPE_RANGE -> (holder as RangeViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
             VIEW_TYPE_LIKERT -> (holder as LikertViewHolder).bindQuestion(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
             // The grid holder takes the video listener and the position instead of a click
@@ -214,7 +214,7 @@ class SectionCellAdapter(
             VIEW_TYPE_GRID -> (holder as GridViewHolder).bind(activity, listener, getItem(position).payload as KmmSurveyQuestion, position)
             // When mediaPicker is null, the image-upload holder is left unbound.
             VIEW_TYPE_IMAGE_UPLOAD -> mediaPicker?.let { (holder as ImageUploadViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, it) { onItemClick?.invoke(it, position) } }
-            VIEW_TYPE_VIDEO -> (holder as VideoViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { onItemClick?.invoke(it, position) }
+            VIEW_TYPE_VIDEO -> (holder as VideoViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { onItemClick?.invoke(it, position) }
             VIEW_TYPE_VOICE -> (holder as VoiceViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { onItemClick?.invoke(it, position) }
             VIEW_TYPE_CONSTANT_SUM -> (holder as ConstantSumViewHolder).bindConstantSum(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
             VIEW_TYPE_FILL_BLANK -> (holder as WheelViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
@@ -247,7 +247,7 @@ class SectionCellAdapter(
         // The padded flag is passed to setDisabled. Holders that are not scroll holders never
         // receive it.
         if (holder is BaseScrollSurveyViewHolder) {
-            holder.setDisabled(padded)
+            holder.disabled = padded
         }
         return holder
     }

@@ -14,7 +14,7 @@ import io.lorralor.sdk.sectionsurvey.ui.dialog.video.VideoDialogView
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmLocalRecording
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
-import listener.VideoActionListener
+import io.lorralor.sdk.sectionsurvey.listener.VideoActionListener
 import java.io.File
 
 /**
@@ -34,7 +34,7 @@ class VideoViewHolder(val binding: VideoViewHolderBinding): BaseScrollSurveyView
             Util.performHaptic(v)
             // A stored path whose file is gone is silently ignored.
             if(holder.videoFile?.exists() == true) {
-                listener?.openVideo(holder.videoFile!!)
+                listener?.onOpenVideo(holder.videoFile!!)
             }
         }
 
@@ -42,7 +42,7 @@ class VideoViewHolder(val binding: VideoViewHolderBinding): BaseScrollSurveyView
             holder: VideoViewHolder, listener: VideoActionListener?, v: View) {
             Util.performHaptic(v)
             if(holder.videoFile?.exists() == true) {
-                listener?.openVideo(holder.videoFile!!)
+                listener?.onOpenVideo(holder.videoFile!!)
             }
         }
 
@@ -68,10 +68,10 @@ class VideoViewHolder(val binding: VideoViewHolderBinding): BaseScrollSurveyView
             v: View
         ) {
             // Ignore the click while the recording dialog is already shown
-            if((context as MTKSectionSurveyActivity).supportFragmentManager.findFragmentByTag(VideoDialogView.tag()) != null) return
+            if((context as MTKSectionSurveyActivity).supportFragmentManager.findFragmentByTag(VideoDialogView.TAG) != null) return
             Util.performHaptic(v)
 
-            listener?.requestPermissionsWithCallback(VIDEO_REQUEST_CODE, holder.requiredPermissions()) {
+            listener?.onPermissionsRequired(VIDEO_REQUEST_CODE, holder.requiredPermissions()) {
                 if(it) {
                     // This needs external cache storage; the !! throws when externalCacheDir is
                     // null.
@@ -82,12 +82,12 @@ class VideoViewHolder(val binding: VideoViewHolderBinding): BaseScrollSurveyView
 
                     val timeStamp = System.currentTimeMillis()
                     // Questions reaching this point must carry a questionId.
-                    val questionId = question.questionId!!
+                    val questionId = question.objectId!!
                     // The timestamp keeps each recording of a question distinct, e.g.
                     // "<cacheDir>/q7_1700000000000.mp4".
                     val filePath = "${holder.cacheDir}/${questionId}_${timeStamp}.mp4"
                     holder.videoFile = File(filePath)
-                    listener.startRecording(context,
+                    listener.onShowMediaDialog(context,
                         "video",
                         questionId,
                         holder.language,
@@ -130,7 +130,7 @@ class VideoViewHolder(val binding: VideoViewHolderBinding): BaseScrollSurveyView
         maxDuration = question.question?.settings?.maxDuration?.takeIf { it > 0 }?.let { it * 1000 } ?: 30000
         language = question.question?.settings?.language ?: "en"
 
-        val url = question.type?.urlValue
+        val url = question.type?.url
         if(url != null) {
             binding.beforeRecordContainer.visibility = View.GONE
             binding.recordedContainer.visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.VoiceViewHolderBinding
-import listener.VideoActionListener
+import io.lorralor.sdk.sectionsurvey.listener.VideoActionListener
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
 import io.lorralor.sharedmodule.R
@@ -218,11 +218,11 @@ class VoiceViewHolder(
             val thiz = (context as MTKSectionSurveyActivity)
             // This guards against a second tap while a voice dialog is up. The flag is set before
             // the permission request and cleared here only when permission is denied.
-            if (thiz.isVoiceDialogShowing()) return@setOnClickListener
+            if (thiz.voiceDialogShowing) return@setOnClickListener
 
-            thiz.setVoiceDialogShowing(true)
+            thiz.voiceDialogShowing = true
             Util.performHaptic(it)
-            actionListener?.requestPermissions(
+            actionListener?.onPermissionsRequired(
                 REQUEST_CODE,
                 getRecordPermissions()
             ) { granted ->
@@ -233,9 +233,9 @@ class VoiceViewHolder(
                     val now = System.currentTimeMillis()
                     // The questionId plus the current time makes each recording file unique for
                     // its question.
-                    recordingFile = File("$cacheDir/${question.questionId}_$now.wav")
+                    recordingFile = File("$cacheDir/${question.objectId}_$now.wav")
 
-                    actionListener.uploadMedia(context, "voice", question.questionId, language, recordingFile, maxDurationMillis) { fileName, fileUrl, duration, playTime ->
+                    actionListener.onShowMediaDialog(context, "voice", question.objectId, language, recordingFile, maxDurationMillis) { fileName, fileUrl, duration, playTime ->
                         if (fileName != null && fileUrl != null && duration != null && playTime != null) {
                             question.type = KmmLocalRecording(
                                 url = fileUrl,
@@ -250,7 +250,7 @@ class VoiceViewHolder(
                         }
                     }
                 }
-                else (context as MTKSectionSurveyActivity).setVoiceDialogShowing(false)
+                else (context as MTKSectionSurveyActivity).voiceDialogShowing = false
             }
         }
 

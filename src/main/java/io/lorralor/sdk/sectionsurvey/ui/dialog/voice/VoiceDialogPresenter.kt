@@ -1,6 +1,8 @@
 package io.lorralor.sdk.sectionsurvey.ui.dialog.voice
 
 import io.lorralor.sdk.sectionsurvey.ui.dialog.BaseRecordingDialogPresenter
+import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogContracts.VoiceDialogListener
+import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogContracts.VoiceDialogView2
 import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogView.VoiceRecordingStatus
 import io.lorralor.sharedmodule.R
 import java.util.concurrent.atomic.AtomicInteger

@@ -26,13 +26,13 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
     var confirm: ((Unit) -> Unit)? = null
 
     private fun handleNextClick(it: View) {
-        Util.Companion.onButtonClick(it)
+        Util.performHaptic(it)
 
         next?.invoke(Unit)
     }
 
     private fun handleConfirmClick(it: View) {
-        Util.Companion.onButtonClick(it)
+        Util.performHaptic(it)
 
         confirm?.invoke(Unit)
         // The spinner replaces the confirm button. The caller must call setLoadingSpinner(false)
@@ -41,7 +41,7 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
     }
 
     private fun handleSkipClick(it: View) {
-        Util.Companion.onButtonClick(it)
+        Util.performHaptic(it)
         // Skip fires only once a current item is set, and it passes that item to the callback.
         currentItem?.let {
             skip?.invoke(it)
@@ -50,7 +50,7 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
     }
 
     private fun handleBackClick(it: View){
-        Util.Companion.onButtonClick(it)
+        Util.performHaptic(it)
 
         back?.invoke(Unit)
     }
@@ -86,18 +86,18 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
         if (packType == "interview") {
             // An interview has a single question, so only Confirm is offered, and only once the
             // answer is valid.
-            setConfirmVisible(KmmSurveyValidationManager.isAnswerValid(data as KmmSurveyQuestion))
+            setConfirmVisible(KmmSurveyValidationManager.isQuestionAnswered(data as KmmSurveyQuestion))
             setSkipVisible(false)
             setNextVisible(false)
             setBackVisible(false)
         } else {
             // 현재 항목이 목록의 처음/마지막 항목인지 id 로 비교
-            val firstItemEqualsData = KmmSurveyDataManager.currentItems()?.firstOrNull()?.let {
+            val firstItemEqualsData = KmmSurveyDataManager.getItems()?.firstOrNull()?.let {
                 it as? KmmParseObject
-            }?.objectId() == (data as? KmmParseObject)?.objectId()
-            val lastItemEqualsData = KmmSurveyDataManager.currentItems()?.lastOrNull()?.let {
+            }?.objectId == (data as? KmmParseObject)?.objectId
+            val lastItemEqualsData = KmmSurveyDataManager.getItems()?.lastOrNull()?.let {
                 it as? KmmParseObject
-            }?.objectId() == (data as? KmmParseObject)?.objectId()
+            }?.objectId == (data as? KmmParseObject)?.objectId
             val onlyItemEqualsData: Boolean = firstItemEqualsData && lastItemEqualsData
 
             // An intro always offers only Next.
@@ -130,9 +130,9 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
                 }
                 setSkipVisible(false)
             } else if(data is KmmSurveyQuestion) {
-                val isValid: Boolean = KmmSurveyValidationManager.isAnswerValid(data)
+                val isValid: Boolean = KmmSurveyValidationManager.isQuestionAnswered(data)
                 // Skip appears only for questions that are not required.
-                setSkipVisible(!data.isRequired())
+                setSkipVisible(!data.required)
 
                 // The forward button, Confirm on the last or only item and Next elsewhere, stays
                 // hidden until the answer is valid. Back is hidden on the first item.

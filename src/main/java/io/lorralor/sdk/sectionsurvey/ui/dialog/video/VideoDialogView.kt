@@ -122,7 +122,7 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
     override fun onPause() {
         super.onPause()
 
-        cameraRecorder?.releaseRecorder()
+        cameraRecorder?.stopPreview()
     }
 
     override fun onResume() {
@@ -130,7 +130,7 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
         // The camera is released in onPause and rebuilt here. The flag is false once a clip has
         // been recorded, so returning from the background does not reopen a live preview over a
         // finished recording.
-        cameraRecorder?.setupRecorder(currentStatus != RecordingStatus.recorded)
+        cameraRecorder?.startPreview(currentStatus != RecordingStatus.recorded)
     }
 
     override fun onClick(v: View) {
@@ -274,11 +274,11 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
             cameraRecorder?.destroy()
 
             context?.let { context ->
-                var activity: Activity? = Util.findActivity(context)
+                var activity: Activity? = with(Util) { context.findActivity() }
                 // If no Activity can be found from the context, no new recorder is created.
                 activity?.let { nonNullActivity ->
                     cameraRecorder = VideoRecorder(nonNullActivity, frontCamSelected, binding!!.flCameraContainer)
-                    cameraRecorder?.show()
+                    cameraRecorder?.show(true)
                 }
             }
         }

@@ -32,15 +32,15 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
 
                 // The preview is torn down on the calling thread before the upload coroutine
                 // starts.
-                view!!.clearPreview()
-                view!!.pauseVideo()
+                view!!.hideStartVideoBtn()
+                view!!.stopCameraRecorder()
                 view!!.finishRecording()
                 launch {
                     setContext(view?.getViewContext())
 
                     // The video path is passed as the local identifier, and the getFilePath result
                     // is passed as the file path.
-                    val objectId = createRecordingObject(view?.getVideoPath()!!,
+                    val objectId = createRecordingObject(view?.getQuestionId()!!,
                             "video",
                             this@run,
                             duration2,
@@ -48,22 +48,22 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
 
                     // saveVideo is still called when objectId is null because creation failed.
                     view?.saveVideo(objectId, this@run, "NO TRANSCRIPTION AVAILABLE", duration2)
-                    view?.hideRecordButton()
+                    view?.dismissDialog()
                 }
             }
         }
     }
 
-    override fun onStopRecording() {
+    override fun onStartReadyCount() {
         // Only starts from ready. Status moves to readyCount at once, so repeated taps during the
         // countdown are ignored.
         if(view?.getRecordingStatus() != RecordingStatus.ready) return
 
-        view?.setRecordingStatus(RecordingStatus.readyCount)
-        view?.setProgress(0.5f)
-        view?.showRetry()
-        view?.resetUi()
-        view?.showCountdown(R.drawable.bg_deep_sky_blue_oval)
+        view?.updateCurrentStatus(RecordingStatus.readyCount)
+        view?.setCamDirectionAlpha(0.5f)
+        view?.hideStopRecordBtn()
+        view?.resetRecordProgressbar()
+        view?.setRecordSecBackground(R.drawable.bg_deep_sky_blue_oval)
 
         // getAndDecrement shows 3, 2, 1 at one-second steps on a background thread, then calls
         // onSave there.
@@ -71,24 +71,24 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
         Thread { runCountdown(count, this) }.start()
     }
 
-    override fun onDiscard() {
-        view?.setRecordingStatus(RecordingStatus.recorded)
-        view?.setProgress(0.5f)
+    override fun onStopReadyCount() {
+        view?.updateCurrentStatus(RecordingStatus.recorded)
+        view?.setCamDirectionAlpha(0.5f)
         Thread { waitForReady(this) }.start()
-        view?.disableRecording()
-        view?.releasePlayer()
-        view?.showTimer()
+        view?.stopCameraRecorder()
+        view?.setEnableStopRecordBtn(false)
+        view?.showStartVideoBtn()
     }
 
     override fun onSave() {
         view?.run {
-            setRecordingStatus(RecordingStatus.recording)
-            setProgress(0.5f)
-            setControlsVisible(true)
-            setSaveEnabled(true)
-            showCountdown(R.drawable.bluey_grey_two_circle_button)
-            setTimerText(view?.getFilePath())
-            hideRecordingIndicator()
+            updateCurrentStatus(RecordingStatus.recording)
+            setCamDirectionAlpha(0.5f)
+            setEnableStopRecordBtn(true)
+            showStopRecordBtn()
+            setRecordSecBackground(R.drawable.bluey_grey_two_circle_button)
+            startCameraRecorder(view?.getFilePath())
+            hideCameraProgressbar()
 
             // i counts elapsed recording time in milliseconds
             var i = 0
@@ -105,74 +105,74 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
 
                 // Example: i = 2500 gives 2.5, floored to "2s".
                 val progress = Math.floor((i / (1000.toFloat())).toDouble())
-                showThumbnail("${progress.toInt()}s")
-                setCountdown(i)
+                setRecordSec("${progress.toInt()}s")
+                setRecordProgressbar(i)
                 i++
             }
             // True only when the loop reached the full limit instead of being stopped by a status
             // change; a null max never matches.
             if(i == getMaxDuration()) {
                 val progress = Math.floor((i / (1000.toFloat())).toDouble())
-                showThumbnail("${progress.toInt()}s")
-                onDiscard()
+                setRecordSec("${progress.toInt()}s")
+                onStopReadyCount()
             }
         }
     }
 
-    override fun onPlaybackChanged(hasError: Boolean) {
+    override fun onRecordWithCamera(hasError: Boolean) {
         // Continues only when the permission state differs from hasError.
-        if(view?.isPermissionGranted() == hasError) return
+        if(view?.isFrontCamSelected() == hasError) return
 
         if(view?.getRecordingStatus() != RecordingStatus.ready) return
 
         // busy stops overlapping reset threads; resetAfterDelay clears it after 2.5 s.
         if(busy) return
 
-        view?.showRecordButton()
+        view?.showCameraProgressbar()
         view?.setRecordButtonEnabled(hasError)
         view?.resetRecorder()
 
         busy = true
-        view?.setProgress(0.5f)
+        view?.setCamDirectionAlpha(0.5f)
         Thread { resetAfterDelay(this) }.start()
     }
 
-    fun setView(view: VideoDialogContracts.VideoDialogContract?) {
+    fun attachView(view: VideoDialogContracts.VideoDialogContract?) {
         this.view = view
     }
 
     override fun onCancel() {
         if(view?.getRecordingStatus() == RecordingStatus.recording) {
-            view?.enableRecording()
+            view?.stopCameraRecorder()
         }
-        view?.onRecordingStopped()
-        view?.hideRecordButton()
-        view?.hideRetry()
+        view?.deleteVideoFile()
+        view?.sendEmptyResult()
+        view?.dismissDialog()
     }
 
     override fun onRefresh() {
-        view?.showTimer()
-        view?.onRecordingStopped()
-        view?.setRecordingStatus(RecordingStatus.ready)
-        view?.setProgress(1.0f)
-        view?.setControlsVisible(false)
-        view?.setSaveEnabled(false)
-        view?.setPlaybackEnabled(false)
-        view?.hideTimer()
-        view?.showPreview()
-        view?.showSaving()
-        view?.hideSaveButton()
-        view?.resetRecorder()
-        view?.hideProgress()
+        view?.hideStartVideoBtn()
+        view?.deleteVideoFile()
+        view?.updateCurrentStatus(RecordingStatus.ready)
+        view?.setCamDirectionAlpha(1.0f)
+        view?.enableSubmit(false)
+        view?.setEnabledRefreshRecordBtn(false)
+        view?.setEnableStopRecordBtn(false)
+        view?.resetRecordSec()
+        view?.showRecordButton()
+        view?.showCameraProgressbar()
+        view?.resetRecordProgressbar()
+        view?.buildRecorder()
+        view?.hideCameraProgressbar()
         Thread { resetProgress(this) }.start()
     }
 
-    fun resetToReady() {
-        view?.setRecordingStatus(RecordingStatus.ready)
-        view?.hideProgress()
-        view?.setControlsVisible(false)
-        view?.setSaveEnabled(false)
-        view?.hideRecordingIndicator()
+    fun onSetup() {
+        view?.updateCurrentStatus(RecordingStatus.ready)
+        view?.hideCameraProgressbar()
+        view?.enableSubmit(false)
+        view?.setEnableStopRecordBtn(false)
+        view?.buildRecorder()
     }
 
     companion object {
@@ -185,15 +185,15 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
             }
 
             // Runs on a background thread; a null view here throws.
-            presenter.view!!.hideProgress()
-            presenter.view!!.showRecordingIndicator()
+            presenter.view!!.hideCameraProgressbar()
+            presenter.view!!.buildRecorder()
             presenter.busy = false
-            presenter.view!!.setProgress(1.0f)
+            presenter.view!!.setCamDirectionAlpha(1.0f)
         }
 
         private fun runCountdown(count: AtomicInteger, presenter: VideoDialogPresenter) {
             while(count.get() > 0) {
-                presenter.view?.showThumbnail("${count.getAndDecrement()}")
+                presenter.view?.setRecordSec("${count.getAndDecrement()}")
                 try {
                     Thread.sleep(1000)
                 } catch(e: InterruptedException) {
@@ -210,7 +210,7 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
             } catch(e: InterruptedException) {
                 e.printStackTrace()
             }
-            presenter.view?.setCountdown(0)
+            presenter.view?.setRecordProgressbar(0)
         }
 
         private fun waitForReady(presenter: VideoDialogPresenter) {
@@ -221,9 +221,9 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
                     e.printStackTrace()
                 }
 
-            } while(presenter.view?.isRecording() != true)
+            } while(presenter.view?.hasVideoFile() != true)
 
-            presenter.view?.setPlaybackEnabled(true)
+            presenter.view?.enableSubmit(true)
         }
     }
 }

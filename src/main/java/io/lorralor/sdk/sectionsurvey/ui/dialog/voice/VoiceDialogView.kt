@@ -8,7 +8,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.content.res.AppCompatResources
-import databinding.VoiceBinding
+import app.binding.VoiceBinding
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.speech.VoicePlayer
 import io.lorralor.sdk.speech.VoiceRecorder
@@ -44,7 +44,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 		this.getTimerText()?.let {
 			recorder = VoiceRecorder(it)
-			recorder?.start()
+			recorder?.start2()
 		}
 	}
 
@@ -84,7 +84,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 	{
 		// Methods that touch views without runOnMainThread must already be called on the main
 		// thread.
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.ivStopRecord.visibility = View.GONE
 		}
 	}
@@ -93,7 +93,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 	{
 		this.currentStatus = status
 
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			// The colour is reset on every change; only ready then overrides it.
 			binding.tvRecordStatus.setTextColor(context.getColor(io.lorralor.sharedmodule.R.color.mtk_common_base2TextColor))
 			when(status)
@@ -126,7 +126,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun showRecordingStarted()
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.recordProgressBar.visibility = View.VISIBLE
 		}
 	}
@@ -180,7 +180,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun setRecordButtonEnabled(condition: Boolean)
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.tvSubmit.isEnabled = condition
 		}
 	}
@@ -194,7 +194,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 	// unit.
 	override fun showLevel(currentMils: Int)
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.recordProgressBar.progress = currentMils
 		}
 	}
@@ -206,7 +206,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun updateProgress(drawable: Int)
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.tvRecordSec.background = AppCompatResources.getDrawable(context, drawable)
 		}
 	}
@@ -241,7 +241,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun setSaveEnabled(condition: Boolean)
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.ivStopRecord.isEnabled = condition
 		}
 	}
@@ -253,7 +253,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun showFileName(sec: String?)
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.tvRecordSec.text = sec
 		}
 	}
@@ -265,7 +265,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun setControlsVisible(condition: Boolean)
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.ivRefreshBtn.isEnabled = condition
 		}
 	}
@@ -284,7 +284,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun releaseRecorder()
 	{
-		Util.instance.runOnMainThread {
+		Util.runOnMainThread {
 			binding.ivStartAudio.visibility = View.VISIBLE
 		}
 	}
@@ -373,12 +373,12 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 	override fun onClick(v: View)
 	{
-		Util.instance.performHaptic(v)
+		Util.performHaptic(v)
 
 		when (v.id)
 		{
 			R.id.tv_cancel -> presenter.onCancel()
-			R.id.tv_submit -> presenter.onRecordStart()
+			R.id.tv_submit -> presenter.onSubmit()
 			R.id.iv_record_btn -> presenter.onRecordStop()
 			R.id.iv_stop_record -> presenter.onRecordCancel()
 			R.id.iv_refresh_btn -> presenter.onRefresh()
