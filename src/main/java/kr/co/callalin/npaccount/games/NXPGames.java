@@ -38,8 +38,8 @@ import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.toy.listener.NPListener;
 
-import callbacks.SaveCallback;
-import callbacks.LoadCallback;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
 
 public class NXPGames {
     private static final String KEY_GUID = "guid";
@@ -231,7 +231,7 @@ public class NXPGames {
     public void deleteCloudSave(
         @NonNull Context context,
         @NonNull String save_key,
-        final @NonNull SaveCallback<String, String, String, String, NUIError, Unit> callback
+        final @NonNull Function5<String, String, String, String, NUIError, Unit> callback
     ) {
         // Without a valid session no request is made and the callback fires at once with
         // TOYSERVER_AUTH_NOT_VALID. Serial, hash and timestamp are null and the caller's key is
@@ -273,7 +273,7 @@ public class NXPGames {
     public void getCloudSave(
         @NonNull Context context,
         @NonNull String save_key,
-        final @NonNull LoadCallback<String, String, String, String, String, NUIError, Unit> callback
+        final @NonNull Function6<String, String, String, String, String, NUIError, Unit> callback
     ) {
         NXToySession session = NXToySessionManager.getInstance().getValidSession();
         if (session == null) {
@@ -315,7 +315,7 @@ public class NXPGames {
      */
     public void getCloudSaveList(
         @NonNull Context context,
-        final Function2<List<Map<String,String>>, NUIError, Unit> callback
+        final Function2<List<? extends Map<String,String>>, NUIError, Unit> callback
     ) {
         NXToySession session = NXToySessionManager.getInstance().getValidSession();
         if(session == null) {
@@ -356,7 +356,7 @@ public class NXPGames {
         @NonNull Context context,
         @NonNull String save_key,
         @NonNull String value,
-        final @NonNull SaveCallback<String, String, String, String, NUIError, Unit> callback
+        final @NonNull Function5<String, String, String, String, NUIError, Unit> callback
     ) {
         NXToySession session = NXToySessionManager.getInstance().getValidSession();
 

@@ -92,13 +92,12 @@ internal class NPNgsx @Throws(ClassNotFoundException::class) constructor() : NPN
         // code and message.
         NgsX.getInst().RegisterDetectListener { result ->
             listener.onResult(NPNgsResult().apply {
-                this.result.setNgsInfo(
+                this.result.ngsInfo =
                     NPNgsInfo(
                         result.IsOK(),
                         result.Code(),
                         result.Message()
                     )
-                )
             })
         }
     }
