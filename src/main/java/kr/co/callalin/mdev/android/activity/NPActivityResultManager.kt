@@ -3,14 +3,11 @@ package kr.co.callalin.mdev.android.activity
 import com.callalin.core_ktx.core.android.NXPActivityResultManager
 
 /**
- * The plugins' name for the one activity-result registry, [NXPActivityResultManager]: a callback
- * registered here is called once when the host forwards the result for its request code.
+ * The legacy name of [NXPActivityResultManager]: callbacks registered here are kept and called by it.
  */
 class NPActivityResultManager private constructor() {
 
-    fun interface ActivityResultCallback : NXPActivityResultManager.ActivityResultCallback
-
-    fun registerActivityResultCallback(requestCode: Int, callback: ActivityResultCallback?) {
+    fun registerActivityResultCallback(requestCode: Int, callback: NXPActivityResultManager.ActivityResultCallback?) {
         NXPActivityResultManager.registerActivityResultCallback(requestCode, callback)
     }
 
