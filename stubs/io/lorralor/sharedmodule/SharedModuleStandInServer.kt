@@ -2,11 +2,14 @@
 // /parse/functions/<name>) and the app-test/TOY SDK server (POST <serverUrl>/<route> with a Bearer token).
 // A small JDK HTTP server on 127.0.0.1 that checks the application id, session token or Bearer token of each
 // request the way those servers do and runs the function or route its host defines on the request's body.
+// It also takes presigned-URL uploads (PUT /upload/<key>) as the screenshot storage does, answering each with
+// the ETag (MD5) of the bytes it got.
 package io.lorralor.sharedmodule
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -20,6 +23,9 @@ class SharedModuleStandInServer(private val applicationId: String) {
     private val sessions = mutableMapOf<String, String>()
     private val functions = mutableMapOf<String, (params: JsonObject, userId: String?) -> JsonElement>()
     private val routes = mutableMapOf<String, (body: JsonElement, userId: String) -> JsonElement>()
+
+    /** Objects stored by PUT /upload/<key>, by key. */
+    val uploads = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -39,6 +45,7 @@ class SharedModuleStandInServer(private val applicationId: String) {
     fun start(): SharedModuleStandInServer = apply {
         server.createContext("/parse/functions/") { exchange -> exchange.use { handle(it) } }
         server.createContext("/") { exchange -> exchange.use { handleRoute(it) } }
+        server.createContext("/upload/") { exchange -> exchange.use { handleUpload(it) } }
         server.start()
     }
 
@@ -58,11 +65,21 @@ class SharedModuleStandInServer(private val applicationId: String) {
     }
 
     private fun handleRoute(exchange: HttpExchange) {
-        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        // The app-test routes take the token as Bearer, bare, or in the user-code header (getJanusRoomInfo).
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") ?: exchange.requestHeaders.getFirst("user-code")
         val userId = sessions[token] ?: return reply(exchange, 401, buildJsonObject { put("error", "unauthorized") })
         val route = routes[exchange.requestURI.path] ?: return reply(exchange, 404, buildJsonObject { put("error", "not found") })
         val text = exchange.requestBody.readBytes().decodeToString()
         reply(exchange, 200, route(Json.parseToJsonElement(text.ifBlank { "{}" }), userId))
+    }
+
+    private fun handleUpload(exchange: HttpExchange) {
+        if (exchange.requestMethod != "PUT") return reply(exchange, 405, buildJsonObject { put("error", "method not allowed") })
+        val bytes = exchange.requestBody.readBytes()
+        uploads[exchange.requestURI.path.removePrefix("/upload/")] = bytes
+        val etag = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+        exchange.responseHeaders.add("ETag", "\"$etag\"")
+        exchange.sendResponseHeaders(200, -1)
     }
 
     private fun error(code: Int, message: String) = buildJsonObject {

@@ -150,7 +150,9 @@ object NexonGSRTCManager: MTKVideoChatClient.ConnectionListener, CoroutineScope 
                 NexonGSMTKService.startStreaming({
                     launchRtcStreaming()
                 }, {
-                    rtcSession?.stopCapture()
+                    // The rtc client feeds no capture stream, so the capturer was never started:
+                    // it is only released.
+                    rtcSession?.dispose()
                 })
             } else {
                 // Covers a refused dialog or missing data. isStreaming is still false, so only the
@@ -196,8 +198,8 @@ object NexonGSRTCManager: MTKVideoChatClient.ConnectionListener, CoroutineScope 
                         super.onStop()
                     }
                 })
-                // The screen publisher joins the room; audio stays off (setUseAudioManager(false)).
-                mediaClient?.attachScreenPlugin(MediaSettings())
+                // The screen is this client's publisher in the room; audio stays off (setUseAudioManager(false)).
+                mediaClient?.attachVideoPlugin(MediaSettings())
 
                 // Set only once the capturer is attached. The expiry check and the teardown in
                 // stopRecording depend on it.
