@@ -37,7 +37,7 @@ interface NUIStoreClientInterface {
     /**
      * Resumes with a pair of an error and a transaction.
      */
-    suspend fun requestPayment(activity: Activity, params: NUIPaymentParams): Pair<NUIStoreError?, NUIStoreTransaction?>
+    suspend fun requestPayment(activity: Activity, params: NUIPaymentParams): Pair<NUIStoreError?, NUIStoreTransaction>
 
     /**
      * activity may be null here, unlike requestPayment. Resumes with an error and a transaction

@@ -34,7 +34,7 @@ internal class NUIStoreNotInitializedImpl (private val reasonError: NUIStoreErro
         return Result.failure(reasonError)
     }
 
-    override suspend fun requestPayment(activity: Activity, params: NUIPaymentParams): Pair<NUIStoreError?, NUIStoreTransaction?> {
+    override suspend fun requestPayment(activity: Activity, params: NUIPaymentParams): Pair<NUIStoreError?, NUIStoreTransaction> {
         // The failed transaction keeps the requested products, so callers can report what was not
         // bought as well as the error.
         return Pair(reasonError, NUIStoreTransaction(status = NUIStoreTransactionStatus.Failed, products = params.products, error = reasonError))

@@ -49,7 +49,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         // Finish is only available when the current store implements NUIStoreServerlessInterface;
         // any other store gets BILLING_STORE_NOT_SUPPORT_ERR, delivered synchronously before any
         // coroutine starts.
-        val nuiServerlessInterface = NUIStore.getStore() as? NUIStoreServerlessInterface
+        val nuiServerlessInterface = NUIStore.store as? NUIStoreServerlessInterface
         if (nuiServerlessInterface == null) {
             callback.invoke(
                 NXToyBillingResult(
@@ -106,7 +106,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
             // The system type is resolved per call, so a change of authentication environment
             // applies to the next request.
             val param = NUIProductsParams.Builder(productIds, systemType).build()
-            val result = NUIStore.getStore().requestProducts(param)
+            val result = NUIStore.store.requestProducts(param)
 
             result.onSuccess {
                 // An empty product list from the store yields an empty products list, not an
@@ -180,11 +180,11 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     }
 
     override fun openSubscriptionManagement(activity: Activity, productId: String?) {
-        NUIStore.getStore().openSubscriptionManagement(activity, productId)
+        NUIStore.store.openSubscriptionManagement(activity, productId)
     }
 
     override fun openPaymentMethodsManagement(activity: Activity) {
-        NUIStore.getStore().openPaymentMethodsManagement(activity)
+        NUIStore.store.openPaymentMethodsManagement(activity)
     }
 
     override fun checkPurchasableItem(
@@ -201,7 +201,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
             // when called.
             val userId = NXToySessionManager.getInstance().session.userId
             CoroutineScope(Dispatchers.Main).launch {
-                val result = NUIStore.getStore().checkPurchasableItem(NXPApplicationConfigManager.getInstance().clientId, userId, itemCode)
+                val result = NUIStore.store.checkPurchasableItem(NXPApplicationConfigManager.getInstance().clientId, userId, itemCode)
 
                 // Exactly one of onFailure and onSuccess runs, so the callback fires once.
                 result.onFailure {
@@ -225,7 +225,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         // Registration is posted to the main dispatcher, so the observer may not yet be attached
         // when this method returns.
         CoroutineScope(Dispatchers.Main).launch {
-            NUIStore.getStore().setOutOfAppPurchasesObserver {
+            NUIStore.store.setOutOfAppPurchasesObserver {
                 observer.onPurchasesUpdated()
             }
         }
@@ -236,11 +236,11 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     }
 
     override fun setActivityForDebug(activity: Activity?) {
-        NUIStore.setActivityForDebug(activity)
+        NUIStore.activityForDebug = activity
     }
 
     override fun requestStoreReview(activity: Activity) {
-        NUIStore.getStore().requestStoreReview(activity)
+        NUIStore.store.requestStoreReview(activity)
     }
 
     private val loginType: Int
@@ -267,7 +267,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             // The pair holds an overall error in first and the single transaction in second.
-            val transaction = NUIStore.getStore().requestPayment(activity, params)
+            val transaction = NUIStore.store.requestPayment(activity, params)
             var errorData: NUIStoreError? = null
             // The transaction's own error becomes the result's code, text and detail; without it
             // the result has no error set.
@@ -316,7 +316,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
             // first is an overall error and second the restored transactions; outside delivery
             // version 2 that overall error is not reported, and only per-transaction errors reach
             // the caller.
-            val transactions = NUIStore.getStore().restore(activity, params)
+            val transactions = NUIStore.store.restore(activity, params)
 
             val result = makeBillingResult(transactions.second, NXToyRequestTag.BillingRestore)
 
