@@ -1,5 +1,6 @@
 package io.lorralor.sharedmodule.manager
 
+import android.graphics.Bitmap
 import io.lorralor.sharedmodule.Platform
 import io.lorralor.sharedmodule.enum_.KmmParseResponseType
 import io.lorralor.sharedmodule.model.KmmSurveyCompletion
@@ -55,7 +56,7 @@ object KmmParseCloud {
 
     fun logError(e: Throwable) = reportError(e)
 
-    private suspend fun call(name: String, params: Map<String, Any?>, type: KmmParseResponseType): Any? {
+    internal suspend fun call(name: String, params: Map<String, Any?>, type: KmmParseResponseType): Any? {
         val client = Platform.createHttpClient()
         val headers = mapOf(
             "X-Parse-Application-Id" to KmmIdentityManager.appKey,
@@ -73,7 +74,7 @@ object KmmParseCloud {
         }
     }
 
-    private inline fun <reified T> decode(result: Any?): T? =
+    internal inline fun <reified T> decode(result: Any?): T? =
         (result as? JsonElement)?.let { KmmNetworkManager.json.decodeFromJsonElement<T>(it) }
 
     suspend fun getSurveyCompletion(surveyPackId: String?, campaignId: String): KmmSurveyCompletion? =
@@ -109,6 +110,22 @@ object KmmParseCloud {
 
     suspend fun verifyEmailCode(email: String?, code: String?): KmmBYOUManager.EmailCodeVerificationResponse? =
         decode(call("verifyEmailCode", mapOf("email" to email, "code" to code), KmmParseResponseType.JSON_OBJECT))
+
+    /**
+     * The thumbnail of an uploaded image keyed by the image's object id; the upload's own bitmap
+     * serves as the thumbnail, so nothing is sent.
+     */
+    suspend fun fetchThumbnails(file: Pair<String, Bitmap?>): Map<String, Bitmap>? =
+        file.second?.let { mapOf(file.first to it) }
+
+    /** Fetches an interview's survey questions; callback gets the result or the error. */
+    suspend fun fetchSurveyQuestions(params: HashMap<String, Any>, callback: (completion: Any?, error: Throwable?) -> Unit) {
+        try {
+            callback(call("fetchSurveyQuestions", params, KmmParseResponseType.JSON_ARRAY), null)
+        } catch (e: Throwable) {
+            callback(null, e)
+        }
+    }
 
     suspend fun checkGigRecommendation(gigTab: String): GigRecommendation =
         decode(call("checkGigRecommendation", mapOf("gigTab" to gigTab), KmmParseResponseType.JSON_OBJECT)) ?: GigRecommendation()

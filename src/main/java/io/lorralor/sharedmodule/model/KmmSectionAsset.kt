@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable
 /**
  * Every field defaults to null, so JSON missing any key still decodes.
  */
+/** A section asset as the survey navigation bar names it: a description shown between questions. */
+typealias KmmSurveyDescription = KmmSectionAsset
+
 @Serializable
 data class KmmSectionAsset(
     val section: KmmSection? = null,
@@ -23,4 +26,7 @@ data class KmmSectionAsset(
     // Computed alias of desc; has no backing field, so it is not serialized.
     val description: String?
         get() = desc
+    val attachedImageLink: String? get() = attachedImageURL
+    val attachedVideoLink: String? get() = attachedVideoURL
+    val attachedVideoThumbnailLink: String? get() = attachedVideoThumbnailURL
 }

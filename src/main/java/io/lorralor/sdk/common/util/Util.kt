@@ -259,6 +259,12 @@ internal object Util {
         }
     }
 
+    /** setDividerSpace as the survey view holders call it, on a layout that may be absent. */
+    @JvmName("setDividerSpaceOf")
+    fun setDividerSpace(layout: LinearLayout?, isScrollMode: Boolean, unitSize: Int) {
+        layout?.setDividerSpace(isScrollMode, unitSize)
+    }
+
     fun LinearLayout.setDividerSpace(vertical: Boolean, space: Int) {
         showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         val shape = GradientDrawable()
@@ -353,6 +359,11 @@ internal object Util {
         } else {
             String.format("(%02d:%02d:%02d)", hours, minutes, seconds)
         }
+    }
+
+    /** Runs block with value unless it is null or blank. */
+    fun ifNotBlank(value: String?, block: (String) -> Unit) {
+        if (!value.isNullOrBlank()) block(value)
     }
 
     fun performHaptic(view: View?) {
