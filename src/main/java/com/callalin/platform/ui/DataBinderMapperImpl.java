@@ -33,6 +33,9 @@ import com.callalin.platform.ui.databinding.NuiWebToolbarBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
 import com.callalin.platform.ui.databinding.NuiStoreMultiQuantityPaymentCautionViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiStoreMultiQuantitySelectionViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiBatchNoticeBindingImpl;
+import com.callalin.platform.ui.databinding.NuiUserConsentViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiUserConsentListViewItemBindingImpl;
 
 import java.lang.IllegalArgumentException;
 import java.lang.Integer;
@@ -99,6 +102,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUISTOREMULTIQUANTITYSELECTIONVIEW = 102;
 
+  private static final int LAYOUT_NUIBATCHNOTICE = 201;
+
+  private static final int LAYOUT_NUIUSERCONSENTVIEW = 202;
+
+  private static final int LAYOUT_NUIUSERCONSENTLISTVIEWITEM = 203;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
 
   static {
@@ -127,6 +136,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_store_multi_quantity_payment_caution_view, LAYOUT_NUISTOREMULTIQUANTITYPAYMENTCAUTIONVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_store_multi_quantity_selection_view, LAYOUT_NUISTOREMULTIQUANTITYSELECTIONVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_batch_notice, LAYOUT_NUIBATCHNOTICE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_view, LAYOUT_NUIUSERCONSENTVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item, LAYOUT_NUIUSERCONSENTLISTVIEWITEM);
   }
 
   @Override
@@ -288,6 +300,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_store_multi_quantity_selection_view is invalid. Received: " + tag);
         }
+        case  LAYOUT_NUIBATCHNOTICE: {
+          if ("layout/nui_batch_notice_0".equals(tag)) {
+            return new NuiBatchNoticeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_batch_notice is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIUSERCONSENTVIEW: {
+          if ("layout/nui_user_consent_view_0".equals(tag)) {
+            return new NuiUserConsentViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_user_consent_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIUSERCONSENTLISTVIEWITEM: {
+          if ("layout/nui_user_consent_list_view_item_0".equals(tag)) {
+            return new NuiUserConsentListViewItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_user_consent_list_view_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -404,6 +434,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_common_web_0", com.callalin.platform.ui.R.layout.nui_common_web);
       sKeys.put("layout/nui_store_multi_quantity_payment_caution_view_0", com.callalin.platform.ui.R.layout.nui_store_multi_quantity_payment_caution_view);
       sKeys.put("layout/nui_store_multi_quantity_selection_view_0", com.callalin.platform.ui.R.layout.nui_store_multi_quantity_selection_view);
+      sKeys.put("layout/nui_batch_notice_0", com.callalin.platform.ui.R.layout.nui_batch_notice);
+      sKeys.put("layout/nui_user_consent_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_view);
+      sKeys.put("layout/nui_user_consent_list_view_item_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item);
     }
   }
 }

@@ -14,7 +14,7 @@ import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.databinding.NuiBatchNoticeBinding
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.web.NUIWebDialogBase
 import com.callalin.platform.ui.web.NUIWebInfo
 import com.callalin.platform.ui.web.NUIWebViewClient
@@ -30,7 +30,7 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
      * First access inflates the layout and registers its web view as current, so createView's
      * access sets it before activityCreated reads currentWebView.
      */
-    private val binding by lazy { NuiBatchNoticeBinding.inflate(activity.layoutInflater, null, false).also { setCurrentWebView(it.webView) } }
+    private val binding by lazy { NuiBatchNoticeBinding.inflate(activity.layoutInflater, null, false).also { currentWebView = it.webView } }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View = binding.root
 
@@ -62,9 +62,9 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
 
         val uri = NUIOperate.getBatchNoticeUri()
         // This themed URL, not the raw uri, is what handleUrl compares against.
-        val urlString = NUIThemeUtils.toCurrentColorSystemUri(uri, activity).toString()
+        val urlString = uri.toCurrentColorSystemUri(activity).toString()
 
-        setWebInfo(NUIWebInfo(urlString, isShowProgressBar = false))
+        webInfo = NUIWebInfo(urlString)
         currentWebView.webViewClient = batchNoticeWebViewClient(urlString)
         currentWebView.webView.settings.setSupportMultipleWindows(false)
         loadURL(urlString)
@@ -75,7 +75,7 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
 
         val btnClose = binding.btnClose
         btnClose.setOnClickListener { dismissAllowingStateLoss() }
-        setCloseButton(btnClose)
+        closeButton = btnClose
     }
 
     private fun batchNoticeWebViewClient(url: String): NUIWebViewClient {
@@ -94,7 +94,7 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
                 // leaves it to this web view.
                 return this@NUIBatchNoticeDialog.activity?.let {
                     val webInfo = NUIWebInfo(requestUrl)
-                    NUIWeb.showWeb(it, webInfo, isForTest = false)
+                    NUIWeb.showWeb(it, webInfo, showProgress = false)
                     true
                 } ?: false
             }

@@ -85,8 +85,8 @@ internal class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIPr
         binding.userConsentListTitle.setCommonTitleBarInfo(
             NUICommonTitleBarInfo(
                 title = title,
-                closeButtonType = 4,
-                leftClickListener = object : NUIClickListener() {
+                closeButtonVisibility = 4,
+                clickListener = object : NUIClickListener() {
                     override fun onSwallowClick(v: View) {
                         dismiss()
                     }
@@ -121,9 +121,9 @@ internal class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIPr
             hideProgress()
             binding.recyclerViewConsentList.apply {
                 adapter = NUIUserConsentListAdapter(
-                    userConsentInfoList = userConsentInfoList,
-                    dataConsentLinkCallback = openExternalLinkCallback(),
-                    dataConsentStateCallback = dataConsentStateCallback()
+                    items = userConsentInfoList,
+                    openExternalLinkCallback = openExternalLinkCallback(),
+                    setDataConsentStateCallback = dataConsentStateCallback()
                 )
                 layoutManager = LinearLayoutManager(activity.applicationContext)
                 setHasFixedSize(true)
@@ -216,7 +216,7 @@ internal class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIPr
         } else {
             NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_request_failed)
         }
-        NUIToastUtil.show(req = activity, text = errorMessage,1)
+        NUIToastUtil.show(context = activity, message = errorMessage,1)
     }
 
 

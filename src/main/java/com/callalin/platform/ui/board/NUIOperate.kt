@@ -42,7 +42,7 @@ class NUIOperate {
         fun getBatchNoticeUri(path: String? = null, commId: String? = null): Uri {
             val batchNoticeServerURL = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.BatchNotice)
             val serviceId = NXPApplicationConfigManager.getInstance().serviceId
-            val localeCode = NUILocaleManager.getLocale().localeCode
+            val localeCode = NUILocaleManager.getLocale().getLocaleCode()
 
             val uriBuilder = Uri.parse(batchNoticeServerURL).buildUpon()
             uriBuilder.appendPath(PATH_BATCH_NOTICE_VIEW)
@@ -88,9 +88,9 @@ class NUIOperate {
             val userId = session?.userId ?: ""
 
             return NXPUserConsent.getUserConsent(
-                serviceId = serviceId,
-                userId = userId,
-                uid = consentCode
+                gid = serviceId,
+                guid = userId,
+                placementCode = consentCode
             )
         }
 
@@ -104,9 +104,9 @@ class NUIOperate {
                 val errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
                 val errorMsg = NUILocaleManager.localizedContext(context).getString(R.string.npres_get_userinfo_fail)
 
-                NUIError(errorCode = errorCode, errorText = errorMsg, errorDetail = "")
+                NUIError(code = errorCode, message = errorMsg, detail = "")
             } else {
-                NUIError(errorCode = it.errorCode, errorText = it.errorText ?: "", errorDetail = it.errorDetail ?: "")
+                NUIError(code = it.errorCode, message = it.errorText ?: "", detail = it.errorDetail ?: "")
             }
         }
 
@@ -120,10 +120,10 @@ class NUIOperate {
             val userId = session?.userId ?: ""
 
             return NXPUserConsent.sendUserConsent(
-                serviceId = serviceId,
-                userId = userId,
-                uid = consentCode,
-                agree = agree
+                gid = serviceId,
+                guid = userId,
+                placementCode = consentCode,
+                isAgreed = agree
             )
         }
 
@@ -135,7 +135,7 @@ class NUIOperate {
             NUIUserConsentListDialog.newInstance(activity, title, meta)
                 .showDialog(
                     activity = activity,
-                    fragmentTag = "NUIUserConsentListDialog"
+                    tag = "NUIUserConsentListDialog"
                 )
         }
 
@@ -151,7 +151,7 @@ class NUIOperate {
             if (session == null) {
                 val errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
                 val errorMsg = NUILocaleManager.getString(activity.applicationContext, R.string.npres_get_userinfo_fail)
-                failedCallback(NUIError(errorCode = errorCode, errorText = errorMsg, errorDetail = ""))
+                failedCallback(NUIError(code = errorCode, message = errorMsg, detail = ""))
                 return
             }
 
@@ -160,14 +160,14 @@ class NUIOperate {
                 val serviceId = NXPApplicationConfigManager.getInstance().serviceId
                 val userId = session.userId
                 val country = NUILocaleManager.getCountry().countryCode
-                val language = NUILocaleManager.getLocale().localeCode
+                val language = NUILocaleManager.getLocale().getLocaleCode()
 
                 NXPUserConsent.getConsentPopupInfo(
-                    serviceId = serviceId,
-                    placementUid = placementCode,
-                    userId = userId,
+                    gid = serviceId,
+                    placementCode = placementCode,
+                    guid = userId,
                     country = country,
-                    language = language,
+                    locale = language,
                 ).onSuccess { response ->
                     val result = response.result
 
@@ -179,12 +179,12 @@ class NUIOperate {
 
                     // If serialization yields null, the dialog receives "{}" instead of a null
                     // string.
-                    NUIUserConsentDialog.newInstance(activity = activity, resultJsonStr = NXPJsonUtil.toJsonString(result) ?: "{}").apply {
+                    NUIUserConsentDialog.newInstance(activity = activity, consentPopupInfo = NXPJsonUtil.toJsonString(result) ?: "{}").apply {
                         setUserConsentStateCallback(userConsentStateCallback)
                         setFailedCallback(failedCallback)
                     }.showDialog(
                         activity = activity,
-                        fragmentTag = "NUIUserConsentDialog"
+                        tag = "NUIUserConsentDialog"
                     )
                 }
                     .onFailure {
