@@ -37,6 +37,7 @@ data class KmmSurveyQuestion(
 
     init {
         if (question != null) {
+            key = question.key
             title = question.title
             required = question.required
             choices = question.choices
