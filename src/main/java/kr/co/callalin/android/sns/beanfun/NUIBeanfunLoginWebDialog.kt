@@ -9,9 +9,9 @@ import android.webkit.WebViewClient
 import com.callalin.core.toylog.ToyLog
 import com.callalin.core.util.NXJsonUtil
 import com.callalin.core_ktx.core.utils.NXPStringUtil
+import com.callalin.platform.ui.base.NUIDialogBase
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo
-import kr.co.callalin.toy.android.ui.NPDialogBase
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog
 
 /**
@@ -29,7 +29,7 @@ internal class NUIBeanfunLoginWebDialog : NXPWebDialog() {
     private fun releaseCallback() {
         successListener = null
         failListener = null
-        closeListener = null
+        super.setCloseListener(null)
     }
 
     override fun getDialogName(): String {
@@ -74,8 +74,7 @@ internal class NUIBeanfunLoginWebDialog : NXPWebDialog() {
      * Each setter wraps its listener so that releaseCallback runs before the caller's code.
      */
     fun setCloseListener(listener: () -> Unit) {
-        this.closeListener =
-            {
+        super.setCloseListener {
                 releaseCallback()
                 listener()
             }
@@ -105,7 +104,7 @@ internal class NUIBeanfunLoginWebDialog : NXPWebDialog() {
             val dialog = NUIBeanfunLoginWebDialog()
             val bundle = Bundle().also {
 
-                it.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity))
+                it.putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity!!))
                 it.putString("web_info", NXJsonUtil.toJsonString(webInfo))
                 it.putBoolean("isLegacyUi", true)
             }

@@ -226,7 +226,7 @@ class NUIBeanfun(context: Context?) : NPAuthPlugin(context), NXPSignIn {
     /**
      * Always false. This plugin keeps no connection state.
      */
-    override val isConnected: Boolean get() = false
+    override fun isConnected(): Boolean = false
 
     /**
      * Adapts login to NXPSignIn. The result code is compared against NXToyErrorCode.SUCCESS.code.
@@ -242,14 +242,12 @@ class NUIBeanfun(context: Context?) : NPAuthPlugin(context), NXPSignIn {
                     )
                 )
             } else {
-                // The Beanfun token is passed on as the signature char array, and accessToken is
-                // left empty.
+                // The Beanfun token is passed on as the password char array.
                 listener.onSuccess(
                     NXPProviderAuthenticationInfo(
-                        providerCode = NXToyLoginType.LoginTypeBeanfun.value,
-                        authType = "",
-                        signature = bundle?.getString("KEY_ACCESSTOKEN", "")?.toCharArray(),
-                        accessToken = ""
+                        loginType = NXToyLoginType.LoginTypeBeanfun.value,
+                        id = "",
+                        password = bundle?.getString("KEY_ACCESSTOKEN", "")?.toCharArray()
                     )
                 )
             }
