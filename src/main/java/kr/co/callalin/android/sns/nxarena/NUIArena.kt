@@ -68,7 +68,7 @@ class NUIArena(context: Context?): NPAuthPlugin(context), NXPSignIn {
         return false
     }
 
-    override fun login(activity: Activity?, listener: NPAuthListener?) {
+    override fun login(activity: Activity, listener: NPAuthListener?) {
         NXPArenaLoginDialog.newInstance(activity).apply {
             // The dialog's code, message and bundle are forwarded unchanged.
             setResultListener { i, s, bundle ->
