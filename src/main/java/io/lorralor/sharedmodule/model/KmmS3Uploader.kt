@@ -30,6 +30,6 @@ object KmmS3Uploader {
         // A response without an ETag header throws here; the ETag is returned with key and
         // uploadId.
         val etag = response.headers[HttpHeaders.ETag]!!
-        return S3UploadCompleteInfo(key, uploadId, etag)
+        return S3UploadCompleteInfo(uploadId, key, etag)
     }
 }

@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.manager.KmmNetworkManager
 import kotlinx.coroutines.launch
 
 /**
- * Holds the latest continuous screenshots (PNG bytes) and uploads those inside a command's time
+ * Holds the latest continuous screenshots (JPEG bytes) and uploads those inside a command's time
  * window when a screen-capture command fires.
  */
 class ScreenShotStore private constructor() {
@@ -12,7 +12,7 @@ class ScreenShotStore private constructor() {
         capacity = CAPACITY,
         uploadUrlGeneratorPath = "/screenShotUploadUrls",
         uploadCompletePath = "/screenShot",
-        extension = ".png",
+        extension = ".jpg",
         uploadBodyConverter = { it },
         size = { it.size }
     )

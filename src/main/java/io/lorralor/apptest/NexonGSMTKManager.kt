@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import io.lorralor.apptest.manager.ScreenRecordingManager
-import io.lorralor.apptest.utility.JobManager
+import io.lorralor.android.apptest.manager.NexonGSRTCManager
+import io.lorralor.android.apptest.utility.JobManager
 import io.lorralor.apptest.utility.SessionManager
 import io.lorralor.sdk.common.util.Util
 import io.lorralor.sdk.rtc.util.MTKRTCDebugLogger
@@ -75,13 +75,13 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
     private fun isNotInSurvey() = MTKApplicationTracker.currentActivity !is MTKSectionSurveyActivity
 
     private fun showInAppSurvey() {
-        val surveyPack = KmmRemoteAppTestDataManager.instance.takeNextItem() ?: return
+        val surveyPack = KmmRemoteAppTestDataManager.takeNextItem() ?: return
         val activity = MTKApplicationTracker.currentActivity ?: return
         // The queued item is removed only after a survey activity has been started. It is not
         // removed while a survey screen is already in front.
         if (isNotInSurvey()) {
-            activity.startActivity(MTKSectionSurveyActivity.start(activity, "inapp", KmmIdentityManager.currentUser?.objectId, surveyPack.commandIDAlias, scrollType = KmmSurveyScrollType.HORIZONTAL_PAGING))
-            KmmRemoteAppTestDataManager.instance.removeItem(surveyPack)
+            activity.startActivity(MTKSectionSurveyActivity.createIntent(activity, "inapp", KmmIdentityManager.currentUser?.objectId, surveyPack.id, scrollType = KmmSurveyScrollType.HORIZONTAL_PAGING))
+            KmmRemoteAppTestDataManager.removeItem(surveyPack)
         }
     }
 
@@ -94,14 +94,14 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
             if (MTKApplicationTracker.isBackground) {
                 if (SessionManager.isSessionExpired()) {
                     Log.w(TAG, "Main timer is going to dismissed!")
-                    JobManager.cancelJob(backgroundCheckTimerKey)
+                    JobManager.cancel(backgroundCheckTimerKey)
                 }
             } else {
                 // Foreground work runs only while the NP token is valid; otherwise the tick does
                 // nothing but the state update.
-                if (KmmIdentityManager.hasValidNpToken()) {
+                if (KmmIdentityManager.hasValidNpToken) {
                     takeContinuousScreenCaptureIfNeeded()
-                    ScreenRecordingManager.instance.checkExpiration()
+                    NexonGSRTCManager.checkRecordingExpiration()
                     SessionManager.refreshSessionEndTime()
                 }
             }
@@ -110,13 +110,13 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
     }
 
     private fun takeContinuousScreenCaptureIfNeeded() {
-        if (!KmmIdentityManager.isLoggedIn()) {
-            JobManager.cancelJob(screenCaptureTimerKey)
+        if (!KmmTOYManager.hasScreenCapture()) {
+            JobManager.cancel(screenCaptureTimerKey)
             return
         }
         // This runs on every 5 s tick, so the message is logged only when the capture timer is not
         // already running.
-        if (!JobManager.isRunning(screenCaptureTimerKey)) {
+        if (!JobManager.isActive(screenCaptureTimerKey)) {
             logger("lorralor: screen capture initiated")
         }
         // One capture attempt per second while logged in and in the foreground.
@@ -137,7 +137,7 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
 
     @JvmStatic
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) =
-        ScreenRecordingManager.instance.handleProjectionResult(requestCode, resultCode, data)
+        NexonGSRTCManager.onActivityResult(requestCode, resultCode, data)
 
     @JvmStatic
     fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
@@ -145,7 +145,7 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
     @JvmStatic
     fun logout() {
         ScreenShotStore.instance.clear()
-        ScreenRecordingManager.instance.stopRecording("logout")
+        NexonGSRTCManager.stopRecording("logout")
         KmmTOYManager.reset()
     }
 
@@ -177,53 +177,53 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
         MTKApplicationTracker.currentApplication ?: return
         // Logging in again with the stored guid is a no-op, so a new npToken or other settings
         // passed with the same guid are not applied.
-        if (guid == KmmIdentityManager.getMemberSn()) return
+        if (guid == KmmIdentityManager.memberSn) return
         // This is set before login so that job callbacks reach this object.
-        KmmTOYManager.actionHandler = this
-        KmmIdentityManager.setMemberSn(guid)
+        KmmTOYManager.setActionHandler(this)
+        KmmIdentityManager.memberSn = guid
         KmmIdentityManager.updateNpToken(npToken)
-        KmmIdentityManager.setServiceId(serviceId)
-        KmmIdentityManager.setPlatformType(KmmPlatformType.NEXON)
-        KmmIdentityManager.setOsType(KmmOSType.ANDROID)
-        KmmIdentityManager.setSystemType(KmmSystemType.TOY_SDK)
-        KmmIdentityManager.setSandboxEnabled(sandboxEnabled)
-        KmmIdentityManager.setDebugOverlayEnabled(debugOverlayEnabled)
-        KmmIdentityManager.setNexonLoginEnabled(nexonLoginEnabled)
-        KmmIdentityManager.setEnvironmentType(KmmEnvironmentType.fromValue(serverEnvironment))
-        KmmIdentityManager.setServerUrl(sdkURL)
+        KmmIdentityManager.serviceId = serviceId
+        KmmIdentityManager.platformType = KmmPlatformType.NEXON
+        KmmIdentityManager.osType = KmmOSType.ANDROID
+        KmmIdentityManager.systemType = KmmSystemType.TOY_SDK
+        KmmIdentityManager.sandboxEnabled = sandboxEnabled
+        KmmIdentityManager.debugOverlayEnabled = debugOverlayEnabled
+        KmmIdentityManager.nexonLoginEnabled = nexonLoginEnabled
+        KmmIdentityManager.environmentType = KmmEnvironmentType.fromValue(serverEnvironment)
+        KmmIdentityManager.serverUrl = sdkURL
         logger("lorralor: trying login with user : " + guid)
         // The main timer starts only after a successful login.
         KmmTOYManager.login { isLoginSuccess, _ -> if (isLoginSuccess) startTimer() }
     }
 
-    override fun onRecording(job: KmmJob, onRecordingFinished: (path: String?) -> Unit) {
+    override fun requestWithCallback(job: KmmJob, onRecordingFinished: (path: String?) -> Unit) {
         JobManager.runSuspendFun {
-            logger("lorralor: invoked streaming: " + job.commandIDAlias)
-            val commandId = job.commandIDAlias
-            // Recording is scheduled for now plus delayMillis, e.g. a delay of 3000 starts it 3 s
+            logger("lorralor: invoked streaming: " + job.commandID)
+            val commandId = job.commandID
+            // Recording is scheduled for now plus the action duration, e.g. a duration of 3000 starts it 3 s
             // from now.
-            val time = DateTimeProvider.DateTimeImpl.getDateTime().plus(job.actionAlias.timing.delayMillis.milliseconds)
-            ScreenRecordingManager.instance.startRecording(commandId, time, onRecordingFinished)
+            val time = DateTimeProvider.Default.getDateTime().plus(job.action.option.duration.milliseconds)
+            NexonGSRTCManager.startRecording(commandId, time, onRecordingFinished)
         }
     }
 
-    override fun onSurvey(job: KmmJob) {
+    override fun begin(job: KmmJob) {
         JobManager.runSuspendFun {
-            logger("lorralor: invoked showing survey: " + job.commandIDAlias)
-            KmmRemoteAppTestNetwork.callGetSurveyPack(job.commandIDAlias) { _, _ ->
+            logger("lorralor: invoked showing survey: " + job.commandID)
+            KmmRemoteAppTestNetwork.callGetSurveyPack(job.commandID) { _, _ ->
                 showInAppSurvey()
             }
         }
     }
 
-    override fun onScreenCapture(job: KmmJob) {
+    override fun cancel(job: KmmJob) {
         JobManager.runSuspendFun {
             // This converts milliseconds to seconds, e.g. offset 1500 + delay 2500 = 4000 ms,
             // which gives 4.
-            val duration = (job.actionAlias.timing.offsetMillis + job.actionAlias.timing.delayMillis) / 1000
-            logger("lorralor: invoked sending screen capture : " + job.commandIDAlias + " withDelay: " + duration)
+            val duration = (job.action.option.offset + job.action.option.duration) / 1000
+            logger("lorralor: invoked sending screen capture : " + job.commandID + " withDelay: " + duration)
             Util.runAfterSeconds(duration) {
-                ScreenShotStore.instance.saveCapture(job.commandIDAlias, job.actionAlias.timing.delayMillis)
+                ScreenShotStore.instance.saveCapture(job.commandID, job.action.option.duration)
             }
         }
     }
@@ -237,8 +237,8 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
     override fun onBackground() {
         // Only screen capture and recording stop here. The main timer keeps running until the
         // session expires.
-        JobManager.cancelJob(screenCaptureTimerKey)
-        ScreenRecordingManager.instance.stopRecording("app background")
+        JobManager.cancel(screenCaptureTimerKey)
+        NexonGSRTCManager.stopRecording("app background")
         SessionManager.onAppBackground()
     }
 
