@@ -11,6 +11,3 @@ data class KmmJob (
     val isOneTimeTrigger: Boolean,
     val action: KmmCommandAction
 )
-
-/** A job as the app-test job listener names it. */
-typealias JobItem = KmmJob
