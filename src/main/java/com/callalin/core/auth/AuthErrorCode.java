@@ -50,7 +50,7 @@ public enum AuthErrorCode {
     WithdrawalProcessingByTheUser(5045),
     Unknown(-1);
 
-    private final int value;
+    public final int value;
 
     AuthErrorCode(int value) {
         this.value = value;

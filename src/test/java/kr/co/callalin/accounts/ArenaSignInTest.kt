@@ -11,6 +11,8 @@ import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.android.sns.nxarena.NUIArena
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaWebDialog
+import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +55,10 @@ class ArenaSignInTest {
         assertEquals(null, outcome)
         (again.getChildAt(0) as Button).performClick()
         assertEquals(NUIArena.CODE_CLOSE_CLICK, (outcome as NXPAuthError).code)
+
+        // The sign-up page (from settings) opens in the Arena web dialog.
+        NXPArenaUtil.showWeb(activity, NXPArenaUtil.getSignUpURL())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("NXPArenaWebDialog", (activity.fragmentManager.findFragmentByTag("NXPArenaWebDialog") as NXPArenaWebDialog).dialogName)
     }
 }
