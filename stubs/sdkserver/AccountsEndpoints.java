@@ -1,6 +1,7 @@
-// Stand-in for the SDK maker's game meta info back end (per-character key/value meta info), which can't be
-// had: endpoints plugged into SdkStandInServer (Bolt family, bodies and replies in the request's crypto).
-// Meta info lives in memory per user (npsn header), world and character.
+// Stand-in for the SDK maker's game meta info and e-mail account back ends (per-character key/value meta
+// info; which e-mail accounts exist), which can't be had: endpoints plugged into SdkStandInServer (Bolt
+// family, bodies and replies in the request's crypto). Meta info lives in memory per user (npsn header),
+// world and character; e-mail accounts are the ones a test registered (registerEmailAccount).
 package sdkserver;
 
 import com.google.gson.JsonArray;
@@ -15,11 +16,26 @@ public class AccountsEndpoints {
 
     // npsn -> "world/character" -> meta info object
     private final Map<String, Map<String, JsonObject>> metaInfos = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> emailAccounts = new ConcurrentHashMap<>();
 
     public static AccountsEndpoints install(SdkStandInServer server) {
         AccountsEndpoints endpoints = new AccountsEndpoints();
         endpoints.metaInfo(server);
+        endpoints.emailAccounts(server);
         return endpoints;
+    }
+
+    /** An e-mail account exists (its owner signed up earlier). */
+    public void registerEmailAccount(String email) {
+        emailAccounts.put(email.toLowerCase(), true);
+    }
+
+    private void emailAccounts(SdkStandInServer server) {
+        server.route("Bolt", "POST", "/sdk/isRegisteredNPAA\\.nx", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("isRegistered", emailAccounts.containsKey(call.field("email").toLowerCase()) ? 1 : 0);
+            return ok(result);
+        });
     }
 
     private Map<String, JsonObject> of(SdkStandInServer.Call call) {
