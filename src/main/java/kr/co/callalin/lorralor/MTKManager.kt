@@ -10,7 +10,7 @@ import com.callalin.core.session.NXToySession
 import com.callalin.core.toylog.ToyLog
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback
 
-import io.lorralor.android.apptest.NexonGSMTKManager
+import io.lorralor.apptest.NexonGSMTKManager
 
 object MTKManager {
     private var isActivated = false
@@ -24,7 +24,7 @@ object MTKManager {
 
     fun handleNXLog(nxLogString: String) {
         if (!isActivated) return
-        NexonGSMTKManager.o(nxLogString)
+        NexonGSMTKManager.log(nxLogString)
     }
 
     fun initMTKToySDK(
@@ -46,7 +46,7 @@ object MTKManager {
             // All three identifiers must be present and at least one service enabled; if any check
             // fails, isActivated keeps its previous value.
             if (guid != null && npToken != null && serviceId != "" && lorralorUsage.serviceAvailable()) {
-                NexonGSMTKManager.z(serviceId, guid, npToken, serverURL, lorralorUsage.useStreaming, lorralorUsage.useSurvey, lorralorUsage.useScreenshot, null, env)
+                NexonGSMTKManager.login(serviceId, guid, npToken, serverURL, lorralorUsage.useStreaming, lorralorUsage.useSurvey, lorralorUsage.useScreenshot, env)
                 isActivated = true
             }
         } else {
@@ -57,10 +57,10 @@ object MTKManager {
     @Throws(ClassNotFoundException::class)
     fun initialize(context: Context, resultCallback: NXPMTKStringCallback?, isEngine: Boolean) {
         // Fails early when the lorralor SDK is not bundled
-        Class.forName("io.lorralor.android.apptest.NexonGSMTKManager")
+        Class.forName("io.lorralor.apptest.NexonGSMTKManager")
 
-        NexonGSMTKManager.q(context)
-        NexonGSMTKManager.u(isEngine)
+        NexonGSMTKManager.initialize(context)
+        NexonGSMTKManager.setUseRootView(isEngine)
         setupDebugMessageBlock(resultCallback)
         // Set last, so a missing SDK class leaves isLoaded false and initMTKToySDK never
         // activates.
@@ -70,17 +70,17 @@ object MTKManager {
     fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
         if (!isActivated) return
         // Once activated, a null activity throws NullPointerException here.
-        NexonGSMTKManager.r(activity!!, requestCode, resultCode, data)
+        NexonGSMTKManager.onActivityResult(activity!!, requestCode, resultCode, data)
     }
 
     fun onRequestPermissionResult(activity: Activity?, requestCode: Int, permissions: Array<out String>, grantResults: IntArray?) {
         if (!isActivated) return
         // Once activated, both activity and grantResults must be non-null.
-        NexonGSMTKManager.s(activity!!, requestCode, permissions, grantResults!!)
+        NexonGSMTKManager.onRequestPermissionsResult(activity!!, requestCode, permissions, grantResults!!)
     }
 
     fun setupDebugMessageBlock(callback: NXPMTKStringCallback?) {
         if (callback == null) return
-        NexonGSMTKManager.v { callback.op(it) }
+        NexonGSMTKManager.setLogger { callback.op(it) }
     }
 }
