@@ -88,7 +88,7 @@ class AppTestManagerTest {
             }
         }
         // presigned upload URLs for the files the request names, then the completion
-        server.route("/screenShotUploadUrls") { body, _ ->
+        server.route("/getScreenShotUploadUrls") { body, _ ->
             val commandId = body.jsonObject["commandID"]!!.jsonPrimitive.content
             buildJsonArray {
                 body.jsonObject["fileList"]!!.jsonArray.forEachIndexed { i, file ->
@@ -97,7 +97,7 @@ class AppTestManagerTest {
                 }
             }
         }
-        server.route("/screenShot") { body, _ -> requests += "/screenShot" to body; buildJsonObject { } }
+        server.route("/completeScreenShotUpload") { body, _ -> requests += "/completeScreenShotUpload" to body; buildJsonObject { } }
         login(server.issueSession("guid-1"))
         await { "lorralor: login succeeded." in logs }
         assertEquals("ANDROID", requests.single().second.jsonObject["os"]!!.jsonPrimitive.content)
@@ -112,8 +112,8 @@ class AppTestManagerTest {
         await { "lorralor: screen capture initiated" in logs }
         Thread.sleep(1500)
         NexonGSMTKManager.log("""{"type":"STAGE_CLEAR","STAGE_CLEAR":{"stage":1}}""")
-        await { requests.any { it.first == "/screenShot" } }
-        val complete = requests.first { it.first == "/screenShot" }.second.jsonObject
+        await { requests.any { it.first == "/completeScreenShotUpload" } }
+        val complete = requests.first { it.first == "/completeScreenShotUpload" }.second.jsonObject
         assertEquals("cap-guid-1", complete["commandID"]!!.jsonPrimitive.content)
         val uploaded = complete["uploadInfoList"]!!.jsonArray.map { it.jsonObject["key"]!!.jsonPrimitive.content }
         assertTrue(uploaded.isNotEmpty())
