@@ -200,8 +200,8 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
         JobManager.runSuspendFun {
             logger("lorralor: invoked streaming: " + job.commandID)
             val commandId = job.commandID
-            // Recording is scheduled for now plus the action duration, e.g. a duration of 3000 starts it 3 s
-            // from now.
+            // The recording's end time is now plus the action duration, e.g. a duration of 3000 ends it
+            // 3 s from now.
             val time = DateTimeProvider.Default.getDateTime().plus(job.action.option.duration.milliseconds)
             NexonGSRTCManager.startRecording(commandId, time, onRecordingFinished)
         }
