@@ -4,30 +4,33 @@ import io.lorralor.sharedmodule.manager.KmmNetworkManager
 import kotlinx.coroutines.launch
 
 /**
- * Holds the latest continuous screenshots (JPEG bytes) and uploads those inside a command's time
- * window when a screen-capture command fires.
+ * The app-test screenshots of the last minutes, as JPEG bytes, one per capture tick. A screen
+ * capture command uploads the ones taken within its delay before the upload, through the SDK
+ * server's upload-url and upload-complete routes.
  */
 class ScreenShotStore private constructor() {
     private val uploader = AlwaysOnDataUploader<ByteArray>(
         capacity = CAPACITY,
-        uploadUrlGeneratorPath = "/screenShotUploadUrls",
-        uploadCompletePath = "/screenShot",
+        uploadUrlGeneratorPath = "/getScreenShotUploadUrls",
+        uploadCompletePath = "/completeScreenShotUpload",
         extension = ".jpg",
         uploadBodyConverter = { it },
-        size = { it.size }
+        size = { it.size },
     )
 
-    fun save(pngData: ByteArray?) = uploader.enqueue(pngData)
+    /** Keeps one screenshot; a null capture is dropped. */
+    fun save(jpeg: ByteArray?) = uploader.enqueue(jpeg)
 
     fun clear() = uploader.flush()
 
-    fun saveCapture(commandID: String, timeIntervalInMillis: Long) {
-        KmmNetworkManager.scope.launch { uploader.send(commandID, timeIntervalInMillis) }
+    /** Uploads, for commandId, the screenshots of the last delayMillis. */
+    fun saveCapture(commandId: String, delayMillis: Long) {
+        KmmNetworkManager.scope.launch { uploader.send(commandId, delayMillis) }
     }
 
     companion object {
-        // One capture a second: the last minute is kept.
-        private const val CAPACITY = 60
+        // five minutes of one-second captures
+        private const val CAPACITY = 300
 
         val instance = ScreenShotStore()
     }
