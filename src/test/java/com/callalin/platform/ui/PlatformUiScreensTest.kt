@@ -4,6 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import android.os.Bundle
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.platform.auth.NXPProviderAuthenticationListener
+import com.callalin.platform.auth.model.NXPAuthError
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.ui.auth.provider.naver.NUINaver
+import com.callalin.platform.ui.cart.NUICart
+import com.callalin.platform.ui.cart.NUICartItem
 import com.callalin.platform.ui.community.NUICommunityHomeType4Adapter
 import com.callalin.platform.ui.community.NUICommunityHomeType4ViewModel
 import com.callalin.platform.ui.community.models.NUICommunityHome
@@ -17,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import sdkserver.StandIn
 
@@ -100,5 +110,44 @@ class PlatformUiScreensTest {
 
         viewModel.onNextPageButtonClick()
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun cartCountsTheItemsAdded() {
+        val server = StandIn.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            runBlocking {
+                val cart = NUICart()
+                val cartId = cart.initCart(app, "shop-1").getOrThrow()
+                cart.addCartItem(app, cartId, listOf(NUICartItem("p1", 1, meta = ""), NUICartItem("p2", 3, meta = ""))).getOrThrow()
+                assertEquals(2, cart.getCartProductCount(app, cartId).getOrThrow())
+            }
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
+    fun naverSignInThatNobodyCompletesEndsAsUserCancel() {
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        val meta = info.metaData ?: Bundle().also { info.metaData = it }
+        listOf("NaverOAuthClientID", "NaverOAuthClientSecret", "NaverOAuthClientName").forEach {
+            meta.putString("com.callalin.platform.$it", "naver-$it")
+        }
+        val server = StandIn.start()
+        try {
+            var failure: NXPAuthError? = null
+            NUINaver(app).signIn(activity(), object : NXPProviderAuthenticationListener {
+                override fun onSuccess(info: NXPProviderAuthenticationInfo) = error("nobody signed in")
+                override fun onFailure(error: NXPAuthError) {
+                    failure = error
+                }
+            })
+            assertEquals(NXToyErrorCode.NAVERCHN_LOGIN_USER_CANCELED.code, awaitValue { failure }.code)
+        } finally {
+            server.close()
+        }
     }
 }

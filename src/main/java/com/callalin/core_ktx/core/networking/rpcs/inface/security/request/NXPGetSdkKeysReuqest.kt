@@ -30,6 +30,8 @@ class NXPGetSdkKeysReuqest(
         Pair("guid", this.authRequestCredential.guid ?: "")
     )
 
+    override val headers get() = super.headers.updateAuthToken()
+
     override val httpMethod: NXPHttpMethod
         get() = NXPHttpMethod.GET
     override val path: String

@@ -215,7 +215,7 @@ class NUICart {
 
         // Uses isBlank, so a whitespace-only cart id is also rejected, unlike the isEmpty checks
         // in the other methods.
-        if (delegate.getCartId().isBlank()) {
+        if (delegate.cartId.isBlank()) {
             return Result.failure(
                 NUIError(
                     NUICartErrorCode.InvalidParameter.rawValue,
@@ -260,7 +260,7 @@ class NUICart {
         // Suspends until the dialog's close listener resumes it, so the call always succeeds once
         // the cart page is shown, whatever happens inside the page.
         return suspendCancellableCoroutine { cont ->
-            val param = "/cart?cartId=${delegate.getCartId()}" +
+            val param = "/cart?cartId=${delegate.cartId}" +
                     "&gid=${gid}" +
                     "&gsid=$gsid" +
                     "&gcid=$gcid" +
@@ -275,17 +275,17 @@ class NUICart {
             ToyLog.dd("showCart url: $url")
             val info = NUIWebInfo(url).apply {
                 hasTitleBar = false
-                isInSignSSO = true
+                inSignSSO = true
             }
             val dialog = NUIWebDialog.newInstance(
-                ct = activity,
+                activity = activity,
                 webInfo = info,
-                isFullScreenEnabled = false
+                isUseLegacy = false
             )
             val cartWebInterface = NUICartWebInterface(
                 activity = activity,
-                nuiWebDialog = dialog,
-                cartDelegate = delegate
+                webDialog = dialog,
+                storeDelegate = delegate
             )
             // Closing the cart dialog completes the call successfully.
             dialog.setCloseListener { _, _ ->

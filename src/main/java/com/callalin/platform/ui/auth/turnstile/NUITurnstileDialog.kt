@@ -33,10 +33,10 @@ class NUITurnstileDialog : NUIWebDialogBase() {
      */
     override fun createWindow(): NUIWebView {
         currentWebView = NUIWebView(activity).apply {
-            setWebViewClient(NUITurnstileWebViewClient(activity).apply {
+            webViewClient = NUITurnstileWebViewClient(activity).apply {
                 this.schemeActions = this@NUITurnstileDialog.schemeActions
-                setWebViewListener(this@NUITurnstileDialog)
-            })
+                webViewListener = this@NUITurnstileDialog
+            }
             chromeClient.delegate = this@NUITurnstileDialog
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             webView.setBackgroundColor(Color.TRANSPARENT)

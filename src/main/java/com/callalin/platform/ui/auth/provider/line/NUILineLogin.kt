@@ -85,10 +85,10 @@ internal class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn
                 val accessToken = bundle.getString("KEY_ACCESSTOKEN", "")
 
                 val info = NXPProviderAuthenticationInfo(
-                    providerId = NXToyLoginType.LoginTypeLine.value,
-                    publicId = send,
-                    token = accessToken.toCharArray(),
-                    extra = null
+                    NXToyLoginType.LoginTypeLine.value,
+                    send,
+                    accessToken.toCharArray(),
+                    null
                 )
 
                 listener.onSuccess(info)
@@ -103,6 +103,5 @@ internal class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn
     /**
      * Always true, because this class keeps no session of its own.
      */
-    override val isConnected: Boolean
-        get() = true
+    override fun isConnected(): Boolean = true
 }

@@ -42,7 +42,7 @@ open class NUICommunityWebView(
         webViewClient = NUICommunityWebViewClient(applicationContext)
         // The non-null assertion throws if this view has no activity, so it must be built inside
         // an activity.
-        chromeClient = NUIWebChromeClient(activity!!)
+        chromeClient = NUIWebChromeClient(getActivity()!!)
         chromeClient.apply {
             setFileChooserPermissionTitle(
                 NUILocaleManager.localizedContext(this@NUICommunityWebView.context)

@@ -90,7 +90,7 @@ internal class NUIMsuEmailAuth(
 
                 }
             })
-            setHasTitleBar(false)
+            hasTitleBar = false
         }
 
         val webDialog = NUIWebDialog.newInstance(activity, webInfo, true).apply {

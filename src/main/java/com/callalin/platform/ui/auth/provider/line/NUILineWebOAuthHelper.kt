@@ -13,6 +13,7 @@ import com.callalin.platform.ui.web.NUIWebDialogBase
 import com.callalin.platform.ui.web.NUIWebInfo
 import com.callalin.platform.ui.web.interfaces.NUIWebSchemeActionListener
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.callalin.core_ktx.core.android.NXPActivityResultManager
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager
 
 internal class NUILineWebOAuthHelper(private val providerCode: Int) {
@@ -24,8 +25,8 @@ internal class NUILineWebOAuthHelper(private val providerCode: Int) {
         packageName: String
     ): Pair<Int, Bundle> = suspendCancellableCoroutine { cont ->
 
-        val callback = object : NPActivityResultManager.ActivityResultCallback {
-            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val callback = object : NXPActivityResultManager.ActivityResultCallback {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
                 ToyLog.dd("line login request code: $requestCode, result code: $resultCode")
                 if (requestCode != providerCode) {
                     cont.safeResume(FAIL to bundleOf())
@@ -68,7 +69,7 @@ internal class NUILineWebOAuthHelper(private val providerCode: Int) {
             val failScheme = "nexonlineauth://".plus(activity.packageName).plus("/fail")
 
             with(info) {
-                setHasTitleBar(false)
+                hasTitleBar = false
 
                 addSchemeAction(successScheme, object : NUIWebSchemeActionListener {
                     override fun actionPerformed(scheme: String, schemeData: String) {
