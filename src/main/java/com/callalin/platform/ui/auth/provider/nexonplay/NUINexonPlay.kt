@@ -40,7 +40,7 @@ import kr.co.callalin.android.sns.NPAuthFriendsListener
 import kr.co.callalin.android.sns.NPAuthListener
 import kr.co.callalin.android.sns.NPAuthPlugin
 
-class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicationContext), NXPSignIn {
+class NUINexonPlay(private val applicationContext: Context) : NPAuthPlugin(applicationContext), NXPSignIn {
 
     companion object {
         private const val SERVICE_NAME = "nexonplay"
