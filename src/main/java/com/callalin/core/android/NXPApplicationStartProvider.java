@@ -21,8 +21,9 @@ public class NXPApplicationStartProvider extends ContentProvider {
         if (context == null) {
             return false;
         }
-        // Loading the SDK's initializer registers its start-up callback.
+        // Loading the SDK's initializers (NXLog's first) registers their start-up callbacks.
         try {
+            Class.forName("com.callalin.platform.stat.NXPNXLog");
             Class.forName("com.callalin.platform.ui.GameScaleSDKInitializer");
         } catch (ClassNotFoundException e) {
             // not in this build
