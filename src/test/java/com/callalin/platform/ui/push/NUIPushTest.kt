@@ -13,6 +13,8 @@ import android.os.Looper
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.push.NXPPolicy
+import com.callalin.core.session.NXToySession
+import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
@@ -147,7 +149,7 @@ class NUIPushTest {
     }
 
     @Test
-    fun newTokenIsRegisteredOnceAndThenCached() {
+    fun newTokenIsRegisteredCachedAndRegisteredAgainForANewUser() {
         Robolectric.buildService(NPFcmMessagingService::class.java).get().onNewToken("fcm-token-1")
         waitFor("token registered") { "POST /Push/sdk/push/token" in server.received() }
         waitFor("registration cached") {
@@ -157,6 +159,12 @@ class NUIPushTest {
         val again = await<NUIError> { done -> NUIPush.getInstance().registerPush(app, "fcm-token-1") { done(it) } }
         assertEquals(0, again.code)
         assertEquals(1, server.received().count { it == "POST /Push/sdk/push/token" })
+
+        // another user signs in: the token is registered again for them
+        NUIPush.getInstance().addSessionObserver(app)
+        server.signIn(2002L, "tk-second")
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "2002"; nptoken = "tk-second" })
+        waitFor("registered for the new user") { server.received().count { it == "POST /Push/sdk/push/token" } == 2 }
     }
 
     @Test
