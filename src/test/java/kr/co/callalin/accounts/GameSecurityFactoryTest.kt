@@ -1,5 +1,6 @@
 package kr.co.callalin.accounts
 
+import com.callalin.core.android.NXPApplicationStartProvider
 import kr.co.callalin.npaccount.security.NPNgsFactory
 import kr.co.callalin.npaccount.security.NXPNgsm
 import kr.co.callalin.npaccount.setting.NPOptionManager
@@ -8,6 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The factory follows the client options: NGS-X first, then NGS-M, else none. */
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 class GameSecurityFactoryTest {
     @Test
     fun factoryPicksTheEnabledEngine() {
+        NPNgsFactory.toString()
+        Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
         val options = NPOptionManager.getInstance()
         assertTrue(NPNgsFactory.createNexonGameSecurity()!!.javaClass.simpleName == "NPNgsx")
         options.setOptions(NPOptions().apply { setNgsxEnabled(false) })
