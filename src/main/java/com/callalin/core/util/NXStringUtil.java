@@ -57,6 +57,14 @@ public final class NXStringUtil {
         return NXPStringUtil.INSTANCE.base64EncodeStr(original);
     }
 
+    public static String base64DecodeStr(String encoded, int flags) {
+        return NXPStringUtil.INSTANCE.base64DecodeStr(encoded, flags);
+    }
+
+    public static String base64EncodeStr(String original, int flags) {
+        return NXPStringUtil.INSTANCE.base64EncodeStr(original, flags);
+    }
+
     public static Map<String, String> parseQueryString(String queryString) {
         return NXPStringUtil.INSTANCE.parseQueryString(queryString);
     }

@@ -9,7 +9,11 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.platform.auth.NXPProviderAuthenticationListener
 import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.core.auth.AuthErrorCode
+import com.callalin.platform.ui.auth.NUIAuth
 import com.callalin.platform.ui.auth.provider.naver.NUINaver
+import com.callalin.platform.ui.model.NUIError
+import org.robolectric.shadows.ShadowDialog
 import com.callalin.platform.ui.cart.NUICart
 import com.callalin.platform.ui.cart.NUICartItem
 import com.callalin.platform.ui.community.NUICommunityHomeType4Adapter
@@ -149,5 +153,19 @@ class PlatformUiScreensTest {
         } finally {
             server.close()
         }
+    }
+
+    @Test
+    fun parentalVerificationWithoutASessionFailsAfterTheAlert() {
+        var failure: NUIError? = null
+        NUIAuth().verifyParentalIdentity(activity(), object : NUIAuth.VerifyParentalIdentityCallback {
+            override fun onSuccess(result: String) = error("no session, no verification")
+            override fun onFailure(error: NUIError) {
+                failure = error
+            }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_positive)!!.tap()
+        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, awaitValue { failure }.code)
     }
 }

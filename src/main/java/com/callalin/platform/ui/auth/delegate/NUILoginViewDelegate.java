@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import action.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Login UI operations. Results arrive through Kotlin Function1 callbacks, so Java lambdas passed
@@ -53,9 +53,9 @@ public interface NUILoginViewDelegate {
     void showTermsAndPrivacyPolicyWeb(@NotNull Activity activity, @NotNull String tosUrl, @NotNull String privacyUrl);
 
     /**
-     * onCancel takes an Action of Unit; onResume receives an Integer and a String.
+     * onCancel takes a Function0 of Unit; onResume receives an Integer and a String.
      */
-    void showArenaMigrationDialog(@NotNull Activity activity, @NotNull NXToyResult nxToyResult, int type, @NotNull Action<Unit> onCancel, @NotNull Function2<? super Integer, ? super String, Unit> onResume);
+    void showArenaMigrationDialog(@NotNull Activity activity, @NotNull NXToyResult nxToyResult, int type, @NotNull Function0<Unit> onCancel, @NotNull Function2<? super Integer, ? super String, Unit> onResume);
 
     void showLoginHistoryDialog(@NotNull Activity activity);
 

@@ -35,7 +35,7 @@ class NUIPrimaryPlatformSelectionDialog : NUIDialogBase(), NUIProgressView<NUIPr
      * The lazy value captures the orientation on first access. After that, only
      * onConfigurationChanged updates it.
      */
-    private val isLandScapeObservable: ObservableBoolean by lazy { ObservableBoolean(isLandscape()) }
+    private val isLandScapeObservable: ObservableBoolean by lazy { ObservableBoolean(isLandscape) }
     private val selectionType: NUISelectionType by lazy {
         // A missing or unknown value falls back to General. The arguments bundle must be set, as
         // newInstance does; if it is null, the cast to Int throws.

@@ -52,12 +52,12 @@ class NUIAuth {
 
                 override fun onComplete(state: String, webToken: String) {
                     NUIInsignIdentityVerification().showPage(
-                        activity = activity,
-                        target = NUIInsignIdentityVerification.Target.PARENT,
-                        state = state,
-                        webToken = webToken,
-                        onSuccess = { handleSuccess(it) },
-                        onFailure = { handleFailure(it) }
+                        activity,
+                        NUIInsignIdentityVerification.Target.PARENT,
+                        state,
+                        webToken,
+                        { handleSuccess(it) },
+                        { handleFailure(it) }
                     )
                 }
 
