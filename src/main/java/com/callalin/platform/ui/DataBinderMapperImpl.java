@@ -108,6 +108,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUIUSERCONSENTLISTVIEWITEM = 203;
 
+  private static final int LAYOUT_NUIGDPRRECYCLERITEM = 301;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
 
   static {
@@ -139,6 +141,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_batch_notice, LAYOUT_NUIBATCHNOTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_view, LAYOUT_NUIUSERCONSENTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item, LAYOUT_NUIUSERCONSENTLISTVIEWITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_gdpr_recycler_item, LAYOUT_NUIGDPRRECYCLERITEM);
   }
 
   @Override
@@ -318,6 +321,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_user_consent_list_view_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_NUIGDPRRECYCLERITEM: {
+          if ("layout/nui_gdpr_recycler_item_0".equals(tag)) {
+            return new com.callalin.platform.ui.databinding.NuiGdprRecyclerItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_gdpr_recycler_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -437,6 +446,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_batch_notice_0", com.callalin.platform.ui.R.layout.nui_batch_notice);
       sKeys.put("layout/nui_user_consent_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_view);
       sKeys.put("layout/nui_user_consent_list_view_item_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item);
+      sKeys.put("layout/nui_gdpr_recycler_item_0", com.callalin.platform.ui.R.layout.nui_gdpr_recycler_item);
     }
   }
 }

@@ -93,7 +93,7 @@ data class NUIObservableTermsItem(
 
 
     init {
-        when (termsData.exposureType) {
+        when (termsData.getExposureType()) {
             NXToyTerm.ExposureType.NORMAL -> {
                 description.set(title)
             }
@@ -169,7 +169,7 @@ data class NUIObservableTermsItem(
                 checked = isChecked
             }
             enabled.set(isChecked)
-            if (termsData.exposureType == NXToyTerm.ExposureType.GDPR) {
+            if (termsData.getExposureType() == NXToyTerm.ExposureType.GDPR) {
                 updateRichContent()
             }
         }
