@@ -2,6 +2,36 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.model.NUIError;
+import java.util.List;
+import java.util.Map;
+import kotlin.Unit;
+import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
+import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.games.result.NPDeleteCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult;
+import kr.co.callalin.npaccount.listener.NPDeleteCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListenerKt;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPLivestreamEventListener;
+import kr.co.callalin.npaccount.listener.NPNgsListener;
+import kr.co.callalin.npaccount.listener.NPPutCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
+import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
+import kr.co.callalin.npaccount.livestream.NXPLivestream;
+import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
+import kr.co.callalin.npaccount.security.NPNgsFactory;
+import kr.co.callalin.npaccount.store.NPStore;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -216,6 +246,164 @@ public class NPAccount {
 
     public void submitScoreImmediate(Activity activity, String leaderboardId, long score, NPListener listener) {
         NXPGameCenterManager.getInstance().submitScoreImmediate(activity, leaderboardId, score, listener);
+    }
+    //endregion
+
+    //region Cloud save & game meta info
+    public void getCloudSave(Context context, String key, NPGetCloudSaveListener listener) {
+        NXPGames.getInstance().getCloudSave(context, key, (guid, fileKey, data, createdAt, modifiedAt, error) -> {
+            listener.onResult(new NPGetCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+                    new NPGetCloudSaveResult.ResultSet(guid, fileKey, data, createdAt, modifiedAt)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getCloudSaveList(Context context, NPGetCloudSaveListListener listener) {
+        NXPGames.getInstance().getCloudSaveList(context, (list, error) -> {
+            NPGetCloudSaveListListenerKt.convertResult(listener, (List<Map<String, String>>) list, error);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void putCloudSave(Context context, String key, String value, NPPutCloudSaveListener listener) {
+        NXPGames.getInstance().putCloudSave(context, key, value, (guid, fileKey, createdAt, modifiedAt, error) -> {
+            listener.onResult(new NPPutCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+                    new NPPutCloudSaveResult.ResultSet(guid, fileKey, createdAt, modifiedAt)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void deleteCloudSave(Context context, String key, NPDeleteCloudSaveListener listener) {
+        NXPGames.getInstance().deleteCloudSave(context, key, (guid, fileKey, createdAt, modifiedAt, error) -> {
+            listener.onResult(new NPDeleteCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+                    new NPDeleteCloudSaveResult.ResultSet(guid, fileKey, createdAt, modifiedAt)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getGameMetaInfo(Activity activity, String worldId, String characterId, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().getMetaInfo(activity, worldId, characterId, listener);
+    }
+
+    public void setGameMetaInfo(Activity activity, String worldId, String characterId, Map<String, String> metaInfo, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, metaInfo, listener);
+    }
+
+    public void deleteGameMetaInfo(Activity activity, String worldId, String characterId, NPListener listener) {
+        NXPGames.getInstance().deleteMetaInfo(activity, worldId, characterId, listener);
+    }
+    //endregion
+
+    //region Billing
+    public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        new NPStore().requestProduct(getActivity(), productIds, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
+        new NPStore().requestPayment(activity, paymentInfo, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingPaymentV2(NXPPaymentInfoV2 paymentInfo, Activity activity, NPListener listener) {
+        new NPStore().requestPaymentV2(activity, paymentInfo, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingRestore(NXPRestoreInfo restoreInfo, boolean isForced, Activity activity, NPListener listener) {
+        new NPStore().restore(activity, restoreInfo, isForced, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingFinishForServerless(String stampToken, NPListener listener) {
+        new NPStore().finish(stampToken, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void checkPurchasableItem(String itemCode, NXPBillingCheckPurchasableItemListener listener) {
+        new NPStore().checkPurchasableItem(itemCode, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void openPaymentMethodsManagement(Activity activity) {
+        new NPStore().openPaymentMethodsManagement(activity);
+    }
+
+    public void openSubscriptionManagement(Activity activity, String productId) {
+        new NPStore().openSubscriptionManagement(activity, productId);
+    }
+
+    public void requestStoreReview(Activity activity) {
+        new NPStore().requestStoreReview(activity);
+    }
+
+    public void setOutOfAppPurchasesObserver(NXPBillingOutOfAppPurchasesObserver observer) {
+        new NPStore().setOutOfAppPurchaseObserver(getActivity(), observer);
+    }
+    //endregion
+
+    //region Game security
+    public void getNgsmToken(NXPGetNgsmTokenListener listener) {
+        NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
+        if (security != null) security.getNgsToken(getActivity(), listener);
+    }
+
+    public void setNgsDetect(NPNgsListener listener) {
+        NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
+        if (security != null) security.setNgsDetect(listener);
+    }
+    //endregion
+
+    //region Livestream
+    public void subscribeLivestream(String streamName, String body) {
+        NXPLivestream.INSTANCE.subscribe(streamName, body);
+    }
+
+    public void unsubscribeLivestream(String streamName, String body) {
+        NXPLivestream.INSTANCE.unsubscribe(streamName, body);
+    }
+
+    public void subscribeLivestreamSdkTarget(String streamName) {
+        NXPLivestream.INSTANCE.subscribeSdkTarget(streamName);
+    }
+
+    public void registerLivestreamEvent(String key, NPLivestreamEventListener listener) {
+        NXPLivestream.INSTANCE.registerEvent(key, listener);
+    }
+
+    public void registerLivestreamSdkTargetEvent(String key, NPLivestreamEventListener listener) {
+        NXPLivestream.INSTANCE.registerSdkTargetEvent(key, listener);
+    }
+
+    public void notifyConnectGameLivestream(String worldID, String channelID) {
+        NXPLivestream.INSTANCE.notifyConnectGame(worldID, channelID);
+    }
+    //endregion
+
+    //region User consent
+    public void showUserConsentPopup(Activity activity, String placementCode, NXPUserConsentStateListener listener) {
+        NUIOperate.Companion.showUserConsentPopup(activity, placementCode, (agreementStatus, agreedAt) -> {
+            NXPUserConsentStateResult result = new NXPUserConsentStateResult();
+            result.getResult().setAgreementStatus(agreementStatus);
+            result.getResult().setAgreedAt(agreedAt);
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        }, (NUIError error) -> {
+            listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
+            return Unit.INSTANCE;
+        });
     }
     //endregion
 }
