@@ -2,6 +2,13 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.app.Application;
+import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
+import com.callalin.core_ktx.localization.NXPLocale;
+import com.callalin.platform.ui.push.NUIPush;
+import com.callalin.platform.ui.util.NUILocaleManager;
+import com.google.firebase.messaging.FirebaseMessaging;
+import kr.co.callalin.npaccount.push.NPPushInitializeListener;
+import kr.co.callalin.npaccount.push.NPPushInitializeResult;
 import android.content.Context;
 import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.model.NUIError;
@@ -404,6 +411,55 @@ public class NPAccount {
             listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
             return Unit.INSTANCE;
         });
+    }
+    //endregion
+
+    //region Locale
+    public NXPLocale.LOCALE getLocale() {
+        return NUILocaleManager.getLocale();
+    }
+
+    public String getLocaleLetterCode() {
+        return getLocale().getLocaleCode();
+    }
+
+    public void setLocale(NXPLocale.LOCALE locale) {
+        NUILocaleManager.Companion.setLocale(locale);
+    }
+
+    public NXPLocale.COUNTRY getCountry() {
+        return NUILocaleManager.getCountry();
+    }
+
+    public String getCountryLetterCode() {
+        return getCountry().getCountryCode();
+    }
+
+    public void setCountry(NXPLocale.COUNTRY country) {
+        NUILocaleManager.Companion.setCountry(country);
+    }
+    //endregion
+
+    public boolean isGPGEmulator(Activity activity) {
+        return NXPGooglePlayGamesUtil.INSTANCE.isHpePlatform(activity);
+    }
+
+    //region Push
+    /** Gets the FCM token, registers it with the push server and hands it to the listener. */
+    public void pushInit(Activity activity, NPPushInitializeListener listener) {
+        final Context context = activity.getApplicationContext();
+        try {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                String token = task.isSuccessful() && task.getResult() != null ? task.getResult() : "";
+                NUIPush.Companion.getInstance().registerPush(context, token, error -> {
+                    listener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet(token)));
+                    return Unit.INSTANCE;
+                });
+            });
+        } catch (Exception e) {
+            ToyLog.e("pushInit: " + e);
+            listener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet("")));
+        }
     }
     //endregion
 }
