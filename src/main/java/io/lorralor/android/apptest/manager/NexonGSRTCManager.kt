@@ -13,12 +13,13 @@ import io.lorralor.sdk.rtc.FrameLogCapturer as ScreenCapturer
 import io.lorralor.sdk.rtc.MTKVideoChatClient
 import io.lorralor.sdk.rtc.MediaSettings
 import io.lorralor.sdk.rtc.util.MTKError
-import io.lorralor.sharedmodule.datetime.DateTimeProvider
-import io.lorralor.sharedmodule.datetime.Instant2 as DateTime
+import io.lorralor.sharedmodule.datetime.DateTime
+import io.lorralor.sharedmodule.datetime.DateTimeSource
+import io.lorralor.sharedmodule.datetime.KmmClock
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmRemoteAppTestNetwork
 import io.lorralor.sharedmodule.manager.KmmTOYManager
-import io.lorralor.sharedmodule.model.KmmJanusRoomInfo as JanusRoomInfo
+import io.lorralor.sharedmodule.model.JanusRoomInfo
 
 import kotlin.coroutines.CoroutineContext
 
@@ -41,7 +42,7 @@ object NexonGSRTCManager: MTKVideoChatClient.ConnectionListener, CoroutineScope 
     private var isStreaming: Boolean = false
 
     private var recordingCommandId: String = ""
-    private var recordingEndTime: DateTime = DateTime(0)
+    private var recordingEndTime: DateTime = DateTimeSource.empty()
     private var onRecordingFinished: (reason: String) -> Unit = {}
 
     override val coroutineContext: CoroutineContext
@@ -127,7 +128,7 @@ object NexonGSRTCManager: MTKVideoChatClient.ConnectionListener, CoroutineScope 
     /**
      * True once the end time is earlier than now.
      */
-    private fun isRecordingExpired(): Boolean = recordingEndTime < DateTimeProvider.Default.now()
+    private fun isRecordingExpired(): Boolean = recordingEndTime < KmmClock.System.now()
 
     private fun notifyRecordingFinished(reason: String) {
         // The reset follows the callback, so each recording's callback fires once. Later calls
@@ -135,7 +136,7 @@ object NexonGSRTCManager: MTKVideoChatClient.ConnectionListener, CoroutineScope 
         onRecordingFinished(reason)
 
         // Reset values
-        setRecordingInfo("", DateTime(0)) {}
+        setRecordingInfo("", DateTimeSource.empty()) {}
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
