@@ -28,3 +28,6 @@ class Instant2(
 	fun plus(duration: Duration): Instant2 = runCatching { Instant2(epochMillis + duration.toLong(DurationUnit.MILLISECONDS)) }.getOrElse { Instant2(0L) }
 }
 typealias Instant = Instant2
+
+/** A point in time as the app-test RTC manager names it. */
+typealias DateTime = Instant2

@@ -133,3 +133,6 @@ object KmmRemoteAppTestDataManager {
     // 녹화가 필요한지 확인
     fun isRecordingRequired() = !isActive() && testData?.hasQuickFeedbacks == true
 }
+
+/** The pending in-app surveys as the app-test manager names them. */
+typealias SurveyManager = KmmRemoteAppTestDataManager

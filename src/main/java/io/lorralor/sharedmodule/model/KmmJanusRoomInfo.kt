@@ -58,3 +58,6 @@ data class KmmJanusRoomInfo(
 
     companion object
 }
+
+/** The room info as the app-test RTC manager names it. */
+typealias JanusRoomInfo = KmmJanusRoomInfo

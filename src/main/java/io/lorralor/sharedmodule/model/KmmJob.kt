@@ -11,3 +11,6 @@ data class KmmJob (
     val isOneTimeTrigger: Boolean,
     val action: KmmCommandAction
 )
+
+/** A job as the app-test job listener names it. */
+typealias JobItem = KmmJob
