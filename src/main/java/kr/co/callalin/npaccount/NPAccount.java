@@ -1,0 +1,465 @@
+package kr.co.callalin.npaccount;
+
+import android.app.Activity;
+import android.app.Application;
+import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
+import com.callalin.core_ktx.localization.NXPLocale;
+import com.callalin.platform.ui.push.NUIPush;
+import com.callalin.platform.ui.util.NUILocaleManager;
+import com.google.firebase.messaging.FirebaseMessaging;
+import kr.co.callalin.npaccount.push.NPPushInitializeListener;
+import kr.co.callalin.npaccount.push.NPPushInitializeResult;
+import android.content.Context;
+import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.model.NUIError;
+import java.util.List;
+import java.util.Map;
+import kotlin.Unit;
+import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
+import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.games.result.NPDeleteCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult;
+import kr.co.callalin.npaccount.listener.NPDeleteCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListenerKt;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPLivestreamEventListener;
+import kr.co.callalin.npaccount.listener.NPNgsListener;
+import kr.co.callalin.npaccount.listener.NPPutCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
+import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
+import kr.co.callalin.npaccount.livestream.NXPLivestream;
+import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
+import kr.co.callalin.npaccount.security.NPNgsFactory;
+import kr.co.callalin.npaccount.store.NPStore;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.toylog.ToyLog;
+
+import java.lang.ref.WeakReference;
+
+import kr.co.callalin.mdev.android.util.NXAdsUtil;
+import kr.co.callalin.npaccount.listener.NPDeviceNotificationStatusListener;
+import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
+import kr.co.callalin.toy.listener.NPListener;
+
+/**
+ * The SDK's facade: the game calls everything through the one instance, got with
+ * {@link #getInstance(Activity)}, and each member hands the work to the class that does it.
+ */
+public class NPAccount {
+
+    private static NPAccount instance;
+
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
+
+    private NPAccount() {
+    }
+
+    /** Creates the facade on first call; every call makes {@code activity} the current activity. */
+    @NonNull
+    public static synchronized NPAccount getInstance(@NonNull Activity activity) {
+        if (instance == null) {
+            instance = new NPAccount();
+        }
+        instance.activityRef = new WeakReference<>(activity);
+        return instance;
+    }
+
+    /** The facade, or null before the host's first {@link #getInstance(Activity)}. */
+    @Nullable
+    public static synchronized NPAccount getInstance() {
+        return instance;
+    }
+
+    @Nullable
+    public Activity getActivity() {
+        return activityRef.get();
+    }
+
+    //region Lifecycle & session
+    public void getAdvertisingId(NPListener listener) {
+        NXAdsUtil.getAdvertisingIdAfterCaching(getActivity(), listener);
+    }
+
+    public NPOptions getOptions() {
+        return NPOptionManager.getInstance().getOptions();
+    }
+
+    public void setOptions(NPOptions options) {
+        NPOptionManager.getInstance().setOptions(options);
+    }
+
+    public String getServiceId() {
+        return NXPApplicationConfigManager.getInstance().getServiceId();
+    }
+
+    public String getServiceKey() {
+        return NXPApplicationConfigManager.getInstance().getServiceKey();
+    }
+
+    public boolean setServiceKey(String serviceKey) {
+        return NXPApplicationConfigManager.getInstance().setServiceKey(serviceKey);
+    }
+
+    public String getStoreType() {
+        return NXPApplicationConfigManager.getInstance().getStoreType();
+    }
+
+    public String getUUID() {
+        return NXToyCommonPreferenceController.getInstance().getUUID();
+    }
+
+    public int getLoginType() {
+        return NXToySessionManager.getInstance().getSession().getType();
+    }
+    //endregion
+
+    //region Device notifications
+    public void getDeviceNotificationStatus(@NonNull Activity activity, @NonNull NPDeviceNotificationStatusListener listener) {
+        listener.onResult(deviceNotificationStatus(activity));
+    }
+
+    /**
+     * Opens the system notification settings of this app; the listener gets the status once the
+     * host activity is back in front.
+     */
+    public void openDeviceNotificationSettings(@NonNull Activity activity, @NonNull NPDeviceNotificationStatusListener listener) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            ToyLog.e("openDeviceNotificationSettings: " + e);
+            listener.onResult(deviceNotificationStatus(activity));
+            return;
+        }
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(@NonNull Activity resumed) {
+                if (resumed != activity) return;
+                application.unregisterActivityLifecycleCallbacks(this);
+                listener.onResult(deviceNotificationStatus(activity));
+            }
+
+            @Override public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) {}
+            @Override public void onActivityStarted(@NonNull Activity a) {}
+            @Override public void onActivityPaused(@NonNull Activity a) {}
+            @Override public void onActivityStopped(@NonNull Activity a) {}
+            @Override public void onActivitySaveInstanceState(@NonNull Activity a, @NonNull Bundle b) {}
+            @Override public void onActivityDestroyed(@NonNull Activity a) {}
+        });
+    }
+
+    private static NPDeviceNotificationStatus deviceNotificationStatus(Activity activity) {
+        try {
+            return NotificationManagerCompat.from(activity).areNotificationsEnabled()
+                    ? NPDeviceNotificationStatus.Authorized : NPDeviceNotificationStatus.Denied;
+        } catch (Exception e) {
+            ToyLog.e("getDeviceNotificationStatus: " + e);
+            return NPDeviceNotificationStatus.Unknown;
+        }
+    }
+    //endregion
+
+    //region Games (Google Play Games)
+    public void connectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().connect(activity, listener);
+    }
+
+    public void disconnectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().disconnect(listener);
+    }
+
+    public void getPlayerStats(boolean forceReload, NPListener listener) {
+        NXPGameCenterManager.getInstance().getPlayerStats(forceReload, listener);
+    }
+
+    public boolean isEnableGamePlatform() {
+        return NXPGameCenterManager.getInstance().isConnected();
+    }
+
+    public void logoutGamePlatform(NPListener listener) {
+        NXPGameCenterManager.getInstance().logout(getActivity(), listener);
+    }
+
+    public void incrementAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().incrementAchievement(activity, achievementId, steps);
+    }
+
+    public void incrementAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().incrementAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void setStepsAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().setStepsAchievement(activity, achievementId, steps);
+    }
+
+    public void setStepsAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().setStepsAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void unlockAchievement(Activity activity, String achievementId) {
+        NXPGameCenterManager.getInstance().unlockAchievement(activity, achievementId);
+    }
+
+    public void unlockAchievementImmediate(Activity activity, String achievementId, NPListener listener) {
+        NXPGameCenterManager.getInstance().unlockAchievementImmediate(activity, achievementId, listener);
+    }
+
+    public void loadAchievementData(Activity activity, boolean forceReload, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadAchievementData(activity, forceReload, listener);
+    }
+
+    public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardId, int span, int leaderboardCollection, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, span, leaderboardCollection, listener);
+    }
+
+    public void showAchievement(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAchievement(activity, listener);
+    }
+
+    public void showAllLeaderBoard(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAllLeaderBoard(activity, listener);
+    }
+
+    public void showLeaderBoard(Activity activity, String leaderboardId, NPListener listener) {
+        NXPGameCenterManager.getInstance().showLeaderBoard(activity, leaderboardId, listener);
+    }
+
+    public void submitScore(Activity activity, String leaderboardId, long score) {
+        NXPGameCenterManager.getInstance().submitScore(activity, leaderboardId, score);
+    }
+
+    public void submitScoreImmediate(Activity activity, String leaderboardId, long score, NPListener listener) {
+        NXPGameCenterManager.getInstance().submitScoreImmediate(activity, leaderboardId, score, listener);
+    }
+    //endregion
+
+    //region Cloud save & game meta info
+    public void getCloudSave(Context context, String key, NPGetCloudSaveListener listener) {
+        NXPGames.getInstance().getCloudSave(context, key, (guid, fileKey, data, createdAt, modifiedAt, error) -> {
+            listener.onResult(new NPGetCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+                    new NPGetCloudSaveResult.ResultSet(guid, fileKey, data, createdAt, modifiedAt)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getCloudSaveList(Context context, NPGetCloudSaveListListener listener) {
+        NXPGames.getInstance().getCloudSaveList(context, (list, error) -> {
+            NPGetCloudSaveListListenerKt.convertResult(listener, (List<Map<String, String>>) list, error);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void putCloudSave(Context context, String key, String value, NPPutCloudSaveListener listener) {
+        NXPGames.getInstance().putCloudSave(context, key, value, (guid, fileKey, createdAt, modifiedAt, error) -> {
+            listener.onResult(new NPPutCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+                    new NPPutCloudSaveResult.ResultSet(guid, fileKey, createdAt, modifiedAt)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void deleteCloudSave(Context context, String key, NPDeleteCloudSaveListener listener) {
+        NXPGames.getInstance().deleteCloudSave(context, key, (guid, fileKey, createdAt, modifiedAt, error) -> {
+            listener.onResult(new NPDeleteCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+                    new NPDeleteCloudSaveResult.ResultSet(guid, fileKey, createdAt, modifiedAt)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getGameMetaInfo(Activity activity, String worldId, String characterId, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().getMetaInfo(activity, worldId, characterId, listener);
+    }
+
+    public void setGameMetaInfo(Activity activity, String worldId, String characterId, Map<String, String> metaInfo, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, metaInfo, listener);
+    }
+
+    public void deleteGameMetaInfo(Activity activity, String worldId, String characterId, NPListener listener) {
+        NXPGames.getInstance().deleteMetaInfo(activity, worldId, characterId, listener);
+    }
+    //endregion
+
+    //region Billing
+    public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        new NPStore().requestProduct(getActivity(), productIds, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
+        new NPStore().requestPayment(activity, paymentInfo, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingPaymentV2(NXPPaymentInfoV2 paymentInfo, Activity activity, NPListener listener) {
+        new NPStore().requestPaymentV2(activity, paymentInfo, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingRestore(NXPRestoreInfo restoreInfo, boolean isForced, Activity activity, NPListener listener) {
+        new NPStore().restore(activity, restoreInfo, isForced, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void billingFinishForServerless(String stampToken, NPListener listener) {
+        new NPStore().finish(stampToken, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void checkPurchasableItem(String itemCode, NXPBillingCheckPurchasableItemListener listener) {
+        new NPStore().checkPurchasableItem(itemCode, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void openPaymentMethodsManagement(Activity activity) {
+        new NPStore().openPaymentMethodsManagement(activity);
+    }
+
+    public void openSubscriptionManagement(Activity activity, String productId) {
+        new NPStore().openSubscriptionManagement(activity, productId);
+    }
+
+    public void requestStoreReview(Activity activity) {
+        new NPStore().requestStoreReview(activity);
+    }
+
+    public void setOutOfAppPurchasesObserver(NXPBillingOutOfAppPurchasesObserver observer) {
+        new NPStore().setOutOfAppPurchaseObserver(getActivity(), observer);
+    }
+    //endregion
+
+    //region Game security
+    public void getNgsmToken(NXPGetNgsmTokenListener listener) {
+        NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
+        if (security != null) security.getNgsToken(getActivity(), listener);
+    }
+
+    public void setNgsDetect(NPNgsListener listener) {
+        NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
+        if (security != null) security.setNgsDetect(listener);
+    }
+    //endregion
+
+    //region Livestream
+    public void subscribeLivestream(String streamName, String body) {
+        NXPLivestream.INSTANCE.subscribe(streamName, body);
+    }
+
+    public void unsubscribeLivestream(String streamName, String body) {
+        NXPLivestream.INSTANCE.unsubscribe(streamName, body);
+    }
+
+    public void subscribeLivestreamSdkTarget(String streamName) {
+        NXPLivestream.INSTANCE.subscribeSdkTarget(streamName);
+    }
+
+    public void registerLivestreamEvent(String key, NPLivestreamEventListener listener) {
+        NXPLivestream.INSTANCE.registerEvent(key, listener);
+    }
+
+    public void registerLivestreamSdkTargetEvent(String key, NPLivestreamEventListener listener) {
+        NXPLivestream.INSTANCE.registerSdkTargetEvent(key, listener);
+    }
+
+    public void notifyConnectGameLivestream(String worldID, String channelID) {
+        NXPLivestream.INSTANCE.notifyConnectGame(worldID, channelID);
+    }
+    //endregion
+
+    //region User consent
+    public void showUserConsentPopup(Activity activity, String placementCode, NXPUserConsentStateListener listener) {
+        NUIOperate.Companion.showUserConsentPopup(activity, placementCode, (agreementStatus, agreedAt) -> {
+            NXPUserConsentStateResult result = new NXPUserConsentStateResult();
+            result.getResult().setAgreementStatus(agreementStatus);
+            result.getResult().setAgreedAt(agreedAt);
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        }, (NUIError error) -> {
+            listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
+            return Unit.INSTANCE;
+        });
+    }
+    //endregion
+
+    //region Locale
+    public NXPLocale.LOCALE getLocale() {
+        return NUILocaleManager.getLocale();
+    }
+
+    public String getLocaleLetterCode() {
+        return getLocale().getLocaleCode();
+    }
+
+    public void setLocale(NXPLocale.LOCALE locale) {
+        NUILocaleManager.Companion.setLocale(locale);
+    }
+
+    public NXPLocale.COUNTRY getCountry() {
+        return NUILocaleManager.getCountry();
+    }
+
+    public String getCountryLetterCode() {
+        return getCountry().getCountryCode();
+    }
+
+    public void setCountry(NXPLocale.COUNTRY country) {
+        NUILocaleManager.Companion.setCountry(country);
+    }
+    //endregion
+
+    public boolean isGPGEmulator(Activity activity) {
+        return NXPGooglePlayGamesUtil.INSTANCE.isHpePlatform(activity);
+    }
+
+    //region Push
+    /** Gets the FCM token, registers it with the push server and hands it to the listener. */
+    public void pushInit(Activity activity, NPPushInitializeListener listener) {
+        final Context context = activity.getApplicationContext();
+        try {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                String token = task.isSuccessful() && task.getResult() != null ? task.getResult() : "";
+                NUIPush.Companion.getInstance().registerPush(context, token, error -> {
+                    listener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet(token)));
+                    return Unit.INSTANCE;
+                });
+            });
+        } catch (Exception e) {
+            ToyLog.e("pushInit: " + e);
+            listener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet("")));
+        }
+    }
+    //endregion
+}
