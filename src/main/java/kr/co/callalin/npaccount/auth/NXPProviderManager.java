@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.google.NPGoogleGame;
+import kr.co.callalin.android.sns.kakao.NXPKakao;
 
 /**
  * The identity provider plugins of this app, by provider code (login type). The SDK's start adds
@@ -33,5 +34,9 @@ public class NXPProviderManager {
 
     public NPGoogleGame getGoogleGameProvider() {
         return (NPGoogleGame) getProvider(NXToyLoginType.LoginTypeGameCenter.getValue());
+    }
+
+    public NXPKakao getKakaoProvider() {
+        return (NXPKakao) getProvider(NXToyLoginType.LoginTypeKakao.getValue());
     }
 }

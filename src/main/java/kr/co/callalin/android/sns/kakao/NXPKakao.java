@@ -19,7 +19,7 @@ import com.kakaogame.KGLocalPlayer;
 import com.kakaogame.KGPlayer;
 import com.kakaogame.KGSession;
 import com.kakaogame.KGSessionForCustomUI;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
@@ -551,10 +551,10 @@ public class NXPKakao extends NPAuthPlugin {
 
     public boolean isConnectionSupported() {
         // 설정된 locale, 단말 locale, 국가가 한국이거나 로그인 이력이 있으면 지원
-        NXToyLocaleManager nxLocaleManager = NXToyLocaleManager.getInstance(applicationContext);
-        NXLocale.LOCALE locale = nxLocaleManager.getLocale();
-        NXLocale.LOCALE deviceLocale = NXLocale.getLocaleCode(Locale.getDefault().toString());
-        NXLocale.COUNTRY country = nxLocaleManager.getCountry();
+        NXToyLocaleManager nxLocaleManager = NXToyLocaleManager.getInstance(context);
+        NXPLocale.LOCALE locale = nxLocaleManager.getLocale();
+        NXPLocale.LOCALE deviceLocale = NXPLocale.getLocaleCode(Locale.getDefault().toString());
+        NXPLocale.COUNTRY country = nxLocaleManager.getCountry();
         final boolean hasLoggedIn = preferences.getBoolean(PREF_KEY_HAS_LOGGED_IN, false);
         ToyLog.d("NXPKakao.isConnectionSupported, locale:" + locale.name()
                 + ", deviceLocale:" + deviceLocale.name()
@@ -563,9 +563,9 @@ public class NXPKakao extends NPAuthPlugin {
         // Any one condition is enough. For example, a device locale of KO_KR with a non-Korean
         // country still returns true, and so does an earlier successful login with no Korean
         // locale at all.
-        return locale == NXLocale.LOCALE.KO_KR
-                || deviceLocale == NXLocale.LOCALE.KO_KR
-                || country == NXLocale.COUNTRY.Korea
+        return locale == NXPLocale.LOCALE.KO_KR
+                || deviceLocale == NXPLocale.LOCALE.KO_KR
+                || country == NXPLocale.COUNTRY.Korea
                 || hasLoggedIn;
     }
 
