@@ -415,6 +415,10 @@ public class NXToyCommonPreferenceController {
         putBoolean(KEY_USE_GAMANIA, useGamania);
     }
 
+    public boolean getUseBanDialog() {
+        return getBoolean(KEY_USE_BAN_DIALOG, false);
+    }
+
     public void setUseBanDialog(boolean useBanDialog) {
         putBoolean(KEY_USE_BAN_DIALOG, useBanDialog);
     }
