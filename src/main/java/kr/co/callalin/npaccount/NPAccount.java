@@ -2,6 +2,9 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.app.Application;
+import com.callalin.platform.ui.auth.NUIAuth;
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
+import kr.co.callalin.npaccount.listener.NPVerifyParentalIdentityListener;
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.platform.ui.push.NUIPush;
@@ -462,4 +465,19 @@ public class NPAccount {
         }
     }
     //endregion
+
+    /** Parental identity verification (InSign page); the listener gets the verification key. */
+    public void verifyParentalIdentity(Activity activity, NPVerifyParentalIdentityListener listener) {
+        new NUIAuth().verifyParentalIdentity(activity, new NUIAuth.VerifyParentalIdentityCallback() {
+            @Override
+            public void onSuccess(@NonNull String result) {
+                listener.onResult(new NPVerifyParentalIdentityResult(result));
+            }
+
+            @Override
+            public void onFailure(@NonNull NUIError error) {
+                listener.onResult(new NPVerifyParentalIdentityResult(null, error.getCode(), error.getMessage(), error.getDetail()));
+            }
+        });
+    }
 }
