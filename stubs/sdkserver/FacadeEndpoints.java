@@ -1,0 +1,73 @@
+// Stand-in for the SDK maker's Bolt start-up endpoints (enterToy, the SDK's initialisation, and
+// checkMaintenance for a game server), which can't be had: routes plugged into SdkStandInServer.
+// enterToy answers the service configuration for the service id the request names, echoes the
+// terms/policy versions the device sent and derives the country from the network's mcc;
+// checkMaintenance answers for the game server code the request carries (x-game-server-code),
+// under maintenance only when a test's own call put it there.
+package sdkserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FacadeEndpoints {
+    private final Set<String> underMaintenance = ConcurrentHashMap.newKeySet();
+
+    public static FacadeEndpoints install(SdkStandInServer server) {
+        FacadeEndpoints endpoints = new FacadeEndpoints();
+        server.route("Bolt", "POST", "/sdk/enterToy\\.nx", endpoints::enterToy);
+        server.route("Bolt", "POST", "/sdk/checkMaintenance\\.nx", endpoints::checkMaintenance);
+        return endpoints;
+    }
+
+    /** Puts a game server under maintenance (a test's own call). */
+    public void maintain(String gameServerCode) {
+        underMaintenance.add(gameServerCode);
+    }
+
+    private SdkStandInServer.Reply enterToy(SdkStandInServer.Call call) {
+        String serviceId = call.header("x-toy-service-id");
+        JsonObject service = new JsonObject();
+        service.addProperty("title", "Service " + serviceId);
+        service.addProperty("clientId", "client-" + serviceId);
+        service.addProperty("loginUIType", 1);
+        service.addProperty("termsApiVer", parse(call.field("termsApiVer")));
+        service.addProperty("policyApiVer", parse(call.field("policyApiVer")));
+        JsonArray memberships = new JsonArray();
+        memberships.add(9999);
+        service.add("useMemberships", memberships);
+        service.addProperty("useTPA", 1);
+
+        JsonObject result = new JsonObject();
+        result.add("service", service);
+        result.addProperty("country", "450".equals(call.field("mcc")) ? "KR" : call.header("acceptCountry"));
+        result.add("termsAgree", new JsonArray());
+        return ok(result);
+    }
+
+    private SdkStandInServer.Reply checkMaintenance(SdkStandInServer.Call call) {
+        String gameServerCode = call.header("x-game-server-code");
+        JsonObject result = new JsonObject();
+        result.addProperty("gameServerCode", gameServerCode);
+        result.addProperty("isMaintenance", underMaintenance.contains(gameServerCode));
+        return ok(result);
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static SdkStandInServer.Reply ok(JsonObject result) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", 0);
+        json.addProperty("errorText", "");
+        json.add("result", result);
+        return SdkStandInServer.Reply.ok(json);
+    }
+}
