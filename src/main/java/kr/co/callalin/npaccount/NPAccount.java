@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.app.Application;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.callalin.platform.ui.auth.NUIAuth;
 import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
 import kr.co.callalin.npaccount.listener.NPVerifyParentalIdentityListener;
@@ -480,4 +481,70 @@ public class NPAccount {
             }
         });
     }
+
+    //region Crashlytics (true once Crashlytics has taken the call)
+    public boolean addCrashlyticsLog(String log) {
+        try {
+            FirebaseCrashlytics.getInstance().log(log);
+            return true;
+        } catch (Exception e) {
+            ToyLog.e("addCrashlyticsLog: " + e);
+            return false;
+        }
+    }
+
+    public boolean recordCrashlyticsException(Throwable throwable) {
+        try {
+            FirebaseCrashlytics.getInstance().recordException(throwable);
+            return true;
+        } catch (Exception e) {
+            ToyLog.e("recordCrashlyticsException: " + e);
+            return false;
+        }
+    }
+
+    public boolean setCrashlyticsUserID(String userID) {
+        try {
+            FirebaseCrashlytics.getInstance().setUserId(userID);
+            return true;
+        } catch (Exception e) {
+            ToyLog.e("setCrashlyticsUserID: " + e);
+            return false;
+        }
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, String value) {
+        return setCrashlyticsCustomKey(() -> FirebaseCrashlytics.getInstance().setCustomKey(key, value));
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, boolean value) {
+        return setCrashlyticsCustomKey(() -> FirebaseCrashlytics.getInstance().setCustomKey(key, value));
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, double value) {
+        return setCrashlyticsCustomKey(() -> FirebaseCrashlytics.getInstance().setCustomKey(key, value));
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, float value) {
+        return setCrashlyticsCustomKey(() -> FirebaseCrashlytics.getInstance().setCustomKey(key, value));
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, int value) {
+        return setCrashlyticsCustomKey(() -> FirebaseCrashlytics.getInstance().setCustomKey(key, value));
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, long value) {
+        return setCrashlyticsCustomKey(() -> FirebaseCrashlytics.getInstance().setCustomKey(key, value));
+    }
+
+    private static boolean setCrashlyticsCustomKey(Runnable set) {
+        try {
+            set.run();
+            return true;
+        } catch (Exception e) {
+            ToyLog.e("setCrashlyticsCustomKey: " + e);
+            return false;
+        }
+    }
+    //endregion
 }
