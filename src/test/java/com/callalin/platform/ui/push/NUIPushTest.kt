@@ -165,6 +165,7 @@ class NUIPushTest {
         server.signIn(2002L, "tk-second")
         NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "2002"; nptoken = "tk-second" })
         waitFor("registered for the new user") { server.received().count { it == "POST /Push/sdk/push/token" } == 2 }
+        NUIPush.finalizer.finalize() // the observer must not outlive this test
     }
 
     @Test
