@@ -5,6 +5,11 @@ import android.app.NotificationManager
 import android.content.Context
 import android.provider.Settings
 import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.session.NXToySession
+import com.callalin.core.session.NXToySessionManager
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult
+import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.await
 
 /** The host's side: an Activity gets the facade and calls its jobs, as a game does. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +68,18 @@ class NPAccountTest {
         assertEquals(NPDeviceNotificationStatus.Denied, status)
         host.pause().resume()
         assertEquals(NPDeviceNotificationStatus.Authorized, status)
+    }
+
+    @Test
+    fun cloudSaveThroughTheFacadeAndWithoutASignedInUser() {
+        val put = await<NPPutCloudSaveResult> { done -> account.putCloudSave(activity, "slot/1", "level=7") { done(it) } }
+        assertEquals(0, put.errorCode)
+        assertEquals("slot/1", put.result!!.fileKey)
+        val got = await<NPGetCloudSaveResult> { done -> account.getCloudSave(activity, "slot/1") { done(it) } }
+        assertEquals("level=7", got.result!!.data)
+
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession())
+        val refused = await<NPGetCloudSaveResult> { done -> account.getCloudSave(activity, "slot/1") { done(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, refused.errorCode)
     }
 }
