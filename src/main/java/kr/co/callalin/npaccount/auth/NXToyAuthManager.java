@@ -1,0 +1,169 @@
+package kr.co.callalin.npaccount.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.toy.listener.NPListener;
+
+/**
+ * The auth core: signs a user in with a login type (through the type's provider plugin, or as a guest),
+ * keeps the signed-in user in core's NXToySessionManager and signs it out.
+ */
+public class NXToyAuthManager {
+    /** The key under which a plugin that signs in on the SDK's server itself hands back its ToyLoginResult. */
+    public static final String KEY_TOY_RESULT = "toyresult";
+
+    private static final NXToyAuthManager instance = new NXToyAuthManager();
+
+    private NXToyAuthManager() {
+    }
+
+    public static NXToyAuthManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Signs in with {@code type}: a guest by this device's id, any other type through its provider plugin.
+     */
+    public void loginWithType(@NonNull Activity activity, int type, @NonNull NPListener listener) {
+        if (type == NXToyLoginType.LoginTypeGuest.getValue()) {
+            signIn(type, NXToyCommonPreferenceController.getInstance().getUUID(), "", listener);
+            return;
+        }
+        NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(type);
+        if (plugin == null) {
+            String message = "login type " + type + " is not supported";
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.UNSUPPORTED.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        // The plugins' dialogs carry the current session along.
+        plugin.extraData = NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession());
+        plugin.login(activity, (resultCode, resultText, data) -> {
+            if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(new ToyLoginResult(resultCode, resultText, resultText, NXToyRequestTag.Login.getValue()));
+                return;
+            }
+            String toyResult = data == null ? null : data.getString(KEY_TOY_RESULT);
+            if (toyResult != null) {
+                // The plugin signed in on the SDK's server itself.
+                onSignedIn(type, NXJsonUtil.fromObject(toyResult, ToyLoginResult.class), listener);
+                return;
+            }
+            // The provider signed its user in on its side: its user id and token sign in on ours.
+            plugin.getUserInfo(activity, (userCode, userText, userInfo) -> {
+                if (userCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onResult(new ToyLoginResult(userCode, userText, userText, NXToyRequestTag.Login.getValue()));
+                    return;
+                }
+                plugin.getAccessToken(activity, (tokenCode, tokenText, token) ->
+                        signIn(type, string(userInfo, "KEY_ID"), string(token, "KEY_ACCESSTOKEN"), listener));
+            });
+        });
+    }
+
+    /**
+     * Signs in with what a provider handed back (its login type, id and password or token).
+     */
+    public void postSignInRequest(@NonNull NXPProviderAuthenticationInfo authInfo, @NonNull Activity activity, @NonNull NPListener listener) {
+        char[] password = authInfo.getPasswordChars();
+        String accessToken = password != null ? new String(password) : authInfo.getRefreshToken();
+        authInfo.clearPasswordChars();
+        signIn(authInfo.getLoginType(), authInfo.getId(), accessToken == null ? "" : accessToken, listener);
+    }
+
+    /**
+     * Signs the user out on the provider's side and forgets the session here; the server is not asked.
+     */
+    public void logout(@Nullable Activity activity, @NonNull NPListener listener) {
+        NXToySessionManager sessionManager = NXToySessionManager.getInstance();
+        NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(sessionManager.getSession().getType());
+        sessionManager.onUpdateUser(null);
+        if (plugin == null || activity == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+            return;
+        }
+        plugin.logout(activity, (code, text, data) -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "")));
+    }
+
+    /**
+     * Signs the user out on the SDK's server; on success the provider signs out and the session is cleared.
+     */
+    public void requestSignOut(@Nullable Activity activity, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToySignOutRequest(), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            NXToySessionManager sessionManager = NXToySessionManager.getInstance();
+            NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(sessionManager.getSession().getType());
+            sessionManager.onUpdateUser(null);
+            Context context = activity;
+            if (plugin != null && context != null) {
+                plugin.logout(context, (code, text, data) -> listener.onResult(result));
+            } else {
+                listener.onResult(result);
+            }
+        });
+    }
+
+    public void internalSignOut(@NonNull NPListener listener) {
+        requestSignOut(null, listener);
+    }
+
+    private void signIn(int type, String memID, String accessToken, NPListener listener) {
+        NXToySignInRequest request = new NXToySignInRequest(type, memID == null ? "" : memID, accessToken == null ? "" : accessToken);
+        NXToyRequestPostman.getInstance().postRequest(request, result -> {
+            if (result instanceof ToyLoginResult) {
+                onSignedIn(type, (ToyLoginResult) result, listener);
+            } else {
+                listener.onResult(new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail, NXToyRequestTag.Login.getValue()));
+            }
+        });
+    }
+
+    private void onSignedIn(int type, @Nullable ToyLoginResult result, NPListener listener) {
+        if (result == null) {
+            String message = "no sign-in result";
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        result.requestTag = NXToyRequestTag.Login.getValue();
+        if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+            NXToySession session = new NXToySession();
+            session.setUserId(String.valueOf(result.result.npSN));
+            session.setNpsn(result.result.npSN);
+            session.setNptoken(result.result.npToken);
+            session.setType(type);
+            session.setUmKey(result.result.umKey);
+            session.setEmailId(result.result.emailId);
+            session.setLoginTermsList(result.result.termsAgree);
+            ToyLog.d("signed in, type:" + type + ", npsn:" + result.result.npSN);
+            NXToySessionManager.getInstance().onUpdateUser(session);
+        }
+        listener.onResult(result);
+    }
+
+    private static String string(@Nullable Bundle data, String key) {
+        return data == null ? "" : data.getString(key, "");
+    }
+}

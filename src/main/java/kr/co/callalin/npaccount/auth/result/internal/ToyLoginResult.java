@@ -1,0 +1,36 @@
+package kr.co.callalin.npaccount.auth.result.internal;
+
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToyTerm;
+
+import java.util.List;
+
+/**
+ * The server's answer to a sign-in: the user's npsn and NP token, the terms it has agreed to and
+ * how the sign-in ended (loginResultType).
+ */
+public class ToyLoginResult extends NXToyResult {
+
+    public static class ResultSet {
+        public long npSN;
+        public String npToken = "";
+        public int memType;
+        public String umKey;
+        public String emailId;
+        public List<NXToyTerm> termsAgree;
+        public int loginResultType;
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public ToyLoginResult() {
+    }
+
+    public ToyLoginResult(int errorCode, String errorText) {
+        super(errorCode, errorText);
+    }
+
+    public ToyLoginResult(int errorCode, String errorText, String errorDetail, int requestTag) {
+        super(errorCode, errorText, errorDetail, requestTag);
+    }
+}

@@ -1,0 +1,131 @@
+// Stand-in for the SDK maker's sign-in back end (Toy/Bolt: guest and e-mail sign-in, e-mail sign-up,
+// sign-out), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
+// request's crypto). A guest's npsn is kept per device id (memID); e-mail accounts are the ones signed up
+// here or registered by a test (registerEmailAccount); each sign-in issues a new NP token.
+package sdkserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class SignInEndpoints {
+    public static final int LOGIN_TYPE_EMAIL = 4;
+    public static final int LOGIN_TYPE_GUEST = 9999;
+    /** The server's answers for a sign-in it refuses. */
+    public static final int WRONG_PASSWORD = 2004;
+    public static final int NOT_REGISTERED = 2005;
+    public static final int ALREADY_REGISTERED = 2006;
+    public static final int UNSUPPORTED_TYPE = 2007;
+
+    private final SdkStandInServer server;
+    private final AccountsEndpoints accounts;
+    private final AtomicLong nextNpsn = new AtomicLong(20001);
+    // "type/memID" -> npsn
+    private final Map<String, Long> users = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<Long, Boolean> signedOut = new ConcurrentHashMap<>();
+
+    private SignInEndpoints(SdkStandInServer server, AccountsEndpoints accounts) {
+        this.server = server;
+        this.accounts = accounts;
+    }
+
+    public static SignInEndpoints install(SdkStandInServer server, AccountsEndpoints accounts) {
+        SignInEndpoints endpoints = new SignInEndpoints(server, accounts);
+        endpoints.routes();
+        return endpoints;
+    }
+
+    /** An e-mail account exists with this password (its owner signed up earlier). */
+    public void registerEmailAccount(String email, String password) {
+        passwords.put(email.toLowerCase(), password);
+        accounts.registerEmailAccount(email);
+    }
+
+    /** Whether the user signed out on the server since its last sign-in. */
+    public boolean signedOut(long npsn) {
+        return signedOut.getOrDefault(npsn, false);
+    }
+
+    private void routes() {
+        server.route("Bolt", "POST", "/sdk/signIn\\.nx", call -> {
+            int type;
+            try {
+                type = Integer.parseInt(call.field("memType"));
+            } catch (NumberFormatException e) {
+                return error(UNSUPPORTED_TYPE, "Unknown memType.");
+            }
+            String memID = call.field("memID");
+            if (memID.isEmpty()) {
+                return error(UNSUPPORTED_TYPE, "memID is empty.");
+            }
+            if (type == LOGIN_TYPE_EMAIL) {
+                String password = passwords.get(memID.toLowerCase());
+                if (password == null) {
+                    return error(NOT_REGISTERED, "Not a registered e-mail account.");
+                }
+                if (!password.equals(call.field("accessToken"))) {
+                    return error(WRONG_PASSWORD, "Wrong password.");
+                }
+                return signedIn(type, memID.toLowerCase());
+            }
+            if (type == LOGIN_TYPE_GUEST) {
+                return signedIn(type, memID);
+            }
+            return error(UNSUPPORTED_TYPE, "memType " + type + " is not served here.");
+        });
+        server.route("Bolt", "POST", "/sdk/signUpNPAA\\.nx", call -> {
+            String email = call.field("email").toLowerCase();
+            if (email.isEmpty() || call.field("password").isEmpty()) {
+                return error(UNSUPPORTED_TYPE, "email and password are required.");
+            }
+            if (passwords.containsKey(email)) {
+                return error(ALREADY_REGISTERED, "Already registered.");
+            }
+            registerEmailAccount(email, call.field("password"));
+            return signedIn(LOGIN_TYPE_EMAIL, email);
+        });
+        server.route("Bolt", "POST", "/sdk/signOut\\.nx", call -> {
+            if (call.npsn() == 0) {
+                return error(2501, "Not signed in.");
+            }
+            signedOut.put(call.npsn(), true);
+            return ok(new JsonObject());
+        });
+    }
+
+    private SdkStandInServer.Reply signedIn(int type, String memID) {
+        long npsn = users.computeIfAbsent(type + "/" + memID, k -> nextNpsn.getAndIncrement());
+        String token = "tk-" + type + "-" + npsn + "-" + System.nanoTime();
+        server.signIn(npsn, token);
+        signedOut.remove(npsn);
+        JsonObject result = new JsonObject();
+        result.addProperty("npSN", npsn);
+        result.addProperty("npToken", token);
+        result.addProperty("memType", type);
+        result.addProperty("umKey", type + ":" + npsn);
+        if (type == LOGIN_TYPE_EMAIL) {
+            result.addProperty("emailId", memID);
+        }
+        result.add("termsAgree", new com.google.gson.JsonArray());
+        result.addProperty("loginResultType", 0);
+        return ok(result);
+    }
+
+    private static SdkStandInServer.Reply ok(JsonObject result) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", 0);
+        json.addProperty("errorText", "");
+        json.add("result", result);
+        return SdkStandInServer.Reply.ok(json);
+    }
+
+    private static SdkStandInServer.Reply error(int code, String text) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", code);
+        json.addProperty("errorText", text);
+        return SdkStandInServer.Reply.ok(json);
+    }
+}
