@@ -1,5 +1,5 @@
 // Stand-in for the SDK maker's sign-in back end (Toy/Bolt: guest and e-mail sign-in, e-mail sign-up,
-// sign-out), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
+// e-mail user info, sign-out), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
 // request's crypto). A guest's npsn is kept per device id (memID); e-mail accounts are the ones signed up
 // here or registered by a test (registerEmailAccount); each sign-in issues a new NP token.
 package sdkserver;
@@ -26,6 +26,7 @@ public class SignInEndpoints {
     private final Map<String, Long> users = new ConcurrentHashMap<>();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<Long, Boolean> signedOut = new ConcurrentHashMap<>();
+    private final Map<Long, String> emails = new ConcurrentHashMap<>();
 
     private SignInEndpoints(SdkStandInServer server, AccountsEndpoints accounts) {
         this.server = server;
@@ -87,6 +88,20 @@ public class SignInEndpoints {
             registerEmailAccount(email, call.field("password"));
             return signedIn(LOGIN_TYPE_EMAIL, email);
         });
+        server.route("Bolt", "POST", "/sdk/getEmailUserInfo\\.nx", call -> {
+            String email = emails.get(call.npsn());
+            if (email == null) {
+                return error(2501, "Not an e-mail user.");
+            }
+            JsonObject json = new JsonObject();
+            json.addProperty("errorCode", 0);
+            json.addProperty("errorText", "");
+            json.addProperty("email", email);
+            JsonObject extend = new JsonObject();
+            extend.addProperty("id", String.valueOf(call.npsn()));
+            json.add("extend", extend);
+            return SdkStandInServer.Reply.ok(json);
+        });
         server.route("Bolt", "POST", "/sdk/signOut\\.nx", call -> {
             if (call.npsn() == 0) {
                 return error(2501, "Not signed in.");
@@ -108,6 +123,7 @@ public class SignInEndpoints {
         result.addProperty("umKey", type + ":" + npsn);
         if (type == LOGIN_TYPE_EMAIL) {
             result.addProperty("emailId", memID);
+            emails.put(npsn, memID);
         }
         result.add("termsAgree", new com.google.gson.JsonArray());
         result.addProperty("loginResultType", 0);

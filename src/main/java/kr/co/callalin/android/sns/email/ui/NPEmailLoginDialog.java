@@ -1,0 +1,132 @@
+package kr.co.callalin.android.sns.email.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.base.NUIClickListener;
+
+import kr.co.callalin.android.sns.email.NPEmail;
+import kr.co.callalin.android.sns.email.util.NPLocalizedStringWrapper;
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.toy.android.ui.NPDialogBase;
+
+/**
+ * Signs a registered e-mail account in with its password. On success it reports the server's sign-in
+ * result (under "toyresult") and closes; a refused password stays on the dialog with the server's text.
+ * Back reports {@link NPEmail#CODE_BACK_CLICK}.
+ */
+public class NPEmailLoginDialog extends NPDialogBase {
+    public static final String KEY_EMAIL = "email";
+    public static final String KEY_SESSION = "session";
+    private NXPEmailLoginListener resultListener;
+    private EditText passwordEdit;
+    private TextView errorText;
+
+    public static NPEmailLoginDialog newInstance(Activity activity, String emailId, String session) {
+        NPEmailLoginDialog dialog = new NPEmailLoginDialog();
+        Bundle args = new Bundle();
+        args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        args.putString(KEY_EMAIL, emailId);
+        args.putString(KEY_SESSION, session);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        NPLocalizedStringWrapper stringWrapper = new NPLocalizedStringWrapper(applicationContext);
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        TextView title = new TextView(inflater.getContext());
+        title.setText(stringWrapper.getString(R.string.npres_sign_in_email));
+        root.addView(title);
+        TextView email = new TextView(inflater.getContext());
+        email.setText(getArguments().getString(KEY_EMAIL));
+        root.addView(email);
+        passwordEdit = new EditText(inflater.getContext());
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit.setHint(stringWrapper.getString(R.string.npres_auth_arena_signup_password_hint));
+        root.addView(passwordEdit);
+        errorText = new TextView(inflater.getContext());
+        root.addView(errorText);
+
+        Button signIn = new Button(inflater.getContext());
+        signIn.setText(stringWrapper.getString(R.string.np_btn_continue));
+        signIn.setOnClickListener(new NUIClickListener() {
+            @Override
+            protected void onSwallowClick(View v) {
+                onSignIn();
+            }
+        });
+        root.addView(signIn);
+        Button back = new Button(inflater.getContext());
+        back.setText("<");
+        back.setOnClickListener(new NUIClickListener() {
+            @Override
+            protected void onSwallowClick(View v) {
+                report(NPEmail.CODE_BACK_CLICK, "back", new Bundle());
+                dismiss();
+            }
+        });
+        root.addView(back);
+        return root;
+    }
+
+    @Override
+    public void onBackPressed() {
+        report(NPEmail.CODE_BACK_CLICK, "back", new Bundle());
+        super.onBackPressed();
+    }
+
+    private void onSignIn() {
+        String password = passwordEdit.getText().toString();
+        if (password.isEmpty()) {
+            return;
+        }
+        progressDialog.show();
+        NXToySignInRequest request = new NXToySignInRequest(NXToyLoginType.LoginTypeEmail.getValue(),
+                getArguments().getString(KEY_EMAIL), password);
+        NXToyRequestPostman.getInstance().postRequest(request, result -> {
+            progressDialog.dismiss();
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                Bundle data = new Bundle();
+                data.putString("toyresult", NXJsonUtil.toJsonString(result));
+                report(result.errorCode, result.errorText, data);
+                dismiss();
+            } else {
+                errorText.setText(result.errorText);
+            }
+        });
+    }
+
+    private void report(int resultCode, String text, Bundle data) {
+        if (resultListener != null) {
+            resultListener.onComplete(resultCode, text, data);
+        }
+    }
+
+    public void setResultListener(NXPEmailLoginListener resultListener) {
+        this.resultListener = resultListener;
+    }
+
+    public interface NXPEmailLoginListener {
+        void onComplete(int resultCode, String text, Bundle data);
+    }
+}
