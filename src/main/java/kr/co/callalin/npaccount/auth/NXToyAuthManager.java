@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -20,6 +21,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
@@ -36,6 +38,9 @@ public class NXToyAuthManager {
     private static final NXToyAuthManager instance = new NXToyAuthManager();
 
     private NXToyAuthManager() {
+        // Nothing else adds the provider plugins: the auth core's start adds each plugin the SDK has.
+        Context context = NXPApplicationManager.getInstance().getApplicationContext();
+        NXPProviderManager.getInstance().addProvider(new NPEmail(context));
     }
 
     public static NXToyAuthManager getInstance() {

@@ -1,6 +1,14 @@
 package kr.co.callalin.npaccount.auth
 
 import android.app.Activity
+import android.app.DialogFragment
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import java.time.Duration
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog
+import org.robolectric.Shadows.shadowOf
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
@@ -73,6 +81,44 @@ class NXToyAuthManagerTest {
         assertEquals(NXToyErrorCode.SUCCESS.code, right.errorCode)
         assertEquals(NXToyLoginType.LoginTypeEmail.value, session.type)
         assertEquals("mia@example.com", session.emailId)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** The view of the dialog shown under [tag], once it is up and past the double-tap guard. */
+    private fun dialogView(tag: String): ViewGroup {
+        idleUntil { (activity.fragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
+        val dialog = activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
+        // A click within the swallow delay of the last one is ignored, as a person's double tap is.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return dialog.view as ViewGroup
+    }
+
+    @Test
+    fun emailLoginThroughItsPluginAsksThePasswordOfARegisteredAddress() {
+        signIn.registerEmailAccount("lee@example.com", "pa55word")
+        var result: NXToyResult? = null
+        auth.loginWithType(activity, NXToyLoginType.LoginTypeEmail.value) { result = it }
+
+        val check = dialogView(NPEmailLoginCheckDialog.TAG)
+        (check.getChildAt(3) as EditText).setText("lee@example.com")
+        (check.getChildAt(5) as Button).performClick()
+
+        val form = dialogView("NPEmailLoginDialog")
+        (form.getChildAt(2) as EditText).setText("pa55word")
+        (form.getChildAt(4) as Button).performClick()
+        idleUntil { result != null }
+
+        assertEquals(NXToyErrorCode.SUCCESS.code, result!!.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeEmail.value, session.type)
+        assertEquals("lee@example.com", session.emailId)
     }
 
     @Test
