@@ -1,5 +1,5 @@
 // Stand-in for the SDK maker's sign-in back end (Toy/Bolt: guest and e-mail sign-in, e-mail sign-up,
-// e-mail user info, sign-out), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
+// e-mail user info, second-factor state, terms agreement, sign-out), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
 // request's crypto). A guest's npsn is kept per device id (memID); e-mail accounts are the ones signed up
 // here or registered by a test (registerEmailAccount); each sign-in issues a new NP token.
 package sdkserver;
@@ -101,6 +101,21 @@ public class SignInEndpoints {
             extend.addProperty("id", String.valueOf(call.npsn()));
             json.add("extend", extend);
             return SdkStandInServer.Reply.ok(json);
+        });
+        // No user here has a second factor: each is NOT_OTP_USER (0) under the id asked about.
+        server.route("Bolt", "POST", "/sdk/(getUserSecurityInfo|getArenaUserSecurityInfo)\\.nx", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("securityId", call.field(call.group(1).startsWith("getArena") ? "platformUserId" : "memberSN"));
+            result.addProperty("securityState", 0);
+            return ok(result);
+        });
+        server.route("Bolt", "POST", "/sdk/agreeTerms\\.nx", call -> {
+            if (call.npsn() == 0) {
+                return error(2501, "Not signed in.");
+            }
+            JsonObject result = new JsonObject();
+            result.add("termIDs", call.body.get("termIDs"));
+            return ok(result);
         });
         server.route("Bolt", "POST", "/sdk/signOut\\.nx", call -> {
             if (call.npsn() == 0) {

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.auth;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,9 +20,22 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay;
+import com.callalin.platform.ui.base.NUIClickListener;
+import com.callalin.platform.ui.common.NUIAlertDialog;
+
+import java.util.List;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.beanfun.NUIBeanfun;
 import kr.co.callalin.android.sns.email.NPEmail;
+import kr.co.callalin.android.sns.kakao.NXPKakao;
+import kr.co.callalin.android.sns.nxarena.NUIArena;
+import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.request.NXPGetArenaUserSecurityInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
@@ -40,7 +54,12 @@ public class NXToyAuthManager {
     private NXToyAuthManager() {
         // Nothing else adds the provider plugins: the auth core's start adds each plugin the SDK has.
         Context context = NXPApplicationManager.getInstance().getApplicationContext();
-        NXPProviderManager.getInstance().addProvider(new NPEmail(context));
+        NXPProviderManager providers = NXPProviderManager.getInstance();
+        providers.addProvider(new NPEmail(context));
+        providers.addProvider(new NXPKakao(context));
+        providers.addProvider(new NUIArena(context));
+        providers.addProvider(new NUIBeanfun(context));
+        providers.addProvider(new NUINexonPlay(context));
     }
 
     public static NXToyAuthManager getInstance() {
@@ -133,6 +152,56 @@ public class NXToyAuthManager {
 
     public void internalSignOut(@NonNull NPListener listener) {
         requestSignOut(null, listener);
+    }
+
+    /**
+     * The terms the server still asks the signed-in user to agree to (by id): none goes on at once; else
+     * the user agrees (the server records it) or declines (USER_CANCEL).
+     */
+    public void agreeTermsIfHasAdditionalTerms(@NonNull Activity activity, @Nullable List<Integer> termsAgree,
+                                               int isPrivacyConsigned, @NonNull NPListener listener) {
+        if (termsAgree == null || termsAgree.isEmpty()) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.AgreeTerms.getValue()));
+            return;
+        }
+        NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(activity.getApplicationContext());
+        activity.runOnUiThread(() -> {
+            NUIAlertDialog dialog = new NUIAlertDialog(activity);
+            dialog.setMessage(localeManager.getString(R.string.npterms_agree_btn) + "?");
+            dialog.setPositiveButton(localeManager.getString(R.string.npterms_agree_btn), new NUIClickListener() {
+                @Override
+                protected void onSwallowClick(View v) {
+                    NXToyRequestPostman.getInstance().postRequest(new NXToyAgreeTermsRequest(termsAgree), result -> {
+                        result.requestTag = NXToyRequestTag.AgreeTerms.getValue();
+                        listener.onResult(result);
+                    });
+                }
+            });
+            dialog.setNegativeButton(localeManager.getString(R.string.npterms_disagree_btn), new NUIClickListener() {
+                @Override
+                protected void onSwallowClick(View v) {
+                    String message = localeManager.getString(R.string.npres_logincancel);
+                    listener.onResult(new NXToyResult(NXToyErrorCode.USER_CANCEL.getCode(), message, message, NXToyRequestTag.AgreeTerms.getValue()));
+                }
+            });
+            dialog.create();
+            dialog.show();
+        });
+    }
+
+    /** The Nexon OTP state of the member an auto sign-in would sign in. */
+    public void getUserSecurityInfo(@NonNull Context context, @NonNull String authIdentifier, long memberSN, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserSecurityInfoRequest(authIdentifier, memberSN), listener::onResult);
+    }
+
+    /** The Arena 2FA state of the platform user an auto sign-in would sign in. */
+    public void getArenaUserSecurityInfo(@NonNull Context context, @NonNull String platformUserId, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetArenaUserSecurityInfoRequest(platformUserId), listener::onResult);
+    }
+
+    /** Whether a session of this type was signed in with no account of the user's own (a guest). */
+    public boolean isFastLogin(int loginType) {
+        return loginType == NXToyLoginType.LoginTypeGuest.getValue();
     }
 
     private void signIn(int type, String memID, String accessToken, NPListener listener) {

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -48,7 +48,7 @@ import kotlin.Unit;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
-import kr.co.callalin.mdev.android.util.NXTelephonyUtil;
+import com.callalin.core_ktx.core.utils.NXPTelephonyUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
@@ -245,11 +245,11 @@ public class NXPService implements INXPService {
             }
         } else {
             // localeManager is set in enterToy, which is the only path that fills currentService.
-            NXLocale.COUNTRY deviceCountry = localeManager.getCountry();
-            if(currentService.useGbKrpc == 1 && (currentService.useRegionLock == 1 || deviceCountry == NXLocale.COUNTRY.Korea)) {
+            NXPLocale.COUNTRY deviceCountry = localeManager.getCountry();
+            if(currentService.useGbKrpc == 1 && (currentService.useRegionLock == 1 || deviceCountry == NXPLocale.COUNTRY.Korea)) {
                 return NXPAuthenticationEnvironment.KRPC;
             }
-            if(currentService.useGbJppc == 1 && (currentService.useRegionLock == 1 || deviceCountry == NXLocale.COUNTRY.Japan)) {
+            if(currentService.useGbJppc == 1 && (currentService.useRegionLock == 1 || deviceCountry == NXPLocale.COUNTRY.Japan)) {
                 return NXPAuthenticationEnvironment.JPPC;
             }
             if(currentService.useGbArena == 1) {
@@ -438,8 +438,8 @@ public class NXPService implements INXPService {
 
         NXToyCommonPreferenceController prefs = NXToyCommonPreferenceController.getInstance();
 
-        String mnc = NXTelephonyUtil.getMnc(applicationContext);
-        String mcc = NXTelephonyUtil.getMcc(applicationContext);
+        String mnc = NXPTelephonyUtil.INSTANCE.getMnc(applicationContext);
+        String mcc = NXPTelephonyUtil.INSTANCE.getMcc(applicationContext);
         int nMnc = 0, nMcc = 0;
 
         // parsedMnc is copied to nMnc only after mcc also parses. Both codes are sent as parsed
@@ -465,7 +465,7 @@ public class NXPService implements INXPService {
         NXToyRequestPostman
                 .getInstance()
                 .postRequest(request, (NXToyResult result) -> {
-                    EnterToyResult enterToyResult = (EnterToyResult) result;
+                    EnterToyResult enterToyResult = result instanceof EnterToyResult ? (EnterToyResult) result : new EnterToyResult(result.errorCode, result.errorText, result.errorDetail);
                     switch (NXToyErrorCode.convertIntErrorCodeToEnumErrorCode(enterToyResult.errorCode)) {
                         // Only these two codes are cached. Every response, cached or not, still
                         // goes through handleEnterToyResultResponse below.
@@ -626,7 +626,7 @@ public class NXPService implements INXPService {
                 }
 
                 if(samplingRate > 0) {
-                    NXPToyPing.reportNetworkCondition(activity, samplingRate, NXLocale.getCountryCode(enterToyResult.result.country), cacheKey);
+                    NXPToyPing.reportNetworkCondition(activity, samplingRate, NXPLocale.INSTANCE.getCountryCode(enterToyResult.result.country), cacheKey);
                 }
             }
 
