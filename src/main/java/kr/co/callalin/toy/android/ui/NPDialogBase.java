@@ -1,13 +1,22 @@
 package kr.co.callalin.toy.android.ui;
 
+import android.app.Dialog;
+import android.os.Bundle;
+
 import com.callalin.platform.ui.base.NUIDialogBase;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 
 /**
  * The toy dialogs' base: NUIDialogBase under its legacy name (getToyDefaultTheme comes from it),
- * with the toy locale manager that its dialogs read their texts from.
+ * with the toy locale manager that its dialogs read their texts from (set with the dialog).
  */
 public abstract class NPDialogBase extends NUIDialogBase {
-    protected final NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
+    protected NXToyLocaleManager localeManager;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        localeManager = NXToyLocaleManager.getInstance(getActivity().getApplicationContext());
+        return super.onCreateDialog(savedInstanceState);
+    }
 }
