@@ -41,9 +41,9 @@ object MTKSDK {
         return try {
             Class.forName("io.ktor.client.HttpClient")
             Class.forName("io.lorralor.apptest.NexonGSMTKManager")
-            NexonGSMTKManager.s(context)
-            NexonGSMTKManager.w(NXPEngine.isEngine())
-            NexonGSMTKManager.x(::handleDebugMessage)
+            NexonGSMTKManager.initialize(context)
+            NexonGSMTKManager.setUseRootView(NXPEngine.isEngine)
+            NexonGSMTKManager.setLogger(::handleDebugMessage)
             true
         } catch (e: Exception) {
             ToyLog.d("Lorralor sdk not found :$e")
@@ -56,7 +56,7 @@ object MTKSDK {
             return
         if (message.isNullOrEmpty())
             return
-        NexonGSMTKManager.r(message)
+        NexonGSMTKManager.log(message)
     }
 
     fun initialize(applicationContext: Context) {
@@ -78,7 +78,7 @@ object MTKSDK {
             return
         if (activity == null)
             return
-        NexonGSMTKManager.t(activity, requestCode, resultCode, data)
+        NexonGSMTKManager.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
@@ -87,7 +87,7 @@ object MTKSDK {
         if (activity == null || grantResults == null)
             return
         // Null permissions are passed as an empty array, while null grant results skip the call.
-        NexonGSMTKManager.u(activity, requestCode, permissions ?: arrayOf(), grantResults)
+        NexonGSMTKManager.onRequestPermissionsResult(activity, requestCode, permissions ?: arrayOf(), grantResults)
     }
 
     fun setLogger(cb: NXPMTKStringCallback) {

@@ -46,7 +46,7 @@ class MTKToySessionManager : NXPToySessionObserver {
             isReady = false
             return
         }
-        NexonGSMTKManager.y(
+        NexonGSMTKManager.login(
             serviceId,
             guid,
             npToken,
@@ -56,7 +56,7 @@ class MTKToySessionManager : NXPToySessionObserver {
             lorralorUsage.useScreenshot,
             environment
         )
-        // Readiness is set only after y returns normally.
+        // Readiness is set only after login returns normally.
         isReady = true
     }
 
