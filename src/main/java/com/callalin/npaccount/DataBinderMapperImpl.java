@@ -10,6 +10,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.callalin.npaccount.databinding.NxpLoginHistoryHeaderRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryFooterRowBindingImpl;
+import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
+import com.callalin.npaccount.databinding.NxpLoginHistoryEmptyRowBindingImpl;
+import com.callalin.npaccount.databinding.LoginHistoryBindingImpl;
+import com.callalin.npaccount.databinding.LoginHistoryListBindingImpl;
 
 import java.lang.IllegalArgumentException;
 import java.lang.Integer;
@@ -30,11 +34,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NXPLOGINHISTORYFOOTERROW = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_NXPLOGINHISTORYDATAROW = 3;
+
+  private static final int LAYOUT_NXPLOGINHISTORYVIEW = 4;
+
+  private static final int LAYOUT_NXPLOGINHISTORYLISTVIEW = 5;
+
+  private static final int LAYOUT_NXPLOGINHISTORYEMPTYROW = 6;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_header_row, LAYOUT_NXPLOGINHISTORYHEADERROW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_footer_row, LAYOUT_NXPLOGINHISTORYFOOTERROW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_data_row, LAYOUT_NXPLOGINHISTORYDATAROW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_view, LAYOUT_NXPLOGINHISTORYVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_list_view, LAYOUT_NXPLOGINHISTORYLISTVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_empty_row, LAYOUT_NXPLOGINHISTORYEMPTYROW);
   }
 
   @Override
@@ -57,6 +73,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NxpLoginHistoryFooterRowBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nxp_login_history_footer_row is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NXPLOGINHISTORYDATAROW: {
+          if ("layout/nxp_login_history_data_row_0".equals(tag)) {
+            return new NxpLoginHistoryDataRowBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_login_history_data_row is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NXPLOGINHISTORYVIEW: {
+          if ("layout/nxp_login_history_view_0".equals(tag)) {
+            return new LoginHistoryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_login_history_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NXPLOGINHISTORYLISTVIEW: {
+          if ("layout/nxp_login_history_list_view_0".equals(tag)) {
+            return new LoginHistoryListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_login_history_list_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NXPLOGINHISTORYEMPTYROW: {
+          if ("layout/nxp_login_history_empty_row_0".equals(tag)) {
+            return new NxpLoginHistoryEmptyRowBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_login_history_empty_row is invalid. Received: " + tag);
         }
       }
     }
@@ -146,11 +186,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
       sKeys.put("layout/nxp_login_history_header_row_0", com.callalin.npaccount.R.layout.nxp_login_history_header_row);
       sKeys.put("layout/nxp_login_history_footer_row_0", com.callalin.npaccount.R.layout.nxp_login_history_footer_row);
+      sKeys.put("layout/nxp_login_history_data_row_0", com.callalin.npaccount.R.layout.nxp_login_history_data_row);
+      sKeys.put("layout/nxp_login_history_view_0", com.callalin.npaccount.R.layout.nxp_login_history_view);
+      sKeys.put("layout/nxp_login_history_list_view_0", com.callalin.npaccount.R.layout.nxp_login_history_list_view);
+      sKeys.put("layout/nxp_login_history_empty_row_0", com.callalin.npaccount.R.layout.nxp_login_history_empty_row);
     }
   }
 }

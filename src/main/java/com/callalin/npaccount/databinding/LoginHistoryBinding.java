@@ -51,6 +51,9 @@ public abstract class LoginHistoryBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final View bottomBar;
+
   /**
    * check and orientation are observables, so changes to their values rebind the buttons and size
    * limits. alertType and onClickListener are plain values and take effect only through their
@@ -79,7 +82,7 @@ public abstract class LoginHistoryBinding extends ViewDataBinding {
   protected LoginHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button firstButton, Button secondButton, Button thirdButton, FrameLayout historyFrame,
       FrameLayout clickFrame, LinearLayout buttonLayout, ConstraintLayout rootContent,
-      TextView titleText) {
+      TextView titleText, View bottomBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.firstButton = firstButton;
     this.secondButton = secondButton;
@@ -89,6 +92,7 @@ public abstract class LoginHistoryBinding extends ViewDataBinding {
     this.buttonLayout = buttonLayout;
     this.rootContent = rootContent;
     this.titleText = titleText;
+    this.bottomBar = bottomBar;
   }
 
   /** Returns the binding for the given inflated root view. */

@@ -289,7 +289,7 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
         if (loginHistoryAlertType != NXPLoginHistoryAlertType.AGREE && loginHistoryAlertType != NXPLoginHistoryAlertType.LIST) loginHistoryView.getBinding().bottomBar.setVisibility(View.GONE);
         loginHistoryView.getBinding().setAlertType(loginHistoryAlertType);
         loginHistoryView.getBinding().setOrientation(orientation);
-        loginHistoryView.getBinding().setIsEmailInfoShown(isEmailInfoShown);
+        loginHistoryView.getBinding().setCheck(isEmailInfoShown);
         loginHistoryView.getBinding().setOnClickListener(onSwallowClickListener);
         loginHistoryView.replaceContentView(new NXPLoginHistoryAlertView(inflater.getContext(), loginHistoryAlertType));
 

@@ -27,11 +27,12 @@ public class LoginHistoryBindingImpl extends LoginHistoryBinding implements OnCl
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
-    // flHistory and llButton are found only by id, so they go into slots 7 and 8 of the mapped
-    // array.
+    // flHistory, llButton and bottomBar are found only by id, so they go into slots 7 to 9 of the
+    // mapped array.
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.flHistory, 7);
     sViewsWithIds.put(R.id.llButton, 8);
+    sViewsWithIds.put(R.id.bottomBar, 9);
   }
 
   // views
@@ -49,9 +50,9 @@ public class LoginHistoryBindingImpl extends LoginHistoryBinding implements OnCl
   private long mDirtyFlags = -1L;
 
   public LoginHistoryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    // There are 9 slots: 0 to 6 hold the views bound in the layout, and 7 and 8 come from the id
+    // There are 10 slots: 0 to 6 hold the views bound in the layout, and 7 to 9 come from the id
     // table above.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
   private LoginHistoryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
       View root, Object[] bindings) {
@@ -66,6 +67,7 @@ public class LoginHistoryBindingImpl extends LoginHistoryBinding implements OnCl
         , (android.widget.LinearLayout) bindings[8]
         , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
         , (android.widget.TextView) bindings[2]
+        , (android.view.View) bindings[9]
         );
     this.firstButton.setTag(null);
     this.secondButton.setTag(null);

@@ -1,0 +1,21 @@
+package kr.co.callalin.npaccount.auth.request
+
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod
+import com.callalin.core.requestpostman.request.NXToyBoltRequest
+import com.callalin.core.requestpostman.result.NXToyResult
+
+/**
+ * Deletes the signed-in user's login history.
+ */
+class NXPDeleteLoginHistoryRequest : NXToyBoltRequest() {
+    init {
+        super.addPathToHttpURL(PATH)
+        this.setMessageBody(hashMapOf<String, Any>())
+        this.setMethod(NXToyRequestMethod.POST)
+        this.setResultClass(NXToyResult::class.java)
+    }
+
+    companion object {
+        private const val PATH: String = "/sdk/deleteLoginHistory.nx"
+    }
+}

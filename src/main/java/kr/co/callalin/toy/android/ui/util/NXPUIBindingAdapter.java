@@ -1,0 +1,47 @@
+package kr.co.callalin.toy.android.ui.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Binding adapters of the toy dialogs: size limits and margins (in pixels) that follow orientation.
+ */
+public final class NXPUIBindingAdapter {
+    private NXPUIBindingAdapter() {
+    }
+
+    public static void setFlexibleConstraintMaxSize(View view, float maxWidth, float maxHeight) {
+        final ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof ConstraintLayout.LayoutParams) {
+            final ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) params;
+            constraintParams.matchConstraintMaxWidth = (int) maxWidth;
+            constraintParams.matchConstraintMaxHeight = (int) maxHeight;
+            view.setLayoutParams(constraintParams);
+        }
+    }
+
+    public static void setFlexibleConstraintMinSize(View view, float minWidth, float minHeight) {
+        final ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof ConstraintLayout.LayoutParams) {
+            final ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) params;
+            constraintParams.matchConstraintMinWidth = (int) minWidth;
+            constraintParams.matchConstraintMinHeight = (int) minHeight;
+            view.setLayoutParams(constraintParams);
+        }
+    }
+
+    public static void setFlexibleConstraintTopMargin(View view, float topMargin) {
+        final ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).topMargin = (int) topMargin;
+            view.setLayoutParams(params);
+        }
+    }
+
+    public static void setFlexibleMinWidth(TextView view, float minWidth) {
+        view.setMinWidth((int) minWidth);
+    }
+}
