@@ -22,4 +22,16 @@ public abstract class NPDialogBase extends NUIDialogBase {
         }
         return dialog;
     }
+
+    protected void showProgressDialog() {
+        if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    protected boolean isShowingProgressDialog() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
 }

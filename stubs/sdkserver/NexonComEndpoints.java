@@ -1,0 +1,74 @@
+// Stand-in for the Nexon.com membership sign-in back end (Bolt family), which can't be had: endpoints
+// plugged into SdkStandInServer that check a Nexon.com id and password and give its member identifiers
+// and Nexon SN. Accounts live in memory; a test's own call creates them (registerAccount), as a
+// sign-up on the membership web site would.
+package sdkserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class NexonComEndpoints {
+    /** Wrong id or password (AuthErrorCode.InvalidSignUpCredentials). */
+    public static final int INVALID_CREDENTIALS = 5018;
+
+    private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+
+    public static NexonComEndpoints install(SdkStandInServer server) {
+        NexonComEndpoints endpoints = new NexonComEndpoints();
+        endpoints.routes(server);
+        return endpoints;
+    }
+
+    /** A Nexon.com account with this id and password exists. */
+    public void registerAccount(String id, String password) {
+        long nexonSN = 7_000_000L + accounts.size();
+        JsonObject account = new JsonObject();
+        account.addProperty("passwd", password);
+        account.addProperty("memberId", id);
+        account.addProperty("guid", "guid-" + nexonSN);
+        account.addProperty("memberType", 1);
+        account.addProperty("nexonSN", nexonSN);
+        accounts.put(id.toLowerCase(), account);
+    }
+
+    private JsonObject check(SdkStandInServer.Call call) {
+        JsonObject account = accounts.get(call.field("id").toLowerCase());
+        return account != null && account.get("passwd").getAsString().equals(call.field("passwd")) ? account : null;
+    }
+
+    private void routes(SdkStandInServer server) {
+        server.route("Bolt", "POST", "/sdk/validateNXLogin\\.nx", call -> {
+            JsonObject account = check(call);
+            if (account == null) {
+                return reply(INVALID_CREDENTIALS, "Wrong id or password.", null);
+            }
+            JsonObject result = new JsonObject();
+            result.add("memberId", account.get("memberId"));
+            result.add("guid", account.get("guid"));
+            result.add("memberType", account.get("memberType"));
+            return reply(0, "", result);
+        });
+        server.route("Bolt", "POST", "/sdk/getNexonSNByNXKLogin\\.nx", call -> {
+            JsonObject account = check(call);
+            if (account == null) {
+                return reply(INVALID_CREDENTIALS, "Wrong id or password.", null);
+            }
+            JsonObject result = account.deepCopy();
+            result.remove("passwd");
+            result.add("npSN", account.get("nexonSN"));
+            return reply(0, "", result);
+        });
+    }
+
+    private static SdkStandInServer.Reply reply(int code, String text, JsonObject result) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", code);
+        json.addProperty("errorText", text);
+        if (result != null) {
+            json.add("result", result);
+        }
+        return SdkStandInServer.Reply.ok(json);
+    }
+}
