@@ -12,6 +12,7 @@ import com.callalin.npaccount.databinding.NxpLoginHistoryHeaderRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryFooterRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryEmptyRowBindingImpl;
+import com.callalin.npaccount.databinding.AccountInfoBinding;
 import com.callalin.npaccount.databinding.LoginHistoryBindingImpl;
 import com.callalin.npaccount.databinding.LoginHistoryListBindingImpl;
 
@@ -42,7 +43,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NXPLOGINHISTORYEMPTYROW = 6;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
+  private static final int LAYOUT_NXPUSERINFOVIEW = 7;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_header_row, LAYOUT_NXPLOGINHISTORYHEADERROW);
@@ -51,6 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_view, LAYOUT_NXPLOGINHISTORYVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_list_view, LAYOUT_NXPLOGINHISTORYLISTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_empty_row, LAYOUT_NXPLOGINHISTORYEMPTYROW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_user_info_view, LAYOUT_NXPUSERINFOVIEW);
   }
 
   @Override
@@ -97,6 +101,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NxpLoginHistoryEmptyRowBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nxp_login_history_empty_row is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NXPUSERINFOVIEW: {
+          if ("layout/nxp_user_info_view_0".equals(tag)) {
+            return new AccountInfoBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_user_info_view is invalid. Received: " + tag);
         }
       }
     }
@@ -186,7 +196,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
       sKeys.put("layout/nxp_login_history_header_row_0", com.callalin.npaccount.R.layout.nxp_login_history_header_row);
@@ -195,6 +205,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nxp_login_history_view_0", com.callalin.npaccount.R.layout.nxp_login_history_view);
       sKeys.put("layout/nxp_login_history_list_view_0", com.callalin.npaccount.R.layout.nxp_login_history_list_view);
       sKeys.put("layout/nxp_login_history_empty_row_0", com.callalin.npaccount.R.layout.nxp_login_history_empty_row);
+      sKeys.put("layout/nxp_user_info_view_0", com.callalin.npaccount.R.layout.nxp_user_info_view);
     }
   }
 }

@@ -2,12 +2,17 @@ package kr.co.callalin.toy.android.ui.util;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.platform.ui.auth.accountmenu.adapter.NUIAccountMenuBindingAdapterKt;
+
 /**
- * Binding adapters of the toy dialogs: size limits and margins (in pixels) that follow orientation.
+ * Binding adapters of the toy dialogs: size limits and margins (in pixels) that follow orientation,
+ * and the signed-in account's provider icon and "signed in as" text.
  */
 public final class NXPUIBindingAdapter {
     private NXPUIBindingAdapter() {
@@ -43,5 +48,19 @@ public final class NXPUIBindingAdapter {
 
     public static void setFlexibleMinWidth(TextView view, float minWidth) {
         view.setMinWidth((int) minWidth);
+    }
+
+    public static void setTextWithLoginType(TextView view, int loginType, String name) {
+        view.setText(NUIAccountMenuBindingAdapterKt.getUserNameAsLoginTypeText(view.getContext(),
+                NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType), name == null ? "" : name));
+    }
+
+    public static void setAuthProviderIcon(ImageView view, int loginType) {
+        final int icon = NUIAccountMenuBindingAdapterKt.loginIconType(loginType);
+        if (icon == -1) {
+            view.setImageDrawable(null);
+        } else {
+            view.setImageResource(icon);
+        }
     }
 }
