@@ -21,5 +21,9 @@ class NXToyGetPolicyResult : NXToyResult() {
 
     class Category {
         var name: String? = null
+        @JvmField
+        var categoryId: String? = null
+        @JvmField
+        var title: String? = null
     }
 }

@@ -26,6 +26,10 @@ object NUIRuntimePermission {
         false
     }
 
+    /** Whether the system advises explaining any of the permissions first (asked before and denied). */
+    fun shouldShowRequestPermissionRationale(activity: Activity, permissions: Array<String>): Boolean =
+        permissions.any { activity.shouldShowRequestPermissionRationale(it) }
+
     /**
      * Explains the permissions before the system asks: the callback gets SUCCESS when the user
      * confirms, PERMISSION_DENIED when they cancel.
