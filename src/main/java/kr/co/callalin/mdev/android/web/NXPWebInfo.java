@@ -17,6 +17,7 @@ public class NXPWebInfo {
     private boolean eventWeb = false;
     private Map<String, String> headers = new HashMap<>();
     private String completionUrl;
+    private boolean inSignSSO = false;
     private transient List<NXPSchemeAction> schemeActions = new ArrayList<>();
 
     public NXPWebInfo() {
@@ -83,6 +84,15 @@ public class NXPWebInfo {
 
     public void setCompletionUrl(String completionUrl) {
         this.completionUrl = completionUrl;
+    }
+
+    /** Opened through InSign single sign-on: the page gets the signed-in user's token. */
+    public boolean isInSignSSO() {
+        return inSignSSO;
+    }
+
+    public void setInSignSSO(boolean inSignSSO) {
+        this.inSignSSO = inSignSSO;
     }
 
     public List<NXPSchemeAction> getSchemeActions() {

@@ -26,8 +26,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core_ktx.core.utils.NXPStringUtil;
 import com.callalin.core.util.NXToastUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -117,6 +121,12 @@ public abstract class NPWebDialogBase extends NPDialogBase {
 
     private void loadUrl() {
         String url = webInfo.getUrl();
+        if (webInfo.isInSignSSO()) {
+            // Opened through InSign with the signed-in user's token (empty without a session).
+            NXToySession session = NXToySessionManager.getInstance().getValidSession();
+            url = NXPStringUtil.INSTANCE.createInSignSSOUrlString(session == null ? "" : session.getNptoken(), url,
+                    NXToyCommonPreferenceController.getInstance().getLocale());
+        }
         ToyLog.dd("Web dialog load url. url:" + url);
         String postData = webInfo.getPostData();
         if (postData != null && !postData.isEmpty()) {

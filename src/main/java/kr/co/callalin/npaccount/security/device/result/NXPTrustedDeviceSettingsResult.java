@@ -1,0 +1,21 @@
+package kr.co.callalin.npaccount.security.device.result;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
+
+/**
+ * The trusted-device status after the settings page closed.
+ */
+public class NXPTrustedDeviceSettingsResult extends NXToyResult {
+    public ResultSet result = new ResultSet();
+
+    public NXPTrustedDeviceSettingsResult(int errorCode, String errorText, String errorDetail) {
+        super(errorCode, errorText, errorDetail);
+    }
+
+    public static class ResultSet extends NXClassInfo {
+        public NXPTrustedDeviceStatus status = NXPTrustedDeviceStatus.UNKNOWN;
+    }
+}
