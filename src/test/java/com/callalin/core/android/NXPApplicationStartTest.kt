@@ -3,7 +3,9 @@ package com.callalin.core.android
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.callalin.core.preference.NXToyCommonPreferenceController
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,8 @@ class NXPApplicationStartTest {
         // What Android does for the manifest's provider when the host's process starts (Robolectric does not).
         Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
         assertSame(application, NXPApplicationManager.getInstance().applicationContext)
+        // GameScaleSDKInitializer's start callback, which the provider loads, sets the user agent.
+        assertTrue(NXToyCommonPreferenceController.getInstance().userAgent.startsWith(application.packageName + "/"))
 
         var started: Application? = null
         val callback = NXPApplicationLifeCycleManager.ApplicationLifecycleCallbacks { started = it }
