@@ -65,6 +65,12 @@ import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.toy.listener.NPListener;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
+import kr.co.callalin.npaccount.auth.request.NXToyEnterToyRequest;
+import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
+import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
+import kr.co.callalin.npaccount.services.NXPService;
 
 /**
  * The SDK's facade: the game calls everything through the one instance, got with
@@ -101,6 +107,28 @@ public class NPAccount {
     }
 
     //region Lifecycle & session
+    /** The SDK's start: enterToy on the server and its decorator chain; the listener gets the end result. */
+    public void initialize(Activity activity, NXPToyInitializeListener listener) {
+        NXPService.getInstance().enterToy(activity, listener::onResult);
+    }
+
+    public void checkMaintenance(String gameServerCode, NXPCheckMaintenanceListener listener) {
+        NXPService.getInstance().checkMaintenance(gameServerCode, listener::onResult);
+    }
+
+    /** The service configuration as the server answers enterToy now (network codes unknown: 0). */
+    public void getServiceInfo(NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyEnterToyRequest(0, 0), listener::onResult);
+    }
+
+    public NXPAuthenticationEnvironment getAuthenticationEnvironment() {
+        return NXPService.getInstance().getAuthenticationEnvironment();
+    }
+
+    public boolean canDeleteAccount() {
+        return NXPService.getInstance().canDeleteAccount();
+    }
+
     public void getAdvertisingId(NPListener listener) {
         NXAdsUtil.getAdvertisingIdAfterCaching(getActivity(), listener);
     }

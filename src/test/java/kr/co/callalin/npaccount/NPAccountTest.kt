@@ -6,6 +6,11 @@ import android.content.Context
 import android.provider.Settings
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import kr.co.callalin.npaccount.auth.result.internal.CheckMaintenanceResult
+import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult
@@ -13,6 +18,7 @@ import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
 import sdkserver.StandIn.await
@@ -32,10 +39,12 @@ class NPAccountTest {
     private lateinit var host: ActivityController<Activity>
     private lateinit var activity: Activity
     private lateinit var account: NPAccount
+    private lateinit var facade: FacadeEndpoints
 
     @Before
     fun start() {
         server = StandIn.start()
+        facade = FacadeEndpoints.install(server)
         host = Robolectric.buildActivity(Activity::class.java).setup()
         activity = host.get()
         account = NPAccount.getInstance(activity)
@@ -43,6 +52,43 @@ class NPAccountTest {
 
     @After
     fun stop() = server.close()
+
+    private fun signInAsGuest() = NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply {
+        userId = StandIn.NPSN.toString(); nptoken = StandIn.TOKEN; type = NXToyLoginType.LoginTypeGuest.value
+    })
+
+    @Test
+    fun initializeReachesTheStandInAndCallsBackWithTheServiceInfo() {
+        signInAsGuest()
+        val started = await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, started.errorCode)
+        assertEquals(NXPAuthenticationEnvironment.TPA, account.authenticationEnvironment)
+
+        val info = await<NXToyResult> { done -> account.getServiceInfo { done(it) } } as EnterToyResult
+        assertEquals("Service 77001", info.result.service.title)
+    }
+
+    @Test
+    fun initializeWithTheServerDownEndsInAnError() {
+        signInAsGuest()
+        server.dropNextConnections(10)
+        val started = await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
+        assertNotEquals(NXToyErrorCode.SUCCESS.code, started.errorCode)
+    }
+
+    @Test
+    fun checkMaintenanceAnswersPerGameServerAndNeedsASignedInUser() {
+        facade.maintain("gs-2")
+        signInAsGuest()
+        val open = await<CheckMaintenanceResult> { done -> account.checkMaintenance("gs-1") { done(it) } }
+        assertEquals(false, open.result.isMaintenance)
+        val closed = await<CheckMaintenanceResult> { done -> account.checkMaintenance("gs-2") { done(it) } }
+        assertEquals(true, closed.result.isMaintenance)
+
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        val refused = await<CheckMaintenanceResult> { done -> account.checkMaintenance("gs-1") { done(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, refused.errorCode)
+    }
 
     @Test
     fun settingsReachTheHostThroughTheFacade() {
