@@ -93,7 +93,7 @@ object GSWebJNISupport {
                 }?.runCatching {
                     NXPJsonUtil.fromObject<GSInAppWebRequestInfo>(this).also {
                         it?.run {
-                            val actions = schemeActions
+                            val actions = schemeActions as MutableMap
                             if (actions != null && schemeActionListener != null) {
                                 // Each scheme action value is replaced in place with a forwarder
                                 // to the listener, and its parsed value is discarded. This happens
@@ -140,7 +140,7 @@ object GSWebJNISupport {
                 ?.runCatching {
                     NXPJsonUtil.fromObject<GSInAppWebRequestInfo>(this).also {
                         it?.run {
-                            val actions = schemeActions
+                            val actions = schemeActions as MutableMap
                             if (actions != null && schemeActionListener != null) {
                                 actions.entries.forEach { entry ->
                                     entry.setValue { scheme, schemeData ->
@@ -166,7 +166,7 @@ object GSWebJNISupport {
     fun setCloseListener(
         web: GSInAppWeb?,
         listener: NPCloseListener?,
-    ): Unit = web?.also { it.onCloseListener = listener }?.let {} ?: Unit
+    ): Unit = web?.also { it.setOnCloseListener(listener) }?.let {} ?: Unit
 
     /**
      * add will load listener
@@ -178,7 +178,7 @@ object GSWebJNISupport {
         web?.also {
             // A wrapper is installed even when listener is null, so the callback becomes a no-op
             // rather than being cleared.
-            it.onStartedLoadingListener = {
+            it.setOnStartedLoadingListener {
                 listener?.onResult(it)
             }
         }?.let {} ?: Unit
@@ -191,7 +191,7 @@ object GSWebJNISupport {
         listener: GSWebListener?,
     ): Unit =
         web?.also {
-            it.onReceivedErrorListener = {
+            it.setOnReceivedErrorListener {
                 listener?.onResult(it)
             }
         }?.let {} ?: Unit
@@ -204,7 +204,7 @@ object GSWebJNISupport {
         listener: GSWebListener?,
     ): Unit =
         web?.also {
-            it.onFinishedLoadingListener = {
+            it.setOnFinishedLoadingListener {
                 listener?.onResult(it)
             }
         }?.let {} ?: Unit
