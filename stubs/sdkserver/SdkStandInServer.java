@@ -173,6 +173,14 @@ public class SdkStandInServer implements AutoCloseable {
 
     public static void main(String[] args) throws IOException {
         SdkStandInServer server = new SdkStandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        // A run on its own serves every area's routes, as the tests install them one by one.
+        FacadeEndpoints.install(server);
+        SignInEndpoints.install(server, AccountsEndpoints.install(server));
+        BoardEndpoints.install(server);
+        KakaoEndpoints.install(server);
+        LoginHistoryEndpoints.install(server);
+        NexonComEndpoints.install(server);
+        PoliciesEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
