@@ -175,6 +175,7 @@ public class SdkStandInServer implements AutoCloseable {
         SdkStandInServer server = new SdkStandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         // A run on its own serves every area's routes, as the tests install them one by one.
         FacadeEndpoints.install(server);
+        OtpEndpoints.install(server);
         SignInEndpoints.install(server, AccountsEndpoints.install(server));
         BoardEndpoints.install(server);
         KakaoEndpoints.install(server);

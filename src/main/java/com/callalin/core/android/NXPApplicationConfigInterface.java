@@ -8,7 +8,8 @@ public interface NXPApplicationConfigInterface {
 
     enum ServerType {
         Arena, BatchNotice, BoaraServer, Bolt, Commerce, Community, GameStamp, Gtable, InSign, Incart,
-        InfaceSdkApi, Lorralor, NexonCustomerCenter, Page, Push, Store, TrustedDevice, WebShop
+        InfaceSdkApi, Lorralor, NexonCustomerCenter, Page, Push, Store, TrustedDevice, WebShop,
+        ArenaFront
     }
 
     enum ServerEnvironment {

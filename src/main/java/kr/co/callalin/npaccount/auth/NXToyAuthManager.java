@@ -35,6 +35,8 @@ import kr.co.callalin.android.sns.nxarena.NUIArena;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXPGetArenaUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest;
+import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody;
+import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
@@ -192,6 +194,17 @@ public class NXToyAuthManager {
     /** The Nexon OTP state of the member an auto sign-in would sign in. */
     public void getUserSecurityInfo(@NonNull Context context, @NonNull String authIdentifier, long memberSN, @NonNull NPListener listener) {
         NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserSecurityInfoRequest(authIdentifier, memberSN), listener::onResult);
+    }
+
+    /** The Nexon OTP state of the member a provider sign-in (its id and password) names. */
+    public void getUserSecurityInfo(@NonNull Context context, @NonNull NXPProviderAuthenticationInfo info, @NonNull String authIdentifier, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserSecurityInfoRequest(authIdentifier, info), listener::onResult);
+    }
+
+    /** The Arena 2FA state of the user a provider sign-in (its id and password) names. */
+    public void getArenaUserSecurityInfo(@NonNull Context context, @NonNull NXPProviderAuthenticationInfo info, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetArenaUserSecurityInfoRequest(
+                new NXPArenaUserSecurityInfoBody(info.getLoginType(), info.getId(), info.getPasswordChars(), info.getFbBizToken(), NXPIdentifierUtil.getOtpDeviceIdentifier(context))), listener::onResult);
     }
 
     /** The Arena 2FA state of the platform user an auto sign-in would sign in. */

@@ -3,7 +3,8 @@ package kr.co.callalin.npaccount.auth.result;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
- * A user's second-factor state (securityState, one of {@link SecurityState}) under its security id.
+ * A user's second-factor state (securityState, one of {@link SecurityState}) under its security id; for an
+ * inactive account, the account (guid, memberId, memberType).
  */
 public class NXToyGetUserSecurityInfoResult extends NXToyResult {
 
@@ -29,6 +30,9 @@ public class NXToyGetUserSecurityInfoResult extends NXToyResult {
     public static class ResultSet {
         public String securityId = "";
         public int securityState;
+        public String guid;
+        public String memberId;
+        public int memberType;
     }
 
     public ResultSet result = new ResultSet();

@@ -441,14 +441,14 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
     private void dispatchFailedResult(@NonNull NXToyResult toyResult, @NonNull NXPProviderAuthenticationInfo previousProviderAuthenticationInfo) {
         synchronized (lock) {
             if (authenticateWithOtpListener != null) {
-                NXPAuthError<NXPProviderAuthenticationInfo> nxpAuthError;
+                NXPAuthError nxpAuthError;
                 // Only an inactive-account lookup result carries account details. Any other result
                 // collapses to TOY_SDK_INTERNAL_LOGIC_ERROR with empty text.
                 if (toyResult instanceof NXToyGetUserSecurityInfoResult && toyResult.errorCode == NXToyErrorCode.INACTIVE_ACCOUNT.getCode()) {
                     NXToyGetUserSecurityInfoResult result = (NXToyGetUserSecurityInfoResult) toyResult;
-                    nxpAuthError = new NXPAuthError<>(result.errorCode, result.errorText, result.errorDetail, previousProviderAuthenticationInfo, result.result.guid, result.result.memberId, result.result.memberType);
+                    nxpAuthError = new NXPAuthError(result.errorCode, result.errorText, result.errorDetail, previousProviderAuthenticationInfo, result.result.guid, result.result.memberId, result.result.memberType);
                 } else {
-                    nxpAuthError = new NXPAuthError<>(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "", "");
+                    nxpAuthError = new NXPAuthError(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "", "");
                 }
                 NXPProviderAuthenticationListener tempListener = authenticateWithOtpListener;
                 authenticateWithOtpListener = null;
@@ -460,7 +460,7 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
     private void dispatchFailedResult(int errorCode, @NonNull String errorText, @NonNull String errorDetail) {
         synchronized (lock) {
             if (authenticateWithOtpListener != null) {
-                NXPAuthError<NXPProviderAuthenticationInfo> nxpAuthError = new NXPAuthError<>(errorCode, errorText, errorDetail);
+                NXPAuthError nxpAuthError = new NXPAuthError(errorCode, errorText, errorDetail);
                 NXPProviderAuthenticationListener tempListener = authenticateWithOtpListener;
                 authenticateWithOtpListener = null;
                 tempListener.onFailure(nxpAuthError);

@@ -441,7 +441,7 @@ class NXPArena2FAProvider : OtpProvider {
         uriBuilder.appendQueryParameter("globalUserNo", globalUserNo)
         uriBuilder.appendQueryParameter("deviceId", deviceId)
         uriBuilder.appendQueryParameter("mfaVerifyToken", mfaVerifyToken)
-        uriBuilder.appendQueryParameter("locale", NUILocaleManager.locale.localeCode)
+        uriBuilder.appendQueryParameter("locale", NUILocaleManager.getLocale().localeCode)
 
         return uriBuilder.build()
     }
