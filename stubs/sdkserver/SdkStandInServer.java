@@ -181,6 +181,7 @@ public class SdkStandInServer implements AutoCloseable {
         LoginHistoryEndpoints.install(server);
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
+        CommunityEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
@@ -629,17 +630,13 @@ public class SdkStandInServer implements AutoCloseable {
         return array;
     }
 
-    // ---------------------------------------------------------------- Gtable, Boara, Community, In-cart
+    // ---------------------------------------------------------------- Gtable, Boara, In-cart (Community: CommunityEndpoints)
 
     private void inface() {
         route("Gtable", "GET", "/([^/]+)\\.json", call -> Reply.ok(obj("eve_gameinfo_id", "eve-" + call.group(1))));
         route("BoaraServer", "GET", "/box-api/v1/badge", call -> call.header("x-inface-api-key").isEmpty()
                 ? Reply.json(401, obj("error", obj("code", 401, "message", "No api key", "data", "x-inface-api-key")))
                 : Reply.ok(obj("data", obj("newRecordNum", call.field("senderIds").isEmpty() ? 0 : call.field("senderIds").split(",").length))));
-        route("Community", "GET", "/api/v1/(community|(board|thread)/([^/]+)/communityInfo)", call -> call.field("clientId").isEmpty()
-                ? Reply.json(400, obj("error", "invalid_request", "errorDescription", "clientId is required"))
-                : Reply.ok(obj("communityId", Math.abs(call.field("clientId").hashCode()), "languageCode", call.header("locale"),
-                "countryCodes", array(new com.google.gson.JsonPrimitive(call.field("countryCode"))), "alias", call.field("clientId"))));
         route("Incart", "POST", "/v1/cart/(init|items|count)", call -> {
             if (call.header("x-inface-api-key").isEmpty() || call.header("token").isEmpty()) {
                 return Reply.json(401, obj("error_code", 401, "error_message", "Unauthorized", "error_name", "INVALID_TOKEN"));
