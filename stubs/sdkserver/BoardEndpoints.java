@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BoardEndpoints {
     private final Map<String, JsonObject> urlCallSettings = new ConcurrentHashMap<>();
     private volatile String customerCenter = "toy_cs";
+    private final Map<Integer, JsonArray> banners = new ConcurrentHashMap<>();
+    private final Map<String, Integer> bannerClicks = new ConcurrentHashMap<>();
 
     public static BoardEndpoints install(SdkStandInServer server) {
         BoardEndpoints endpoints = new BoardEndpoints();
@@ -34,7 +36,27 @@ public class BoardEndpoints {
         this.customerCenter = customerCenter;
     }
 
+    /** An operator adds a banner (NXToyBanner fields) to a banner group. */
+    public void addBanner(int groupCode, JsonObject banner) {
+        banners.computeIfAbsent(groupCode, k -> new JsonArray()).add(banner);
+    }
+
+    /** How many clicks of clickType (image 0, button 1) were counted for the banner in the group. */
+    public int clicksOf(int groupCode, int bannerSn, int clickType) {
+        return bannerClicks.getOrDefault(groupCode + "/" + bannerSn + "/" + clickType, 0);
+    }
+
     private void routes(SdkStandInServer server) {
+        server.route("Bolt", "POST", "/sdk/getBannerList\\.nx", call -> {
+            JsonObject result = new JsonObject();
+            JsonArray list = banners.get(Integer.parseInt(call.field("groupCode")));
+            result.add("bannerList", list == null ? new JsonArray() : list.deepCopy());
+            return ok(result);
+        });
+        server.route("Bolt", "POST", "/sdk/incrBannerClickCount\\.nx", call -> {
+            bannerClicks.merge(call.field("groupCode") + "/" + call.field("bannerSn") + "/" + call.field("clickType"), 1, Integer::sum);
+            return ok(new JsonObject());
+        });
         server.route("Bolt", "POST", "/sdk/getUrlCallSettings\\.nx", call -> {
             JsonArray found = new JsonArray();
             JsonElement ids = call.body.get("placementIds");

@@ -471,6 +471,12 @@ public class NXToyCommonPreferenceController {
         putString(KEY_ENDING_BANNER, endingBannerJson);
     }
 
+    /** The ending banner stored by setEndingBanner, or null before any. */
+    public kr.co.callalin.npaccount.auth.result.model.NXToyBanner getEndingBanner() {
+        String json = getString(KEY_ENDING_BANNER, "");
+        return json.isEmpty() ? null : com.callalin.core.util.NXJsonUtil.fromObject(json, kr.co.callalin.npaccount.auth.result.model.NXToyBanner.class);
+    }
+
     public String getOfferwall() {
         return getString(KEY_OFFERWALL, "");
     }

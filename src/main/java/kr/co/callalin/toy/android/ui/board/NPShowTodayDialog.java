@@ -239,9 +239,9 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
                 dontShowTodayCheckBox.setChecked(!isChecked);
 
                 if (!isChecked) {
-                    prefController.setNotShowDateForShowToday(groupCode, NXDateUtil.getCurrentTimeFormat(KEY_DATE_FORMAT));
+                    prefController.setNotShowDateForShowToday(String.valueOf(groupCode), NXDateUtil.getCurrentTimeFormat(KEY_DATE_FORMAT));
                 } else {
-                    prefController.setNotShowDateForShowToday(groupCode, "");
+                    prefController.setNotShowDateForShowToday(String.valueOf(groupCode), "");
                 }
 
                 // Any tap on the toggle closes the dialog, whichever way it was set.

@@ -25,7 +25,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.NXPFinalizer;
-import com.callalin.platform.store.internal.Utility;
+import com.callalin.core_ktx.core.utils.NXPStringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +133,7 @@ public class NXBoardManager {
                     .put("uuid", commonPrefController.getUUID())
                     .put("subid", commonPrefController.getUUID2());
 
-            base64EncodeStr = Utility.base64EncodeStr(obj.toString());
+            base64EncodeStr = NXPStringUtil.INSTANCE.base64EncodeStr(obj.toString());
         } catch (Exception e) {
             e.printStackTrace();
             ToyLog.dd("Failed to base64Encoding. Exception : " + e.toString());
@@ -588,7 +588,7 @@ public class NXBoardManager {
      * null stored date never matches.
      */
     public void showToday(final Activity curActivity, int groupCode, boolean useDontShowToday, final NPTodayListener listener) {
-        String saveDate = NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(groupCode);
+        String saveDate = NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(String.valueOf(groupCode));
         String curDate = NXDateUtil.getCurrentTimeFormat("yyyyMMdd");
 
         if (useDontShowToday && curDate.equalsIgnoreCase(saveDate)) {
@@ -653,10 +653,17 @@ public class NXBoardManager {
      * evaluateJavascript reach only the most recently shown web dialog.
      */
     public void showWeb(@NonNull final Activity curActivity, @NonNull final NXPWebInfo webInfo, @Nullable NPCloseListener closeListener) {
+        showWeb(curActivity, webInfo, false, closeListener);
+    }
+
+    /**
+     * isLegacyUi picks the legacy full-page layout when the page has no title bar.
+     */
+    public void showWeb(@NonNull final Activity curActivity, @NonNull final NXPWebInfo webInfo, boolean isLegacyUi, @Nullable NPCloseListener closeListener) {
         String tempHeaderLocale = NXToyLocaleManager.getInstance(curActivity.getApplicationContext()).getLocale().getLocaleCode().replace("_", "-");
         webInfo.setHeader("x-toy-locale", tempHeaderLocale);
 
-        webDialog = NXPWebDialog.newInstance(curActivity, webInfo);
+        webDialog = NXPWebDialog.newInstance(curActivity, webInfo, isLegacyUi);
         webDialog.setCloseListener(closeListener);
         webDialog.showDialog(curActivity, "NXPWebDialog");
     }

@@ -1,0 +1,84 @@
+package kr.co.callalin.npaccount.promotion
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.platform.ui.R
+import com.google.gson.JsonObject
+import kr.co.callalin.npaccount.listener.NPBannerListener
+import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sdkserver.BoardEndpoints
+import sdkserver.SdkStandInServer
+import sdkserver.StandIn
+
+@RunWith(RobolectricTestRunner::class)
+class NXBannerManagerTest {
+    private lateinit var server: SdkStandInServer
+    private lateinit var endpoints: BoardEndpoints
+    private lateinit var activity: Activity
+    private val clicked = mutableListOf<String>()
+    private var failed: NXToyResult? = null
+    private val listener = object : NPBannerListener {
+        override fun onBannerClick(activity: Activity, landInfo: String) { clicked += landInfo }
+        override fun onDismissBanner() {}
+        override fun onFailed(result: NXToyResult) { failed = result }
+    }
+
+    @Before
+    fun start() {
+        server = StandIn.start()
+        endpoints = BoardEndpoints.install(server)
+        val host = Robolectric.buildActivity(Activity::class.java)
+        host.get().setTheme(R.style.ToyTheme)
+        activity = host.setup().get()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(5)
+        }
+        error("timed out")
+    }
+
+    @Test
+    fun theGroupsBannersAreFetchedAndAClickIsCountedAndHandedToTheGame() {
+        endpoints.addBanner(5, JsonObject().apply {
+            addProperty("sn", 41); addProperty("buttonText", "Go"); addProperty("landType", 3); addProperty("landInfo", "meta-41")
+        })
+        NXBannerManager.getInstance().showBanner(activity, 5, listener)
+        val dialog = waitFor { activity.fragmentManager.findFragmentByTag("NPFullBannerDialog") as NPFullBannerDialog? }
+
+        val root = dialog.view as ViewGroup
+        (0 until root.childCount).map { root.getChildAt(it) }
+            .first { it is Button && it.text == "Go" }.performClick()
+
+        assertEquals(listOf("meta-41"), waitFor { clicked.takeIf { it.isNotEmpty() } })
+        assertEquals(1, waitFor { endpoints.clicksOf(5, 41, NXBannerManager.REQ_BANNER_CLICK_BTN).takeIf { it > 0 } })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.fragmentManager.findFragmentByTag("NPFullBannerDialog"))
+    }
+
+    @Test
+    fun aGroupWithoutBannersIsReportedAsNotRegistered() {
+        NXBannerManager.getInstance().showBanner(activity, 9, listener)
+        assertEquals(NXToyErrorCode.NOT_REGISTERED_BANNER.code, waitFor { failed }.errorCode)
+    }
+}
