@@ -181,6 +181,7 @@ public class SdkStandInServer implements AutoCloseable {
         LoginHistoryEndpoints.install(server);
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
+        TermsEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
