@@ -183,6 +183,7 @@ public class SdkStandInServer implements AutoCloseable {
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
         CommunityEndpoints.install(server);
+        TermsEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
