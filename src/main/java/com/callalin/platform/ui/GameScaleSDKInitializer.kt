@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.android.NXPDeviceListener
+import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.toylog.ToyLog
 import com.callalin.core.util.NXPDeviceUtil
@@ -45,6 +46,7 @@ object GameScaleSDKInitializer {
             application.applicationContext, null
         )
         application.applicationContext.initApplicationUserAgent()
+        NXPInAppAccount.initialize(application.applicationContext)
         NXPDeviceUtil.processGetAppSetId(
             application.applicationContext,
             object : NXPDeviceListener {

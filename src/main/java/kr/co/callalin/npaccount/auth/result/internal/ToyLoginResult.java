@@ -3,11 +3,14 @@ package kr.co.callalin.npaccount.auth.result.internal;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToyTerm;
 
+import kr.co.callalin.npaccount.auth.result.model.NexonUserInfo;
+
 import java.util.List;
 
 /**
  * The server's answer to a sign-in: the user's npsn and NP token, the terms it has agreed to and
- * how the sign-in ended (loginResultType).
+ * how the sign-in ended (loginResultType); a switch to a cached account also gives its guid, session
+ * token, NPA code and Nexon member (nkUserInfo).
  */
 public class ToyLoginResult extends NXToyResult {
 
@@ -19,6 +22,10 @@ public class ToyLoginResult extends NXToyResult {
         public String emailId;
         public List<NXToyTerm> termsAgree;
         public int loginResultType;
+        public String guid;
+        public String sessionToken;
+        public String npaCode;
+        public NexonUserInfo nkUserInfo;
     }
 
     public ResultSet result = new ResultSet();

@@ -62,7 +62,7 @@ class NPInAppAccount {
         return if (nexonSn > 0) nexonSn.toString() else ""
     }
 
-    private fun getCachedAccount(guid: String?): NXToySession? {
+    private fun getCachedAccount(guid: String): NXToySession? {
         return nuiInAppAccount.getCachedAccount(guid)
     }
 
@@ -151,7 +151,7 @@ class NPInAppAccount {
         NXToySessionManager.getInstance().onUpdateCredential(cachedAccountPostmanCredentail)
 
         NXPTermsManager.getInstance().getTermsList(cachedAccountPostmanCredentail,
-            object : NUILegacyListener() {
+            object : NUILegacyListener {
                 override fun onResult(nuiResult: NXToyResult) {
                     // The temporary credential is discarded before any branch, so neither the
                     // error path nor the success path leaves the cached account's credential
