@@ -154,6 +154,8 @@ public class SdkStandInServer implements AutoCloseable {
     private final Map<String, Boolean> batchNotices = new ConcurrentHashMap<>();
     private final Map<String, String> arenaCodes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> arenaAccounts = new ConcurrentHashMap<>();
+    // Arena globalUserNo -> the game account (guid) linked to it
+    private final Map<String, String> arenaLinks = new ConcurrentHashMap<>();
     private final List<String> nxlogs = new CopyOnWriteArrayList<>();
 
     /** Listens on 127.0.0.1; port 0 takes a free one. */
@@ -479,12 +481,14 @@ public class SdkStandInServer implements AutoCloseable {
             if (account == null || !account.get("passwd").getAsString().equals(call.field("passwd"))) {
                 return Reply.ok(error("errorCode", BOLT_AUTH_NOT_VALID, "errorText", "Wrong id or password."));
             }
-            return Reply.ok(result(obj("globalUserNo", account.get("globalUserNo"), "guid", account.get("globalUserNo"))));
+            return Reply.ok(result(obj("globalUserNo", account.get("globalUserNo"), "guid", arenaLinks.getOrDefault(account.get("globalUserNo").getAsString(), ""))));
         });
         boltRoute("/sdk/getUserSecurityInfoLookup\\.nx", null, call ->
                 Reply.ok(result(obj("securityId", call.field("securityId"), "securityState", Integer.parseInt(call.field("securityState"))))));
-        boltRoute("/sdk/linkMembership\\.nx", null, call ->
-                Reply.ok(result(obj("guid", call.field("prevGuid"), "memberId", call.field("memberId")))));
+        boltRoute("/sdk/linkMembership\\.nx", null, call -> {
+            arenaLinks.put(call.field("memberId"), call.field("prevGuid"));
+            return Reply.ok(result(obj("guid", call.field("prevGuid"), "memberId", call.field("memberId"))));
+        });
         boltRoute("/sdk/conflictUserInfo\\.nx", null, call -> Reply.ok(result(obj("lastMemberType", Integer.parseInt(call.field("prevMemberType")),
                 "os", "A", "email", "", "lastAccessedAt", Instant.now().toString()))));
     }

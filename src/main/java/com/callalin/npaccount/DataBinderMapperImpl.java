@@ -15,6 +15,10 @@ import com.callalin.npaccount.databinding.NxpLoginHistoryEmptyRowBindingImpl;
 import com.callalin.npaccount.databinding.AccountInfoBinding;
 import com.callalin.npaccount.databinding.LoginHistoryBindingImpl;
 import com.callalin.npaccount.databinding.LoginHistoryListBindingImpl;
+import com.callalin.npaccount.databinding.NUIArenaAccountMigrationNoticeViewBindingImpl;
+import com.callalin.npaccount.databinding.NuiArenaAccountEmailVerificationViewBindingImpl;
+import com.callalin.npaccount.databinding.NuiArenaAccountMigrationCompletionViewBindingImpl;
+import com.callalin.npaccount.databinding.NuiArenaAccountSignUpViewBindingImpl;
 
 import java.lang.IllegalArgumentException;
 import java.lang.Integer;
@@ -45,7 +49,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NXPUSERINFOVIEW = 7;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+  private static final int LAYOUT_NUIARENAACCOUNTMIGRATIONNOTICEVIEW = 8;
+
+  private static final int LAYOUT_NUIARENAACCOUNTMIGRATIONCOMPLETIONVIEW = 9;
+
+  private static final int LAYOUT_NUIARENAACCOUNTEMAILVERIFICATIONVIEW = 10;
+
+  private static final int LAYOUT_NUIARENAACCOUNTSIGNUPVIEW = 11;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_header_row, LAYOUT_NXPLOGINHISTORYHEADERROW);
@@ -55,6 +67,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_list_view, LAYOUT_NXPLOGINHISTORYLISTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_login_history_empty_row, LAYOUT_NXPLOGINHISTORYEMPTYROW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nxp_user_info_view, LAYOUT_NXPUSERINFOVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nui_arena_account_migration_notice_view, LAYOUT_NUIARENAACCOUNTMIGRATIONNOTICEVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nui_arena_account_migration_completion_view, LAYOUT_NUIARENAACCOUNTMIGRATIONCOMPLETIONVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nui_arena_account_email_verification_view, LAYOUT_NUIARENAACCOUNTEMAILVERIFICATIONVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.npaccount.R.layout.nui_arena_account_sign_up_view, LAYOUT_NUIARENAACCOUNTSIGNUPVIEW);
   }
 
   @Override
@@ -107,6 +123,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new AccountInfoBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for nxp_user_info_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIARENAACCOUNTMIGRATIONNOTICEVIEW: {
+          if ("layout/nui_arena_account_migration_notice_view_0".equals(tag)) {
+            return new NUIArenaAccountMigrationNoticeViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_arena_account_migration_notice_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIARENAACCOUNTMIGRATIONCOMPLETIONVIEW: {
+          if ("layout/nui_arena_account_migration_completion_view_0".equals(tag)) {
+            return new NuiArenaAccountMigrationCompletionViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_arena_account_migration_completion_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIARENAACCOUNTEMAILVERIFICATIONVIEW: {
+          if ("layout/nui_arena_account_email_verification_view_0".equals(tag)) {
+            return new NuiArenaAccountEmailVerificationViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_arena_account_email_verification_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIARENAACCOUNTSIGNUPVIEW: {
+          if ("layout/nui_arena_account_sign_up_view_0".equals(tag)) {
+            return new NuiArenaAccountSignUpViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_arena_account_sign_up_view is invalid. Received: " + tag);
         }
       }
     }
@@ -196,7 +236,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
 
     static {
       sKeys.put("layout/nxp_login_history_header_row_0", com.callalin.npaccount.R.layout.nxp_login_history_header_row);
@@ -206,6 +246,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nxp_login_history_list_view_0", com.callalin.npaccount.R.layout.nxp_login_history_list_view);
       sKeys.put("layout/nxp_login_history_empty_row_0", com.callalin.npaccount.R.layout.nxp_login_history_empty_row);
       sKeys.put("layout/nxp_user_info_view_0", com.callalin.npaccount.R.layout.nxp_user_info_view);
+      sKeys.put("layout/nui_arena_account_migration_notice_view_0", com.callalin.npaccount.R.layout.nui_arena_account_migration_notice_view);
+      sKeys.put("layout/nui_arena_account_migration_completion_view_0", com.callalin.npaccount.R.layout.nui_arena_account_migration_completion_view);
+      sKeys.put("layout/nui_arena_account_email_verification_view_0", com.callalin.npaccount.R.layout.nui_arena_account_email_verification_view);
+      sKeys.put("layout/nui_arena_account_sign_up_view_0", com.callalin.npaccount.R.layout.nui_arena_account_sign_up_view);
     }
   }
 }

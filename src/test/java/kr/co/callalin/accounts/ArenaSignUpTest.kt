@@ -58,9 +58,12 @@ class ArenaSignUpTest {
         idleUntil { verification.verifyResult.get() }
 
         signUp.run { fetchUserInfo("mia@example.com", "digest-1", "u1", "u2") }
-        val guid = signUp.arenaAccountLinkedGuid.get()!!
-        signUp.run { linkAccount(guid, "guid-9", "old-7") }
+        val memberID = signUp.pendingSignUpUser.get()!!.memberID
+        signUp.run { linkAccount(memberID, "guid-9", "old-7") }
         assertTrue(signUp.didCompleteMigration.get())
+        // Once linked, the Arena account names its game account.
+        signUp.run { fetchUserInfo("mia@example.com", "digest-1", "u1", "u2") }
+        assertEquals("guid-9", signUp.arenaAccountLinkedGuid.get())
     }
 
     @Test

@@ -31,7 +31,7 @@ import com.callalin.platform.ui.base.NUIFragment
 import com.callalin.platform.ui.interfaces.NUINavigation
 import com.callalin.platform.ui.interfaces.NUIProgress
 import com.callalin.platform.ui.model.NUIError
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil
@@ -183,7 +183,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
                     encryptedPasswordCache = encryptedPassword
 
                     NXToyCommonPreferenceController.getInstance().apply {
-                        signUpViewModel.createOrGet(email, encryptedPassword!!, this.uuid, this.uuid2, this.locale)
+                        signUpViewModel.createOrGet(email, encryptedPassword!!, this.uuid, this.getUUID2(), this.locale)
                     }
                 }
             } else {
@@ -200,7 +200,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
             // one. Each cast below therefore relies on which field matched.
             when(sender) {
                 signUpViewModel.isLoading -> {
-                    progressController?.apply {
+                    getProgressController()?.apply {
                         if ((sender as ObservableBoolean).get()) {
                             showProgress()
                         } else {
@@ -221,7 +221,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
                                 navigationController?.back()
                                 NXToyCommonPreferenceController.getInstance().apply {
                                     ToyLog.dd("fetchUserInfo, emailLength:${emailCache?.length}, encryptedPWLength:${encryptedPasswordCache?.length}}")
-                                    signUpViewModel.fetchUserInfo(emailCache?:"", encryptedPasswordCache?:"", this.uuid, this.uuid2)
+                                    signUpViewModel.fetchUserInfo(emailCache?:"", encryptedPasswordCache?:"", this.uuid, this.getUUID2())
                                 }
                             }.let {
                                 navigationController?.navigate(it)
@@ -236,7 +236,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
                         encryptedPasswordCache = null
                         signUpViewModel.linkAccount(
                             memberID = it.memberID,
-                            fromGuid = arguments.getString("prevGuid").orEmpty(),
+                            prevGuid = arguments.getString("prevGuid").orEmpty(),
                             prevMemberID = arguments.getString("prevMemberID").orEmpty()
                         )
                     }
@@ -258,7 +258,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
                         // instead of written to a destroyed view.
                         binding?.let { binding ->
                             val message = NXToyLocaleManager.getInstance(applicationContext).getString(R.string.npres_auth_arena_account_can_not_link_error_message)
-                            binding.errorTextView.setErrorMessage(message)
+                            setErrorMessage(binding.errorTextView, message)
                         }
                     }
                 }
@@ -280,7 +280,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
                 textPaint.isUnderlineText = true
                 // The link colour comes from the theme attribute, so it follows the active theme
                 // rather than a fixed colour.
-                textPaint.color = NUIThemeUtils.getAttributeData(activity, R.attr.toyColorOnSurface)
+                textPaint.color = getAttributeData(activity, R.attr.toyColorOnSurface)
             }
         }
     }
@@ -302,7 +302,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
     fun showWeb(urlString: String) {
         val info = NXPWebInfo(urlString)
         // The terms and privacy pages open without a title bar.
-        info.isTitleBar = false
+        info.setTitleBar(false)
         NXBoardManager.getInstance().showWeb(activity, info, true, null)
     }
 }

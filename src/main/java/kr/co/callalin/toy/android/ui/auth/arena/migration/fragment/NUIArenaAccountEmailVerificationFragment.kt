@@ -84,13 +84,13 @@ class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
             when (observable) {
                 // One callback serves all three observables. They are told apart by comparing
                 // against the view model's instances, and each is cast to ObservableBoolean.
-                verificationViewModel.isLoading() -> {
+                verificationViewModel.isLoading -> {
                     if ((observable as ObservableBoolean).get())
-                        progressController?.showProgress()
+                        getProgressController()?.showProgress()
                     else
-                        progressController?.hideProgress()
+                        getProgressController()?.hideProgress()
                 }
-                verificationViewModel.getVerifyResult() -> {
+                verificationViewModel.verifyResult -> {
                     if ((observable as ObservableBoolean).get()) {
                         completionBlock?.invoke()
                         // Cleared after the first success, so a later true notification cannot run
@@ -98,7 +98,7 @@ class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
                         completionBlock = null
                     }
                 }
-                verificationViewModel.getDidResendCode() -> {
+                verificationViewModel.didResendCode -> {
                     (observable as ObservableBoolean).run {
                         // Only a true value shows the alert. A false value is ignored.
                         if (get()) {
@@ -133,9 +133,9 @@ class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
         binding = null
         // Removing the callbacks here matches adding them in onViewCreated. Without it, a
         // recreated view would register the observer a second time.
-        verificationViewModel.isLoading().removeOnPropertyChangedCallback(propertyChangeObserver)
-        verificationViewModel.getVerifyResult().removeOnPropertyChangedCallback(propertyChangeObserver)
-        verificationViewModel.getDidResendCode()
+        verificationViewModel.isLoading.removeOnPropertyChangedCallback(propertyChangeObserver)
+        verificationViewModel.verifyResult.removeOnPropertyChangedCallback(propertyChangeObserver)
+        verificationViewModel.didResendCode
             .removeOnPropertyChangedCallback(propertyChangeObserver)
     }
 
@@ -145,10 +145,10 @@ class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
         // The callbacks are registered only when inflation produced a binding. Otherwise the whole
         // setup is skipped.
         binding?.let {
-            verificationViewModel.isLoading().addOnPropertyChangedCallback(propertyChangeObserver)
-            verificationViewModel.getVerifyResult()
+            verificationViewModel.isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
+            verificationViewModel.verifyResult
                 .addOnPropertyChangedCallback(propertyChangeObserver)
-            verificationViewModel.getDidResendCode()
+            verificationViewModel.didResendCode
                 .addOnPropertyChangedCallback(propertyChangeObserver)
             val localeManger = NXToyLocaleManager.getInstance(applicationContext)
             it.viewModel = verificationViewModel

@@ -90,7 +90,7 @@ class NUIArenaAccountMigrationNoticeFragment : NUIFragment() {
             when (observable) {
                 migrationViewModel.isLoading -> {
                     // With no progress controller, loading changes are ignored.
-                    progressController?.let {
+                    getProgressController()?.let {
                         if ((observable as ObservableBoolean).get()) {
                             it.showProgress()
                         } else {
@@ -185,7 +185,7 @@ class NUIArenaAccountMigrationNoticeFragment : NUIFragment() {
     fun showWeb(urlString: String) {
         NXPWebInfo(urlString).also {
             // The web page opens without a title bar.
-            it.titleBar = false
+            it.setTitleBar(false)
             NXBoardManager.getInstance().showWeb(activity, it, true, null)
         }
     }

@@ -1,0 +1,134 @@
+package com.callalin.npaccount.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.callalin.npaccount.BR;
+import com.callalin.npaccount.R;
+
+/**
+ * Finds the views of nui_arena_account_sign_up_view by id and binds viewModel to them.
+ */
+public class NuiArenaAccountSignUpViewBindingImpl extends NuiArenaAccountSignUpViewBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.titleTextView, 1);
+        sViewsWithIds.put(R.id.labelTextView, 2);
+        sViewsWithIds.put(R.id.emailInput, 3);
+        sViewsWithIds.put(R.id.passwordInput, 4);
+        sViewsWithIds.put(R.id.errorTextView, 5);
+        sViewsWithIds.put(R.id.termsTextView, 6);
+        sViewsWithIds.put(R.id.createBtn, 7);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public NuiArenaAccountSignUpViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+    private NuiArenaAccountSignUpViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+            , (android.widget.TextView) bindings[1],
+            (android.widget.TextView) bindings[2],
+            com.callalin.npaccount.databinding.NuiArenaAccountInputViewBinding.bind((View) bindings[3]),
+            com.callalin.npaccount.databinding.NuiArenaAccountInputViewBinding.bind((View) bindings[4]),
+            (android.widget.TextView) bindings[5],
+            (android.widget.TextView) bindings[6],
+            (android.widget.Button) bindings[7]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((kr.co.callalin.toy.android.ui.auth.arena.migration.viewmodel.NUIArenaSignUpViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewModel(@Nullable kr.co.callalin.toy.android.ui.auth.arena.migration.viewmodel.NUIArenaSignUpViewModel ViewModel) {
+        this.viewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChange(fieldId, 0x1L);
+        }
+        return false;
+    }
+    private boolean onChange(int fieldId, long flag) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= flag;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        kr.co.callalin.toy.android.ui.auth.arena.migration.viewmodel.NUIArenaSignUpViewModel viewModel = this.viewModel;
+        // batch finished
+        androidx.databinding.ObservableBoolean canRequest = viewModel != null ? viewModel.getCanRequest() : null;
+        updateRegistration(0, canRequest);
+        this.createBtn.setEnabled(canRequest != null && canRequest.get());
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.emailInput.inputEditText.setTextViewChangeListener(viewModel != null ? viewModel.getEmailTextChangeListener() : null);
+            this.passwordInput.inputEditText.setTextViewChangeListener(viewModel != null ? viewModel.getPasswordTextChangeListener() : null);
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
