@@ -1,7 +1,8 @@
 // Stand-in for the Nexon.com membership sign-in back end (Bolt family), which can't be had: endpoints
 // plugged into SdkStandInServer that check a Nexon.com id and password and give its member identifiers
-// and Nexon SN. Accounts live in memory; a test's own call creates them (registerAccount), as a
-// sign-up on the membership web site would.
+// and Nexon SN, and signs a Nexon.com member in on the SDK's server (signIn.nx for memType 1; other
+// types are left to the other plug-ins). Accounts live in memory; a test's own call creates them
+// (registerAccount), as a sign-up on the membership web site would.
 package sdkserver;
 
 import com.google.gson.JsonObject;
@@ -13,10 +14,18 @@ public class NexonComEndpoints {
     /** Wrong id or password (AuthErrorCode.InvalidSignUpCredentials). */
     public static final int INVALID_CREDENTIALS = 5018;
 
+    /** NXToyLoginType.LoginTypeNXCom. */
+    public static final int LOGIN_TYPE_NXCOM = 1;
+
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    private final SdkStandInServer server;
+
+    private NexonComEndpoints(SdkStandInServer server) {
+        this.server = server;
+    }
 
     public static NexonComEndpoints install(SdkStandInServer server) {
-        NexonComEndpoints endpoints = new NexonComEndpoints();
+        NexonComEndpoints endpoints = new NexonComEndpoints(server);
         endpoints.routes(server);
         return endpoints;
     }
@@ -39,6 +48,26 @@ public class NexonComEndpoints {
     }
 
     private void routes(SdkStandInServer server) {
+        server.route("Bolt", "POST", "/sdk/signIn\\.nx", call -> {
+            if (!String.valueOf(LOGIN_TYPE_NXCOM).equals(call.field("memType"))) {
+                return null;
+            }
+            JsonObject account = accounts.get(call.field("memID").toLowerCase());
+            if (account == null || !account.get("passwd").getAsString().equals(call.field("accessToken"))) {
+                return reply(INVALID_CREDENTIALS, "Wrong id or password.", null);
+            }
+            long npsn = 30_000_000L + account.get("nexonSN").getAsLong() % 1_000_000L;
+            String token = "tk-nxcom-" + npsn + "-" + System.nanoTime();
+            this.server.signIn(npsn, token);
+            JsonObject result = new JsonObject();
+            result.addProperty("npSN", npsn);
+            result.addProperty("npToken", token);
+            result.addProperty("memType", LOGIN_TYPE_NXCOM);
+            result.addProperty("umKey", LOGIN_TYPE_NXCOM + ":" + npsn);
+            result.add("termsAgree", new com.google.gson.JsonArray());
+            result.addProperty("loginResultType", 0);
+            return reply(0, "", result);
+        });
         server.route("Bolt", "POST", "/sdk/validateNXLogin\\.nx", call -> {
             JsonObject account = check(call);
             if (account == null) {

@@ -178,11 +178,11 @@ public class SdkStandInServer implements AutoCloseable {
         // A run on its own serves every area's routes, as the tests install them one by one.
         FacadeEndpoints.install(server);
         OtpEndpoints.install(server);
+        NexonComEndpoints.install(server);
         SignInEndpoints.install(server, AccountsEndpoints.install(server));
         BoardEndpoints.install(server);
         KakaoEndpoints.install(server);
         LoginHistoryEndpoints.install(server);
-        NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
         CommunityEndpoints.install(server);
         TermsEndpoints.install(server);
@@ -271,7 +271,10 @@ public class SdkStandInServer implements AutoCloseable {
                         break;
                     }
                     reply = route.handler.handle(call);
-                    break;
+                    // A plug-in answers null for a call it does not serve: the next route may.
+                    if (reply != null) {
+                        break;
+                    }
                 }
             }
             if (reply == null) {

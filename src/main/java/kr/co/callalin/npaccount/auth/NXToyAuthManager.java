@@ -32,6 +32,7 @@ import kr.co.callalin.android.sns.beanfun.NUIBeanfun;
 import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.kakao.NXPKakao;
 import kr.co.callalin.android.sns.nxarena.NUIArena;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXPGetArenaUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest;
@@ -58,6 +59,7 @@ public class NXToyAuthManager {
         Context context = NXPApplicationManager.getInstance().getApplicationContext();
         NXPProviderManager providers = NXPProviderManager.getInstance();
         providers.addProvider(new NPEmail(context));
+        providers.addProvider(new NPNexonCom(context));
         providers.addProvider(new NXPKakao(context));
         providers.addProvider(new NUIArena(context));
         providers.addProvider(new NUIBeanfun(context));

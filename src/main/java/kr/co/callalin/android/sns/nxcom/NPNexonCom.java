@@ -333,7 +333,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                     if(NXStringUtil.isNotNull(nexonID)) {
                         byte[] encData = NXByteUtil.HexStringToBytes(nexonID);
                         NXCrypto nxCrypto = new NXCrypto();
-                        byte[] decData = nxCrypto.decrypt(encData, NXToyCryptoType.NXCOMSIGNUP, 0);
+                        byte[] decData = nxCrypto.decrypt(encData, NXToyCryptoType.NXCOMSIGNUP.toNXPCryptoType(), 0);
                         nexonID = new String(decData);
                         cacheNexonAccountId(nexonID);
                     }
@@ -369,13 +369,13 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
         return map;
     }
 
-    private void nxcomSignupInBrowser(final Activity activity, int nxkATL, String nkMemberAccessCode) {
+    private void nxcomSignupInBrowser(final Activity activity, String nxkATL, String nkMemberAccessCode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // pagetype=1 marks the external-browser join, while the webview paths use 2.
                 // needverify is "1" only when nxkATL is 2.
-                Uri uri = Uri.parse("https://member.callalin.com/mobile/join/mobilejoin.aspx?accesscode=" + nkMemberAccessCode + "&pagetype=1&needverify=" + ((nxkATL == 2) ? "1" : "0"));
+                Uri uri = Uri.parse("https://member.callalin.com/mobile/join/mobilejoin.aspx?accesscode=" + nkMemberAccessCode + "&pagetype=1&needverify=" + (("2".equals(nxkATL)) ? "1" : "0"));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("create_new_tab", true);
