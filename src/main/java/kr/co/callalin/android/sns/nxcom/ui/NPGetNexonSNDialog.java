@@ -349,12 +349,12 @@ public class NPGetNexonSNDialog extends NPDialogBase implements NUILoginSelectVi
             public void onFailure(@NonNull NXPAuthError error) {
                 dismissProgressDialog();
 
-                if (error.errorCode == NXToyErrorCode.INACTIVE_ACCOUNT.getCode()) {
+                if (error.getErrorCode() == NXToyErrorCode.INACTIVE_ACCOUNT.getCode()) {
                     handleInactiveAccountError(error);
-                } else if (error.errorCode == AuthErrorCode.NeedTurnstileVerification.value) {
+                } else if (error.getErrorCode() == AuthErrorCode.NeedTurnstileVerification.value) {
                     handleTurnstileVerification(error);
                 } else {
-                    showSignInErrorMessageUsingAlertDialog(error.errorCode, error.errorDetail);
+                    showSignInErrorMessageUsingAlertDialog(error.getErrorCode(), error.getErrorDetail());
                 }
             }
 
@@ -387,10 +387,10 @@ public class NPGetNexonSNDialog extends NPDialogBase implements NUILoginSelectVi
             // The unchecked casts and the Integer unboxing of memberType throw if the dataSet is
             // missing a key or holds another type. The catch below reports this as an internal
             // logic error.
-            String userId = (String) error.dataSet.get("userID");
-            String memberId = (String) error.dataSet.get("memberId");
-            int memberType = (Integer) error.dataSet.get("memberType");
-            NXPProviderAuthenticationInfo pendingAuthenticationInfo = (NXPProviderAuthenticationInfo) error.dataSet.get("NXPProviderAuthenticationInfo");
+            String userId = (String) error.getDataSet().get("userID");
+            String memberId = (String) error.getDataSet().get("memberId");
+            int memberType = (Integer) error.getDataSet().get("memberType");
+            NXPProviderAuthenticationInfo pendingAuthenticationInfo = (NXPProviderAuthenticationInfo) error.getDataSet().get("NXPProviderAuthenticationInfo");
 
             // onFailure is left empty because reactivateAccount already shows an alert on every
             // failure or cancel path. The dialog stays open for another attempt.
@@ -411,7 +411,7 @@ public class NPGetNexonSNDialog extends NPDialogBase implements NUILoginSelectVi
 
     private void handleTurnstileVerification(NXPAuthError error) {
         try {
-            NXPProviderAuthenticationInfo pendingAuthenticationInfo = (NXPProviderAuthenticationInfo) error.dataSet.get("NXPProviderAuthenticationInfo");
+            NXPProviderAuthenticationInfo pendingAuthenticationInfo = (NXPProviderAuthenticationInfo) error.getDataSet().get("NXPProviderAuthenticationInfo");
 
             NUITurnstile.SuccessCallback successCallback = token -> {
                 // The Turnstile token is attached by wrapping the pending info.
