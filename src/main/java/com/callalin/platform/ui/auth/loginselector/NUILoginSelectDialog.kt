@@ -214,7 +214,7 @@ class NUILoginSelectDialog : NUIDialogBase(),
             }
             setDescriptionText(NUILocaleManager.localizedContext(applicationContext).getString(R.string.np_login_guide_msg))
             setMembershipList(membershipList)
-            setFormerLoginType(formerLoginType)
+            this.formerLoginType = formerLoginType
             updateMembershipUI(activity)
             if (NXPAuthenticationEnvironment.ARENA == authenticationEnvironment) {
                 setTermsAndPrivacyPolicy(termsAndPrivacyPolicyLinkButtonClickListener)
@@ -376,9 +376,9 @@ class NUILoginSelectDialog : NUIDialogBase(),
 
         val currentActivity = activity
         loginViewDelegate.loginWithType(
-            activity = currentActivity,
-            loginType = providerCode,
-            resultListener = loginListener
+            currentActivity,
+            providerCode,
+            loginListener
         )
     }
 
@@ -387,8 +387,8 @@ class NUILoginSelectDialog : NUIDialogBase(),
 
         val loginViewDelegate = loginViewDelegate
         loginViewDelegate.signInWithPendingAuthenticationInfo(
-            activity = currentActivity,
-            resultListener = loginListener
+            currentActivity,
+            loginListener
         )
     }
 
@@ -396,13 +396,13 @@ class NUILoginSelectDialog : NUIDialogBase(),
         val currentActivity = activity
 
         loginViewDelegate.showArenaMigrationDialog(
-            activity = currentActivity,
-            loginResult = loginResult,
-            providerCode = lastTriedProviderCode,
-            arenaLoginBlock = {
+            currentActivity,
+            loginResult,
+            lastTriedProviderCode,
+            {
                 signInWithProviderCode(NXToyLoginType.LoginTypeNXArena.value)
             },
-            errorPopupBlock = { code, message ->
+            { code, message ->
                 showErrorPopup(activity, code, message)
             }
         )
@@ -438,8 +438,8 @@ class NUILoginSelectDialog : NUIDialogBase(),
                 NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_auth_arena_password_reset_required_reset_password)
             ) {
                 loginViewDelegate.showResetPasswordViewForSModeUser(
-                    activity = currentActivity,
-                    resultListener = { toyResult ->
+                    currentActivity,
+                    { toyResult ->
                         if (toyResult.errorCode != AuthErrorCode.Success.value) {
                             showErrorPopup(currentActivity, toyResult)
                         }
@@ -463,8 +463,8 @@ class NUILoginSelectDialog : NUIDialogBase(),
                 NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_auth_arena_reactivation_required_reactivate)
             ) {
                 loginViewDelegate.showResetPasswordViewForNModeUser(
-                    activity = currentActivity,
-                    resultListener = { toyResult ->
+                    currentActivity,
+                    { toyResult ->
                         if (toyResult.errorCode != AuthErrorCode.Success.value) {
                             showErrorPopup(currentActivity, toyResult)
                         }

@@ -18,7 +18,6 @@ import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.web.NUICustomTabs
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
-import s0.Action
 
 internal class NUIConsoleWebLoginSelector {
     private var loginCallback: ((ToyLoginResult) -> Unit)? = null
@@ -32,7 +31,7 @@ internal class NUIConsoleWebLoginSelector {
 
     private lateinit var localizedContext: Context
 
-    private var moveDefaultLoginSelector: Action<Unit>? = null
+    private var moveDefaultLoginSelector: (() -> Unit)? = null
 
     /**
      * 콘솔 웹 로그인 결과로 provider 인증 정보 생성
@@ -77,8 +76,8 @@ internal class NUIConsoleWebLoginSelector {
             .appendQueryParameter("gid", applicationConfigManager.getServiceId())
             .appendQueryParameter("type", "ingame-mobile")
             .appendQueryParameter("applicationid", context.applicationContext.packageName)
-            .appendQueryParameter("country", NUILocaleManager.country.countryCode)
-            .appendQueryParameter("locale", NUILocaleManager.locale.localeCode)
+            .appendQueryParameter("country", NUILocaleManager.getCountry().countryCode)
+            .appendQueryParameter("locale", NUILocaleManager.getLocale().localeCode)
             .build().toString()
     }
 
@@ -185,7 +184,7 @@ internal class NUIConsoleWebLoginSelector {
         }
     }
 
-    fun show(activity: Activity, authDelegate: NUILoginViewDelegate, moveDefaultLoginSelector: Action<Unit>, signInCallback: ((ToyLoginResult) -> Unit)) {
+    fun show(activity: Activity, authDelegate: NUILoginViewDelegate, moveDefaultLoginSelector: () -> Unit, signInCallback: ((ToyLoginResult) -> Unit)) {
         this.activity = activity
         this.loginCallback = signInCallback
         this.moveDefaultLoginSelector = moveDefaultLoginSelector
