@@ -7,6 +7,10 @@ import androidx.databinding.ObservableInt
  * Observable fields, so data-bound views refresh when the login type or binding flag changes.
  */
 class NUIAccountMenuGamaniaViewModel {
-    var loginType: ObservableInt = ObservableInt()
-    val isBindBeanfunAccount = ObservableBoolean()
+    private var loginType: ObservableInt = ObservableInt()
+    private val isBindBeanfunAccount = ObservableBoolean()
+
+    fun getLoginType() = loginType
+
+    fun isBindBeanfunAccount() = isBindBeanfunAccount
 }

@@ -25,6 +25,7 @@ import com.callalin.platform.ui.auth.accountmenu.NUIAccountMenuDialog
 import com.callalin.platform.ui.auth.accountmenu.NUIAccountMenuDialog.AccountMenuInitialState
 import com.callalin.platform.ui.auth.accountmenu.interfaces.NUIAccountMenuState
 import com.callalin.platform.ui.auth.accountmenu.view.NUIAccountMenuChangeView
+import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.databinding.NuiAccountMenuChangeBinding
@@ -77,7 +78,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         accountMenuDialog.apply {
             // The observer must be removed before dismissing, or a later platform change would
             // still call back into this closed state.
-            loginViewDelegate.removePrimaryPlatformChangeObserver(::onChangePrimaryPlatform)
+            loginViewDelegate.removePrimaryPlatformChangeObserver(primaryPlatformChangeObserver)
             dismiss()
         }
     }
@@ -283,7 +284,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
                 // it arms customSignInErrorHandler. dispatchResult removes the same observer when
                 // the dialog closes.
                 accountMenuDialog.apply {
-                    loginViewDelegate.addPrimaryPlatformChangeObserver(::onChangePrimaryPlatform)
+                    loginViewDelegate.addPrimaryPlatformChangeObserver(primaryPlatformChangeObserver)
                 }
                 signInWithPendingAuthenticationInfo(activity)
             }
@@ -335,6 +336,8 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     }
 
     private var customSignInErrorHandler: ((NXToyResult) -> Unit)? = null
+
+    private val primaryPlatformChangeObserver = NUIPrimaryPlatformChangeObserver(::onChangePrimaryPlatform)
 
     private fun onChangePrimaryPlatform(primaryPlatform: String) {
         this.customSignInErrorHandler = {
@@ -438,7 +441,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
 
         view.setAccountDescription(accountType)
         view.setMembershipList(intentMembershipList)
-        view.setFormerLoginType(formerLoginType)
+        view.formerLoginType = formerLoginType
         view.updateMembershipUI(activity)
 
         view.setOnClickListener {

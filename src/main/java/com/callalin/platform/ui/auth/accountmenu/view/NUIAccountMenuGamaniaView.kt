@@ -63,10 +63,10 @@ internal class NUIAccountMenuGamaniaView @JvmOverloads constructor(
             val context = NUILocaleManager.localizedContext(context)
             accountMenuTopContainer.apply {
                 // Force make back disappear
-                findViewById<View>(R.id.backBtn).visibility = View.INVISIBLE
-                findViewById<TextView>(R.id.title)
+                findViewById<View>(R.id.backBtn)!!.visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.title)!!
                     .text = context.getString(R.string.npres_account_menu_title)
-                findViewById<View>(R.id.closeBtn).setOnClickListener(clickHandler)
+                findViewById<View>(R.id.closeBtn)!!.setOnClickListener(clickHandler)
             }
             accountMenuLinkBeanfunAccountBtn.apply {
                 setOnClickListener(clickHandler)

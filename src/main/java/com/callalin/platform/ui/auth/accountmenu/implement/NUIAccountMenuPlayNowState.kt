@@ -15,7 +15,7 @@ internal class NUIAccountMenuPlayNowState : NUIAccountMenuState {
 
     override fun createView(dialog: NUIAccountMenuDialog): View {
         playNowView = dialog.supportLayoutInflater.inflate(R.layout.nui_account_menu_play_now, null) as NUIAccountMenuPlayNowView
-        val backButton = playNowView.findViewById<View>(R.id.backBtn)
+        val backButton = playNowView.findViewById<View>(R.id.backBtn)!!
         // INVISIBLE keeps the top bar's layout while the button cannot be used.
         backButton.visibility = View.INVISIBLE
 

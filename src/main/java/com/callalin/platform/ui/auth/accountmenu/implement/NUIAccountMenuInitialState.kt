@@ -30,7 +30,7 @@ internal class NUIAccountMenuInitialState : NUIAccountMenuState {
 
         binding =  DataBindingUtil.inflate(inflater, R.layout.nui_account_menu_initial, null, false)
         val toplayout = binding.accountMenuTopContainer
-        val backButton = toplayout.findViewById<View>(R.id.backBtn)
+        val backButton = toplayout.findViewById<View>(R.id.backBtn)!!
         // INVISIBLE rather than GONE keeps the button's space in the top bar while making it
         // unusable.
         backButton.visibility = View.INVISIBLE

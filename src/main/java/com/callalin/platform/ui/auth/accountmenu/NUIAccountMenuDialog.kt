@@ -191,7 +191,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
         dismiss()
     }
 
-    fun getToyResultListener(): NUILegacyListener = listener
+    val toyResultListener: NUILegacyListener get() = listener
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         // The content is installed in activityCreated through dialog.setContentView.

@@ -33,14 +33,14 @@ internal class NUIAccountMenuGamaniaState : NUIAccountMenuState {
     private val propertyChangeObserver = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
 
-            if (sender == dialogModel.isLoading()) {
+            if (sender == dialogModel.isLoading) {
                 val isLoading = (sender as ObservableBoolean).get()
                 if (isLoading) {
                     accountMenuDialog.showProgress()
                 } else {
                     accountMenuDialog.hideProgress()
                 }
-            } else if (sender == dialogModel.getLoginResult()) {
+            } else if (sender == dialogModel.loginResult) {
                 val result = (sender as ObservableField<ToyLoginResult>).get()
                 // A null result is ignored, so only a login result that has been set dismisses the
                 // dialog.
@@ -55,11 +55,11 @@ internal class NUIAccountMenuGamaniaState : NUIAccountMenuState {
         accountMenuDialog = dialog
         // Callbacks are attached before any click can start a sign-in, and onDestroyView must
         // detach them again.
-        dialogModel.isLoading().addOnPropertyChangedCallback(propertyChangeObserver)
-        dialogModel.getLoginResult().addOnPropertyChangedCallback(propertyChangeObserver)
+        dialogModel.isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
+        dialogModel.loginResult.addOnPropertyChangedCallback(propertyChangeObserver)
         // The model gets the dialog's login delegate before any sign-in request can be made from
         // the click listener below.
-        dialogModel.setLoginViewDelegate(accountMenuDialog.loginViewDelegate)
+        dialogModel.loginViewDelegate = accountMenuDialog.loginViewDelegate
         listener = accountMenuDialog.toyResultListener
         gamaniaView = dialog.supportLayoutInflater.inflate(R.layout.nui_account_menu_gamania, null) as NUIAccountMenuGamaniaView
         gamaniaView.setOnClickListener { view ->
@@ -100,8 +100,8 @@ internal class NUIAccountMenuGamaniaState : NUIAccountMenuState {
      * createView never ran.
      */
     fun onDestroyView() {
-        dialogModel.isLoading().removeOnPropertyChangedCallback(propertyChangeObserver)
-        dialogModel.getLoginResult().removeOnPropertyChangedCallback(propertyChangeObserver)
+        dialogModel.isLoading.removeOnPropertyChangedCallback(propertyChangeObserver)
+        dialogModel.loginResult.removeOnPropertyChangedCallback(propertyChangeObserver)
         gamaniaView.onDestroyView()
     }
 
