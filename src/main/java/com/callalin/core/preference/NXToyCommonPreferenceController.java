@@ -175,6 +175,11 @@ public class NXToyCommonPreferenceController {
         return getOrCreateId(KEY_UUID);
     }
 
+    /** Forgets the stored id (a guest's sign-in id): the next one asked for is a new one. */
+    public void removeUUID() {
+        remove(KEY_UUID);
+    }
+
     public String getUUID2() {
         return getOrCreateId(KEY_UUID2);
     }

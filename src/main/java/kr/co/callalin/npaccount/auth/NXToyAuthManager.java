@@ -21,17 +21,20 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver;
 import com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.beanfun.NUIBeanfun;
 import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.kakao.NXPKakao;
 import kr.co.callalin.android.sns.nxarena.NUIArena;
+import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXPGetArenaUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest;
@@ -50,6 +53,12 @@ public class NXToyAuthManager {
     public static final String KEY_TOY_RESULT = "toyresult";
 
     private static final NXToyAuthManager instance = new NXToyAuthManager();
+
+    private final List<NUIPrimaryPlatformChangeObserver> primaryPlatformChangeObservers = new CopyOnWriteArrayList<>();
+
+    /** The last sign-in the server did not complete (it asks for a further step); signInWithPendingAuthenticationInfo sends it again. */
+    @Nullable
+    private NXPProviderAuthenticationInfo pendingAuthenticationInfo;
 
     private NXToyAuthManager() {
         // Nothing else adds the provider plugins: the auth core's start adds each plugin the SDK has.
@@ -204,9 +213,79 @@ public class NXToyAuthManager {
         return loginType == NXToyLoginType.LoginTypeGuest.getValue();
     }
 
+    /** Signs in with another account (type); on success it replaces the signed-in user. */
+    public void changeAccount(@NonNull Activity activity, int type, @NonNull NPListener listener) {
+        loginWithType(activity, type, listener);
+    }
+
+    /** Sends the last sign-in the server did not complete again; without one, an error. */
+    public void signInWithPendingAuthenticationInfo(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPProviderAuthenticationInfo pending = pendingAuthenticationInfo;
+        pendingAuthenticationInfo = null;
+        if (pending == null) {
+            String message = "no pending authentication info";
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        postSignInRequest(pending, activity, listener);
+    }
+
+    /** Signs the provider of {@code type} out on its side; the SDK's session stays. */
+    public void disconnectAuthProvider(int type, @Nullable NPListener listener) {
+        NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(type);
+        if (plugin == null) {
+            if (listener != null) {
+                listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+            }
+            return;
+        }
+        plugin.logout(NXPApplicationManager.getInstance().getApplicationContext(), (code, text, data) -> {
+            if (listener != null) {
+                listener.onResult(new NXToyResult(code, text));
+            }
+        });
+    }
+
+    /** Forgets the guest's sign-in id: the next guest sign-in is a new guest. */
+    public void deleteGuestUserId() {
+        NXToyCommonPreferenceController.getInstance().removeUUID();
+    }
+
+    /** Forgets the credential kept on this device for an automatic sign-in. */
+    public void deleteLocalCredential(@NonNull Context context) {
+        NXToySessionManager.getInstance().setOtpUserSession(null);
+    }
+
+    public void addPrimaryPlatformChangeObserver(@NonNull NUIPrimaryPlatformChangeObserver observer) {
+        if (!primaryPlatformChangeObservers.contains(observer)) {
+            primaryPlatformChangeObservers.add(observer);
+        }
+    }
+
+    public void removePrimaryPlatformChangeObserver(@NonNull NUIPrimaryPlatformChangeObserver observer) {
+        primaryPlatformChangeObservers.remove(observer);
+    }
+
+    /** The Arena page where a user whose password must be reset (N mode: to reactivate the account) sets a new one. */
+    public void showResetPasswordViewForNModeUser(@NonNull Activity activity, @NonNull NPListener listener) {
+        showResetPasswordView(activity, "n", listener);
+    }
+
+    /** The Arena page where a user whose password must be reset (S mode) sets a new one. */
+    public void showResetPasswordViewForSModeUser(@NonNull Activity activity, @NonNull NPListener listener) {
+        showResetPasswordView(activity, "s", listener);
+    }
+
+    private void showResetPasswordView(Activity activity, String mode, NPListener listener) {
+        NXPArenaUtil.showWeb(activity, NXPArenaUtil.getSignUpURL().replace("/signup?", "/password-reset?mode=" + mode + "&"));
+        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+    }
+
     private void signIn(int type, String memID, String accessToken, NPListener listener) {
         NXToySignInRequest request = new NXToySignInRequest(type, memID == null ? "" : memID, accessToken == null ? "" : accessToken);
         NXToyRequestPostman.getInstance().postRequest(request, result -> {
+            pendingAuthenticationInfo = result.errorCode == NXToyErrorCode.SUCCESS.getCode() ? null
+                    : new NXPProviderAuthenticationInfo(type, memID == null ? "" : memID, (accessToken == null ? "" : accessToken).toCharArray());
             if (result instanceof ToyLoginResult) {
                 onSignedIn(type, (ToyLoginResult) result, listener);
             } else {
