@@ -76,7 +76,6 @@ public class NXToyCommonPreferenceController {
     private static final String KEY_IS_INITIALIZED_HAS_PHONE_NUMBER_FLAG = "isInitializedHasPhoneNumberFlag";
     private static final String KEY_CACHE_ENTER_TOY_RESULT = "cacheEnterToyResult";
     private static final String KEY_EXACT_ALARM_CHECKED = "exactAlarmChecked";
-    private static final String KEY_DEFAULT_LOGIN_TYPE_LIST = "defaultLoginTypeList";
     private static final String KEY_LAST_LOGIN_TYPE = "lastLoginType";
     private static final String KEY_NOT_SHOW_DATE_FOR_BANNER_PREFIX = "notShowDateForBanner_";
     private static final String KEY_NOT_SHOW_EXPIRE_TIME_FOR_BANNER_PREFIX = "notShowExpireTimeForBanner_";
@@ -641,7 +640,7 @@ public class NXToyCommonPreferenceController {
     public List<Integer> getDefaultLoginTypeList() {
         List<Integer> loginTypes = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(getString(KEY_DEFAULT_LOGIN_TYPE_LIST, "[]"));
+            JSONArray array = new JSONArray(getString(KEY_USE_MEMBERSHIPS, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 loginTypes.add(array.getInt(i));
             }
@@ -653,6 +652,10 @@ public class NXToyCommonPreferenceController {
 
     public int getLastLoginType() {
         return getInt(KEY_LAST_LOGIN_TYPE, 0);
+    }
+
+    public void setLastLoginType(int loginType) {
+        putInt(KEY_LAST_LOGIN_TYPE, loginType);
     }
 
     public String getNotShowDateForBanner(int bannerId) {

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -44,6 +45,8 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper;
+import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -226,6 +229,27 @@ public class NXToyAuthManager {
         return loginType == NXToyLoginType.LoginTypeGuest.getValue();
     }
 
+    /** The login selector over the service's login types; the picked type signs in and its result reaches the listener. */
+    public void showDefaultLoginSelector(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        NXPLoginSelectDialogWrapper wrapper = new NXPLoginSelectDialogWrapper();
+        wrapper.setResultListener(listener);
+        wrapper.showLoginSelectDialog(activity, preferences.getDefaultLoginTypeList(), preferences.getLastLoginType());
+    }
+
+    /** The account menu of the signed-in user (change or link the account, sign out); nobody signed in is an error. */
+    public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+        if (NXToySessionManager.getInstance().getValidSession() == null) {
+            String message = "no user is signed in";
+            listener.onResult(new NXToyResult(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, message, message, NXToyRequestTag.ShowAccountMenu.getValue()));
+            return;
+        }
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        NXPAccountMenuDialogWrapper wrapper = new NXPAccountMenuDialogWrapper();
+        wrapper.setResultListener(listener);
+        wrapper.showAccountMenuDialog(activity, preferences.getDefaultLoginTypeList(), preferences.getLastLoginType());
+    }
+
     /** Signs in with another account (type); on success it replaces the signed-in user. */
     public void changeAccount(@NonNull Activity activity, int type, @NonNull NPListener listener) {
         loginWithType(activity, type, listener);
@@ -324,6 +348,7 @@ public class NXToyAuthManager {
             session.setEmailId(result.result.emailId);
             session.setLoginTermsList(result.result.termsAgree);
             ToyLog.d("signed in, type:" + type + ", npsn:" + result.result.npSN);
+            NXToyCommonPreferenceController.getInstance().setLastLoginType(type);
             NXToySessionManager.getInstance().onUpdateUser(session);
         }
         listener.onResult(result);

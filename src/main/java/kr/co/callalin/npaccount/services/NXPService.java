@@ -129,6 +129,8 @@ public class NXPService implements INXPService {
 
 
     private NXPService() {
+        // The platform UI reads the authentication environment through core's service facade.
+        com.callalin.core_ktx.service.NXPService.INSTANCE.bindService(this);
     }
 
     /**

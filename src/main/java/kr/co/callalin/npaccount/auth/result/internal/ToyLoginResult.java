@@ -26,6 +26,11 @@ public class ToyLoginResult extends NXToyResult {
         public String sessionToken;
         public String npaCode;
         public NexonUserInfo nkUserInfo;
+        // Sent with NeedToCreateArenaAccount: the new Arena user's token and the legacy account it replaces.
+        public String token = "";
+        public String prevGuid = "";
+        public String prevMemberId = "";
+        public int prevMemberType;
     }
 
     public ResultSet result = new ResultSet();

@@ -22,11 +22,11 @@ class NXPLoginSelectDialogWrapper {
         // The membership list, the dialog type and the current useNexonCI option are fixed when
         // the dialog is created.
         val loginSelectDialog = NUILoginSelectDialog.newInstance(activity,
-            membershipLineUps = useMembershipList,
-            dialogType = dialogType,
+            useMembershipList = useMembershipList,
+            loginType = dialogType,
             useNexonCI = NPOptionManager.getInstance().options.useNexonCI(),
             loginViewDelegate = NXPLoginViewDelegateImpl(),
-            listener = object : NUILegacyListener {
+            resultListener = object : NUILegacyListener {
                 override fun onResult(result: NXToyResult) {
                     resultListener?.onResult(result)
                 }

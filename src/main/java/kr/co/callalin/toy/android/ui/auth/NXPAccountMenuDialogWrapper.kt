@@ -24,11 +24,11 @@ class NXPAccountMenuDialogWrapper {
     fun showAccountMenuDialog(activity: Activity, useMembershipList: MutableList<Int>, dialogType: Int) {
         val accountDialog = NUIAccountMenuDialog.newInstance(
             activity,
-            membershipLineUps = useMembershipList,
-            dialogType = dialogType,
+            useMembershipList = useMembershipList,
+            loginType = dialogType,
             useNexonCI = NPOptionManager.getInstance().options.useNexonCI(),
             loginViewDelegate = NXPLoginViewDelegateImpl(),
-            listener = object : NUILegacyListener {
+            resultListener = object : NUILegacyListener {
                 override fun onResult(result: NXToyResult) {
                     // Written for every result the dialog reports, whatever its outcome, and
                     // before the listener runs.

@@ -16,13 +16,13 @@ class NPConsoleWebLoginSelector {
         // Both paths end in loginListener. onClick falls back to the default login selector, and
         // the `as` cast throws if its result is not a ToyLoginResult.
         NUIConsoleWebLoginSelector().show(activity,
-            loginViewDelegate = NXPLoginViewDelegateImpl(),
-            onClick = {
+            authDelegate = NXPLoginViewDelegateImpl(),
+            moveDefaultLoginSelector = {
                 NXToyAuthManager.getInstance().showDefaultLoginSelector(activity) { result ->
                     loginListener(result as ToyLoginResult)
                 }
             },
-            onResult = { result ->
+            signInCallback = { result ->
                 loginListener(result)
             })
     }

@@ -100,7 +100,7 @@ class NXPLoginViewDelegateImpl: NUILoginViewDelegate {
             )
             // Both outcomes discard that credential before calling out, so the caller's callback
             // always runs with it already cleared.
-            dialog.setCallback(object : NUIArenaAccountMigrationDialog.Callback {
+            dialog.callback = object : NUIArenaAccountMigrationDialog.Callback {
                 override fun onComplete() {
                     NXToySessionManager.getInstance().onDiscardCredential()
                     successCallback.invoke()
@@ -110,7 +110,7 @@ class NXPLoginViewDelegateImpl: NUILoginViewDelegate {
                     NXToySessionManager.getInstance().onDiscardCredential()
                     failCallback.invoke(code, message)
                 }
-            })
+            }
 
             dialog.showDialog(activity, "NUIArenaAccountMigrationDialog")
         } else {
@@ -121,7 +121,7 @@ class NXPLoginViewDelegateImpl: NUILoginViewDelegate {
 
     override fun showBannedUserPopup(activity: Activity, result: NXToyResult) {
         // The handler gets an empty completion, so nothing here follows the popup.
-        NXPBanUserHandler(activity) {}.onResult(result)
+        NXPBanUserHandler(activity) { _, _ -> }.onResult(result)
     }
 
     override fun showLoginHistoryDialog(activity: Activity) {
