@@ -36,8 +36,6 @@ class NPGetNexonSNDialogTest {
     fun start() {
         server = StandIn.start()
         NexonComEndpoints.install(server).registerAccount("player1", "secret-pw")
-        // As the SDK's start does: the service answers the platform's questions (the auth environment).
-        com.callalin.core_ktx.service.NXPService.bindService(kr.co.callalin.npaccount.services.NXPService.getInstance())
         kr.co.callalin.npaccount.auth.NXToyAuthManager.getInstance() // the auth core's start adds the provider plugins
         val host = Robolectric.buildActivity(Activity::class.java)
         host.get().setTheme(com.callalin.platform.ui.R.style.ToyTheme)
