@@ -1,8 +1,10 @@
 // Stand-in for the Nexon.com membership sign-in back end (Bolt family), which can't be had: endpoints
 // plugged into SdkStandInServer that check a Nexon.com id and password and give its member identifiers
 // and Nexon SN, and signs a Nexon.com member in on the SDK's server (signIn.nx for memType 1; other
-// types are left to the other plug-ins). Accounts live in memory; a test's own call creates them
-// (registerAccount), as a sign-up on the membership web site would.
+// types are left to the other plug-ins); for a signed-in member it lists the games it plays, gives its
+// Nexon SN encrypted for the membership site and tells whether the membership still exists. Accounts
+// live in memory; a test's own calls create them (registerAccount) and withdraw them (secede), as a
+// sign-up or withdrawal on the membership web site would.
 package sdkserver;
 
 import com.google.gson.JsonObject;
@@ -17,7 +19,12 @@ public class NexonComEndpoints {
     /** NXToyLoginType.LoginTypeNXCom. */
     public static final int LOGIN_TYPE_NXCOM = 1;
 
+    /** The user is no Nexon member (any more). */
+    public static final int NOT_A_MEMBER = 5019;
+
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    // npsn of a signed-in member -> its id
+    private final Map<Long, String> signedIn = new ConcurrentHashMap<>();
     private final SdkStandInServer server;
 
     private NexonComEndpoints(SdkStandInServer server) {
@@ -42,6 +49,17 @@ public class NexonComEndpoints {
         accounts.put(id.toLowerCase(), account);
     }
 
+    /** The member withdrew on the membership web site. */
+    public void secede(String id) {
+        accounts.remove(id.toLowerCase());
+    }
+
+    /** The member signed in as this call's user, null when none (or it withdrew). */
+    private JsonObject member(SdkStandInServer.Call call) {
+        String id = signedIn.get(call.npsn());
+        return id == null ? null : accounts.get(id);
+    }
+
     private JsonObject check(SdkStandInServer.Call call) {
         JsonObject account = accounts.get(call.field("id").toLowerCase());
         return account != null && account.get("passwd").getAsString().equals(call.field("passwd")) ? account : null;
@@ -59,6 +77,7 @@ public class NexonComEndpoints {
             long npsn = 30_000_000L + account.get("nexonSN").getAsLong() % 1_000_000L;
             String token = "tk-nxcom-" + npsn + "-" + System.nanoTime();
             this.server.signIn(npsn, token);
+            signedIn.put(npsn, call.field("memID").toLowerCase());
             JsonObject result = new JsonObject();
             result.addProperty("npSN", npsn);
             result.addProperty("npToken", token);
@@ -66,6 +85,27 @@ public class NexonComEndpoints {
             result.addProperty("umKey", LOGIN_TYPE_NXCOM + ":" + npsn);
             result.add("termsAgree", new com.google.gson.JsonArray());
             result.addProperty("loginResultType", 0);
+            return reply(0, "", result);
+        });
+        server.route("Bolt", "POST", "/sdk/(getJoinServiceListByNpsn|getEncryptTokenByNexonSN|getNexonUserStatus)\\.nx", call -> {
+            JsonObject account = member(call);
+            if (account == null) {
+                return reply(NOT_A_MEMBER, "Not a Nexon member.", null);
+            }
+            JsonObject result = new JsonObject();
+            switch (call.group(1)) {
+                case "getJoinServiceListByNpsn":
+                    com.google.gson.JsonArray mobile = new com.google.gson.JsonArray();
+                    mobile.add("Service " + call.header("x-toy-service-id"));
+                    result.add("mobileList", mobile);
+                    result.add("pcList", new com.google.gson.JsonArray());
+                    break;
+                case "getEncryptTokenByNexonSN":
+                    result.addProperty("encrypt", java.util.Base64.getEncoder().encodeToString(account.get("nexonSN").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    break;
+                default:
+                    result.add("memberId", account.get("memberId"));
+            }
             return reply(0, "", result);
         });
         server.route("Bolt", "POST", "/sdk/validateNXLogin\\.nx", call -> {

@@ -27,6 +27,7 @@ import com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +40,8 @@ import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil;
 import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXPGetArenaUserSecurityInfoRequest;
+import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
+import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
@@ -46,6 +49,7 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper;
 import kr.co.callalin.toy.listener.NPListener;
@@ -201,6 +205,38 @@ public class NXToyAuthManager {
                 }
             });
             dialog.create();
+            dialog.show();
+        });
+    }
+
+    /** The games (mobile and PC) the signed-in user plays (an NXPGetJoinServiceListByNpsnResult on success). */
+    public void getServiceListByUser(int loginType, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetJoinServiceListByNpsnRequest(loginType), listener::onResult);
+    }
+
+    /**
+     * Asks the user to confirm an account deletion: the alert's texts, the games the user plays (mobile,
+     * then PC) and the two buttons.
+     */
+    public void showAlertForAccountDeletion(@NonNull Activity activity, @Nullable List<String> mobileList, @Nullable List<String> pcList,
+                                            @NonNull AccountDeletionAlertInfo info, @NonNull AlertDialogCallback callback) {
+        StringBuilder message = new StringBuilder(info.getDescription()).append("\n").append(info.getWarningText())
+                .append("\n\n").append(info.getCurrentPlayingGamesText());
+        for (List<String> games : Arrays.asList(mobileList, pcList)) {
+            if (games != null) {
+                for (String game : games) {
+                    message.append("\n- ").append(game);
+                }
+            }
+        }
+        message.append("\n").append(info.getUpdateIntervalText()).append("\n\n").append(info.getQuestionText())
+                .append("\n").append(info.getHighlightedText());
+        activity.runOnUiThread(() -> {
+            NUIAlertDialog dialog = new NUIAlertDialog(activity);
+            dialog.setTitle(info.getTitle());
+            dialog.setMessage(message.toString());
+            dialog.setNegativeButton(info.getCancelButtonText(), v -> callback.onClickNegativeButton());
+            dialog.setPositiveButton(info.getConfirmButtonText(), v -> callback.onClickPositiveButton());
             dialog.show();
         });
     }

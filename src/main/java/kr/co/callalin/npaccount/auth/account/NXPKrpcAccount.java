@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.callalin.core.auth.AuthErrorCode;
-import com.callalin.core.locale.NXLocale;
 import com.callalin.core.locale.NXPStringResourceReader;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -14,6 +13,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.util.NXApplicationUtil;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.common.NUIAlertDialog;
@@ -171,7 +171,7 @@ public class NXPKrpcAccount implements Account, AccountDeletionAlertInfo {
                 @Override
                 public void onClickNegativeButton() {
                     // 사용자가 취소를 누른 경우에 에러 리스너에게 에러를 반환하고 종료.
-                    String cancelMessage = stringResourceReader.getString(R.string.npres_account_deletion_cancel_message, NXLocale.LOCALE.KO_KR.getLocaleCode());
+                    String cancelMessage = stringResourceReader.getString(R.string.npres_account_deletion_cancel_message, NXPLocale.LOCALE.KO_KR.getLocaleCode());
                     // This message and the alert button texts are read with the KO_KR locale
                     // whatever the current locale is, unlike the other alert strings.
                     listener.onResult(new NXPAuthError(AuthErrorCode.UnregisterNexonAccountCancel.value, cancelMessage, cancelMessage));
@@ -191,19 +191,19 @@ public class NXPKrpcAccount implements Account, AccountDeletionAlertInfo {
     @NonNull
     @Override
     public String getCancelButtonText() {
-        return this.stringResourceReader.getString(R.string.npres_cancel, NXLocale.LOCALE.KO_KR.getLocaleCode());
+        return this.stringResourceReader.getString(R.string.npres_cancel, NXPLocale.LOCALE.KO_KR.getLocaleCode());
     }
 
     @NonNull
     @Override
     public String getConfirmButtonText() {
-        return this.stringResourceReader.getString(R.string.confirm, NXLocale.LOCALE.KO_KR.getLocaleCode());
+        return this.stringResourceReader.getString(R.string.confirm, NXPLocale.LOCALE.KO_KR.getLocaleCode());
     }
 
     @NonNull
     @Override
     public String getCurrentPlayingGamesText() {
-        return this.stringResourceReader.getString(R.string.npres_account_deletion_alert_play_game_list, NXLocale.LOCALE.KO_KR.getLocaleCode());
+        return this.stringResourceReader.getString(R.string.npres_account_deletion_alert_play_game_list, NXPLocale.LOCALE.KO_KR.getLocaleCode());
     }
 
     @NonNull
