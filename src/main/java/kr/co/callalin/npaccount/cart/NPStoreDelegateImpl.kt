@@ -58,7 +58,7 @@ class NPStoreDelegateImpl(override val cartId:String = ""):NUIStoreDelegate {
         val user = NXToySessionManager.getInstance().session.userId
         val systemType = getSystemType()
         // cartId comes from the constructor and is "" when none was given.
-        val param = NUIPaymentParams.Builder(user,queueItems,systemType,metaData = metaJson, servicePayload = servicePayloadJson, cartId = cartId).build()
+        val param = NUIPaymentParams.Builder(user,queueItems,systemType,meta = metaJson, servicePayload = servicePayloadJson, cartId = cartId).build()
 
         val store = NPStore()
         store.requestPayment(activity,param){

@@ -39,8 +39,8 @@ class NPCart {
                 val error = (it as NUIError)
                 callback(
                     NPInitCartResult(
-                        resultCode = error.code,
-                        message = error.message,
+                        code = error.code,
+                        text = error.message,
                         detail = error.detail
                     )
                 )
@@ -56,13 +56,13 @@ class NPCart {
         CoroutineScope(Dispatchers.Main).launch {
             val nuiCart = NUICart()
             nuiCart.getCartProductCount(context, cartId).onSuccess {
-                callback(NPGetCartProductCountResult(productCount = it))
+                callback(NPGetCartProductCountResult(count = it))
             }.onFailure {
                 val error = (it as NUIError)
                 callback(
                     NPGetCartProductCountResult(
-                        resultCode = error.code,
-                        message = error.message,
+                        code = error.code,
+                        text = error.message,
                         detail = error.detail
                     )
                 )
@@ -88,16 +88,16 @@ class NPCart {
             nuiCart.addCartItem(
                 context = context,
                 cartId = cartId,
-                cartItemList = nuiItems
+                cartItems = nuiItems
             ).onSuccess {
                 callback(NXToyResult())
             }.onFailure {
                 val error = (it as NUIError)
                 callback(
                     NXToyResult(
-                        resultCode = error.code,
-                        message = error.message,
-                        detail = error.detail
+                        error.code,
+                        error.message,
+                        error.detail
                     )
                 )
             }
