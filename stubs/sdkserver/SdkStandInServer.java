@@ -181,6 +181,7 @@ public class SdkStandInServer implements AutoCloseable {
         LoginHistoryEndpoints.install(server);
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
+        EventKeysEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
@@ -443,8 +444,6 @@ public class SdkStandInServer implements AutoCloseable {
             openApiPolicy.put(call.header("npsn"), "1".equals(call.field("state")));
             return Reply.ok(result(obj("state", Integer.parseInt(call.field("state")))));
         });
-        boltRoute("/toy/sdk/getEventKeys", null, call -> Reply.ok(result(obj(
-                "projectId", call.header("x-toy-service-id"), "eventKeys", new JsonArray()))));
         boltRoute("/sdk/updatePrimaryPlatform\\.nx", null, call -> call.field("ppToken").isEmpty()
                 ? Reply.ok(error("errorCode", 5017, "errorText", "ppToken is required."))
                 : Reply.ok(result(obj("platformType", call.field("platformType"), "platformUserId", call.field("platformUserId")))));

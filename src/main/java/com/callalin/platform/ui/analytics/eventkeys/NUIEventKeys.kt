@@ -217,7 +217,7 @@ object NUIEventKeys {
         if (isFirstPurchase(guid)) {
             CoroutineScope(Dispatchers.IO).launch {
                 val sdkApi =
-                    NXPStampApi.Sdk(NXPStampApi.SdkApi.PurchaseHistories(NUIStore.getTicket(), guid))
+                    NXPStampApi.Sdk(NXPStampApi.SdkApi.PurchaseHistories(NUIStore.ticket, guid))
                 val service = NXPStampApiService()
 
                 service.purchaseHistories(sdkApi)

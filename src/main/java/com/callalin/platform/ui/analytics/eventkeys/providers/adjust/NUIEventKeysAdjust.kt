@@ -90,7 +90,6 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
                         NUIEventKeysKeyLoader.getSecretInfo(NXPAppSecretInfo.AppSecretInfo.AppSecretInfo4),
                 )
             }
-            adjustConfig.setFbAppId(NXApplicationUtil.getAppMetaDataTypeString(applicationContext, "com.facebook.sdk.ApplicationId"))
             Adjust.onCreate(adjustConfig)
             setInitialized(true)
             ToyLog.dd("[Adjust] initializeEventKeys success.")
@@ -119,7 +118,7 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
         }
     }
 
-    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any>) {
+    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>) {
         if (!isInitialized()) {
             ToyLog.dd("[Adjust] trackingEvent failed : initializeEventKeys required.")
             return
@@ -160,7 +159,7 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
         }
     }
 
-    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any>) {
+    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any?>) {
         // Nothing is tracked unless both value and currency are present. value becomes the revenue
         // and currency its unit. Every other entry is sent as a string callback parameter,
         // whatever its type.
