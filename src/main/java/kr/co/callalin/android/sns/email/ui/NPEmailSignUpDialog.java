@@ -2,13 +2,10 @@ package kr.co.callalin.android.sns.email.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,7 +15,6 @@ import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.platform.ui.R;
-import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.email.util.NPLocalizedStringWrapper;
@@ -51,46 +47,16 @@ public class NPEmailSignUpDialog extends NPDialogBase {
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         NPLocalizedStringWrapper stringWrapper = new NPLocalizedStringWrapper(applicationContext);
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        TextView title = new TextView(inflater.getContext());
-        title.setText(stringWrapper.getString(R.string.nplogin_type_email_btn));
-        root.addView(title);
-        TextView email = new TextView(inflater.getContext());
-        email.setText(getArguments().getString(KEY_EMAIL));
-        root.addView(email);
-        passwordEdit = new EditText(inflater.getContext());
-        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordEdit.setHint(stringWrapper.getString(R.string.npres_auth_arena_signup_password_hint));
-        root.addView(passwordEdit);
-        confirmEdit = new EditText(inflater.getContext());
-        confirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        confirmEdit.setHint(stringWrapper.getString(com.callalin.npaccount.R.string.np_email_signup_password_confirm_hint));
-        root.addView(confirmEdit);
-        errorText = new TextView(inflater.getContext());
-        root.addView(errorText);
-
-        Button signIn = new Button(inflater.getContext());
-        signIn.setText(stringWrapper.getString(R.string.np_btn_continue));
-        signIn.setOnClickListener(new NUIClickListener() {
-            @Override
-            protected void onSwallowClick(View v) {
-                onSignUp();
-            }
+        NPEmailForm form = new NPEmailForm(inflater.getContext(), stringWrapper, stringWrapper.getString(R.string.nplogin_type_email_btn),
+                getArguments().getString(KEY_EMAIL),
+                stringWrapper.getString(com.callalin.npaccount.R.string.np_email_signup_password_confirm_hint), this::onSignUp, () -> {
+            report(NPEmail.CODE_BACK_CLICK, "back", new Bundle());
+            dismiss();
         });
-        root.addView(signIn);
-        Button back = new Button(inflater.getContext());
-        back.setText("<");
-        back.setOnClickListener(new NUIClickListener() {
-            @Override
-            protected void onSwallowClick(View v) {
-                report(NPEmail.CODE_BACK_CLICK, "back", new Bundle());
-                dismiss();
-            }
-        });
-        root.addView(back);
-        return root;
+        passwordEdit = form.passwordEdit;
+        confirmEdit = form.confirmEdit;
+        errorText = form.errorText;
+        return form.root;
     }
 
     @Override
