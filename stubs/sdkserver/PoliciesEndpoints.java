@@ -2,16 +2,23 @@
 // whether the phone number / e-mail is registered under them), which can't be had: endpoints plugged
 // into SdkStandInServer (Bolt family). The service's policies are the ones a test defined
 // (definePolicy); each user's status (0 unset, 1 agreed, 2 disagreed) follows their put/delete calls.
+// The Nexon Open API state is the user's status under policy 6. Funds settlement (policy 3) stands at 2
+// until the user's birth year and month, put by the age check, show an adult.
 package sdkserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.YearMonth;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PoliciesEndpoints {
     public static final int SIGN_IN_REQUIRED = SdkStandInServer.BOLT_AUTH_NOT_VALID;
+    public static final int FUNDS_SETTLEMENT = 3;
+    public static final int NEXON_OPEN_API = 6;
+    // age of majority for funds settlement purchases
+    private static final int ADULT_AGE = 18;
 
     // policy type -> title
     private final Map<Integer, String> policies = new ConcurrentHashMap<>();
@@ -31,8 +38,8 @@ public class PoliciesEndpoints {
         policies.put(type, title);
     }
 
-    private int status(long npsn, int type) {
-        return statuses.getOrDefault(npsn, Map.of()).getOrDefault(type, 0);
+    public int status(long npsn, int type) {
+        return statuses.getOrDefault(npsn, Map.of()).getOrDefault(type, type == FUNDS_SETTLEMENT ? 2 : 0);
     }
 
     private JsonObject policy(long npsn, int type) {
@@ -87,6 +94,36 @@ public class PoliciesEndpoints {
         route(server, "/sdk/getPhoneNumberPolicy\\.nx", call -> subscription(call, 1, call.field("phoneNumber")));
         route(server, "/sdk/putPhoneNumberPolicy\\.nx", call -> set(call, 1, call.field("phoneNumber"), true));
         route(server, "/sdk/deletePhoneNumberPolicy\\.nx", call -> set(call, 1, call.field("phoneNumber"), false));
+        route(server, "/sdk/getNxOpenApiPolicy\\.nx", call -> openApiState(status(call.npsn(), NEXON_OPEN_API)));
+        route(server, "/sdk/putNxOpenApiPolicy\\.nx", call -> {
+            int state = Integer.parseInt(call.field("state"));
+            statuses.computeIfAbsent(call.npsn(), k -> new ConcurrentHashMap<>()).put(NEXON_OPEN_API, state);
+            return openApiState(state);
+        });
+        // birth: year and month run together ("19905", "199011"); 1 adult, 2 minor (parental consent).
+        route(server, "/sdk/putFundsSettlementPolicy\\.nx", call -> {
+            if (!policies.containsKey(FUNDS_SETTLEMENT)) {
+                return error(3904, "The policy setting is not found.");
+            }
+            String birth = call.field("birth");
+            YearMonth now = YearMonth.now();
+            int year = Integer.parseInt(birth.substring(0, 4));
+            int month = Integer.parseInt(birth.substring(4));
+            boolean adult = now.getYear() - year - (now.getMonthValue() < month ? 1 : 0) >= ADULT_AGE;
+            if (adult) {
+                statuses.computeIfAbsent(call.npsn(), k -> new ConcurrentHashMap<>()).put(FUNDS_SETTLEMENT, 1);
+            }
+            JsonObject result = new JsonObject();
+            result.add("policy", policy(call.npsn(), FUNDS_SETTLEMENT));
+            result.addProperty("isSubscription", adult ? 1 : 2);
+            return ok(result);
+        });
+    }
+
+    private static SdkStandInServer.Reply openApiState(int state) {
+        JsonObject result = new JsonObject();
+        result.addProperty("state", state);
+        return ok(result);
     }
 
     private static SdkStandInServer.Reply ok(JsonObject result) {

@@ -145,7 +145,6 @@ public class SdkStandInServer implements AutoCloseable {
     private final Map<String, Long> tokenOwners = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> cloudSaves = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> consents = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> openApiPolicy = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> pushTokens = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> pushPolicies = new ConcurrentHashMap<>();
     private final Map<String, List<String>> trustedDevices = new ConcurrentHashMap<>();
@@ -434,15 +433,6 @@ public class SdkStandInServer implements AutoCloseable {
         });
         boltRoute("/toy/sdk/isExistBatchNotice", null, call ->
                 Reply.ok(result(obj("isExist", batchNotices.containsKey(call.field("commId"))))));
-        boltRoute("/sdk/putFundsSettlementPolicy\\.nx", NXPCryptoType.PRIVATE, call -> Reply.ok(result(obj(
-                "policy", obj("type", Integer.parseInt(call.field("mnc")), "status", Integer.parseInt(call.field("mcc")), "title", call.field("birth")),
-                "isSubscription", 1))));
-        boltRoute("/sdk/getNxOpenApiPolicy\\.nx", NXPCryptoType.PRIVATE, call -> Reply.ok(result(obj(
-                "state", openApiPolicy.getOrDefault(call.header("npsn"), false) ? 1 : 0))));
-        boltRoute("/sdk/putNxOpenApiPolicy\\.nx", NXPCryptoType.PRIVATE, call -> {
-            openApiPolicy.put(call.header("npsn"), "1".equals(call.field("state")));
-            return Reply.ok(result(obj("state", Integer.parseInt(call.field("state")))));
-        });
         boltRoute("/toy/sdk/getEventKeys", null, call -> Reply.ok(result(obj(
                 "projectId", call.header("x-toy-service-id"), "eventKeys", new JsonArray()))));
         boltRoute("/sdk/updatePrimaryPlatform\\.nx", null, call -> call.field("ppToken").isEmpty()

@@ -13,8 +13,8 @@ object NXPFundsSettlement  {
         listener: NXPNetworkCallback<NXPPutFundsSettlementPolicyResponse>,
     ) {
         val request = NXPPutFundsSettlementPolicyRequest(
-            mcc = value,
-            mnc = key,
+            mcc = key,
+            mnc = value,
             birth = birth
         )
         // Returns without waiting. The outcome reaches listener through the request manager's
