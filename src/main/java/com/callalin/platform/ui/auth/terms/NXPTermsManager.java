@@ -16,7 +16,9 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.platform.ui.auth.terms.impl.NUIGDPRTerms;
 import com.callalin.platform.ui.auth.terms.interfaces.NXPTerms;
+import com.callalin.platform.ui.auth.terms.view.NXPTermsDialog;
 import com.callalin.platform.ui.board.NUIWeb;
 import com.callalin.platform.ui.legacy.compatible.NUILegacyListener;
 import com.callalin.platform.ui.model.NUIError;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,14 +40,14 @@ import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * The service's terms: reads them and the user's agreement from the server, saves the user's answers,
- * and shows the agreement screens (through {@link NXPTerms}) and a term's page.
+ * and shows the agreement screens and a term's page. Its own {@link NXPTerms} screens are the legacy
+ * ones (NXPTermsDialog); {@link NUIGDPRTerms} over them shows the rich-content ones.
  * isAgree is 0 unanswered, 1 agreed, 2 declined; a term with optional 1 may be declined.
  */
-public class NXPTermsManager implements TermsManagerDelegate {
+public class NXPTermsManager implements NXPTerms, TermsManagerDelegate {
     private static final NXPTermsManager instance = new NXPTermsManager();
 
-    // The agreement screens; set once they are in the build.
-    private NXPTerms terms;
+    private final NXPTerms terms = new NUIGDPRTerms(this);
 
     private NXPTermsManager() {
     }
@@ -153,6 +156,33 @@ public class NXPTermsManager implements TermsManagerDelegate {
                 policyTermsList == null ? new ArrayList<>() : policyTermsList,
                 signUpTermsList == null ? new ArrayList<>() : signUpTermsList,
                 listener::onResult);
+    }
+
+    /** The legacy terms dialog; back asks to confirm the cancel while a required term is unagreed. */
+    @Override
+    public void show(@NonNull Activity activity, @NonNull List<NXToyTerm> termsList, boolean showTitle,
+                     @Nullable String privacyDetailUrl, @Nullable NUILegacyListener listener,
+                     @Nullable NXPUpdateNpTokenCallback updateCallback) {
+        NXPTermsDialog dialog = NXPTermsDialog.newInstance(activity, !isAgreeAllRequiredTerms(termsList));
+        dialog.setAgreeTermsList(termsList);
+        dialog.setResultListener(listener);
+        dialog.setUpdateNpTokenCallback(updateCallback);
+        dialog.showDialog(activity, NXPTermsDialog.TAG);
+    }
+
+    /** The legacy terms dialog over the policy's terms as they stand among the sign-up terms. */
+    @Override
+    public void showTermsAgreementDialogForPolicy(@NonNull Activity activity, @NonNull List<NXToyTerm> policyTermsList,
+                                                  @NonNull List<NXToyTerm> signUpTermsList, @Nullable NUILegacyListener listener) {
+        Map<Integer, NXToyTerm> signUpTermsMap = termsListToTermsMap(signUpTermsList);
+        List<NXToyTerm> termsList = new ArrayList<>();
+        for (NXToyTerm policyTerm : policyTermsList) {
+            NXToyTerm term = signUpTermsMap.get(policyTerm.termID);
+            if (term != null) {
+                termsList.add(term);
+            }
+        }
+        show(activity, termsList, false, null, listener, null);
     }
 
     private static NUIError toError(NXToyResult result) {

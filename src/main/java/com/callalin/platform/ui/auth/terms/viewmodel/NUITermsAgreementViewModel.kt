@@ -44,21 +44,21 @@ internal class NUITermsAgreementViewModel : NUIOnCheckedChangeListener, NUIObser
     private var signUpTermsList: List<NXToyTerm> = emptyList()
     private var signupTermsMap: Map<Int, NXToyTerm> = emptyMap()
 
-    private val clickedTermsID = ObservableField<Int>()
-    private val clickedLinkUrl = ObservableField<String>()
+    internal val clickedTermsID = ObservableField<Int>()
+    internal val clickedLinkUrl = ObservableField<String>()
 
-    private val termsViewVisible = ObservableBoolean(true)
-    private val parentalIVConfirmDialogEvent = ObservableField<ViewModelEvent<Boolean>?>()
+    internal val termsViewVisible = ObservableBoolean(true)
+    internal val parentalIVConfirmDialogEvent = ObservableField<ViewModelEvent<Boolean>?>()
 
-    private val listOfRequiringConsent = ObservableField<List<NUIObservableTermsItem>?>()
-    private val headerDescriptionList = ObservableField<List<String>?>()
+    internal val listOfRequiringConsent = ObservableField<List<NUIObservableTermsItem>?>()
+    internal val headerDescriptionList = ObservableField<List<String>?>()
 
-    private val didAgreeAllRequiringTerms = ObservableBoolean(true)
-    private val iivRequestParameter = ObservableField<Pair<String, String>?>()
-    private val isInProgress = ObservableBoolean(false)
-    private val error = ObservableField<NUIError?>()
+    internal val didAgreeAllRequiringTerms = ObservableBoolean(true)
+    internal val iivRequestParameter = ObservableField<Pair<String, String>?>()
+    internal val isInProgress = ObservableBoolean(false)
+    internal val error = ObservableField<NUIError?>()
 
-    private val agreementResult = ObservableField<Pair<List<NXToyTerm>, String?>?>()
+    internal val agreementResult = ObservableField<Pair<List<NXToyTerm>, String?>?>()
 
 
     fun onCleared() {
@@ -163,7 +163,7 @@ internal class NUITermsAgreementViewModel : NUIOnCheckedChangeListener, NUIObser
                         // Tags are built from the Korean-localized context. They are non-empty
                         // only for Korea anyway.
                         createObservableTermsItem(NUILocaleManager.localizedContext(applicationContext, NXPLocale.LOCALE.KO_KR), country, terms).apply {
-                            setTermsItemClickListener(this@NUITermsAgreementViewModel)
+                            termsItemClickListener = this@NUITermsAgreementViewModel
                             addCheckedChangeListener(this@NUITermsAgreementViewModel, NUIOnCheckedChangeListener.Priority.LOW)
                         }
                     }

@@ -137,7 +137,7 @@ class NUIRichContentTermsAgreementDialog :
                     // Every required item is checked first, then the aggregate flag is re-read. If
                     // it is still false, a toast asks for agreement instead of submitting.
                     list.forEach {
-                        it.setChecked(true)
+                        it.checked = true
                     }
                     if (termsViewModel.didAgreeAllRequiringTerms.get()) {
                         setUserInteractionEnabled(false)
@@ -176,8 +176,8 @@ class NUIRichContentTermsAgreementDialog :
                     val list = (observable as? ObservableField<*>)?.get()
                     termsAdapter.submitList((list as? List<NUIObservableTermsItem>).orEmpty())
                 }
-                // The pair is (url, ci) in that order. It maps to extraSchemePath and userCi in
-                // verifyParentalIdentity.
+                // The pair is (webToken, state) in that order, as the view model sets it. It maps to
+                // the page's webToken and state in verifyParentalIdentity.
                 termsViewModel.iivRequestParameter -> {
                     (observable as? ObservableField<*>)?.get()?.let { pair ->
                         verifyParentalIdentity((pair as Pair<String, String>).first, (pair as Pair<String, String>).second)
@@ -193,7 +193,7 @@ class NUIRichContentTermsAgreementDialog :
                 // Confirm answers true, while the cancel button and dismissing the alert answer
                 // false, so every way out of the alert answers the event.
                 termsViewModel.parentalIVConfirmDialogEvent -> {
-                    (observable as? ObservableField<NUITermsAgreementViewModel.ViewModelEvent>)?.get()?.let { event ->
+                    (observable as? ObservableField<NUITermsAgreementViewModel.ViewModelEvent<Boolean>>)?.get()?.let { event ->
                         NUIAlertDialog(activity).apply {
                             setMessage(localizedContext.getString(R.string.npres_guardian_verification_alert_message))
                             setPositiveButton(localizedContext.getString(R.string.confirm)) {
@@ -287,9 +287,9 @@ class NUIRichContentTermsAgreementDialog :
                 applicationContext = applicationContext,
                 authenticationEnvironment = NXPService.getAuthenticationEnvironment(),
                 country = NUILocaleManager.getCountry(),
-                initialTermsStateList = termsList,
-                requiringTermsStateList = termsList,
-                agreeFilterForUpdateConsents = NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN,
+                signUpTermsList = termsList,
+                subListOfRequiringConsent = termsList,
+                termsFilter = NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN,
             )
 
             // set databinding
@@ -298,7 +298,7 @@ class NUIRichContentTermsAgreementDialog :
             // set titleBar
             headerView.commonTitleBarInfo = NUICommonTitleBarInfo(
                 title = localizedContext.getString(R.string.npterms_terms_header),
-                leftButtonType = 4,
+                backButtonVisibility = 4,
                 clickListener = clickHandler,
             )
 
@@ -429,12 +429,12 @@ class NUIRichContentTermsAgreementDialog :
      */
     private fun verifyParentalIdentity(url: String, ci: String) {
         NUIInsignIdentityVerification().showPage(
-            activity = activity,
-            target = NUIInsignIdentityVerification.Target.PARENT,
-            userCi = ci,
-            extraSchemePath = url,
-            onCompleted = { termsViewModel.setIIVKey(it) },
-            onFailed = { dispatchFailureResult(it!!) },
+            activity,
+            NUIInsignIdentityVerification.Target.PARENT,
+            ci,
+            url,
+            { termsViewModel.setIIVKey(it) },
+            { dispatchFailureResult(it!!) },
         )
     }
 }

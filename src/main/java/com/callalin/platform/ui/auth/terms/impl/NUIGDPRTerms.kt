@@ -28,7 +28,7 @@ class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
 
         val originTermListClone = try {
             val termsListType = object : TypeToken<List<NXToyTerm>>(){}.type
-            NXPJsonUtil.getSerializeNullsGson().fromJson<List<NXToyTerm>>(originTermListJson, termsListType) ?: emptyList()
+            NXPJsonUtil.serializeNullsGson.fromJson<List<NXToyTerm>>(originTermListJson, termsListType) ?: emptyList()
         } catch (e: Exception) {
             ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception $e\n originalJsonString:$originTermListJson")
             emptyList()
@@ -41,7 +41,7 @@ class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
             privacyDetailUrl
         )
 
-        dialog.setCallback(object : NUIRichContentTermsAgreementDialog.Callback {
+        dialog.callback = object : NUIRichContentTermsAgreementDialog.Callback {
             override fun onComplete(agreedTermsList: List<NXToyTerm>, nxidToken: String?) {
                 // The original isAgree values change only on completion. On failure the caller's
                 // list is left as it was.
@@ -61,7 +61,7 @@ class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
                     errorDetail = error.detail
                 })
             }
-        })
+        }
 
         dialog.showDialog(activity, "NUIRichContentTermsAgreementDialog")
     }
@@ -71,7 +71,7 @@ class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
 
         val originTermListClone = try {
             val termsListType = object : TypeToken<List<NXToyTerm>>(){}.type
-            NXPJsonUtil.getSerializeNullsGson().fromJson<List<NXToyTerm>>(originTermListJson, termsListType) ?: emptyList()
+            NXPJsonUtil.serializeNullsGson.fromJson<List<NXToyTerm>>(originTermListJson, termsListType) ?: emptyList()
         } catch (e: Exception) {
             ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception $e\n originalJsonString:$originTermListJson")
             emptyList()
@@ -87,7 +87,7 @@ class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
 
         val dialog = NUITermsOfPolicyDialog.newInstance(activity, originTermListClone, policyTermsListClone)
 
-        dialog.setCallback(object : NUITermsOfPolicyDialog.Callback {
+        dialog.callback = object : NUITermsOfPolicyDialog.Callback {
             // In this flow agreement state is not copied back, and only a result is reported.
             override fun onComplete(signUpTermsList: List<NXToyTerm>) {
                 listener?.onResult(NXToyResult())
@@ -100,7 +100,7 @@ class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms by terms {
                     errorDetail = error.detail
                 })
             }
-        })
+        }
 
         dialog.showDialog(activity, "NUITermsOfPolicyDialog")
     }
