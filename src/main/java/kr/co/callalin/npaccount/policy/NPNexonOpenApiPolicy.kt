@@ -57,11 +57,10 @@ class NPNexonOpenApiPolicy() {
             // Success carries code 0 with an empty message and detail; getOrThrow cannot throw
             // here because exceptionOrNull returned null.
             NPNexonOpenApiPolicyResult(0, "", "").apply {
-                setResult(
+                this.result =
                     NPNexonOpenApiPolicyResult.ResultSet(
                         result.getOrThrow().state
                     )
-                )
             }
         }
     }

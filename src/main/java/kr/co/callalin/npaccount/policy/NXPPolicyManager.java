@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.push.NXPPolicy;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -51,7 +51,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import kr.co.callalin.mdev.android.util.NXTelephonyUtil;
+import com.callalin.core_ktx.core.utils.NXPTelephonyUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPolicyListRequest;
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult;
@@ -75,7 +75,7 @@ import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementDialog;
 import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementItemConfirmDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
-import s0.p;
+import kotlin.jvm.functions.Function4;
 
 public class NXPPolicyManager implements PolicyManagerDelegate {
 
@@ -310,7 +310,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
         boolean hasGrantedPermission = NUIRuntimePermission.INSTANCE.checkGrantedPermission(activity, permission);
         boolean hasPhoneNumberFlag = NXToyCommonPreferenceController.getInstance().hasPhoneNumberFlag(userId);
-        String devicePhoneNumber = hasGrantedPermission ? NXTelephonyUtil.getPhoneNumber(activity) : "";
+        String devicePhoneNumber = hasGrantedPermission ? NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity) : "";
         // Without the permission the device number is "" here. The flow then continues only if a
         // phone number flag is already stored for this user. Example: permission not granted and
         // no flag gives FAILED_GET_PHONE_NUMBER without showing any dialog.
@@ -322,7 +322,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         }
 
         showPermissionNoticeDialog(activity, result -> {
-            if (result.errorCode != NXToyErrorCode.SUCCESS.value) {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                 phoneNumberListener.onResult(result);
                 return;
             }
@@ -439,7 +439,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 listener.onResult(successResult);
                 return;
             }
-            deletePhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(activity), result -> {
+            deletePhoneNumberPolicy(NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity), result -> {
                 ToyLog.d("deletePhoneNumber");
                 listener.onResult(result);
             });
@@ -480,11 +480,11 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 // turns off night. Elsewhere a missing policy stays enabled, because
                 // isEnabledPushPolicy returns true for null.
                 if (adPushPolicy == null) {
-                    if (NXToyLocaleManager.getInstance().getCountry() == NXLocale.COUNTRY.Korea) {
+                    if (NXToyLocaleManager.getInstance().getCountry() == NXPLocale.COUNTRY.Korea) {
                         enableNightPush = false;
                         enableAdPush = false;
                     }
-                } else if (nightPushPolicy == null && NXToyLocaleManager.getInstance().getCountry() == NXLocale.COUNTRY.Korea) {
+                } else if (nightPushPolicy == null && NXToyLocaleManager.getInstance().getCountry() == NXPLocale.COUNTRY.Korea) {
                     enableNightPush = false;
                 }
                 pushPolicies.setEnableAdPolicy(enableAdPush);
@@ -683,7 +683,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             final NPListener requestPhoneNumberListener = new NPListener() {
                 @Override
                 public void onResult(@NonNull NXToyResult result) {
-                    if (result.errorCode != NXToyErrorCode.SUCCESS.value) {
+                    if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                         phoneNumberResultListener.onResult(result);
                         return;
                     }
@@ -721,7 +721,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 return;
             }
 
-            String phoneNumber = NXTelephonyUtil.getPhoneNumber(activity);
+            String phoneNumber = NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity);
             if (NXStringUtil.isNull(phoneNumber)) {
                 listener.onResult(
                     new NXToyResult(
@@ -736,9 +736,9 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             // other status means enable=true, so put. This branch and the one in
             // phoneNumberResultListener must stay in step with those early returns.
             if (adMessagePolicy.getStatus() == 1) {
-                getInstance().deletePhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(activity), policySettingResultListener);
+                getInstance().deletePhoneNumberPolicy(NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity), policySettingResultListener);
             } else {
-                getInstance().putPhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(activity), policySettingResultListener);
+                getInstance().putPhoneNumberPolicy(NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity), policySettingResultListener);
             }
         });
     }
@@ -824,7 +824,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         runtimePermission.requestPermissionsWithoutExplanation(activity, permissions, requestCode, (code, requestedPermissions, grantResults) -> {
             // -1: PackageManager.PERMISSION_DENIED
             if (grantResults.length >= 1 && grantResults[0] != -1) {
-                String phoneNumber = NXTelephonyUtil.getPhoneNumber(activity);
+                String phoneNumber = NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity);
                 NXToyPhoneNumberResult phoneNumberResult = new NXToyPhoneNumberResult(0, "success", "");
                 phoneNumberResult.result.phoneNumber = phoneNumber;
                 // Being granted is not enough. If the device returns no number, the result is
@@ -855,8 +855,8 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
     }
 
     public void getPolicyListV2(@NonNull Context context, @NonNull NPListener listener) {
-        String mcc = NXTelephonyUtil.getMcc(context);
-        String mnc = NXTelephonyUtil.getMnc(context);
+        String mcc = NXPTelephonyUtil.INSTANCE.getMcc(context);
+        String mnc = NXPTelephonyUtil.INSTANCE.getMnc(context);
         int mccValue;
         int mncValue;
         // A missing mcc or mnc becomes 0. If either one fails to parse, both are reset to 0.
@@ -887,7 +887,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         final NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
         // Outside Korea the result is always success with isEnable false, and no phone lookup is
         // made.
-        if (localeManager.getCountry() != NXLocale.COUNTRY.Korea) {
+        if (localeManager.getCountry() != NXPLocale.COUNTRY.Korea) {
             if (listener != null) {
                 listener.onResult(result);
             }
@@ -907,7 +907,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             return;
         }
 
-        getPhoneNumberPolicy(activity, NXTelephonyUtil.getPhoneNumber(activity), new NPListener() {
+        getPhoneNumberPolicy(activity, NXPTelephonyUtil.INSTANCE.getPhoneNumber(activity), new NPListener() {
             @Override
             public void onResult(@NonNull NXToyResult response) {
                 result.errorCode = response.errorCode;
@@ -1229,7 +1229,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             funds.errorDetail = result.errorDetail;
         }
 
-        funds.requestTag = NXToyRequestTag.GetPolicyList.value;
+        funds.requestTag = NXToyRequestTag.GetPolicyList.getValue();
         // The item fields carry the call's inputs: itemName holds the origin number, itemPrice the
         // friend's number and productId the invitation code. Null or empty values become "".
         funds.result.itemName = NXStringUtil.isNull(originPhoneNumber) ? "" : originPhoneNumber;
@@ -1340,7 +1340,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
     @Override
     public void deletePhoneNumberPolicy(@NonNull String phoneNumber,
-            @NonNull p<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
+            @NonNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
         deletePhoneNumberPolicy(phoneNumber, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail);
             int isSubscription;
@@ -1364,7 +1364,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
     @Override
     public void putPhoneNumberPolicy(@NonNull String phoneNumber,
-            @NonNull p<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
+            @NonNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
         putPhoneNumberPolicy(phoneNumber, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail);
             int isSubscription;
@@ -1386,7 +1386,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
     @Override
     public void deleteEmailPolicy(@NonNull String emailId,
-            @NonNull p<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
+            @NonNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
         deleteEmailPolicy(emailId, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail);
             int isSubscription;
@@ -1408,7 +1408,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
     @Override
     public void putEmailPolicy(@NonNull String emailId,
-            @NonNull p<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
+            @NonNull Function4<? super NUIError, ? super Integer, ? super Integer, ? super Integer, Unit> callback) {
         putEmailPolicy(emailId, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail);
             int isSubscription;
