@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.policy
 
 import android.app.Activity
+import android.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.common.NUIDatePickerDialog
 import com.callalin.platform.ui.common.NUIDatePickerView
 import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlementAgeCheckDialog
 import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlementItemConfirmDialog
@@ -83,7 +85,7 @@ class NXPPolicyManagerTest {
         manager.showFundsSettlement(activity, "Sword", listOf("Sword x1"), "500 JPY", listener)
         val ageCheck = fragment<NUIFundsSettlementAgeCheckDialog>("NUIFundsSettlementAgeCheckDialog")
         waitFor { ageCheck.dialog?.findViewById<View>(R.id.etBirthDay) }.tap()
-        val picker = fragment<com.callalin.platform.ui.common.NUIDatePickerDialog>("NUIDatePickerDialog").view as NUIDatePickerView
+        val picker = fragment<NUIDatePickerDialog>("NUIDatePickerDialog").view as NUIDatePickerView
         picker.yearPicker.value = birth.year
         picker.monthPicker.value = birth.monthValue
         ((picker.getChildAt(1) as ViewGroup).getChildAt(1)).tap()
@@ -114,7 +116,7 @@ class NXPPolicyManagerTest {
         // what the account service binds after entering (the dialog names the company by its environment)
         com.callalin.core_ktx.service.NXPService.bindService(NXPService.getInstance())
         NUINexonOpenApiPolicy().showPolicyDialog(activity, "Open API", "Share game records", manager)
-        val dialog = fragment<android.app.DialogFragment>("NUINexonOpenApiPolicyDialog")
+        val dialog = fragment<DialogFragment>("NUINexonOpenApiPolicyDialog")
         val switch = waitFor { dialog.dialog?.findViewById<View>(R.id.box)?.takeIf { it.visibility == View.VISIBLE } }
             .findViewById<CompoundButton>(R.id.agreeSwitch)!!
         assertEquals("Share game records", dialog.dialog!!.findViewById<TextView>(R.id.label)!!.text.toString())
