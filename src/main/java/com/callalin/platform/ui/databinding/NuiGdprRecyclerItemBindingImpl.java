@@ -13,8 +13,8 @@ import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.terms.viewmodel.NUIObservableTermsItem;
 
 /**
- * Finds the views of nui_gdpr_recycler_item by id and holds its termsItem variable; the adapter
- * writes the row's values itself.
+ * Finds the views of nui_gdpr_recycler_item by id and holds its termsItem variable; the check box is
+ * bound both ways to termsItem.checked, the adapter writes the other values itself.
  */
 public class NuiGdprRecyclerItemBindingImpl extends NuiGdprRecyclerItemBinding {
 
@@ -36,7 +36,7 @@ public class NuiGdprRecyclerItemBindingImpl extends NuiGdprRecyclerItemBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private NuiGdprRecyclerItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
             , (android.widget.CompoundButton) bindings[1]
             , (android.widget.TextView) bindings[2]
             );
@@ -77,6 +77,7 @@ public class NuiGdprRecyclerItemBindingImpl extends NuiGdprRecyclerItemBinding {
     }
 
     public void setTermsItem(@Nullable NUIObservableTermsItem TermsItem) {
+        updateRegistration(0, TermsItem);
         this.mTermsItem = TermsItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -87,8 +88,22 @@ public class NuiGdprRecyclerItemBindingImpl extends NuiGdprRecyclerItemBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0 && (fieldId == BR._all || fieldId == BR.checked)) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
+
+    // termsItem.checked follows the check box
+    private final androidx.databinding.InverseBindingListener checkBoxandroidCheckedAttrChanged = () -> {
+        NUIObservableTermsItem termsItem = mTermsItem;
+        if (termsItem != null) {
+            termsItem.setChecked(checkBox.isChecked());
+        }
+    };
 
     @Override
     protected void executeBindings() {
@@ -96,6 +111,13 @@ public class NuiGdprRecyclerItemBindingImpl extends NuiGdprRecyclerItemBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        NUIObservableTermsItem termsItem = mTermsItem;
+        if ((dirtyFlags & 0x1L) != 0 && termsItem != null) {
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, termsItem.getChecked());
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, null, checkBoxandroidCheckedAttrChanged);
         }
     }
     // dirty flag
