@@ -12,6 +12,8 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.auth.terms.impl.NUIGDPRTerms
+import com.callalin.platform.ui.auth.terms.view.NUIRichContentTermsAgreementDialog
 import com.callalin.platform.ui.auth.terms.view.NUITermsOfPolicyDialog
 import com.callalin.platform.ui.auth.terms.view.NUITermsView
 import com.callalin.platform.ui.auth.terms.view.NXPTermsDialog
@@ -123,6 +125,30 @@ class NXPTermsManagerTest {
         assertEquals(answer!!.message, NXToyErrorCode.SUCCESS.code, answer!!.code)
         assertEquals(1, terms.answer(StandIn.NPSN, 3))
         assertEquals(1, terms.answer(StandIn.NPSN, 1))
+    }
+
+    @Test
+    fun theRichContentDialogAgreesToAllAndUpdatesTheCallersTerms() {
+        val list = termsList()
+        var answer: NXToyResult? = null
+        var newToken: String? = null
+        NUIGDPRTerms(manager).show(activity, list, true, null, { answer = it }, { newToken = it })
+        idle()
+
+        val dialog = activity.fragmentManager.findFragmentByTag(NUIRichContentTermsAgreementDialog.TAG) as NUIRichContentTermsAgreementDialog
+        val root = dialog.dialog!!.window!!.decorView
+        val rows = root.findViewById<RecyclerView>(R.id.termsRecyclerView)!!.adapter!!
+        idleUntil { rows.itemCount == 4 }
+        // The description, then the three terms.
+        assertEquals(4, rows.itemCount)
+        // "Agree to all and start"
+        root.findViewById<Button>(R.id.filledButton)!!.performClick()
+
+        idleUntil { answer != null }
+        assertEquals(answer!!.errorText, NXToyErrorCode.SUCCESS.code, answer!!.errorCode)
+        assertEquals(listOf(1, 1, 1), list.map { it.isAgree })
+        assertTrue(newToken!!.isNotEmpty())
+        assertEquals(1, terms.answer(StandIn.NPSN, 2))
     }
 
     @Test
