@@ -103,7 +103,7 @@ class NXPTermsManagerTest {
         NXToySessionManager.getInstance().session.loginTermsList = loginTerms
 
         var answer: NUIError? = null
-        manager.showTermsAgreementFromPolicyDialog(activity, listOf(NXToyTerm(termID = 3)), manager.loginTermsList) { error: NUIError ->
+        manager.showTermsAgreementFromPolicyDialog(activity, listOf(NXToyTerm(termID = 3)), manager.loginTermsList) { error ->
             answer = error
         }
         idle()
