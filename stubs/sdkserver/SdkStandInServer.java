@@ -153,6 +153,8 @@ public class SdkStandInServer implements AutoCloseable {
     private final Map<String, Boolean> batchNotices = new ConcurrentHashMap<>();
     private final Map<String, String> arenaCodes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> arenaAccounts = new ConcurrentHashMap<>();
+    // Arena globalUserNo -> the game account (guid) linked to it
+    private final Map<String, String> arenaLinks = new ConcurrentHashMap<>();
     private final List<String> nxlogs = new CopyOnWriteArrayList<>();
 
     /** Listens on 127.0.0.1; port 0 takes a free one. */
@@ -174,6 +176,7 @@ public class SdkStandInServer implements AutoCloseable {
         SdkStandInServer server = new SdkStandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         // A run on its own serves every area's routes, as the tests install them one by one.
         FacadeEndpoints.install(server);
+        OtpEndpoints.install(server);
         SignInEndpoints.install(server, AccountsEndpoints.install(server));
         BoardEndpoints.install(server);
         KakaoEndpoints.install(server);
@@ -181,6 +184,7 @@ public class SdkStandInServer implements AutoCloseable {
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
         EventKeysEndpoints.install(server);
+        CommunityEndpoints.install(server);
         TermsEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
@@ -466,12 +470,14 @@ public class SdkStandInServer implements AutoCloseable {
             if (account == null || !account.get("passwd").getAsString().equals(call.field("passwd"))) {
                 return Reply.ok(error("errorCode", BOLT_AUTH_NOT_VALID, "errorText", "Wrong id or password."));
             }
-            return Reply.ok(result(obj("globalUserNo", account.get("globalUserNo"), "guid", account.get("globalUserNo"))));
+            return Reply.ok(result(obj("globalUserNo", account.get("globalUserNo"), "guid", arenaLinks.getOrDefault(account.get("globalUserNo").getAsString(), ""))));
         });
         boltRoute("/sdk/getUserSecurityInfoLookup\\.nx", null, call ->
                 Reply.ok(result(obj("securityId", call.field("securityId"), "securityState", Integer.parseInt(call.field("securityState"))))));
-        boltRoute("/sdk/linkMembership\\.nx", null, call ->
-                Reply.ok(result(obj("guid", call.field("prevGuid"), "memberId", call.field("memberId")))));
+        boltRoute("/sdk/linkMembership\\.nx", null, call -> {
+            arenaLinks.put(call.field("memberId"), call.field("prevGuid"));
+            return Reply.ok(result(obj("guid", call.field("prevGuid"), "memberId", call.field("memberId"))));
+        });
         boltRoute("/sdk/conflictUserInfo\\.nx", null, call -> Reply.ok(result(obj("lastMemberType", Integer.parseInt(call.field("prevMemberType")),
                 "os", "A", "email", "", "lastAccessedAt", Instant.now().toString()))));
     }
@@ -619,17 +625,13 @@ public class SdkStandInServer implements AutoCloseable {
         return array;
     }
 
-    // ---------------------------------------------------------------- Gtable, Boara, Community, In-cart
+    // ---------------------------------------------------------------- Gtable, Boara, In-cart (Community: CommunityEndpoints)
 
     private void inface() {
         route("Gtable", "GET", "/([^/]+)\\.json", call -> Reply.ok(obj("eve_gameinfo_id", "eve-" + call.group(1))));
         route("BoaraServer", "GET", "/box-api/v1/badge", call -> call.header("x-inface-api-key").isEmpty()
                 ? Reply.json(401, obj("error", obj("code", 401, "message", "No api key", "data", "x-inface-api-key")))
                 : Reply.ok(obj("data", obj("newRecordNum", call.field("senderIds").isEmpty() ? 0 : call.field("senderIds").split(",").length))));
-        route("Community", "GET", "/api/v1/(community|(board|thread)/([^/]+)/communityInfo)", call -> call.field("clientId").isEmpty()
-                ? Reply.json(400, obj("error", "invalid_request", "errorDescription", "clientId is required"))
-                : Reply.ok(obj("communityId", Math.abs(call.field("clientId").hashCode()), "languageCode", call.header("locale"),
-                "countryCodes", array(new com.google.gson.JsonPrimitive(call.field("countryCode"))), "alias", call.field("clientId"))));
         route("Incart", "POST", "/v1/cart/(init|items|count)", call -> {
             if (call.header("x-inface-api-key").isEmpty() || call.header("token").isEmpty()) {
                 return Reply.json(401, obj("error_code", 401, "error_message", "Unauthorized", "error_name", "INVALID_TOKEN"));

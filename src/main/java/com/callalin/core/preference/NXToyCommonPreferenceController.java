@@ -76,7 +76,6 @@ public class NXToyCommonPreferenceController {
     private static final String KEY_IS_INITIALIZED_HAS_PHONE_NUMBER_FLAG = "isInitializedHasPhoneNumberFlag";
     private static final String KEY_CACHE_ENTER_TOY_RESULT = "cacheEnterToyResult";
     private static final String KEY_EXACT_ALARM_CHECKED = "exactAlarmChecked";
-    private static final String KEY_DEFAULT_LOGIN_TYPE_LIST = "defaultLoginTypeList";
     private static final String KEY_LAST_LOGIN_TYPE = "lastLoginType";
     private static final String KEY_NOT_SHOW_DATE_FOR_BANNER_PREFIX = "notShowDateForBanner_";
     private static final String KEY_NOT_SHOW_EXPIRE_TIME_FOR_BANNER_PREFIX = "notShowExpireTimeForBanner_";
@@ -173,6 +172,11 @@ public class NXToyCommonPreferenceController {
     // region device and app identity
     public String getUUID() {
         return getOrCreateId(KEY_UUID);
+    }
+
+    /** Forgets the stored id (a guest's sign-in id): the next one asked for is a new one. */
+    public void removeUUID() {
+        remove(KEY_UUID);
     }
 
     public String getUUID2() {
@@ -475,6 +479,12 @@ public class NXToyCommonPreferenceController {
         putString(KEY_ENDING_BANNER, endingBannerJson);
     }
 
+    /** The ending banner stored by setEndingBanner, or null before any. */
+    public kr.co.callalin.npaccount.auth.result.model.NXToyBanner getEndingBanner() {
+        String json = getString(KEY_ENDING_BANNER, "");
+        return json.isEmpty() ? null : com.callalin.core.util.NXJsonUtil.fromObject(json, kr.co.callalin.npaccount.auth.result.model.NXToyBanner.class);
+    }
+
     public String getOfferwall() {
         return getString(KEY_OFFERWALL, "");
     }
@@ -630,7 +640,7 @@ public class NXToyCommonPreferenceController {
     public List<Integer> getDefaultLoginTypeList() {
         List<Integer> loginTypes = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(getString(KEY_DEFAULT_LOGIN_TYPE_LIST, "[]"));
+            JSONArray array = new JSONArray(getString(KEY_USE_MEMBERSHIPS, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 loginTypes.add(array.getInt(i));
             }
@@ -642,6 +652,10 @@ public class NXToyCommonPreferenceController {
 
     public int getLastLoginType() {
         return getInt(KEY_LAST_LOGIN_TYPE, 0);
+    }
+
+    public void setLastLoginType(int loginType) {
+        putInt(KEY_LAST_LOGIN_TYPE, loginType);
     }
 
     public String getNotShowDateForBanner(int bannerId) {
