@@ -1,0 +1,71 @@
+package kr.co.callalin.toy.android.ui.board
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.FrameLayout
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.platform.ui.R
+import kr.co.callalin.mdev.android.web.NXPWebInfo
+import kr.co.callalin.npaccount.eve.NXPEveInfo
+import kr.co.callalin.npaccount.eve.NXPEveLinkInfo
+import kr.co.callalin.npaccount.eve.result.NXPEveResult
+import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NXPEveDialogTest {
+
+    private fun showEve(results: MutableList<NXPEveResult>): Pair<Activity, NXPEveDialog> {
+        val host = Robolectric.buildActivity(Activity::class.java)
+        host.get().setTheme(R.style.ToyTheme)
+        val activity = host.setup().get()
+        val url = "https://localresources.nexon/eve/index.html"
+        val dialog = NXPEveDialog.newInstance(activity, NXPWebInfo(url)).apply {
+            setEveInfo(NXPEveInfo().apply { this.url = url })
+            setEveListener { results += it }
+        }
+        dialog.showDialog(activity, NXPEveDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to dialog
+    }
+
+    private fun webViewOf(dialog: NXPEveDialog): WebView =
+        dialog.dialog!!.findViewById<FrameLayout>(R.id.webViewContainer)!!.getChildAt(0) as WebView
+
+    @Test
+    fun anEvePageReadsItsInfoAndItsMetaLinkReachesTheGame() {
+        val results = mutableListOf<NXPEveResult>()
+        val (_, dialog) = showEve(results)
+        val webView = webViewOf(dialog)
+        assertEquals("https://localresources.nexon/eve/index.html", shadowOf(webView).lastLoadedUrl)
+        val eve = shadowOf(webView).getJavascriptInterface("Eve") as NXPEveInterface
+        assertEquals("https://localresources.nexon/eve/index.html", com.google.gson.JsonParser.parseString(eve.eveInfo).asJsonObject["url"].asString)
+
+        eve.openLink("""{"linkType":${NXPEveLinkInfo.NXPEveLinkType.META_PURCHASED.value},"meta":"shop=3","pid":"p-9"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val result = results.single()
+        assertEquals(NXPEveLinkInfo.NXPEveLinkType.META_PURCHASED.value, result.result.linkType)
+        assertEquals("shop=3", result.result.meta)
+        assertEquals("p-9", result.result.pid)
+    }
+
+    @Test
+    fun aPageThatFailsToLoadClosesTheDialogWithEvePageFailed() {
+        val results = mutableListOf<NXPEveResult>()
+        val (activity, dialog) = showEve(results)
+        val webView = webViewOf(dialog)
+        @Suppress("DEPRECATION")
+        shadowOf(webView).webViewClient.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://localresources.nexon/eve/index.html")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(NXToyErrorCode.EVE_PAGE_FAILED.code, results.single().errorCode)
+        assertEquals(null, activity.fragmentManager.findFragmentByTag(NXPEveDialog.TAG))
+    }
+}
