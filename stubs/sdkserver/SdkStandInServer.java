@@ -182,6 +182,7 @@ public class SdkStandInServer implements AutoCloseable {
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
         CommunityEndpoints.install(server);
+        PlateEndpoints.install(server);
         TermsEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }

@@ -76,7 +76,7 @@ fun showTermsList(activity: Activity, title: String) {
             val result = (result as NXToyTermsListResult).result
             // If any term has GDPR exposure, the list dialog is skipped entirely and nothing is
             // logged or shown.
-            val isIncludeGDPR = result.terms.any { it.exposureType == NXToyTerm.ExposureType.GDPR }
+            val isIncludeGDPR = result.terms.any { it.getExposureType() == NXToyTerm.ExposureType.GDPR }
             if (isIncludeGDPR) {
                 return@postRequest
             }
