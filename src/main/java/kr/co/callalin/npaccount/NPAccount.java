@@ -1,6 +1,25 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import com.callalin.platform.stat.NXPNXLog;
+import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
+import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
+import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
+import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
+import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
+import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
+import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
+import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import android.content.pm.PackageManager;
 import android.app.Application;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.callalin.platform.ui.auth.NUIAuth;
@@ -509,6 +528,295 @@ public class NPAccount {
             }
         });
     }
+
+    //region Analytics (NXLog; a boolean form is true once NXLog has taken the call)
+    public String getCommonField(String key) {
+        return NXPNXLog.INSTANCE.getCommonField(key);
+    }
+
+    public boolean sendNXLog(String type, String logData) {
+        NXPNXLog.INSTANCE.sendNXLog(type, logData, null);
+        return true;
+    }
+
+    public void sendNXLog(String type, String logData, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.sendNXLog(type, logData, listener);
+    }
+
+    public boolean sendLog(String logType, String logBody) {
+        NXPNXLog.INSTANCE.enqueueLog(logType, logBody, null);
+        return true;
+    }
+
+    public void sendLog(String logType, String logBody, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.enqueueLog(logType, logBody, listener);
+    }
+
+    public boolean sendOnlyOnceLog(String logType, String logBody) {
+        NXPNXLog.INSTANCE.enqueueLogOnlyOnce(logType, logBody, null);
+        return true;
+    }
+
+    public void sendOnlyOnceLog(String logType, String logBody, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.enqueueLogOnlyOnce(logType, logBody, listener);
+    }
+
+    public boolean sendFunnel(String funnelName) {
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, null);
+        return true;
+    }
+
+    public void sendFunnel(String funnelName, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, listener);
+    }
+
+    public boolean sendFunnel(String funnelName, String funnelInfo) {
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, funnelInfo, null);
+        return true;
+    }
+
+    public void sendFunnel(String funnelName, String funnelInfo, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, funnelInfo, listener);
+    }
+
+    public boolean sendDevLog(int level, String logMsg) {
+        NXPNXLog.INSTANCE.sendDevLog(level, logMsg, null);
+        return true;
+    }
+
+    public void sendDevLog(int level, String logMsg, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.sendDevLog(level, logMsg, listener);
+    }
+
+    public boolean sendErrorLog(int errorCode, String logMsg) {
+        NXPNXLog.INSTANCE.enqueueErrorLog(errorCode, logMsg, null);
+        return true;
+    }
+
+    public void sendErrorLog(int errorCode, String logMsg, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.enqueueErrorLog(errorCode, logMsg, listener);
+    }
+
+    public boolean sendStageLog(int stageCode, String logMsg) {
+        NXPNXLog.INSTANCE.enqueueStageLog(stageCode, logMsg, null);
+        return true;
+    }
+
+    public void sendStageLog(int stageCode, String logMsg, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.enqueueStageLog(stageCode, logMsg, listener);
+    }
+
+    public boolean sendSystemInfoLog(String systemInfo) {
+        NXPNXLog.INSTANCE.enqueueSystemInfoLog(systemInfo, null);
+        return true;
+    }
+
+    public void sendSystemInfoLog(String systemInfo, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.enqueueSystemInfoLog(systemInfo, listener);
+    }
+
+    public boolean sendAssignInfoUser(String key, String value) {
+        NXPNXLog.INSTANCE.assignInfoUser(key, value, null);
+        return true;
+    }
+
+    public void sendAssignInfoUser(String key, String value, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.assignInfoUser(key, value, listener);
+    }
+
+    public boolean removeInfoUserLogBody() {
+        NXPNXLog.INSTANCE.removeInfoUserLogBody(null);
+        return true;
+    }
+
+    public void removeInfoUserLogBody(NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.removeInfoUserLogBody(listener);
+    }
+
+    public boolean setCurrentGameState(String state) {
+        NXPNXLog.INSTANCE.setCurrentGameState(state, null);
+        return true;
+    }
+
+    public void setCurrentGameState(String state, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.setCurrentGameState(state, listener);
+    }
+
+    public boolean setExtraCommonField(String name, String value) {
+        NXPNXLog.INSTANCE.setExtraCommonField(name, value, null);
+        return true;
+    }
+
+    public void setExtraCommonField(String name, String value, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.setExtraCommonField(name, value, listener);
+    }
+
+    public boolean removeExtraCommonField(String name) {
+        NXPNXLog.INSTANCE.removeExtraCommonField(name, null);
+        return true;
+    }
+
+    public void removeExtraCommonField(String name, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.removeExtraCommonField(name, listener);
+    }
+
+    public boolean setNexonAnalyticsDevLogLevel(int level) {
+        NXPNXLog.INSTANCE.setDevLogLevel(level, null);
+        return true;
+    }
+
+    public void setNexonAnalyticsDevLogLevel(int level, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.setDevLogLevel(level, listener);
+    }
+
+    public void setNexonAnalyticsUserInfo(String userAccount, String sessionId) {
+        NXPNXLog.INSTANCE.setUserInfo(userAccount, sessionId);
+    }
+
+    public boolean setNexonAnalyticsUserExtraInfo(String name, String value) {
+        NXPNXLog.INSTANCE.setUserExtraInfo(name, value, null);
+        return true;
+    }
+
+    public void setNexonAnalyticsUserExtraInfo(String name, String value, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.setUserExtraInfo(name, value, listener);
+    }
+    //endregion
+
+    //region Kakao (NXPKakaoSocialManager)
+    public void connectKakao(Activity activity, String setGuid, String videoId, Map<String, String> metaData,
+                             NXPGameMetaInfoListener metaInfoListener, NXPKakaoConnectionListener listener) {
+        NXPKakaoSocialManager.getInstance().connect(activity, setGuid, videoId, metaData, metaInfoListener, listener);
+    }
+
+    public void disconnectKakao(Activity activity, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().disconnect(activity, listener);
+    }
+
+    public boolean isKakaoConnectionSupported() {
+        return NXPKakaoSocialManager.getInstance().isConnectionSupported();
+    }
+
+    public void getKakaoConnectionStatus(Activity activity, NXPKakaoConnectionStatusListener listener) {
+        NXPKakaoSocialManager.getInstance().getConnectionStatus(activity, listener);
+    }
+
+    public void getKakaoFriends(NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getFriends(getActivity(), listener);
+    }
+
+    public void getKakaoUserInfo(Activity activity, NXPKakaoUserInfoListener listener) {
+        NXPKakaoSocialManager.getInstance().getUserInfo(activity, listener);
+    }
+
+    public void sendKakaoInviteMessage(Activity activity, String receiverMemberKey, Map<String, String> metaData, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendInviteMessage(activity, receiverMemberKey, metaData, listener);
+    }
+
+    public void createKakaoGuildChat(Activity activity, String groupUrlId, String chatId, String roleId, String guid,
+                                     String userId, String memberName, String templateId, NXPCreateKakaoGuildChatListener listener) {
+        NXPKakaoSocialManager.getInstance().createGuildChat(activity, groupUrlId, chatId, roleId, guid, userId, memberName, templateId, listener);
+    }
+
+    public void joinKakaoGuildChat(Activity activity, String chatId, String roleId, String guid, String userId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().joinGuildChat(activity, chatId, roleId, guid, userId, listener);
+    }
+
+    public void leaveKakaoGuildChat(Activity activity, String chatId, String guid, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().leaveGuildChat(activity, chatId, guid, listener);
+    }
+
+    public void updateKakaoGuildChatProfile(Activity activity, String chatId, String roleId, String guid, String userId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().updateGuildChatProfile(activity, chatId, roleId, guid, userId, listener);
+    }
+
+    public void deleteKakaoGuildChat(Activity activity, String chatId, String guid, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().deleteGuildChat(activity, chatId, guid, listener);
+    }
+
+    public void removeKakaoGuildChatUser(Activity activity, String targetUserId, String chatId, String guid, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().removeGuildChatUser(activity, targetUserId, chatId, guid, listener);
+    }
+
+    public void sendKakaoGuildChatFeedMessage(Activity activity, String chatId, String objectType, String feedTitle, String feedDesc, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatFeedMessage(activity, chatId, objectType, feedTitle, feedDesc, listener);
+    }
+
+    public void sendKakaoGuildChatTemplateMessage(Activity activity, String chatId, String templateId, Map<String, String> templateArgs,
+                                                  String serverCallbackArgs, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatTemplateMessage(activity, chatId, templateId, templateArgs, serverCallbackArgs, listener);
+    }
+
+    public void openKakaoTalkChattingTab(Activity activity, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().openKakaoTalkChattingTab(activity, listener);
+    }
+
+    public void showKakaoMessageSettings(Activity activity, NXPKakaoMessageSettingsListener listener) {
+        NXPKakaoSocialManager.getInstance().showKakaoMessageSettings(activity, listener);
+    }
+
+    public NXPKakaoOptions getKakaoOptions() {
+        return NXPKakaoSocialManager.getInstance().getOptions();
+    }
+
+    public void setKakaoOptions(NXPKakaoOptions options) {
+        NXPKakaoSocialManager.getInstance().setOptions(options);
+    }
+    //endregion
+
+    //region Trusted device & runtime permissions
+    public void getTrustedDeviceStatus(NXPTrustedDeviceStatusListener listener) {
+        NXPTrustedDevice.getInstance().requestStatus(listener);
+    }
+
+    public void showTrustedDeviceSettings(Activity activity, NXPTrustedDeviceSettingsListener listener) {
+        NXPTrustedDevice.getInstance().showSettings(activity, listener);
+    }
+
+    /**
+     * Asks the system for {@code permissions}; where the system advises explaining first, the
+     * permissions are explained before (a cancel there answers every permission denied).
+     */
+    public void requestPermissions(Activity activity, String[] permissions, int requestCode, String rationaleMessage, NPRuntimePermissionListener listener) {
+        if (permissions == null || permissions.length == 0) {
+            listener.onResult(requestCode, new String[0], new int[0]);
+            return;
+        }
+        NUIRuntimePermission runtimePermission = NUIRuntimePermission.INSTANCE;
+        if (!runtimePermission.shouldShowRequestPermissionRationale(activity, permissions)) {
+            runtimePermission.requestPermissionsWithoutExplanation(activity, permissions, requestCode, (code, names, results) -> {
+                listener.onResult(code, names, results);
+                return Unit.INSTANCE;
+            });
+            return;
+        }
+        runtimePermission.showPermissionConfirmDialog(activity, permissions, result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                runtimePermission.requestPermissionsWithoutExplanation(activity, permissions, requestCode, (code, names, results) -> {
+                    listener.onResult(code, names, results);
+                    return Unit.INSTANCE;
+                });
+            } else {
+                int[] denied = new int[permissions.length];
+                java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+                listener.onResult(requestCode, permissions, denied);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void requestPermissions(Activity activity, NPRequestPermissionInfo permissionInfo, int requestCode, NPRuntimePermissionListener listener) {
+        NUIRequestPermissionInfo info = new NUIRequestPermissionInfo();
+        if (permissionInfo != null) {
+            info.setTitle(permissionInfo.getTitle());
+            info.getRequestPermissionsHashMap().putAll(permissionInfo.getRequestPermissionsHashMap());
+        }
+        NUIRuntimePermission.INSTANCE.requestPermissionsInternal(activity, info, requestCode, (code, names, results) -> {
+            listener.onResult(code, names, results);
+            return Unit.INSTANCE;
+        });
+    }
+    //endregion
 
     //region Crashlytics (true once Crashlytics has taken the call)
     public boolean addCrashlyticsLog(String log) {
