@@ -30,6 +30,10 @@ public final class NXJsonUtil {
         return NXPJsonUtil.INSTANCE.fromObject(jsonString, type);
     }
 
+    public static <T> T fromObject(JsonElement json, Class<T> clazz) {
+        return NXPJsonUtil.INSTANCE.fromObject(json, clazz);
+    }
+
     public static JsonObject fromJsonString(String jsonString) {
         return NXPJsonUtil.INSTANCE.fromJsonString(jsonString);
     }

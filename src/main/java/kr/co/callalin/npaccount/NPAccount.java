@@ -1,6 +1,26 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
+import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
+import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
+import kr.co.callalin.npaccount.auth.result.NXToyDeviceInfoResult;
+import kr.co.callalin.npaccount.sns.result.NXToySnsResult;
+import kr.co.callalin.npaccount.web.GSInAppWeb;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.util.NXPDeviceUtil;
+import com.callalin.core.android.NXPDeviceListener;
+import com.callalin.core_ktx.core.utils.NXPNetworkUtil;
+import android.graphics.Rect;
 import com.callalin.platform.stat.NXPNXLog;
 import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
@@ -815,6 +835,282 @@ public class NPAccount {
             listener.onResult(code, names, results);
             return Unit.INSTANCE;
         });
+    }
+    //endregion
+
+    //region Sign-in & SNS providers
+    public void login(Activity activity, int loginType, NPListener listener) {
+        NXToyAuthManager.getInstance().loginWithType(activity, loginType, listener);
+    }
+
+    public void logout(NPListener listener) {
+        NXToyAuthManager.getInstance().logout(getActivity(), listener);
+    }
+
+    public void signOut(Activity activity, NPSignOutListener listener) {
+        NXToyAuthManager.getInstance().requestSignOut(activity, listener::onResult);
+    }
+
+    /** The signed-in user as the session holds it (TOYSERVER_AUTH_NOT_VALID with nobody signed in). */
+    public void getUserInfo(NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        if (!NXToyLoginType.isValidLoginType(session.getType())) {
+            String message = NXToyLocaleManager.getInstance().getString(com.callalin.platform.ui.R.string.npres_get_userinfo_fail);
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        ToyLoginResult result = new ToyLoginResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.Login.getValue());
+        result.result.npSN = session.getNpsn();
+        result.result.npToken = session.getNptoken();
+        result.result.memType = session.getType();
+        result.result.umKey = session.getUmKey();
+        result.result.emailId = session.getEmailId();
+        listener.onResult(result);
+    }
+
+    public void getUserInfo(Activity activity, NPListener listener) {
+        getUserInfo(listener);
+    }
+
+    /** Signs in on the provider of {@code snsType} (its own sign-in, not the SDK's). */
+    public void snsConnect(Activity activity, int snsType, NPListener listener) {
+        NPAuthPlugin plugin = snsProvider(snsType, listener);
+        if (plugin != null) {
+            plugin.login(activity, (code, text, data) -> listener.onResult(new NXToySnsResult(code, text, data)));
+        }
+    }
+
+    public void snsDisconnect(Activity activity, int snsType, NPListener listener) {
+        NPAuthPlugin plugin = snsProvider(snsType, listener);
+        if (plugin != null) {
+            plugin.logout(activity, (code, text, data) -> listener.onResult(new NXToySnsResult(code, text, data)));
+        }
+    }
+
+    public void getSnsUserInfo(int snsType, Activity activity, NPListener listener) {
+        NPAuthPlugin plugin = snsProvider(snsType, listener);
+        if (plugin != null) {
+            plugin.getUserInfo(activity, (code, text, data) -> listener.onResult(new NXToySnsResult(code, text, data)));
+        }
+    }
+
+    /** Whether each provider the SDK has is signed in, by login type. */
+    public void getSnsConnectionStatus(Activity activity, NPListener listener) {
+        NXToySnsResult result = new NXToySnsResult(NXToyErrorCode.SUCCESS.getCode(), "");
+        for (NXToyLoginType type : NXToyLoginType.values()) {
+            NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(type.getValue());
+            if (plugin != null) {
+                result.result.put(String.valueOf(type.getValue()), plugin.isConnected());
+            }
+        }
+        listener.onResult(result);
+    }
+
+    /** The access token of each signed-in provider, by login type. */
+    public void getSnsTokenList(Activity activity, NPListener listener) {
+        List<NPAuthPlugin> connected = new java.util.ArrayList<>();
+        for (NXToyLoginType type : NXToyLoginType.values()) {
+            NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(type.getValue());
+            if (plugin != null && plugin.isConnected()) {
+                connected.add(plugin);
+            }
+        }
+        NXToySnsResult result = new NXToySnsResult(NXToyErrorCode.SUCCESS.getCode(), "");
+        collectTokens(activity, connected, 0, result, listener);
+    }
+
+    private static void collectTokens(Activity activity, List<NPAuthPlugin> plugins, int index, NXToySnsResult result, NPListener listener) {
+        if (index == plugins.size()) {
+            listener.onResult(result);
+            return;
+        }
+        NPAuthPlugin plugin = plugins.get(index);
+        plugin.getAccessToken(activity, (code, text, data) -> {
+            if (code == NXToyErrorCode.SUCCESS.getCode() && data != null) {
+                result.result.put(String.valueOf(plugin.getProviderCode()), data.getString("KEY_ACCESSTOKEN"));
+            }
+            collectTokens(activity, plugins, index + 1, result, listener);
+        });
+    }
+
+    /** The friends of the signed-in user on its provider; page 0 reloads the list. */
+    public void getFriends(int page, String serviceKey, NPListener listener) {
+        NPAuthPlugin plugin = snsProvider(NXToySessionManager.getInstance().getSession().getType(), listener);
+        if (plugin != null) {
+            plugin.getFriends(getActivity(), page == 0, (code, text, hasMore, data) -> {
+                NXToySnsResult result = new NXToySnsResult(code, text, data);
+                result.result.put("hasMore", hasMore);
+                listener.onResult(result);
+            });
+        }
+    }
+
+    public void getFriends(int page, int pageSize, String serviceKey, NPListener listener) {
+        getFriends(page, serviceKey, listener);
+    }
+
+    private static NPAuthPlugin snsProvider(int snsType, NPListener listener) {
+        NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(snsType);
+        if (plugin == null) {
+            String message = "login type " + snsType + " is not supported";
+            listener.onResult(new NXToySnsResult(NXToyErrorCode.UNSUPPORTED.getCode(), message));
+        }
+        return plugin;
+    }
+
+    /** Whether the error means the user's sign-in is no longer good (the game signs in again). */
+    public boolean isAuthCrashError(int errorCode) {
+        return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode()
+                || errorCode == NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode();
+    }
+    //endregion
+
+    //region Device, country
+    public void loadLocatedCountry(NPListener listener) {
+        NUILocaleManager.loadLocatedCountry(getActivity().getApplicationContext(), (error, country, countryCode) -> {
+            NXToyLocatedCountryResult result = new NXToyLocatedCountryResult(error.getErrorCode(), error.getErrorText(), error.getErrorDetail());
+            result.result.country = country;
+            result.result.countryCode = countryCode;
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getAppSetID(NXPToyIDFVListener listener) {
+        NXPDeviceUtil.processGetAppSetId(getActivity().getApplicationContext(), new NXPDeviceListener() {
+            @Override
+            public void onSuccessGetAppSetId(int statusCode, @NonNull String appSetId) {
+                NXToyDeviceInfoResult result = new NXToyDeviceInfoResult(NXToyErrorCode.SUCCESS.getCode(), "");
+                result.result.appSetId = appSetId;
+                result.result.scope = statusCode;
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailureGetAppSetId(int statusCode, @NonNull String message) {
+                listener.onResult(new NXToyDeviceInfoResult(statusCode, message));
+            }
+        });
+    }
+
+    /** This device's IP address (looked up off the main thread). */
+    public void getPublicIP(NPListener listener) {
+        new Thread(() -> {
+            String ip = NXPNetworkUtil.INSTANCE.getIPAddress();
+            NXToyDeviceInfoResult result = ip == null
+                    ? new NXToyDeviceInfoResult(NXToyErrorCode.INVALID_NETWORK.getCode(), "no IP address")
+                    : new NXToyDeviceInfoResult(NXToyErrorCode.SUCCESS.getCode(), "");
+            result.result.ip = ip;
+            listener.onResult(result);
+        }).start();
+    }
+    //endregion
+
+    //region Share
+    public void commonShare(Activity activity, int type, String message, String url, String imagePath) {
+        commonShare(activity, type, message, url, imagePath, null);
+    }
+
+    /** Shares the message, link and image through the system's share sheet. */
+    public void commonShare(Activity activity, int type, String message, String url, String imagePath, NPListener listener) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        String text = url == null || url.isEmpty() ? message : (message == null ? url : message + "\n" + url);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (imagePath != null && !imagePath.isEmpty()) {
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse(imagePath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setType("text/plain");
+        }
+        NXToyResult result;
+        try {
+            activity.startActivity(Intent.createChooser(intent, null));
+            result = new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "");
+        } catch (Exception e) {
+            result = new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), String.valueOf(e.getMessage()));
+        }
+        if (listener != null) listener.onResult(result);
+    }
+    //endregion
+
+    //region Custom in-app web (one at a time)
+    private GSInAppWeb customWeb;
+
+    /** Opens the engine's in-app web inside {@code margin}; the listener is told when it closes. */
+    public void showCustomWeb(Activity activity, Rect margin, NPListener listener) {
+        if (customWeb != null) customWeb.close();
+        GSInAppWeb web = new GSInAppWeb(margin == null ? new Rect() : margin);
+        web.setOnCloseListener(result -> {
+            if (customWeb == web) customWeb = null;
+            listener.onResult(result);
+        });
+        customWeb = web;
+        web.show(activity, "about:blank");
+    }
+
+    /** Loads {@code url} in the open in-app web; the listener gets the page's load or error. */
+    public void goCustomWebUrl(String url, String postData, NPListener listener) {
+        GSInAppWeb web = customWeb;
+        if (web == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.HAVENT_SHOW_BANNER.getCode(), "custom web is not shown"));
+            return;
+        }
+        web.setOnFinishedLoadingListener(result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+        web.setOnReceivedErrorListener(result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+        web.load(url);
+    }
+
+    public void closeCustomWeb(NPListener listener) {
+        GSInAppWeb web = customWeb;
+        customWeb = null;
+        if (web != null) web.close();
+        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+    }
+    //endregion
+
+    //region Push (legacy forms)
+    /** Registers this device's FCM token with the push server. */
+    public void registerPush(NPListener listener) {
+        pushInit(getActivity(), true, null, listener::onResult);
+    }
+
+    /** Drops this device's FCM token: the push server can no longer reach it. */
+    public void unregisterPush(NPListener listener) {
+        try {
+            FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> listener.onResult(task.isSuccessful()
+                    ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "")
+                    : new NXToyResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode(), String.valueOf(task.getException()))));
+        } catch (Exception e) {
+            ToyLog.e("unregisterPush: " + e);
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode(), String.valueOf(e.getMessage())));
+        }
+    }
+
+    /** The FCM token goes to the token listener, the push server's answer to the GCM listener. */
+    public void pushInit(Activity activity, boolean isInitialization, NXPPushTokenListener tokenListener, NPGCMListener gcmListener) {
+        final Context context = activity.getApplicationContext();
+        try {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                String token = task.isSuccessful() && task.getResult() != null ? task.getResult() : "";
+                if (tokenListener != null) {
+                    tokenListener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet(token)));
+                }
+                NUIPush.Companion.getInstance().registerPush(context, token, error -> {
+                    if (gcmListener != null) gcmListener.onResult(new NXToyResult(error.getCode(), error.getMessage()));
+                    return Unit.INSTANCE;
+                });
+            });
+        } catch (Exception e) {
+            ToyLog.e("pushInit: " + e);
+            if (gcmListener != null) gcmListener.onResult(new NXToyResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode(), String.valueOf(e.getMessage())));
+        }
     }
     //endregion
 
