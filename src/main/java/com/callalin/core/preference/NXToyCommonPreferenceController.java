@@ -175,6 +175,11 @@ public class NXToyCommonPreferenceController {
         return getOrCreateId(KEY_UUID);
     }
 
+    /** Forgets the stored id (a guest's sign-in id): the next one asked for is a new one. */
+    public void removeUUID() {
+        remove(KEY_UUID);
+    }
+
     public String getUUID2() {
         return getOrCreateId(KEY_UUID2);
     }
@@ -473,6 +478,12 @@ public class NXToyCommonPreferenceController {
 
     public void setEndingBanner(String endingBannerJson) {
         putString(KEY_ENDING_BANNER, endingBannerJson);
+    }
+
+    /** The ending banner stored by setEndingBanner, or null before any. */
+    public kr.co.callalin.npaccount.auth.result.model.NXToyBanner getEndingBanner() {
+        String json = getString(KEY_ENDING_BANNER, "");
+        return json.isEmpty() ? null : com.callalin.core.util.NXJsonUtil.fromObject(json, kr.co.callalin.npaccount.auth.result.model.NXToyBanner.class);
     }
 
     public String getOfferwall() {
