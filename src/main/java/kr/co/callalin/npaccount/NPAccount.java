@@ -1,6 +1,29 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.toy.android.ui.auth.otp.OtpProvider;
+import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonPlayOtpProvider;
+import kr.co.callalin.toy.android.ui.auth.otp.NXPArena2FAProvider;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager;
+import kr.co.callalin.npaccount.community.NPCommunity;
+import kr.co.callalin.npaccount.cart.NPCart;
+import kr.co.callalin.npaccount.cart.NPCartItem;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPCommunityAlarmInfoListener;
+import kr.co.callalin.npaccount.listener.NXPInitCartListener;
+import kr.co.callalin.npaccount.listener.NXPGetCartProductCountListener;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import com.callalin.core.android.NXPApplicationConfigInterface;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.android.sns.NPAuthPlugin;
@@ -1111,6 +1134,177 @@ public class NPAccount {
             ToyLog.e("pushInit: " + e);
             if (gcmListener != null) gcmListener.onResult(new NXToyResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode(), String.valueOf(e.getMessage())));
         }
+    }
+    //endregion
+
+    //region Boards & web (NXBoardManager)
+    public void showNotice(Activity activity) {
+        showNotice(activity, null);
+    }
+
+    public void showNotice(Activity activity, NPCloseListener listener) {
+        NXBoardManager.getInstance().showNotice(activity, listener);
+    }
+
+    public void showFAQ(Activity activity) {
+        NXBoardManager.getInstance().showFAQ(activity);
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> params) {
+        showHelpCenter(activity, params, null);
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> params, NPCloseListener listener) {
+        NXBoardManager.getInstance().showHelpCenter(activity, params, listener);
+    }
+
+    public void showNexonCustomerCenter(Activity activity, Map<String, Object> params, NPCloseListener listener) {
+        NXBoardManager.getInstance().showNexonCustomerCenter(activity, params, listener);
+    }
+
+    public void showItemProbability(Activity activity) {
+        NXBoardManager.getInstance().showItemProbability(activity);
+    }
+
+    /** The event page of the notice {@code noticeId}, on the page server. */
+    public void showEventWeb(Activity activity, String noticeId) {
+        String url = String.format("%s/notice/%s?client_id=%s",
+                NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page),
+                noticeId, NXToyCommonPreferenceController.getInstance().getServiceClientId());
+        NXBoardManager.getInstance().showEventWeb(activity, url);
+    }
+
+    public void showBatchNotice(Activity activity, NPCloseListener listener) {
+        NXBoardManager.getInstance().showBatchNotice(activity, listener);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    public void showToday(Activity activity, int groupCode, boolean useDontShowToday, NPTodayListener listener) {
+        NXBoardManager.getInstance().showToday(activity, groupCode, useDontShowToday, listener);
+    }
+
+    public void showWeb(Activity activity, String title, String url) {
+        showWeb(activity, title, url, null);
+    }
+
+    public void showWeb(Activity activity, String title, String url, String postData) {
+        NXBoardManager.getInstance().showWeb(activity, title, url, postData);
+    }
+
+    public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener listener) {
+        NXBoardManager.getInstance().showWeb(activity, webInfo, listener);
+    }
+
+    public void closeWeb() {
+        NXBoardManager.getInstance().closeWeb();
+    }
+    //endregion
+
+    //region Banners, PLCC (NXBannerManager, NXPUrlCallSettingsManager)
+    public void getBanners(int bannerGroupCode, NPListener listener) {
+        NXBannerManager.getInstance().getBanners(bannerGroupCode, listener);
+    }
+
+    public void showBanner(Activity activity, int bannerGroupCode, NPBannerListener listener) {
+        NXBannerManager.getInstance().showBanner(activity, bannerGroupCode, listener);
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        NXBannerManager.getInstance().showEndingBanner(activity, listener);
+    }
+
+    public void getPLCCInfo(Activity activity, List<String> placementIDs, NXPGetUrlCallSettingsListener listener) {
+        NXPUrlCallSettingsManager.getInstance().getPLCCInfo(activity, placementIDs, listener);
+    }
+
+    public void showPLCC(Activity activity, String placementID, NPListener listener) {
+        NXPUrlCallSettingsManager.getInstance().showPLCC(activity, placementID, listener);
+    }
+    //endregion
+
+    //region Community (NPCommunity)
+    public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener listener) {
+        NPCommunity.Companion.showCommunity(activity, bannerClickListener, closeListener, listener);
+    }
+
+    public void showCommunity(Activity activity, Map<String, String> meta, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener listener) {
+        NPCommunity.Companion.showCommunity(activity, meta, bannerClickListener, closeListener, listener);
+    }
+
+    public void getCommunityAlarmInfo(NXPCommunityAlarmInfoListener listener) {
+        NPCommunity.Companion.getCommunityAlarmInfo(getActivity(), listener);
+    }
+    //endregion
+
+    //region Cart (NPCart)
+    public void initCart(Activity activity, String shopId, NXPInitCartListener listener) {
+        new NPCart().initCart(activity, shopId, result -> {
+            listener.onResult(result);
+            return null;
+        });
+    }
+
+    public void getCartProductCount(Activity activity, String cartId, NXPGetCartProductCountListener listener) {
+        new NPCart().getCartProductCount(activity, cartId, result -> {
+            listener.onResult(result);
+            return null;
+        });
+    }
+
+    public void addCartItem(Activity activity, String cartId, List<NPCartItem> items, NPListener listener) {
+        new NPCart().addCartItem(activity, cartId, items, result -> {
+            listener.onResult(result);
+            return null;
+        });
+    }
+
+    public void showCart(Activity activity, String cartId, NPCloseListener listener) {
+        new NPCart().showCart(activity, cartId, listener);
+    }
+    //endregion
+
+    //region Second factor, pending sign-in
+    /**
+     * The service's second factor (Nexon Play OTP or Arena 2FA) for the user an automatic sign-in
+     * would sign in; once passed, the user is signed in with the info it answers.
+     */
+    public void authenticateOtp(Activity activity, NPListener listener) {
+        OtpProvider provider;
+        if (NXPService.getInstance().useNexonOTP()) {
+            provider = new NXPNexonPlayOtpProvider();
+        } else if (NXPService.getInstance().useArena2FA()) {
+            provider = new NXPArena2FAProvider();
+        } else {
+            String message = "the service uses no second factor";
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.UNSUPPORTED.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        provider.authenticateWithOtp(activity, null, new NXPProviderAuthenticationListener() {
+            @Override
+            public void onSuccess(@NonNull NXPProviderAuthenticationInfo info) {
+                NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
+            }
+
+            @Override
+            public void onFailure(@NonNull NXPAuthError error) {
+                listener.onResult(new ToyLoginResult(error.getErrorCode(), error.getMessage(), error.getErrorDetail(), NXToyRequestTag.Login.getValue()));
+            }
+        });
+    }
+
+    /** Sends again the last sign-in the server did not complete (it asked for a further step). */
+    public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    /** Signs in with a Kakao account the game signed in itself (its tokens). */
+    public void loginForKakao(Activity activity, String kakaoAccessToken, String kakaoRefreshToken, NPListener listener) {
+        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), null,
+                kakaoAccessToken == null ? null : kakaoAccessToken.toCharArray(), null, null, kakaoRefreshToken);
+        NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
     }
     //endregion
 
