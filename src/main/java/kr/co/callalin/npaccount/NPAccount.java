@@ -1,6 +1,18 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookRequestError;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.bolts.AppLinks;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import androidx.activity.result.ActivityResultRegistryOwner;
 import kr.co.callalin.toy.android.ui.auth.otp.OtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonPlayOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPArena2FAProvider;
@@ -1305,6 +1317,168 @@ public class NPAccount {
         NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), null,
                 kakaoAccessToken == null ? null : kakaoAccessToken.toCharArray(), null, null, kakaoRefreshToken);
         NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
+    }
+    //endregion
+
+    //region Facebook (Facebook SDK: app events, Graph API, login; the share sheet is the web sharer)
+    /** The Facebook SDK, started on first use (it needs the app's Facebook app id in the manifest). */
+    private static boolean startFacebook(Context context) {
+        try {
+            if (!FacebookSdk.isInitialized()) {
+                FacebookSdk.sdkInitialize(context.getApplicationContext());
+            }
+            return true;
+        } catch (Exception e) {
+            ToyLog.e("facebook: " + e);
+            return false;
+        }
+    }
+
+    private static NXToyResult facebookNotStarted() {
+        return new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "the Facebook SDK could not start");
+    }
+
+    private static Bundle facebookParameters(String json) {
+        Bundle bundle = new Bundle();
+        if (json == null || json.isEmpty()) return bundle;
+        try {
+            org.json.JSONObject object = new org.json.JSONObject(json);
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                bundle.putString(key, object.optString(key));
+            }
+        } catch (org.json.JSONException e) {
+            ToyLog.e("facebook parameters: " + e);
+        }
+        return bundle;
+    }
+
+    public void fbActivateApp(Application application) {
+        if (startFacebook(application)) AppEventsLogger.activateApp(application);
+    }
+
+    public void fbSetIsDebugEnabled(boolean enabled) {
+        FacebookSdk.setIsDebugEnabled(enabled);
+    }
+
+    public void fbLogEvent(String eventName) {
+        fbLogEvent(eventName, null);
+    }
+
+    public void fbLogEvent(String eventName, String parametersJson) {
+        Activity activity = getActivity();
+        if (activity != null && startFacebook(activity)) {
+            AppEventsLogger.newLogger(activity).logEvent(eventName, facebookParameters(parametersJson));
+        }
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum) {
+        fbLogEvent(eventName, valueToSum, null);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum, String parametersJson) {
+        Activity activity = getActivity();
+        if (activity != null && startFacebook(activity)) {
+            AppEventsLogger.newLogger(activity).logEvent(eventName, valueToSum, facebookParameters(parametersJson));
+        }
+    }
+
+    public void fbLogPurchase(double amount, String currency, String parametersJson) {
+        Activity activity = getActivity();
+        if (activity != null && startFacebook(activity)) {
+            AppEventsLogger.newLogger(activity).logPurchase(java.math.BigDecimal.valueOf(amount),
+                    java.util.Currency.getInstance(currency), facebookParameters(parametersJson));
+        }
+    }
+
+    /** The signed-in Facebook user's friends who use the app (Graph API), {@code limit} at most. */
+    public void fbGetFriends(int limit, NPListener listener) {
+        Activity activity = getActivity();
+        if (activity == null || !startFacebook(activity)) {
+            listener.onResult(facebookNotStarted());
+            return;
+        }
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        if (token == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), "not signed in on Facebook"));
+            return;
+        }
+        GraphRequest request = GraphRequest.newMyFriendsRequest(token, (friends, response) -> {
+            FacebookRequestError error = response.getError();
+            NXToySnsResult result = error != null
+                    ? new NXToySnsResult(error.getErrorCode(), error.getErrorMessage())
+                    : new NXToySnsResult(NXToyErrorCode.SUCCESS.getCode(), "");
+            if (friends != null) result.result.put("friends", friends.toString());
+            listener.onResult(result);
+        });
+        Bundle parameters = new Bundle();
+        if (limit > 0) parameters.putString("limit", String.valueOf(limit));
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    /** The app link the activity was opened with (its target URL and extras), if any. */
+    public void fbFetchDeferredAppLink(Activity activity, NPListener listener) {
+        Bundle appLink = AppLinks.getAppLinkData(activity.getIntent());
+        NXToySnsResult result = new NXToySnsResult(NXToyErrorCode.SUCCESS.getCode(), "", appLink);
+        listener.onResult(result);
+    }
+
+    /** Asks the user for more Facebook permissions (read ones when {@code readPermissions} is 1). */
+    public void fbAddPermission(Activity activity, List<String> permissions, int readPermissions, NPListener listener) {
+        if (!startFacebook(activity)) {
+            listener.onResult(facebookNotStarted());
+            return;
+        }
+        CallbackManager callbackManager = CallbackManager.Factory.create();
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                NXToySnsResult result = new NXToySnsResult(NXToyErrorCode.SUCCESS.getCode(), "");
+                result.result.put("grantedPermissions", new java.util.ArrayList<>(loginResult.getRecentlyGrantedPermissions()));
+                result.result.put("deniedPermissions", new java.util.ArrayList<>(loginResult.getRecentlyDeniedPermissions()));
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onResult(new NXToyResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), "user canceled"));
+            }
+
+            @Override
+            public void onError(@NonNull FacebookException error) {
+                listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), String.valueOf(error.getMessage())));
+            }
+        });
+        List<String> names = permissions == null ? java.util.Collections.emptyList() : permissions;
+        if (activity instanceof ActivityResultRegistryOwner) {
+            if (readPermissions == 1) {
+                loginManager.logInWithReadPermissions((ActivityResultRegistryOwner) activity, callbackManager, names);
+            } else {
+                loginManager.logInWithPublishPermissions((ActivityResultRegistryOwner) activity, callbackManager, names);
+            }
+        } else if (readPermissions == 1) {
+            loginManager.logInWithReadPermissions(activity, names);
+        } else {
+            loginManager.logInWithPublishPermissions(activity, names);
+        }
+    }
+
+    /** Shares the link on Facebook through its web sharer (the share SDK is not used). */
+    public void fbShare(Activity activity, String contentTitle, String message, String thumbnailUrl, String linkUrl, NPListener listener) {
+        android.net.Uri uri = android.net.Uri.parse("https://www.facebook.com/sharer/sharer.php").buildUpon()
+                .appendQueryParameter("u", linkUrl == null ? "" : linkUrl)
+                .appendQueryParameter("quote", message == null ? "" : message)
+                .build();
+        NXToyResult result;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            result = new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "");
+        } catch (Exception e) {
+            result = new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), String.valueOf(e.getMessage()));
+        }
+        listener.onResult(result);
     }
     //endregion
 
