@@ -1,5 +1,5 @@
 // Stand-in for the SDK maker's sign-in back end (Toy/Bolt: guest and e-mail sign-in, e-mail sign-up,
-// e-mail user info, second-factor state, terms agreement, sign-out), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
+// e-mail user info, second-factor state, terms agreement, sign-out, guest backup codes, leaving the service), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
 // request's crypto). A guest's npsn is kept per device id (memID); e-mail accounts are the ones signed up
 // here or registered by a test (registerEmailAccount); each sign-in issues a new NP token.
 package sdkserver;
@@ -18,6 +18,7 @@ public class SignInEndpoints {
     public static final int NOT_REGISTERED = 2005;
     public static final int ALREADY_REGISTERED = 2006;
     public static final int UNSUPPORTED_TYPE = 2007;
+    public static final int INVALID_BACKUP_CODE = 2008;
 
     private final SdkStandInServer server;
     private final AccountsEndpoints accounts;
@@ -27,6 +28,8 @@ public class SignInEndpoints {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<Long, Boolean> signedOut = new ConcurrentHashMap<>();
     private final Map<Long, String> emails = new ConcurrentHashMap<>();
+    // guest backup code (MG token) -> the guest's npsn
+    private final Map<String, Long> backupCodes = new ConcurrentHashMap<>();
 
     private SignInEndpoints(SdkStandInServer server, AccountsEndpoints accounts) {
         this.server = server;
@@ -116,6 +119,36 @@ public class SignInEndpoints {
             JsonObject result = new JsonObject();
             result.add("termIDs", call.body.get("termIDs"));
             return ok(result);
+        });
+        // Guest backup: a signed-in guest gets a code; restoring it on a device makes that device's
+        // guest sign-in (its memID) sign in as the guest the code names.
+        server.route("Bolt", "POST", "/sdk/createMGToken\\.nx", call -> {
+            if (call.npsn() == 0) {
+                return error(2501, "Not signed in.");
+            }
+            String code = Long.toString(call.npsn(), 36).toUpperCase() + "-" + Long.toString(System.nanoTime() % 1679616, 36).toUpperCase();
+            backupCodes.put(code, call.npsn());
+            JsonObject result = new JsonObject();
+            result.addProperty("mgToken", code);
+            return ok(result);
+        });
+        server.route("Bolt", "POST", "/sdk/validateMGToken\\.nx", call ->
+                backupCodes.containsKey(call.field("mgToken")) ? ok(new JsonObject()) : error(INVALID_BACKUP_CODE, "Invalid backup code."));
+        server.route("Bolt", "POST", "/sdk/restoreGuestData\\.nx", call -> {
+            Long npsn = backupCodes.remove(call.field("mgToken"));
+            if (npsn == null) {
+                return error(INVALID_BACKUP_CODE, "Invalid backup code.");
+            }
+            users.put(LOGIN_TYPE_GUEST + "/" + call.field("memID"), npsn);
+            return ok(new JsonObject());
+        });
+        server.route("Bolt", "POST", "/sdk/unregisterService\\.nx", call -> {
+            if (call.npsn() == 0) {
+                return error(2501, "Not signed in.");
+            }
+            users.values().removeIf(npsn -> npsn == call.npsn());
+            signedOut.put(call.npsn(), true);
+            return ok(new JsonObject());
         });
         server.route("Bolt", "POST", "/sdk/signOut\\.nx", call -> {
             if (call.npsn() == 0) {

@@ -1,6 +1,13 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyRestoreGuestDataRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnregisterServiceRequest;
+import kr.co.callalin.npaccount.auth.result.NXToyMGTokenResult;
+import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
+import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -1479,6 +1486,77 @@ public class NPAccount {
             result = new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), String.valueOf(e.getMessage()));
         }
         listener.onResult(result);
+    }
+    //endregion
+
+    //region Guest backup, leaving the service
+    /** A backup code for the signed-in guest (another device restores the guest with it). */
+    public void getGuestBackupCode(NXPToyCreateMGTokenListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyCreateMGTokenRequest(), listener::onResult);
+    }
+
+    public void validateGuestBackupCode(String backupCode, NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyValidateMGTokenRequest(backupCode == null ? "" : backupCode), listener::onResult);
+    }
+
+    /** Moves the guest of the backup code to this device and signs that guest in. */
+    public void restoreGuestData(String backupCode, NXPToyRestoreGuestDataListener listener) {
+        String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
+        NXToyRequestPostman.getInstance().postRequest(new NXToyRestoreGuestDataRequest(backupCode == null ? "" : backupCode, uuid), result -> {
+            Activity activity = getActivity();
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || activity == null) {
+                listener.onResult(result);
+                return;
+            }
+            NXToyAuthManager.getInstance().loginWithType(activity, NXToyLoginType.LoginTypeGuest.getValue(), listener::onResult);
+        });
+    }
+
+    /** Deletes the signed-in user's account on this service; the user is signed out here. */
+    public void unregisterService(NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterServiceRequest(), result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                NXToySessionManager.getInstance().onUpdateUser(null);
+            }
+            listener.onResult(result);
+        });
+    }
+
+    public void showDataBackup(Activity activity, NPListener listener) {
+        showDataBackup(activity, null, listener);
+    }
+
+    /** Shows the guest's backup code under {@code title}; the listener gets the code's result. */
+    public void showDataBackup(Activity activity, String title, NPListener listener) {
+        getGuestBackupCode(result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            activity.runOnUiThread(() -> new android.app.AlertDialog.Builder(activity)
+                    .setTitle(title)
+                    .setMessage(((NXToyMGTokenResult) result).result.mgToken)
+                    .setPositiveButton(com.callalin.platform.ui.R.string.confirm, (dialog, which) -> listener.onResult(result))
+                    .setCancelable(false)
+                    .show());
+        });
+    }
+
+    public void showDataRestore(Activity activity, NPListener listener) {
+        showDataRestore(activity, null, listener);
+    }
+
+    /** Asks for a backup code under {@code title} and restores its guest (USER_CANCEL on cancel). */
+    public void showDataRestore(Activity activity, String title, NPListener listener) {
+        android.widget.EditText input = new android.widget.EditText(activity);
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(com.callalin.platform.ui.R.string.confirm, (dialog, which) -> restoreGuestData(input.getText().toString().trim(), listener::onResult))
+                .setNegativeButton(com.callalin.platform.ui.R.string.npres_cancel, (dialog, which) ->
+                        listener.onResult(new NXToyResult(NXToyErrorCode.USER_CANCEL.getCode(), "user canceled")))
+                .setCancelable(false)
+                .show();
     }
     //endregion
 
