@@ -1,6 +1,9 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import com.callalin.core_ktx.auth.NXPAuth;
+import com.callalin.core_ktx.core.networking.NXPError;
+import com.callalin.platform.ui.auth.iiv.NUIInsignIdentityVerification;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyRestoreGuestDataRequest;
@@ -1559,6 +1562,26 @@ public class NPAccount {
                 .show();
     }
     //endregion
+
+    /**
+     * Real-name (self) identity verification of the signed-in Nexon member on the InSign page; the
+     * listener gets the verification key.
+     */
+    public void verifyRealNameForNexonMembership(Activity activity, NPListener listener) {
+        NXPAuth.issueWebToken(new NXPAuth.EncryptForIdentityVerificationCallback() {
+            @Override
+            public void onComplete(@NonNull String state, @NonNull String webToken) {
+                new NUIInsignIdentityVerification().showPage(activity, NUIInsignIdentityVerification.Target.SELF, state, webToken,
+                        key -> listener.onResult(new NPVerifyParentalIdentityResult(key)),
+                        error -> listener.onResult(new NPVerifyParentalIdentityResult(null, error.getCode(), error.getMessage(), error.getDetail())));
+            }
+
+            @Override
+            public void onFailure(@NonNull NXPError error) {
+                listener.onResult(new NPVerifyParentalIdentityResult(null, error.getErrorCode(), error.getErrorText(), error.getErrorDetail()));
+            }
+        });
+    }
 
     //region Crashlytics (true once Crashlytics has taken the call)
     public boolean addCrashlyticsLog(String log) {
