@@ -184,6 +184,7 @@ public class SdkStandInServer implements AutoCloseable {
         CommunityEndpoints.install(server);
         PlateEndpoints.install(server);
         TermsEndpoints.install(server);
+        EventKeysEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
@@ -437,8 +438,6 @@ public class SdkStandInServer implements AutoCloseable {
         });
         boltRoute("/toy/sdk/isExistBatchNotice", null, call ->
                 Reply.ok(result(obj("isExist", batchNotices.containsKey(call.field("commId"))))));
-        boltRoute("/toy/sdk/getEventKeys", null, call -> Reply.ok(result(obj(
-                "projectId", call.header("x-toy-service-id"), "eventKeys", new JsonArray()))));
         boltRoute("/sdk/updatePrimaryPlatform\\.nx", null, call -> call.field("ppToken").isEmpty()
                 ? Reply.ok(error("errorCode", 5017, "errorText", "ppToken is required."))
                 : Reply.ok(result(obj("platformType", call.field("platformType"), "platformUserId", call.field("platformUserId")))));
