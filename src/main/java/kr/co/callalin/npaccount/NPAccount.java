@@ -1,6 +1,19 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.policy.NPNexonOpenApiPolicy;
+import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
+import kr.co.callalin.npaccount.listener.NPGetNexonOpenApiPolicyListener;
+import kr.co.callalin.npaccount.push.NPPushPolicies;
+import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+import com.callalin.platform.ui.push.NUIPushMenuOption;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.npaccount.eve.result.NXPEveResult;
+import kr.co.callalin.npaccount.listener.NXPEveListener;
+import kr.co.callalin.toy.android.ui.board.NXPEveDialog;
+import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
 import com.callalin.core_ktx.auth.NXPAuth;
 import com.callalin.core_ktx.core.networking.NXPError;
 import com.callalin.platform.ui.auth.iiv.NUIInsignIdentityVerification;
@@ -1582,6 +1595,96 @@ public class NPAccount {
             }
         });
     }
+
+    //region Policies (NXPPolicyManager, NPNexonOpenApiPolicy), push menu
+    public void getAdMessagePolicy(Activity activity, NXPGetAdMessagePolicyListener listener) {
+        NXPPolicyManager.getInstance().getAdMessagePolicy(activity, listener);
+    }
+
+    public void setAdMessagePolicy(Activity activity, boolean enable, NPListener listener) {
+        NXPPolicyManager.getInstance().setAdMessagePolicy(activity, enable, listener);
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getPushPolicy(getActivity(), listener);
+    }
+
+    public void setPushPolicy(NPPushPolicies pushPolicies, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(getActivity(), pushPolicies, listener);
+    }
+
+    public void getSmsEnabled(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    public void getNexonOpenApiPolicy(Activity activity, NPGetNexonOpenApiPolicyListener listener) {
+        new NPNexonOpenApiPolicy().getPolicy(activity, listener);
+    }
+
+    public void setNexonOpenApiPolicy(Activity activity, boolean enable, NPListener listener) {
+        new NPNexonOpenApiPolicy().setPolicy(activity, enable, listener);
+    }
+
+    /** The funds settlement (item purchase) confirmation, as the service's policy asks for it. */
+    public void showSettlementFund(Activity activity, String itemName, String price, NPListener listener) {
+        showSettlementFund(activity, itemName, price, "", listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String price, String pid, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, price, pid, listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, List<String> buyItems, String totalPrice, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, buyItems, totalPrice, listener);
+    }
+
+    public void showPushMenu(Activity activity, NPListener listener) {
+        NUIPush.Companion.getInstance().showPushSettingDialog(activity, NXPPolicyManager.getInstance(), NXPTermsManager.getInstance(),
+                NXPService.getInstance().getAuthenticationEnvironment(), new NUIPushMenuOption(), error -> {
+                    NXToyResult result = error != null
+                            ? new NXToyResult(error.getCode(), error.getMessage(), error.getDetail(), NXToyRequestTag.ShowPushMenu.getValue())
+                            : new NXToyResult();
+                    result.requestTag = NXToyRequestTag.ShowPushMenu.getValue();
+                    listener.onResult(result);
+                    return Unit.INSTANCE;
+                });
+    }
+    //endregion
+
+    //region Eve pages, event keys, terms list
+    public void showEve(Activity activity, NXPEveInfo eveInfo, NXPEveListener listener) {
+        if (eveInfo == null || eveInfo.url == null) {
+            listener.onResult(new NXPEveResult(NXToyErrorCode.EVE_PAGE_FAILED.getCode(), "no Eve page", "no Eve page"));
+            return;
+        }
+        NXPEveDialog dialog = NXPEveDialog.newInstance(activity, new NXPWebInfo(eveInfo.url));
+        dialog.setEveInfo(eveInfo);
+        dialog.setEveListener(listener);
+        dialog.showDialog(activity, NXPEveDialog.TAG);
+    }
+
+    /** The Eve page of a wizard (the same Eve dialog). */
+    public void showEveWizard(Activity activity, NXPEveInfo eveInfo, NXPEveListener listener) {
+        showEve(activity, eveInfo, listener);
+    }
+
+    public void setEventKeysUserID(String userID) {
+        NUIEventKeys.INSTANCE.setUserID(getActivity().getApplicationContext(), userID);
+    }
+
+    public void trackingEvent(String eventTitle) {
+        NUIEventKeys.INSTANCE.trackingEvent(getActivity().getApplicationContext(), eventTitle);
+    }
+
+    public void trackingEvent(String eventTitle, Map<String, Object> parameters) {
+        NUIEventKeys.INSTANCE.trackingEvent(getActivity().getApplicationContext(), eventTitle,
+                parameters == null ? java.util.Collections.emptyMap() : parameters);
+    }
+
+    public void showTermsList(Activity activity, String title) {
+        NPBasePlate.showTermsList(activity, title);
+    }
+    //endregion
 
     //region Crashlytics (true once Crashlytics has taken the call)
     public boolean addCrashlyticsLog(String log) {
