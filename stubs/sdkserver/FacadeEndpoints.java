@@ -3,7 +3,8 @@
 // enterToy answers the service configuration for the service id the request names, echoes the
 // terms/policy versions the device sent and derives the country from the network's mcc;
 // checkMaintenance answers for the game server code the request carries (x-game-server-code),
-// under maintenance only when a test's own call put it there.
+// under maintenance only when a test's own call put it there; getVisibleEvePlacements answers those
+// of the asked Eve placements that have a page, which only a test's own call gives one.
 package sdkserver;
 
 import com.google.gson.JsonArray;
@@ -14,17 +15,37 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class FacadeEndpoints {
     private final Set<String> underMaintenance = ConcurrentHashMap.newKeySet();
+    private final Set<String> evePlacements = ConcurrentHashMap.newKeySet();
 
     public static FacadeEndpoints install(SdkStandInServer server) {
         FacadeEndpoints endpoints = new FacadeEndpoints();
         server.route("Bolt", "POST", "/sdk/enterToy\\.nx", endpoints::enterToy);
         server.route("Bolt", "POST", "/sdk/checkMaintenance\\.nx", endpoints::checkMaintenance);
+        server.route("Bolt", "POST", "/sdk/getVisibleEvePlacements\\.nx", endpoints::visibleEvePlacements);
         return endpoints;
     }
 
     /** Puts a game server under maintenance (a test's own call). */
     public void maintain(String gameServerCode) {
         underMaintenance.add(gameServerCode);
+    }
+
+    /** Gives an Eve placement a page (a test's own call). */
+    public void publishEve(String placement) {
+        evePlacements.add(placement);
+    }
+
+    private SdkStandInServer.Reply visibleEvePlacements(SdkStandInServer.Call call) {
+        JsonArray visible = new JsonArray();
+        com.google.gson.JsonElement asked = call.body.get("placements");
+        if (asked != null && asked.isJsonArray()) {
+            for (com.google.gson.JsonElement placement : asked.getAsJsonArray()) {
+                if (evePlacements.contains(placement.getAsString())) visible.add(placement.getAsString());
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("placements", visible);
+        return ok(result);
     }
 
     private SdkStandInServer.Reply enterToy(SdkStandInServer.Call call) {

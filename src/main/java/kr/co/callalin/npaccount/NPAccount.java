@@ -1,6 +1,10 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
+import kr.co.callalin.npaccount.listener.NXPGetVisibleEvePlacementsListener;
+import kr.co.callalin.npaccount.eve.request.NXPGetVisibleEvePlacementsRequest;
+import kr.co.callalin.npaccount.eve.result.NXPGetVisibleEvePlacementsResult;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.policy.NPNexonOpenApiPolicy;
 import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
@@ -1683,6 +1687,72 @@ public class NPAccount {
 
     public void showTermsList(Activity activity, String title) {
         NPBasePlate.showTermsList(activity, title);
+    }
+    //endregion
+
+    //region Promotions (promotion banners of a placement: NXBannerManager), Eve placements
+    public void getPromotion(Activity activity, String placementId, NPListener listener) {
+        getPromotion(activity, placementId, false, listener);
+    }
+
+    /** The promotion banners of the placement (its banner group) for the game to show itself or not. */
+    public void getPromotion(Activity activity, String placementId, boolean willMakeOwnView, NPListener listener) {
+        Integer groupCode = bannerGroupOf(placementId);
+        if (groupCode == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(), "invalid placement id: " + placementId));
+            return;
+        }
+        NXBannerManager.getInstance().getBanners(groupCode, listener);
+    }
+
+    /**
+     * Shows the placement's promotion banners; a tap goes to the display listener, the listener is
+     * told when the banners close or fail.
+     */
+    public void showPromotion(Activity activity, String placementId, boolean animation, NXPPromotionDisplayListener displayListener, NPListener listener) {
+        Integer groupCode = bannerGroupOf(placementId);
+        if (groupCode == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(), "invalid placement id: " + placementId));
+            return;
+        }
+        NXBannerManager.getInstance().showBanner(activity, groupCode, new NPBannerListener() {
+            @Override
+            public void onBannerClick(Activity clicked, String landInfo) {
+                if (displayListener != null) displayListener.onDisplay(clicked, landInfo);
+            }
+
+            @Override
+            public void onDismissBanner() {
+                listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+            }
+
+            @Override
+            public void onFailed(NXToyResult result) {
+                listener.onResult(result);
+            }
+        });
+    }
+
+    private static Integer bannerGroupOf(String placementId) {
+        try {
+            return Integer.valueOf(placementId.trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void getVisibleEvePlacements(List<String> placements, NXPGetVisibleEvePlacementsListener listener) {
+        if (placements == null) {
+            listener.onResult(new NXPGetVisibleEvePlacementsResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(), "no placements", "no placements"));
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetVisibleEvePlacementsRequest(placements), result -> {
+            if (result instanceof NXPGetVisibleEvePlacementsResult) {
+                listener.onResult((NXPGetVisibleEvePlacementsResult) result);
+            } else {
+                listener.onResult(new NXPGetVisibleEvePlacementsResult(result.errorCode, result.errorText, result.errorDetail));
+            }
+        });
     }
     //endregion
 
