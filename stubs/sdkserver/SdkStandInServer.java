@@ -183,9 +183,10 @@ public class SdkStandInServer implements AutoCloseable {
         LoginHistoryEndpoints.install(server);
         NexonComEndpoints.install(server);
         PoliciesEndpoints.install(server);
-        EventKeysEndpoints.install(server);
         CommunityEndpoints.install(server);
+        PlateEndpoints.install(server);
         TermsEndpoints.install(server);
+        EventKeysEndpoints.install(server);
         System.out.println("SDK stand-in server on " + server.urlOf(""));
     }
 
