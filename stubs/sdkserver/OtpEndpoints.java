@@ -18,6 +18,8 @@ public class OtpEndpoints {
     /** NXToyGetUserSecurityInfoResult.SecurityState values. */
     public static final int NOT_OTP_USER = 0;
     public static final int REGISTERED_DEVICE_USER = 1;
+    /** A Nexon OTP user whose device is not registered yet: it checks its code on the OTP page. */
+    public static final int NEXON_OTP_USER = 2;
     public static final int ARENA_OTP_USER = 3;
     /** The page's token is past its time (NEXON_OTP_EXCEED_THE_PERIOD). */
     public static final int TOKEN_EXPIRED = 3411;
@@ -38,6 +40,11 @@ public class OtpEndpoints {
     /** The Arena user signs in with an OTP code (ARENA_OTP_USER) under this Arena user number. */
     public void enrollArenaOtp(String platformUserId, String globalUserNo) {
         enrolled.put(platformUserId, new String[]{String.valueOf(ARENA_OTP_USER), globalUserNo});
+    }
+
+    /** The Nexon.com member (by id) signs in with Nexon OTP under this member number. */
+    public void enrollNexonOtp(String id, long memberSN) {
+        enrolled.put(id, new String[]{String.valueOf(NEXON_OTP_USER), String.valueOf(memberSN)});
     }
 
     /** The security page accepted the user's code: the result token it hands to the app. */
