@@ -36,6 +36,7 @@ class NPGetNexonSNDialogTest {
     fun start() {
         server = StandIn.start()
         NexonComEndpoints.install(server).registerAccount("player1", "secret-pw")
+        kr.co.callalin.npaccount.services.NXPService.getInstance() // the SDK's start: the service answers the platform's questions
         kr.co.callalin.npaccount.auth.NXToyAuthManager.getInstance() // the auth core's start adds the provider plugins
         val host = Robolectric.buildActivity(Activity::class.java)
         host.get().setTheme(com.callalin.platform.ui.R.style.ToyTheme)
