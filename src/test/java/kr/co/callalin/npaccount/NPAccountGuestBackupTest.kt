@@ -1,0 +1,72 @@
+package kr.co.callalin.npaccount
+
+import android.app.Activity
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.R
+import kr.co.callalin.npaccount.auth.result.NXToyMGTokenResult
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import sdkserver.AccountsEndpoints
+import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
+import sdkserver.StandIn
+import sdkserver.StandIn.await
+
+/** A game moves its guest to another device with a backup code, through the facade. */
+@RunWith(RobolectricTestRunner::class)
+class NPAccountGuestBackupTest {
+    private lateinit var server: SdkStandInServer
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+
+    @Before
+    fun start() {
+        server = StandIn.start()
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        val host = Robolectric.buildActivity(Activity::class.java)
+        host.get().setTheme(R.style.ToyTheme)
+        activity = host.setup().get()
+        account = NPAccount.getInstance(activity)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun aBackupCodeRestoresTheGuestOnAnotherDeviceOnce() {
+        val guest = await<NXToyResult> { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done(it) } } as ToyLoginResult
+        val code = await<NXToyResult> { done -> account.getGuestBackupCode { done(it) } } as NXToyMGTokenResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, code.errorCode)
+        assertEquals(NXToyErrorCode.SUCCESS.code, await<NXToyResult> { done -> account.validateGuestBackupCode(code.result.mgToken) { done(it) } }.errorCode)
+
+        // Another device: no session, a guest id of its own, which would be a new guest.
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        NXToyCommonPreferenceController.getInstance().removeUUID()
+        val restored = await<NXToyResult> { done -> account.restoreGuestData(code.result.mgToken) { done(it) } } as ToyLoginResult
+        assertEquals(guest.result.npSN, restored.result.npSN)
+        assertEquals(guest.result.npSN.toString(), NXToySessionManager.getInstance().session.userId)
+
+        val again = await<NXToyResult> { done -> account.restoreGuestData(code.result.mgToken) { done(it) } }
+        assertEquals(SignInEndpoints.INVALID_BACKUP_CODE, again.errorCode)
+    }
+
+    @Test
+    fun withoutASignedInUserThereIsNoBackupCodeNorUserInfo() {
+        val code = await<NXToyResult> { done -> account.getGuestBackupCode { done(it) } }
+        assertNotEquals(NXToyErrorCode.SUCCESS.code, code.errorCode)
+        val info = await<NXToyResult> { done -> account.getUserInfo { done(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, info.errorCode)
+    }
+}
