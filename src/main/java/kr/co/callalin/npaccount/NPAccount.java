@@ -1339,6 +1339,20 @@ public class NPAccount {
         NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
     }
 
+    /**
+     * Signs in again the user this device last signed in with a Nexon SN (with that user's sign-in
+     * type); INVALID_NPSN when there is none.
+     */
+    public void loginByLastNexonSN(Activity activity, NPListener listener) {
+        NXToySession last = NXToySessionManager.getInstance().getSession();
+        if (last.getNexonSn() == 0 || !NXToyLoginType.isValidLoginType(last.getType())) {
+            String message = "no user with a Nexon SN signed in on this device";
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.INVALID_NPSN.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        NXToyAuthManager.getInstance().loginWithType(activity, last.getType(), listener);
+    }
+
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
     public void loginForKakao(Activity activity, String kakaoAccessToken, String kakaoRefreshToken, NPListener listener) {
         NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), null,
