@@ -1699,6 +1699,10 @@ public class NPAccount {
                 parameters == null ? java.util.Collections.emptyMap() : parameters);
     }
 
+    public void showMyAccount(Activity activity, String title) {
+        NPBasePlate.showMyAccount(activity, title);
+    }
+
     public void showTermsList(Activity activity, String title) {
         NPBasePlate.showTermsList(activity, title);
     }
