@@ -1353,6 +1353,12 @@ public class NPAccount {
         NXToyAuthManager.getInstance().loginWithType(activity, last.getType(), listener);
     }
 
+    /** Signs in with a Nexon.com id and password the game asked for itself. */
+    public void NXLogin(Activity activity, String id, char[] password, NPListener listener) {
+        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), id, password);
+        NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
+    }
+
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
     public void loginForKakao(Activity activity, String kakaoAccessToken, String kakaoRefreshToken, NPListener listener) {
         NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), null,
