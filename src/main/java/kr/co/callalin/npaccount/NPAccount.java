@@ -1,6 +1,8 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
 import kr.co.callalin.npaccount.listener.NXPGetVisibleEvePlacementsListener;
 import kr.co.callalin.npaccount.eve.request.NXPGetVisibleEvePlacementsRequest;
@@ -1357,6 +1359,34 @@ public class NPAccount {
     public void NXLogin(Activity activity, String id, char[] password, NPListener listener) {
         NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), id, password);
         NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
+    }
+
+    /** The login selector over the service's login types (NXToyAuthManager); the pick signs in. */
+    public void login(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, listener);
+    }
+
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().showAccountMenu(activity, listener);
+    }
+
+    /** The account settings are the account menu of the signed-in user. */
+    public void showAccountSettings(Activity activity, NXPAccountSettingsListener listener) {
+        NXToyAuthManager.getInstance().showAccountMenu(activity, listener::onResult);
+    }
+
+    /**
+     * The Nexon membership withdrawal page (NPNexonCom) under this device's Nexon.com tokens; the
+     * listener is told when it closes.
+     */
+    public void unregisterNexonMembership(Activity activity, NPListener listener) {
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
+        if (!(provider instanceof NPNexonCom)) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "Nexon.com is not supported"));
+            return;
+        }
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        ((NPNexonCom) provider).unregisterNexonMembership(activity, preferences.getNxkATL(), preferences.getNkMemberAccessCode(), listener::onResult);
     }
 
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
