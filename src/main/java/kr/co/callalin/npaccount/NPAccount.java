@@ -1,6 +1,12 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXPSignInWithTicketResponse;
+import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
+import com.callalin.core.requestpostman.request.NXPRecoverUserRequest;
 import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
@@ -999,7 +1005,12 @@ public class NPAccount {
 
     /** The friends of the signed-in user on its provider; page 0 reloads the list. */
     public void getFriends(int page, String serviceKey, NPListener listener) {
-        NPAuthPlugin plugin = snsProvider(NXToySessionManager.getInstance().getSession().getType(), listener);
+        getFriends(NXToySessionManager.getInstance().getSession().getType(), page, serviceKey, listener);
+    }
+
+    /** The user's friends on the provider of {@code snsType}; page 0 reloads the list. */
+    public void getFriends(int snsType, int page, String serviceKey, NPListener listener) {
+        NPAuthPlugin plugin = snsProvider(snsType, listener);
         if (plugin != null) {
             plugin.getFriends(getActivity(), page == 0, (code, text, hasMore, data) -> {
                 NXToySnsResult result = new NXToySnsResult(code, text, data);
@@ -1007,10 +1018,6 @@ public class NPAccount {
                 listener.onResult(result);
             });
         }
-    }
-
-    public void getFriends(int page, int pageSize, String serviceKey, NPListener listener) {
-        getFriends(page, serviceKey, listener);
     }
 
     private static NPAuthPlugin snsProvider(int snsType, NPListener listener) {
@@ -1387,6 +1394,72 @@ public class NPAccount {
         }
         NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
         ((NPNexonCom) provider).unregisterNexonMembership(activity, preferences.getNxkATL(), preferences.getNkMemberAccessCode(), listener::onResult);
+    }
+
+    public void getNexonSN(Activity activity, boolean isOnlyNXMemberCheck, NPListener listener) {
+        getNexonSN(activity, null, null, isOnlyNXMemberCheck, listener);
+    }
+
+    /**
+     * The Nexon SN of the Nexon account the user signs in with on the Nexon SN dialog (under
+     * {@code title} and {@code description}); the dialog reactivates an inactive account on the way.
+     */
+    public void getNexonSN(Activity activity, String title, String description, boolean isOnlyNXMemberCheck, NPListener listener) {
+        showNexonSNDialog(activity, title, description, NXToySessionManager.getInstance().getSession().getType(), listener);
+    }
+
+    /** The Nexon SN dialog for a user of the Naver channel (its current login type). */
+    public void getNexonSNByNaverChannel(Activity activity, NPListener listener) {
+        showNexonSNDialog(activity, null, null, NXToyLoginType.LoginTypeNaverChannel.getValue(), listener);
+    }
+
+    /** An inactive Nexon account is reactivated in the Nexon SN dialog's flow; the listener gets its Nexon SN. */
+    public void reactivateAccount(Activity activity, NPListener listener) {
+        showNexonSNDialog(activity, null, null, NXToySessionManager.getInstance().getSession().getType(), listener);
+    }
+
+    private static void showNexonSNDialog(Activity activity, String title, String description, int currentLoginType, NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, true, currentLoginType);
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo authenticationInfo) {
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, @NonNull String errorText) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, errorText));
+            }
+        });
+        dialog.showDialog(activity, "NPGetNexonSNDialog");
+    }
+
+    public void showPlayNowCode(Activity activity, NPCloseListener listener) {
+        new NXPPlayNowSelector().showPlayNowCode(activity, () -> {
+            if (listener != null) {
+                NXToyCloseResult result = new NXToyCloseResult();
+                result.screenName = "PlayNowCode";
+                listener.onClose(result);
+            }
+        });
+    }
+
+    /**
+     * Recovers a user onto this device (its guest id): the user signs in on the PlayNow (InSign)
+     * page, and its ticket recovers the user with the server; the listener gets the sign-in answer.
+     */
+    public void recoverUser(Activity activity, NPListener listener) {
+        new NXPPlayNowSelector().showPlayNowLoginSelector(activity, (result, terms, providerInfo) -> {
+            String ticket = providerInfo == null ? null : providerInfo.getTicket();
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || ticket == null) {
+                listener.onResult(result);
+                return;
+            }
+            NXPRecoverUserRequest request = new NXPRecoverUserRequest(ticket, NXToyCommonPreferenceController.getInstance().getUUID(),
+                    getLocale().getLocaleCode(), NXPApplicationConfigManager.getInstance().getServiceId(), NXPApplicationConfigManager.getInstance().getStoreType());
+            NXToyRequestPostman.getInstance().postRequest(request, response -> listener.onResult(response instanceof NXPSignInWithTicketResponse
+                    ? ((NXPSignInWithTicketResponse) response).convertToLoginResult() : response));
+        }, null);
     }
 
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
