@@ -1,6 +1,14 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXPSignInWithTicketResponse;
+import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
+import com.callalin.core.requestpostman.request.NXPRecoverUserRequest;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
 import kr.co.callalin.npaccount.listener.NXPGetVisibleEvePlacementsListener;
 import kr.co.callalin.npaccount.eve.request.NXPGetVisibleEvePlacementsRequest;
@@ -997,7 +1005,12 @@ public class NPAccount {
 
     /** The friends of the signed-in user on its provider; page 0 reloads the list. */
     public void getFriends(int page, String serviceKey, NPListener listener) {
-        NPAuthPlugin plugin = snsProvider(NXToySessionManager.getInstance().getSession().getType(), listener);
+        getFriends(NXToySessionManager.getInstance().getSession().getType(), page, serviceKey, listener);
+    }
+
+    /** The user's friends on the provider of {@code snsType}; page 0 reloads the list. */
+    public void getFriends(int snsType, int page, String serviceKey, NPListener listener) {
+        NPAuthPlugin plugin = snsProvider(snsType, listener);
         if (plugin != null) {
             plugin.getFriends(getActivity(), page == 0, (code, text, hasMore, data) -> {
                 NXToySnsResult result = new NXToySnsResult(code, text, data);
@@ -1005,10 +1018,6 @@ public class NPAccount {
                 listener.onResult(result);
             });
         }
-    }
-
-    public void getFriends(int page, int pageSize, String serviceKey, NPListener listener) {
-        getFriends(page, serviceKey, listener);
     }
 
     private static NPAuthPlugin snsProvider(int snsType, NPListener listener) {
@@ -1337,6 +1346,120 @@ public class NPAccount {
     /** Sends again the last sign-in the server did not complete (it asked for a further step). */
     public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
         NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    /**
+     * Signs in again the user this device last signed in with a Nexon SN (with that user's sign-in
+     * type); INVALID_NPSN when there is none.
+     */
+    public void loginByLastNexonSN(Activity activity, NPListener listener) {
+        NXToySession last = NXToySessionManager.getInstance().getSession();
+        if (last.getNexonSn() == 0 || !NXToyLoginType.isValidLoginType(last.getType())) {
+            String message = "no user with a Nexon SN signed in on this device";
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.INVALID_NPSN.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+            return;
+        }
+        NXToyAuthManager.getInstance().loginWithType(activity, last.getType(), listener);
+    }
+
+    /** Signs in with a Nexon.com id and password the game asked for itself. */
+    public void NXLogin(Activity activity, String id, char[] password, NPListener listener) {
+        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), id, password);
+        NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
+    }
+
+    /** The login selector over the service's login types (NXToyAuthManager); the pick signs in. */
+    public void login(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, listener);
+    }
+
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().showAccountMenu(activity, listener);
+    }
+
+    /** The account settings are the account menu of the signed-in user. */
+    public void showAccountSettings(Activity activity, NXPAccountSettingsListener listener) {
+        NXToyAuthManager.getInstance().showAccountMenu(activity, listener::onResult);
+    }
+
+    /**
+     * The Nexon membership withdrawal page (NPNexonCom) under this device's Nexon.com tokens; the
+     * listener is told when it closes.
+     */
+    public void unregisterNexonMembership(Activity activity, NPListener listener) {
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
+        if (!(provider instanceof NPNexonCom)) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "Nexon.com is not supported"));
+            return;
+        }
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        ((NPNexonCom) provider).unregisterNexonMembership(activity, preferences.getNxkATL(), preferences.getNkMemberAccessCode(), listener::onResult);
+    }
+
+    public void getNexonSN(Activity activity, boolean isOnlyNXMemberCheck, NPListener listener) {
+        getNexonSN(activity, null, null, isOnlyNXMemberCheck, listener);
+    }
+
+    /**
+     * The Nexon SN of the Nexon account the user signs in with on the Nexon SN dialog (under
+     * {@code title} and {@code description}); the dialog reactivates an inactive account on the way.
+     */
+    public void getNexonSN(Activity activity, String title, String description, boolean isOnlyNXMemberCheck, NPListener listener) {
+        showNexonSNDialog(activity, title, description, NXToySessionManager.getInstance().getSession().getType(), listener);
+    }
+
+    /** The Nexon SN dialog for a user of the Naver channel (its current login type). */
+    public void getNexonSNByNaverChannel(Activity activity, NPListener listener) {
+        showNexonSNDialog(activity, null, null, NXToyLoginType.LoginTypeNaverChannel.getValue(), listener);
+    }
+
+    /** An inactive Nexon account is reactivated in the Nexon SN dialog's flow; the listener gets its Nexon SN. */
+    public void reactivateAccount(Activity activity, NPListener listener) {
+        showNexonSNDialog(activity, null, null, NXToySessionManager.getInstance().getSession().getType(), listener);
+    }
+
+    private static void showNexonSNDialog(Activity activity, String title, String description, int currentLoginType, NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, true, currentLoginType);
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo authenticationInfo) {
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, @NonNull String errorText) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, errorText));
+            }
+        });
+        dialog.showDialog(activity, "NPGetNexonSNDialog");
+    }
+
+    public void showPlayNowCode(Activity activity, NPCloseListener listener) {
+        new NXPPlayNowSelector().showPlayNowCode(activity, () -> {
+            if (listener != null) {
+                NXToyCloseResult result = new NXToyCloseResult();
+                result.screenName = "PlayNowCode";
+                listener.onClose(result);
+            }
+        });
+    }
+
+    /**
+     * Recovers a user onto this device (its guest id): the user signs in on the PlayNow (InSign)
+     * page, and its ticket recovers the user with the server; the listener gets the sign-in answer.
+     */
+    public void recoverUser(Activity activity, NPListener listener) {
+        new NXPPlayNowSelector().showPlayNowLoginSelector(activity, (result, terms, providerInfo) -> {
+            String ticket = providerInfo == null ? null : providerInfo.getTicket();
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || ticket == null) {
+                listener.onResult(result);
+                return;
+            }
+            NXPRecoverUserRequest request = new NXPRecoverUserRequest(ticket, NXToyCommonPreferenceController.getInstance().getUUID(),
+                    getLocale().getLocaleCode(), NXPApplicationConfigManager.getInstance().getServiceId(), NXPApplicationConfigManager.getInstance().getStoreType());
+            NXToyRequestPostman.getInstance().postRequest(request, response -> listener.onResult(response instanceof NXPSignInWithTicketResponse
+                    ? ((NXPSignInWithTicketResponse) response).convertToLoginResult() : response));
+        }, null);
     }
 
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
@@ -1683,6 +1806,10 @@ public class NPAccount {
     public void trackingEvent(String eventTitle, Map<String, Object> parameters) {
         NUIEventKeys.INSTANCE.trackingEvent(getActivity().getApplicationContext(), eventTitle,
                 parameters == null ? java.util.Collections.emptyMap() : parameters);
+    }
+
+    public void showMyAccount(Activity activity, String title) {
+        NPBasePlate.showMyAccount(activity, title);
     }
 
     public void showTermsList(Activity activity, String title) {
