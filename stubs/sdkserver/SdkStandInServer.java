@@ -203,6 +203,11 @@ public class SdkStandInServer implements AutoCloseable {
         routes.add(new Route(family, method, path, handler));
     }
 
+    /** Like route, but asked before every route added so far (a plug-in answering a built-in path for what it holds). */
+    public void routeFirst(String family, String method, String path, Handler handler) {
+        routes.add(0, new Route(family, method, path, handler));
+    }
+
     /** What a signed-in user holds after signing in: its NP token is valid for its npsn. */
     public void signIn(long npsn, String npToken) {
         tokens.put(npToken, TokenState.VALID);

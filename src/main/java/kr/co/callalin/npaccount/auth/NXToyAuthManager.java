@@ -28,6 +28,7 @@ import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,9 +43,11 @@ import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXPGetArenaUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
+import kr.co.callalin.npaccount.auth.request.NXPGetNexonUserStatusRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
+import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignOutRequest;
@@ -238,6 +241,28 @@ public class NXToyAuthManager {
             dialog.setNegativeButton(info.getCancelButtonText(), v -> callback.onClickNegativeButton());
             dialog.setPositiveButton(info.getConfirmButtonText(), v -> callback.onClickPositiveButton());
             dialog.show();
+        });
+    }
+
+    /**
+     * Global (Arena) account deletion: the user asks for it on the customer centre page of the user's region.
+     * Once the page closes, the server tells whether the member is gone (success) or still there
+     * (ArenaCSPageClosed); a page that could not open passes its error on.
+     */
+    public void deleteAccount(@NonNull Activity activity, @NonNull NPListener listener) {
+        int loginType = NXToySessionManager.getInstance().getSession().getType();
+        NXBoardManager.getInstance().showHelpCenter(activity, new HashMap<>(), closeResult -> {
+            if (closeResult.errorCode != AuthErrorCode.Success.value) {
+                listener.onResult(closeResult);
+                return;
+            }
+            NXToyRequestPostman.getInstance().postRequest(new NXPGetNexonUserStatusRequest(loginType), status -> {
+                if (status.errorCode == AuthErrorCode.Success.value) {
+                    listener.onResult(new NXToyResult(AuthErrorCode.ArenaCSPageClosed.value, "", ""));
+                } else {
+                    listener.onResult(new NXToyResult());
+                }
+            });
         });
     }
 

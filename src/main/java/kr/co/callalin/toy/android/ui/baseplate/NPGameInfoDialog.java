@@ -16,8 +16,13 @@ public class NPGameInfoDialog extends NPBasePlateInfoDialog {
     private static final String ARG_GAME_INFO = "game_info";
 
     public static NPGameInfoDialog newInstance(Activity activity, String gameInfoJson) {
+        return newInstance(activity, "", gameInfoJson);
+    }
+
+    /** The base plate's game-info recipe: its title over the recipe's JSON. */
+    public static NPGameInfoDialog newInstance(Activity activity, String title, String gameInfoJson) {
         NPGameInfoDialog dialog = new NPGameInfoDialog();
-        Bundle args = arguments(activity, "");
+        Bundle args = arguments(activity, title);
         args.putString(ARG_GAME_INFO, gameInfoJson);
         dialog.setArguments(args);
         return dialog;

@@ -95,18 +95,18 @@ fun showPlate(
     // one NXLog type.
     val logger = NPBasePlateLogger()
     val dialog = NUIBasePlateDialog.newInstance(activity, group)
-    dialog.setLogger(logger)
+    dialog.logger = logger
     // The filter suspends per recipe, and the Kakao check uses the activity as its context.
-    dialog.setRecipeFilter { recipe ->
+    dialog.recipeFilter = { recipe ->
         recipeFilter(recipe, activity)
     }
-    dialog.setOnUserDismissListener {
+    dialog.onUserDismissListener = {
         onUserDismiss(listener)
     }
-    dialog.setOnErrorListener {
+    dialog.onErrorListener = {
         onError(it, listener)
     }
-    dialog.setOnClickListener {
+    dialog.onClickListener = {
         onClick(activity, dialog, it, group, params, listener, logger)
     }
     dialog.showDialog(activity, "BasePlateDialog")

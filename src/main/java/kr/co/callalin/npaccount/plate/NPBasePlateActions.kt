@@ -25,7 +25,7 @@ import com.callalin.platform.ui.policy.nexonopenapi.NUINexonOpenApiPolicy
 import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushMenuOption
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.util.NUIToastUtil
 import kr.co.callalin.mdev.android.util.NXDeviceUtil
 import kr.co.callalin.mdev.android.web.NXPWebInfo
@@ -293,7 +293,7 @@ private fun handleGlobalAccountDeletion(
 ) {
     // Plate input is blocked while the deletion runs, so the user cannot act on the plate
     // meanwhile.
-    basePlateDialog.setIgnoreUserInteractions(true)
+    basePlateDialog.ignoreUserInteractions = true
     NXToyAuthManager.getInstance().deleteAccount(activity) { authResult ->
         when (authResult.errorCode) {
             // On success the plate closes and the auth result is forwarded.
@@ -305,7 +305,7 @@ private fun handleGlobalAccountDeletion(
             AuthErrorCode.ArenaCSPageClosed.value -> {
             }
             else -> {
-                basePlateDialog.setIgnoreUserInteractions(false)
+                basePlateDialog.ignoreUserInteractions = false
                 NUIAlertDialog(activity).apply {
                     setMessage(authResult.errorText)
                     setPositiveButton(
@@ -370,7 +370,7 @@ private fun handleBatchNotice(
 ) {
     // The list URI is adjusted to the current color system before it is shown.
     val url = NXBoardManager.getInstance().getBatchNoticeUri("list", null)
-    val convertedUrl = NUIThemeUtils.toCurrentColorSystemUri(url, activity)
+    val convertedUrl = url.toCurrentColorSystemUri(activity)
     ToyLog.dd("<Base Plate> Handle Batch Notice, url: $convertedUrl")
     val npAccount = NPAccount.getInstance(activity)
     npAccount.showWeb(activity, NXPWebInfo("$convertedUrl").apply { title = data.title }, null)
@@ -486,8 +486,8 @@ private fun handleNexonOpenApiPolicy(
         showPolicyDialog(
             activity = activity,
             title = data.title,
-            openApiNameKR = data.openApiLabel,
-            proxy = NXPPolicyManager.getInstance()
+            label = data.openApiLabel,
+            manager = NXPPolicyManager.getInstance()
         )
     }
 }

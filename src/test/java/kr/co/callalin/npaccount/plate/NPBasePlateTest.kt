@@ -1,0 +1,117 @@
+package kr.co.callalin.npaccount.plate
+
+import android.app.Activity
+import android.app.DialogFragment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.platform.ui.R
+import com.google.gson.JsonObject
+import kr.co.callalin.npaccount.listener.NPPlateListener
+import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sdkserver.PlateEndpoints
+import sdkserver.SdkStandInServer
+import sdkserver.StandIn
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class NPBasePlateTest {
+    private lateinit var server: SdkStandInServer
+    private lateinit var plate: PlateEndpoints
+    private lateinit var activity: Activity
+    private val results = mutableListOf<NXToyResult>()
+    private val listener = NPPlateListener { results += it }
+
+    @Before
+    fun start() {
+        server = StandIn.start()
+        plate = PlateEndpoints.install(server)
+        val host = Robolectric.buildActivity(Activity::class.java)
+        host.get().setTheme(R.style.ToyTheme)
+        activity = host.setup().get()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(5)
+        }
+        error("timed out")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** NUIClickListener drops clicks within 300 ms of the last one. */
+    private fun View.tap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shownRecipes(): RecyclerView {
+        val recycler = waitFor {
+            (activity.fragmentManager.findFragmentByTag("BasePlateDialog") as DialogFragment?)?.view
+                ?.findViewById<RecyclerView>(R.id.recipeRecycler)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return recycler
+    }
+
+    @Test
+    fun thePlateShowsTheServedRecipesAndAClickRoutesToItsAction() {
+        plate.addRecipe(3, "MY_ACCOUNT", "My account", JsonObject())
+        plate.addRecipe(3, "META", "Event", JsonObject().apply { addProperty("event", "summer") })
+
+        showPlate(activity, 3, emptyMap(), listener)
+        val recycler = shownRecipes()
+        assertEquals(listOf("My account", "Event"), (0 until 2).flatMap { texts(recycler.findViewHolderForAdapterPosition(it)!!.itemView) })
+
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        val account = waitFor { (activity.fragmentManager.findFragmentByTag("NPUserInfoDialog") as DialogFragment?)?.view }
+        assertEquals("My account", texts(account).first())
+
+        recycler.findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        val meta = results.single() as NXToyPlateActionPerformedResult
+        assertEquals(NXToyRequestTag.PlateButtonClick.value, meta.requestTag)
+        assertTrue(meta.result!!.contains("summer"))
+    }
+
+    @Test
+    fun aPlateTheServerFailsToServeReportsItsErrorAsTheClose() {
+        plate.failPlate(4)
+
+        showPlate(activity, 4, emptyMap(), listener)
+        val alert = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        alert.findViewById<View>(R.id.alert_btn_positive)!!.tap()
+
+        val error = results.single()
+        assertNotEquals(0, error.errorCode)
+        assertEquals(NXToyRequestTag.PlateClosed.value, error.requestTag)
+    }
+}
