@@ -11,7 +11,12 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.platform.ui.R
 import com.google.gson.JsonObject
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.auth.result.model.NXToyService
 import kr.co.callalin.npaccount.listener.NPPlateListener
+import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import sdkserver.NexonComEndpoints
 import sdkserver.PlateEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
@@ -113,5 +119,44 @@ class NPBasePlateTest {
         val error = results.single()
         assertNotEquals(0, error.errorCode)
         assertEquals(NXToyRequestTag.PlateClosed.value, error.requestTag)
+    }
+
+    @Test
+    fun globalAccountDeletionClosesThePlateOnlyOnceTheMemberIsGone() {
+        val nexonCom = NexonComEndpoints.install(server)
+        nexonCom.registerAccount("player1", "secret-pw")
+        // The service's setting as enterToy stores it: a global (Arena) game.
+        val service = NXPService.getInstance()
+        NXPService::class.java.getDeclaredField("currentService").apply { isAccessible = true }
+            .set(service, NXToyService().apply { useGbNpsn = 1; useGbArena = 1 })
+        NXPService::class.java.getDeclaredField("localeManager").apply { isAccessible = true }
+            .set(service, kr.co.callalin.npaccount.NXToyLocaleManager.getInstance(activity))
+        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.value, "player1", "secret-pw".toCharArray())
+        assertEquals(0, StandIn.await<NXToyResult> { done -> NXToyAuthManager.getInstance().postSignInRequest(info, activity) { done(it) } }.errorCode)
+        plate.addRecipe(5, "ACCOUNT_UNREGISTER_ARENA", "Delete account", JsonObject())
+
+        showPlate(activity, 5, emptyMap(), listener)
+        fun deleteOnTheCustomerCentrePage() {
+            shownRecipes().findViewHolderForAdapterPosition(0)!!.itemView.tap()
+            val page = waitFor { (activity.fragmentManager.findFragmentByTag("NPCSDialog") as DialogFragment?)?.dialog }
+            page.findViewById<View>(R.id.closeBtn)!!.tap()
+        }
+
+        // The member is still there after the page closes: the plate stays and nothing is reported.
+        deleteOnTheCustomerCentrePage()
+        waitFor { server.received().firstOrNull { it.endsWith("/getNexonUserStatus.nx") } }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        assertEquals(emptyList<NXToyResult>(), results)
+
+        // (the plate keeps ignoring the user after this close, as its action leaves it) ...
+        (activity.fragmentManager.findFragmentByTag("BasePlateDialog") as DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // ... and once the member withdrew on the page, a new plate closes with the deletion's success.
+        nexonCom.secede("player1")
+        showPlate(activity, 5, emptyMap(), listener)
+        deleteOnTheCustomerCentrePage()
+        assertEquals(0, waitFor { results.firstOrNull() }.errorCode)
+        assertEquals(null, activity.fragmentManager.findFragmentByTag("BasePlateDialog"))
     }
 }
