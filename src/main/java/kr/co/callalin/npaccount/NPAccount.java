@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
@@ -1806,6 +1807,30 @@ public class NPAccount {
     public void trackingEvent(String eventTitle, Map<String, Object> parameters) {
         NUIEventKeys.INSTANCE.trackingEvent(getActivity().getApplicationContext(), eventTitle,
                 parameters == null ? java.util.Collections.emptyMap() : parameters);
+    }
+
+    /** The base plate of {@code group} (NPBasePlate); what it does reaches the plate listener. */
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener listener) {
+        NPBasePlate.showPlate(activity, group, params == null ? java.util.Collections.emptyMap() : params, listener);
+    }
+
+    /**
+     * The base plate with a close listener: the plate's close also reaches it. The backup, restore
+     * and unregister results come through the plate listener (the plate reports every action there).
+     */
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPCloseListener closeListener, NPListener dataBackupListener,
+                          NPListener dataRestoreListener, NPListener nexonSnUnregisterListener, NPPlateListener listener) {
+        showPlate(activity, group, params, result -> {
+            if (closeListener != null && result.requestTag == NXToyRequestTag.PlateClosed.getValue()) {
+                NXToyCloseResult closed = new NXToyCloseResult();
+                closed.errorCode = result.errorCode;
+                closed.errorText = result.errorText;
+                closed.errorDetail = result.errorDetail;
+                closed.requestTag = result.requestTag;
+                closeListener.onClose(closed);
+            }
+            if (listener != null) listener.onActionPerformedResult(result);
+        });
     }
 
     public void showMyAccount(Activity activity, String title) {

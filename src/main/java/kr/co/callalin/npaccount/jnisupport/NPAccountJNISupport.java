@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
@@ -608,7 +608,7 @@ public class NPAccountJNISupport {
 
     /**
      * The country crosses to the engine as its numeric code. setCountry maps the same number back
-     * through NXLocale.getCountryFromCodeNumber.
+     * through NXPLocale.getCountryFromCodeNumber.
      */
     public static int getCountry(final NPAccount nxAccount) {
         return nxAccount.getCountry().getCountryCodeNumber();
@@ -689,7 +689,7 @@ public class NPAccountJNISupport {
 
     /**
      * The locale crosses to the engine as its numeric code. setLocale maps it back through
-     * NXLocale.getLocaleFromCodeNumber.
+     * NXPLocale.getLocaleFromCodeNumber.
      */
     public static int getLocale(final NPAccount nxAccount) {
         return nxAccount.getLocale().getLocaleCodeNumber();
@@ -1351,7 +1351,7 @@ public class NPAccountJNISupport {
      * Inverse of getCountry. countryCode is expected to be a number that getCountry can return.
      */
     public static void setCountry(final NPAccount nxAccount, int countryCode) {
-        nxAccount.setCountry(NXLocale.getCountryFromCodeNumber(countryCode));
+        nxAccount.setCountry(NXPLocale.getCountryFromCodeNumber(countryCode));
     }
 
     public static boolean setCrashlyticsCustomKey(final NPAccount nxAccount, final String key, final String value) {
@@ -1417,7 +1417,7 @@ public class NPAccountJNISupport {
      * Inverse of getLocale. localeCode is expected to be a number that getLocale can return.
      */
     public static void setLocale(final NPAccount nxAccount, int localeCode) {
-        nxAccount.setLocale(NXLocale.getLocaleFromCodeNumber(localeCode));
+        nxAccount.setLocale(NXPLocale.getLocaleFromCodeNumber(localeCode));
     }
 
     public static boolean setNexonAnalyticsDevLogLevel(final NPAccount nxAccount, int level) {
