@@ -30,6 +30,11 @@ public class NXToySessionManager {
     private final List<NXPToySessionObserver> observers = new ArrayList<>();
     private NXToySession session;
     private NXToySession otpUserSession;
+    /**
+     * Set by onUpdateCredential: requests run as that account, in place of the signed-in user, until
+     * onDiscardCredential.
+     */
+    private NXPAuthRequestCredential credential;
 
     private NXToySessionManager() {
     }
@@ -95,6 +100,10 @@ public class NXToySessionManager {
 
     @NonNull
     public NXPAuthRequestCredential getAuthRequestCredential() {
+        NXPAuthRequestCredential temporary = credential;
+        if (temporary != null) {
+            return temporary;
+        }
         NXToySession current = getSession();
         return new NXPAuthRequestCredential(current.getUserId(), current.getNptoken());
     }
@@ -155,22 +164,18 @@ public class NXToySessionManager {
     }
 
     /**
-     * A new NP token for the signed-in user.
+     * Requests are sent with this credential (another account's, such as one being switched to) until
+     * onDiscardCredential; the signed-in session stays as it is.
      */
-    public void onUpdateCredential(@NonNull NXPAuthRequestCredential credential) {
-        NXToySession current = getSession();
-        if (current.isEmpty() || credential.getNpToken() == null
-                || (credential.getGuid() != null && !credential.getGuid().equals(current.getUserId()))) {
-            return;
-        }
-        onUpdateUser(current.copyWith(credential.getNpToken()));
+    public synchronized void onUpdateCredential(@NonNull NXPAuthRequestCredential credential) {
+        this.credential = credential;
     }
 
     /**
-     * The credential is no longer valid: the user is signed out.
+     * Requests go back to the signed-in user's credential.
      */
-    public void onDiscardCredential() {
-        onUpdateUser(null);
+    public synchronized void onDiscardCredential() {
+        credential = null;
     }
 
     private List<NXPToySessionObserver> copyObservers() {

@@ -45,13 +45,15 @@ class NXToySessionManagerTest {
         assertEquals(9, manager.session.type)
         assertEquals(1001L, manager.authRequestCredential.npsn)
 
-        manager.onUpdateCredential(NXPAuthRequestCredential("1001", "token-2"))
-        // A credential for another user leaves the session alone.
+        // Another account's credential serves the requests until it is discarded; the session stays.
         manager.onUpdateCredential(NXPAuthRequestCredential("2002", "token-3"))
-        restart()
-        assertEquals("token-2", manager.validSession!!.nptoken)
-
+        assertEquals(2002L, manager.authRequestCredential.npsn)
+        assertEquals("1001", manager.validSession!!.userId)
         manager.onDiscardCredential()
+        assertEquals(1001L, manager.authRequestCredential.npsn)
+
+        manager.onUpdateUser(NXToySession().apply { userId = "1001"; nptoken = "token-2"; type = 9 })
+        manager.onUpdateUser(null)
         restart()
         assertNull(manager.validSession)
         manager.removeToySessionObserver(observer)
