@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+import static sdkserver.SdkStandInServer.Envelope.error;
+
 public class AccountsEndpoints {
     public static final int META_NOT_FOUND = 5201;
 
@@ -86,20 +89,5 @@ public class AccountsEndpoints {
         JsonObject json = new JsonObject();
         json.add(key, value);
         return json;
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
-    }
-
-    private static SdkStandInServer.Reply error(int code, String text) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", code);
-        json.addProperty("errorText", text);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

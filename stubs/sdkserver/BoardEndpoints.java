@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+
 public class BoardEndpoints {
     private final Map<String, JsonObject> urlCallSettings = new ConcurrentHashMap<>();
     private volatile String customerCenter = "toy_cs";
@@ -79,13 +81,5 @@ public class BoardEndpoints {
             result.add("csInfo", csInfo);
             return ok(result);
         });
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

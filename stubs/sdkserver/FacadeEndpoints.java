@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+
 public class FacadeEndpoints {
     private final Set<String> underMaintenance = ConcurrentHashMap.newKeySet();
     private final Set<String> evePlacements = ConcurrentHashMap.newKeySet();
@@ -82,13 +84,5 @@ public class FacadeEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

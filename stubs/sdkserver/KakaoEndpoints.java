@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+import static sdkserver.SdkStandInServer.Envelope.error;
+
 public class KakaoEndpoints {
     /** The SDK's INVALID_NPSN: the Kakao id is not linked to this account, or is linked to another. */
     public static final int INVALID_NPSN = 5012;
@@ -185,20 +188,5 @@ public class KakaoEndpoints {
         return member(call, true, chat -> chat.leader.equals(call.field("myId"))
                 ? handler.handle(chat)
                 : error(GUILD_CHAT_NOT_LEADER, "Only the leader may do this."));
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
-    }
-
-    private static SdkStandInServer.Reply error(int code, String text) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", code);
-        json.addProperty("errorText", text);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

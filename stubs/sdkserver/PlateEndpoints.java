@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+
 public class PlateEndpoints {
     private final JsonObject gameInfo = new JsonObject();
     // placement -> terms it lists
@@ -79,13 +81,5 @@ public class PlateEndpoints {
             result.add("terms", listed == null ? new JsonArray() : listed.deepCopy());
             return ok(result);
         });
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

@@ -13,6 +13,9 @@ import java.time.YearMonth;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+import static sdkserver.SdkStandInServer.Envelope.error;
+
 public class PoliciesEndpoints {
     public static final int SIGN_IN_REQUIRED = SdkStandInServer.BOLT_AUTH_NOT_VALID;
     public static final int FUNDS_SETTLEMENT = 3;
@@ -124,20 +127,5 @@ public class PoliciesEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("state", state);
         return ok(result);
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
-    }
-
-    private static SdkStandInServer.Reply error(int code, String text) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", code);
-        json.addProperty("errorText", text);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

@@ -119,6 +119,29 @@ public class SdkStandInServer implements AutoCloseable {
         }
     }
 
+    /**
+     * The reply envelope the endpoint plug-ins answer with: errorCode and errorText, and the result on success.
+     */
+    static final class Envelope {
+        private Envelope() {
+        }
+
+        static Reply ok(JsonObject result) {
+            JsonObject json = new JsonObject();
+            json.addProperty("errorCode", 0);
+            json.addProperty("errorText", "");
+            json.add("result", result);
+            return Reply.ok(json);
+        }
+
+        static Reply error(int code, String text) {
+            JsonObject json = new JsonObject();
+            json.addProperty("errorCode", code);
+            json.addProperty("errorText", text);
+            return Reply.ok(json);
+        }
+    }
+
     private static final class Route {
         final String family;
         final String method;

@@ -10,6 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+import static sdkserver.SdkStandInServer.Envelope.error;
+
 public class SignInEndpoints {
     public static final int LOGIN_TYPE_EMAIL = 4;
     public static final int LOGIN_TYPE_GUEST = 9999;
@@ -176,20 +179,5 @@ public class SignInEndpoints {
         result.add("termsAgree", new com.google.gson.JsonArray());
         result.addProperty("loginResultType", 0);
         return ok(result);
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
-    }
-
-    private static SdkStandInServer.Reply error(int code, String text) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", code);
-        json.addProperty("errorText", text);
-        return SdkStandInServer.Reply.ok(json);
     }
 }

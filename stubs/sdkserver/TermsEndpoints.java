@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static sdkserver.SdkStandInServer.Envelope.ok;
+import static sdkserver.SdkStandInServer.Envelope.error;
+
 public class TermsEndpoints {
     public static final int SIGN_IN_REQUIRED = SdkStandInServer.BOLT_AUTH_NOT_VALID;
     public static final int REQUIRED_TERMS_NOT_AGREED = 2301;
@@ -92,20 +95,5 @@ public class TermsEndpoints {
             result.addProperty("npToken", npToken);
             return ok(result);
         });
-    }
-
-    private static SdkStandInServer.Reply ok(JsonObject result) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", 0);
-        json.addProperty("errorText", "");
-        json.add("result", result);
-        return SdkStandInServer.Reply.ok(json);
-    }
-
-    private static SdkStandInServer.Reply error(int code, String text) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errorCode", code);
-        json.addProperty("errorText", text);
-        return SdkStandInServer.Reply.ok(json);
     }
 }
