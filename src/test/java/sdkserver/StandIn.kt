@@ -1,11 +1,13 @@
 package sdkserver
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationStartProvider
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +47,24 @@ object StandIn {
         check(answer !== Unset) { "no answer" }
         @Suppress("UNCHECKED_CAST")
         return answer as T
+    }
+
+    /** Idles the main looper until [what] gives a value. */
+    fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(5)
+        }
+        error("timed out")
+    }
+
+    /** A started host activity; the SDK's screens read their colour system from the host's theme. */
+    fun hostActivity(): Activity {
+        val host = Robolectric.buildActivity(Activity::class.java)
+        host.get().setTheme(R.style.ToyTheme)
+        return host.setup().get()
     }
 
     private object Unset

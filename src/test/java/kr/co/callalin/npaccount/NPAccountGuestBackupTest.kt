@@ -6,7 +6,6 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.platform.ui.R
 import kr.co.callalin.npaccount.auth.result.NXToyMGTokenResult
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import org.junit.After
@@ -15,7 +14,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sdkserver.AccountsEndpoints
 import sdkserver.SdkStandInServer
@@ -35,9 +33,7 @@ class NPAccountGuestBackupTest {
         server = StandIn.start()
         SignInEndpoints.install(server, AccountsEndpoints.install(server))
         NXToySessionManager.getInstance().onUpdateUser(null)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
         account = NPAccount.getInstance(activity)
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import sdkserver.LoginHistoryEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.waitFor
 
 /** The login history dialog against the stand-in: agree lists the user's logins; delete removes them. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,16 +45,6 @@ class LoginHistoryTest {
 
     @After
     fun stop() = server.close()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun open(type: NXPLoginHistoryAlertType, onResult: (NXToyResult) -> Unit): NXPLoginHistoryDialog {
         val dialog = NXPLoginHistoryDialog.newInstance(activity, type)

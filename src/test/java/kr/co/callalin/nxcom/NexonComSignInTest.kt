@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import sdkserver.NexonComEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.waitFor
 
 /** The Nexon.com ID/password sign-in dialog against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,16 +59,6 @@ class NexonComSignInTest {
         assertTrue(login.isEnabled)
         login.performClick()
         return dialog
-    }
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
     }
 
     @Test

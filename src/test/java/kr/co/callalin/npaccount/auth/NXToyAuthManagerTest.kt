@@ -14,7 +14,6 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
-import com.callalin.platform.ui.R
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sdkserver.AccountsEndpoints
 import sdkserver.SdkStandInServer
@@ -43,9 +41,7 @@ class NXToyAuthManagerTest {
         server = StandIn.start()
         signIn = SignInEndpoints.install(server, AccountsEndpoints.install(server))
         NXToySessionManager.getInstance().onUpdateUser(null)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After

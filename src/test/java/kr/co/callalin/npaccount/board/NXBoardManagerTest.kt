@@ -20,11 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NXBoardManagerTest {
@@ -36,24 +36,11 @@ class NXBoardManagerTest {
     fun start() {
         server = StandIn.start()
         NXToyCommonPreferenceController.getInstance().serviceClientId = "cid-1"
-        val host = Robolectric.buildActivity(Activity::class.java)
-        // The SDK's screens read their colour system from the host's theme.
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun shown(tag: String): NPWebDialogBase = waitFor { activity.fragmentManager.findFragmentByTag(tag) as NPWebDialogBase? }
 

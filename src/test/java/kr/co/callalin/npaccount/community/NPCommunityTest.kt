@@ -17,12 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdkserver.CommunityEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NPCommunityTest {
@@ -35,23 +35,11 @@ class NPCommunityTest {
         server = StandIn.start()
         community = CommunityEndpoints.install(server)
         NXToyCommonPreferenceController.getInstance().serviceClientId = "game-1"
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun RecyclerView.layOut() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -6,19 +6,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.callalin.platform.ui.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdkserver.PlateEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NPBasePlateStandAloneTest {
@@ -30,23 +29,11 @@ class NPBasePlateStandAloneTest {
     fun start() {
         server = StandIn.start()
         plate = PlateEndpoints.install(server)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

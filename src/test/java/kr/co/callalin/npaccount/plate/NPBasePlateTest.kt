@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,6 +33,7 @@ import sdkserver.PlateEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
 import java.time.Duration
+import sdkserver.StandIn.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NPBasePlateTest {
@@ -47,23 +47,11 @@ class NPBasePlateTest {
     fun start() {
         server = StandIn.start()
         plate = PlateEndpoints.install(server)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

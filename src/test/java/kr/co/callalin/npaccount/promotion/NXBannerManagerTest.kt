@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
-import com.callalin.platform.ui.R
 import com.google.gson.JsonObject
 import kr.co.callalin.npaccount.listener.NPBannerListener
 import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog
@@ -16,12 +15,12 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdkserver.BoardEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
+import sdkserver.StandIn.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NXBannerManagerTest {
@@ -40,23 +39,11 @@ class NXBannerManagerTest {
     fun start() {
         server = StandIn.start()
         endpoints = BoardEndpoints.install(server)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     @Test
     fun theGroupsBannersAreFetchedAndAClickIsCountedAndHandedToTheGame() {

@@ -7,7 +7,6 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
-import com.callalin.platform.ui.R
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult
 import org.junit.After
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sdkserver.AccountsEndpoints
 import sdkserver.FacadeEndpoints
@@ -36,9 +34,7 @@ class NXPServiceTest {
         SignInEndpoints.install(server, AccountsEndpoints.install(server))
         FacadeEndpoints.install(server)
         NXToySessionManager.getInstance().onUpdateUser(null)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After

@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdkserver.BoardEndpoints
@@ -34,9 +33,7 @@ class NXPUrlCallSettingsManagerTest {
         server = StandIn.start()
         endpoints = BoardEndpoints.install(server)
         NXToySessionManager.getInstance().session.type = NXToyLoginType.LoginTypeEmail.value
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After

@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdkserver.SdkStandInServer
@@ -53,9 +52,7 @@ class NXPTermsManagerTest {
         terms.defineTerm(1, "Terms of service", false)
         terms.defineTerm(2, "Privacy policy", false)
         terms.defineTerm(3, "Night push", true)
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        activity = host.setup().get()
+        activity = StandIn.hostActivity()
     }
 
     @After

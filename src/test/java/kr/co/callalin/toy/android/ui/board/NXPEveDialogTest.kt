@@ -14,17 +14,15 @@ import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sdkserver.StandIn
 
 @RunWith(RobolectricTestRunner::class)
 class NXPEveDialogTest {
 
     private fun showEve(results: MutableList<NXPEveResult>): Pair<Activity, NXPEveDialog> {
-        val host = Robolectric.buildActivity(Activity::class.java)
-        host.get().setTheme(R.style.ToyTheme)
-        val activity = host.setup().get()
+        val activity = StandIn.hostActivity()
         val url = "https://localresources.nexon/eve/index.html"
         val dialog = NXPEveDialog.newInstance(activity, NXPWebInfo(url)).apply {
             setEveInfo(NXPEveInfo().apply { this.url = url })
