@@ -5,9 +5,13 @@ import android.os.Bundle
 import android.os.Looper
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationStartProvider
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.R
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,8 +35,20 @@ object StandIn {
         meta.putString("com.callalin.platform.ServiceID", "77001")
         Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
         server.signIn(NPSN, TOKEN)
-        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = NPSN.toString(); nptoken = TOKEN })
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = NPSN.toString(); nptoken = TOKEN; type = NXToyLoginType.LoginTypeGuest.value })
         return server
+    }
+
+    /**
+     * As a game starts: nobody signed in, `initialize`, then a guest sign-in through the facade (the server has
+     * FacadeEndpoints and SignInEndpoints installed).
+     */
+    fun initializeAndSignInAsGuest(account: NPAccount, activity: Activity): ToyLoginResult {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
+        val login = await<NXToyResult> { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done(it) } }
+        check(login.errorCode == 0) { "guest sign-in: ${login.errorCode} ${login.errorText}" }
+        return login as ToyLoginResult
     }
 
     /** Runs a callback-style call and idles the main looper until its answer arrives. */

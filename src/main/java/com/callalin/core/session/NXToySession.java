@@ -2,13 +2,15 @@ package com.callalin.core.session;
 
 import androidx.annotation.NonNull;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.model.NXToyTerm;
 
 import java.util.List;
 import java.util.Objects;
 
 /**
- * The signed-in user's session. An empty session (no user id or token) stands for "not signed in".
+ * The signed-in user's session. An empty session (no user id or token) stands for "not signed in"; its type is
+ * LoginTypeNotLogined until a sign-in sets it.
  * Saved and restored as JSON by {@link NXToySessionManager}.
  */
 public class NXToySession {
@@ -38,7 +40,7 @@ public class NXToySession {
     }
 
     private String userId = "";
-    private int type;
+    private int type = NXToyLoginType.LoginTypeNotLogined.getValue();
     private String nptoken = "";
     private long npsn;
     private long nexonSn;

@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import sdkserver.FacadeEndpoints
+import sdkserver.AccountsEndpoints
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -74,6 +76,24 @@ class NPAccountTest {
         server.dropNextConnections(10)
         val started = await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
         assertNotEquals(NXToyErrorCode.SUCCESS.code, started.errorCode)
+    }
+
+    @Test
+    fun nobodySignedInIsNotLoginedAndItsJobsAreRefusedLocally() {
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        val started = await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, started.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.value, account.loginType)
+
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        assertEquals(NXToyLoginType.LoginTypeGuest.value, account.loginType)
+        await<NXToyResult> { done -> account.signOut(activity) { done(it) } }
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.value, account.loginType)
+        val sent = server.received().size
+        val policy = await<NXToyResult> { done -> account.getPushPolicy { done(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, policy.errorCode)
+        assertEquals(sent, server.received().size)
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.push.NXPPolicy
+import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
@@ -163,7 +164,7 @@ class NUIPushTest {
         // another user signs in: the token is registered again for them
         NUIPush.getInstance().addSessionObserver(app)
         server.signIn(2002L, "tk-second")
-        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "2002"; nptoken = "tk-second" })
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "2002"; nptoken = "tk-second"; type = NXToyLoginType.LoginTypeGuest.value })
         waitFor("registered for the new user") { server.received().count { it == "POST /Push/sdk/push/token" } == 2 }
         NUIPush.finalizer.finalize() // the observer must not outlive this test
     }

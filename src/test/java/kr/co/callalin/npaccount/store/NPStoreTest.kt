@@ -91,7 +91,7 @@ class NPStoreTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val refused = await<NXToyBillingResult?> { store.requestPayment(activity, NXPPaymentInfo().apply { productId = "gem10" }, it) }!!
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, refused.errorCode)
-        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = StandIn.NPSN.toString() })
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = StandIn.NPSN.toString(); type = NXToyLoginType.LoginTypeGuest.value })
         val check = await<NXToyBillingCheckPurchasableItemResult?> { store.checkPurchasableItem("", it) }!!
         assertEquals(NXToyErrorCode.PARAMETER_INVALID_ERR.code, check.errorCode)
     }
