@@ -1,11 +1,21 @@
 package com.callalin.pub.bar;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The patcher: its settings, its errors and the files it downloads.
+ * The patcher: its settings, its start, its errors and the files it downloads.
  */
 public class NXPatcher {
 
@@ -14,12 +24,84 @@ public class NXPatcher {
     private static final Config config = new Config();
 
     /**
-     * Set by the running download service, so error messages can be localized.
+     * Set by start and by the running download service, so error messages can be localized.
      */
     static Context context;
 
-    static Config getConfig() {
+    private static Listener listener;
+
+    public static Config getConfig() {
         return config;
+    }
+
+    /**
+     * What a start reports, on the main thread: the bytes downloaded of the listed total, then
+     * either completion (the files are in the Resource directory) or the error that ended it.
+     */
+    public interface Listener {
+        void onProgress(long downloaded, long total);
+
+        void onComplete();
+
+        void onError(Error error);
+    }
+
+    /**
+     * Fetches this build's resource list (version.json on the CDN: "base_url" and "resources", each
+     * described as NXPatcher.File reads it), saves it, and starts NXPatcherDownloadService, which
+     * downloads the files and moves them into the Resource directory.
+     */
+    public static void start(Context context, Listener listener) {
+        NXPatcher.context = context.getApplicationContext();
+        NXPatcher.listener = listener;
+        new NXRequest<>(context, NXService.PATCH, NXServiceAPIPatch.STATIC_VERSION_CEHCK, NXNetwork.Methods.POST,
+                new NXRequest.PatchCheckVersionBody(), response -> {
+            Error error = download(context, response);
+            if (error != null) {
+                new Handler(Looper.getMainLooper()).post(() -> ended(error));
+            }
+        }).execute(context);
+    }
+
+    /**
+     * Returns the error that stops the start, or null once the download service is started.
+     */
+    private static Error download(Context context, NXResponse response) {
+        if (response.getError() != null) {
+            return new Error(response.getError().getCode(), response.getError().getMessage());
+        }
+        List<File> files = new ArrayList<>();
+        try {
+            JSONArray resources = response.getData().getJSONArray("resources");
+            for (int i = 0; i < resources.length(); i++) {
+                files.add(new File(response.getData().getString("base_url"), resources.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            return Error.unexpectedNetworkResponse();
+        }
+        NXFileManager.saveDownloadFilesInfo(context, files);
+        ContextCompat.startForegroundService(context, new Intent(context, NXPatcherDownloadService.class));
+        return null;
+    }
+
+    static void progress(long downloaded, long total) {
+        if (listener != null) {
+            listener.onProgress(downloaded, total);
+        }
+    }
+
+    /**
+     * A null error is completion.
+     */
+    static void ended(Error error) {
+        if (listener == null) {
+            return;
+        }
+        if (error == null) {
+            listener.onComplete();
+        } else {
+            listener.onError(error);
+        }
     }
 
     static boolean isNullOrEmpty(String value) {
@@ -29,6 +111,7 @@ public class NXPatcher {
     /**
      * Settings of the patcher. A null value means the default: the package name as app id, the
      * app's external files directory as root, the system language, the store URL of the market.
+     * The CDN and API bases (scheme and host) are those the requests go to.
      */
     public static class Config {
         private String appId;
@@ -37,6 +120,8 @@ public class NXPatcher {
         private String marketUrl;
         private String streamingAssetsPath;
         private boolean allowCellular;
+        private String cdnUrl = "https://cdn.example";
+        private String apiUrl = "https://api.example";
 
         public String getAppId() {
             return appId;
@@ -61,6 +146,50 @@ public class NXPatcher {
         public boolean getAllowCellular() {
             return allowCellular;
         }
+
+        public String getCdnUrl() {
+            return cdnUrl;
+        }
+
+        public String getApiUrl() {
+            return apiUrl;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
+
+        /**
+         * The patcher's directories are found again under the new root.
+         */
+        public void setFileRoot(java.io.File fileRoot) {
+            this.fileRoot = fileRoot;
+            NXFileManager.resetDefaultDirectory();
+        }
+
+        public void setLanguage(String language) {
+            this.language = language;
+        }
+
+        public void setMarketUrl(String marketUrl) {
+            this.marketUrl = marketUrl;
+        }
+
+        public void setStreamingAssetsPath(String streamingAssetsPath) {
+            this.streamingAssetsPath = streamingAssetsPath;
+        }
+
+        public void setAllowCellular(boolean allowCellular) {
+            this.allowCellular = allowCellular;
+        }
+
+        public void setCdnUrl(String cdnUrl) {
+            this.cdnUrl = cdnUrl;
+        }
+
+        public void setApiUrl(String apiUrl) {
+            this.apiUrl = apiUrl;
+        }
     }
 
     /**
@@ -78,7 +207,7 @@ public class NXPatcher {
         private final int code;
         private final String message;
 
-        private Error(int code, String message) {
+        Error(int code, String message) {
             this.code = code;
             this.message = message;
         }

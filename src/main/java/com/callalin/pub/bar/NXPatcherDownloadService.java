@@ -18,9 +18,10 @@ import java.util.Set;
 
 /**
  * Downloads the files listed in NXFileManager's download files info into Temp/<group>/<path>, in
- * the foreground with a progress notification. A cut download pauses; it resumes when the network
- * comes back or the service is started again. The service stops when every file is there, on an
- * error, or on cancel.
+ * the foreground with a progress notification, and moves them to Resource/<path> once every file
+ * is there. A cut download pauses; it resumes when the network comes back or the service is
+ * started again. The service stops when every file is in place, on an error, or on cancel;
+ * progress and the end go to NXPatcher's listener.
  */
 public class NXPatcherDownloadService extends Service {
 
@@ -71,7 +72,7 @@ public class NXPatcherDownloadService extends Service {
             mainHandler.post(() -> {
                 remaining.remove(fullPath);
                 if (remaining.isEmpty() && !paused) {
-                    notifyEnd(true, localized(NXPatcherLocalizationManager.LocalizationKeyDownloadCompletedMessage, "Download complete."));
+                    notifyEnd(null);
                 }
             });
         }
@@ -80,7 +81,7 @@ public class NXPatcherDownloadService extends Service {
         public void onError(String fullPath, int errorCode, String errorMessage) {
             mainHandler.post(() -> {
                 NXLog.e("Download of " + fullPath + " failed: " + errorCode + " " + errorMessage);
-                notifyEnd(false, errorMessage);
+                notifyEnd(new NXPatcher.Error(errorCode, errorMessage));
             });
         }
 
@@ -94,7 +95,10 @@ public class NXPatcherDownloadService extends Service {
 
         @Override
         public void onProgress(long downloaded) {
-            mainHandler.post(() -> notifyProgress(localized(NXPatcherLocalizationManager.LocalizationKeyDownloadProgressMessage, "Downloading..."), downloaded));
+            mainHandler.post(() -> {
+                notifyProgress(localized(NXPatcherLocalizationManager.LocalizationKeyDownloadProgressMessage, "Downloading..."), downloaded);
+                NXPatcher.progress(downloaded, totalSize);
+            });
         }
 
         @Override
@@ -128,7 +132,7 @@ public class NXPatcherDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         files = NXFileManager.loadDownloadFilesInfo(this);
-        if (files == null || files.isEmpty()) {
+        if (files == null) {
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -158,7 +162,7 @@ public class NXPatcherDownloadService extends Service {
         }
 
         if (remaining.isEmpty()) {
-            notifyEnd(true, localized(NXPatcherLocalizationManager.LocalizationKeyDownloadCompletedMessage, "Download complete."));
+            notifyEnd(null);
         }
     }
 
@@ -175,7 +179,8 @@ public class NXPatcherDownloadService extends Service {
     @Override
     public void onTimeout(int startId, int fgsType) {
         downloadManager.cancelAll();
-        notifyEnd(false, localized(NXPatcherLocalizationManager.LocalizationKeyErrorServiceTimeout, "The download service ran out of time."));
+        notifyEnd(new NXPatcher.Error(NXPatcher.Error.CODE_TIMED_OUT,
+                localized(NXPatcherLocalizationManager.LocalizationKeyErrorServiceTimeout, "The download service ran out of time.")));
     }
 
     @Override
@@ -199,11 +204,20 @@ public class NXPatcherDownloadService extends Service {
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.buildProgressNotification(this, text, text, percent, 100));
     }
 
-    private void notifyEnd(boolean completed, String message) {
+    /**
+     * A null error is completion: the files move from Temp into the Resource directory first.
+     */
+    private void notifyEnd(NXPatcher.Error error) {
+        if (error == null) {
+            for (NXPatcher.File file : files) {
+                NXFileManager.moveTempFileToResource(this, file.getGroupName(), file.getPath());
+            }
+        }
         stopForeground(true);
-        notificationManager.notify(NOTIFICATION_ID, completed
-                ? notificationBuilder.buildCompleteNotification(this, message)
-                : notificationBuilder.buildFailNotification(this, message == null ? "" : message));
+        notificationManager.notify(NOTIFICATION_ID, error == null
+                ? notificationBuilder.buildCompleteNotification(this, localized(NXPatcherLocalizationManager.LocalizationKeyDownloadCompletedMessage, "Download complete."))
+                : notificationBuilder.buildFailNotification(this, error.getMessage() == null ? "" : error.getMessage()));
+        NXPatcher.ended(error);
         stopSelf();
     }
 }

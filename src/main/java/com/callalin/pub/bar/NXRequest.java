@@ -98,14 +98,14 @@ class NXRequest<T extends NXRequest.Body> {
 
     private String makeUrl(Context context, NXService service, NXServiceAPI api) {
         if (NXServiceAPIPatch.STATIC_VERSION_CEHCK == api) {
-            return String.format("%s://%s/%s/%s/%s", "https",
-                    "cdn.example", NXPatcher.getConfig().getAppId(), NXSystemInfo.getBuildNumber(context), api);
+            return String.format("%s/%s/%s/%s",
+                    NXPatcher.getConfig().getCdnUrl(), NXPatcher.getConfig().getAppId(), NXSystemInfo.getBuildNumber(context), api);
         } else if (NXServiceAPIPatch.GROUP == api) {
-            return String.format("%s://%s/%s/%s", "https", "cdn.example", NXPatcher.getConfig().getAppId(), api);
+            return String.format("%s/%s/%s", NXPatcher.getConfig().getCdnUrl(), NXPatcher.getConfig().getAppId(), api);
         } else if (NXServiceAPIPatch.SDK_CONFIG == api) {
-            return String.format("%s://%s/%s/%s", "https", "cdn.example", NXPatcher.getConfig().getAppId(), api);
+            return String.format("%s/%s/%s", NXPatcher.getConfig().getCdnUrl(), NXPatcher.getConfig().getAppId(), api);
         }
-        return String.format("%s://%s/%s/%s/%s", "https", "api.example", service.getPath(), "v1.1", api);
+        return String.format("%s/%s/%s/%s", NXPatcher.getConfig().getApiUrl(), service.getPath(), "v1.1", api);
     }
 
     void execute(Context context) {

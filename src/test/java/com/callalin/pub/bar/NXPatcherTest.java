@@ -1,5 +1,6 @@
 package com.callalin.pub.bar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +28,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +48,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,19 +64,96 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NXPatcherTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, byte[]> served = new HashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicBoolean cut = new AtomicBoolean();
+    /** What the listener heard, in order: progress (Long), "complete" or the NXPatcher.Error. */
+    private final List<Object> heard = new ArrayList<>();
 
-    /** Two files through the download service; the first is cut halfway and resumes on a network change. */
+    /** Two listed files, the first cut halfway and resumed on a network change, end in Resource; the listener hears progress and completion. */
     @Test
-    public void downloadsTwoFilesAndResumesAfterCut() throws Exception {
-        Map<String, byte[]> data = new HashMap<>();
-        data.put("/res/a/one.bin", randomBytes(300_000));
-        data.put("/res/two.bin", randomBytes(70_000));
-        List<String> requests = Collections.synchronizedList(new ArrayList<>());
-        AtomicBoolean cut = new AtomicBoolean();
+    public void startPutsListedFilesInResource() throws Exception {
+        served.put("/res/a/one.bin", randomBytes(300_000));
+        served.put("/res/two.bin", randomBytes(70_000));
+        File root = patch("a/one.bin", "two.bin");
 
+        assertTrue(heard.toString(), heard.get(0) instanceof Long && heard.get(heard.size() - 1).equals("complete"));
+        assertArrayEquals(served.get("/res/a/one.bin"), Files.readAllBytes(new File(root, "PUB/Resource/a/one.bin").toPath()));
+        assertArrayEquals(served.get("/res/two.bin"), Files.readAllBytes(new File(root, "PUB/Resource/two.bin").toPath()));
+        String resumed = requests.stream().filter(r -> r.startsWith("/res/a/one.bin@") && !r.endsWith("@0")).findFirst().get();
+        long resumedAt = Long.parseLong(resumed.split("@")[1]);
+        assertTrue(resumed, resumedAt > 0 && resumedAt <= 150_000);
+    }
+
+    /** A listed file the server lacks reaches the listener as the download connection error. */
+    @Test
+    public void startReportsListedFileServerLacks() throws Exception {
+        patch("gone.bin");
+
+        assertEquals(1, heard.size());
+        NXPatcher.Error error = (NXPatcher.Error) heard.get(0);
+        assertEquals(NXPatcher.Error.CODE_HTTP_URL_CONNECTION_ERROR, error.getCode());
+        assertEquals("The download connection failed.", error.getMessage());
+    }
+
+    /**
+     * Serves the listed paths' version.json and the files in served over local HTTPS, starts the patcher from a
+     * host activity, and runs the download service it starts (as Android would) until it stops.
+     */
+    private File patch(String... paths) throws Exception {
         SSLContext tls = selfSignedTls();
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
+        String base = "https://127.0.0.1:" + server.getLocalPort();
+        JSONArray list = new JSONArray();
+        for (String path : paths) {
+            byte[] content = served.getOrDefault("/res/" + path, new byte[1]);
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02x", b));
+            list.put(new JSONObject().put("resource_path", path).put("resource_size", content.length).put("resource_hash", md5.toString()));
+        }
+        served.put("/game/" + NXSystemInfo.getBuildNumber(app) + "/version.json",
+                new JSONObject().put("base_url", base + "/res").put("resources", list).toString().getBytes(StandardCharsets.UTF_8));
+        serve(server, tls);
+
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        try {
+            hostHasLabelLauncherAndWifi();
+            File root = Files.createTempDirectory("patcher").toFile();
+            NXPatcher.getConfig().setAppId("game");
+            NXPatcher.getConfig().setFileRoot(root);
+            NXPatcher.getConfig().setCdnUrl(base);
+            NXPatcher.start(Robolectric.buildActivity(Activity.class).setup().get(), new NXPatcher.Listener() {
+                public void onProgress(long downloaded, long total) {
+                    heard.add(downloaded);
+                }
+
+                public void onComplete() {
+                    heard.add("complete");
+                }
+
+                public void onError(NXPatcher.Error error) {
+                    heard.add(error);
+                }
+            });
+
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            ServiceController<NXPatcherDownloadService> service = Robolectric.buildService(NXPatcherDownloadService.class,
+                    shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            waitFor(() -> {
+                if (cut.get()) app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                return shadowOf(service.get()).isStoppedBySelf();
+            });
+            return root;
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            server.close();
+        }
+    }
+
+    /** Answers each request from served (404 when missing), from the asked Range on; the first one.bin is cut halfway. */
+    private void serve(ServerSocket server, SSLContext tls) {
+        new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket raw = server.accept();
@@ -82,14 +161,17 @@ public class NXPatcherTest {
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
                     String path = in.readLine().split(" ")[1];
                     long start = 0;
-                    for (String h; !(h = in.readLine()).isEmpty(); ) {
-                        if (h.toLowerCase().startsWith("range: bytes=")) start = Long.parseLong(h.substring(13, h.length() - 1));
+                    long length = 0;
+                    for (String h; !(h = in.readLine().toLowerCase()).isEmpty(); ) {
+                        if (h.startsWith("range: bytes=")) start = Long.parseLong(h.substring(13, h.length() - 1));
+                        if (h.startsWith("content-length: ")) length = Long.parseLong(h.substring(16));
                     }
+                    in.skip(length);
                     requests.add(path + "@" + start);
-                    byte[] body = data.get(path);
+                    byte[] body = served.getOrDefault(path, new byte[0]);
                     OutputStream out = s.getOutputStream();
-                    out.write(((start > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK") + "\r\nContent-Length: " + (body.length - start)
-                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(((!served.containsKey(path) ? "HTTP/1.1 404 Not Found" : start > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK")
+                            + "\r\nContent-Length: " + (body.length - start) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                     if (path.endsWith("one.bin") && !cut.get()) {
                         out.write(body, 0, body.length / 2);
                         out.flush();
@@ -104,37 +186,7 @@ public class NXPatcherTest {
                 } catch (Exception ignored) {
                 }
             }
-        });
-        accept.start();
-
-        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        try {
-            hostHasLabelLauncherAndWifi();
-            String baseUrl = "https://127.0.0.1:" + server.getLocalPort() + "/res";
-            List<NXPatcher.File> files = Arrays.asList(
-                    patcherFile(baseUrl, "a/one.bin", data.get("/res/a/one.bin")),
-                    patcherFile(baseUrl, "two.bin", data.get("/res/two.bin")));
-            NXFileManager.saveDownloadFilesInfo(app, files);
-
-            ServiceController<NXPatcherDownloadService> service =
-                    Robolectric.buildService(NXPatcherDownloadService.class).create().startCommand(0, 1);
-            waitFor(() -> {
-                if (cut.get()) app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-                return shadowOf(service.get()).isStoppedBySelf();
-            });
-
-            for (NXPatcher.File file : files) {
-                assertTrue(file.getPath(), NXFileManager.fileExistsOnTempPath(app, file, true));
-            }
-            assertEquals(Arrays.asList("/res/a/one.bin@0", "/res/two.bin@0"), requests.subList(0, 2).stream().sorted().collect(java.util.stream.Collectors.toList()));
-            long resumedAt = Long.parseLong(requests.get(2).split("@")[1]);
-            assertTrue(requests.get(2), requests.get(2).startsWith("/res/a/one.bin@") && resumedAt > 0 && resumedAt <= 150_000);
-            assertEquals(3, requests.size());
-        } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
-            server.close();
-        }
+        }).start();
     }
 
     /** The version check request through NXNetwork: a reply, the server's own error, a bare 4xx, a 5xx and no server. */
@@ -222,13 +274,6 @@ public class NXPatcherTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    private static NXPatcher.File patcherFile(String baseUrl, String path, byte[] content) throws Exception {
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02x", b));
-        return new NXPatcher.File(baseUrl, new JSONObject().put("resource_path", path)
-                .put("resource_size", content.length).put("resource_hash", md5.toString()));
     }
 
     private static byte[] randomBytes(int size) {
