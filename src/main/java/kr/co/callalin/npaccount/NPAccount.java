@@ -20,7 +20,6 @@ import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
 import kr.co.callalin.npaccount.listener.NPGetNexonOpenApiPolicyListener;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
-import com.callalin.platform.ui.push.NUIPushMenuOption;
 import kr.co.callalin.npaccount.eve.NXPEveInfo;
 import kr.co.callalin.npaccount.eve.result.NXPEveResult;
 import kr.co.callalin.npaccount.listener.NXPEveListener;
@@ -1768,7 +1767,7 @@ public class NPAccount {
 
     public void showPushMenu(Activity activity, NPListener listener) {
         NUIPush.Companion.getInstance().showPushSettingDialog(activity, NXPPolicyManager.getInstance(), NXPTermsManager.getInstance(),
-                NXPService.getInstance().getAuthenticationEnvironment(), new NUIPushMenuOption(), error -> {
+                NXPService.getInstance().getAuthenticationEnvironment(), null, error -> {
                     NXToyResult result = error != null
                             ? new NXToyResult(error.getCode(), error.getMessage(), error.getDetail(), NXToyRequestTag.ShowPushMenu.getValue())
                             : new NXToyResult();
