@@ -20,6 +20,7 @@ import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
 import kr.co.callalin.npaccount.listener.NPGetNexonOpenApiPolicyListener;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+import com.callalin.platform.ui.push.NUIFcmUtil;
 import kr.co.callalin.npaccount.eve.NXPEveInfo;
 import kr.co.callalin.npaccount.eve.result.NXPEveResult;
 import kr.co.callalin.npaccount.listener.NXPEveListener;
@@ -586,20 +587,34 @@ public class NPAccount {
     }
 
     //region Push
-    /** Gets the FCM token, registers it with the push server and hands it to the listener. */
+    /**
+     * Starts FCM (Play services check, notification permission, token, the session observer that registers the
+     * token again after sign-in); the token goes to the push server and to the listener, a failure to the listener.
+     */
     public void pushInit(Activity activity, NPPushInitializeListener listener) {
         final Context context = activity.getApplicationContext();
         try {
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                String token = task.isSuccessful() && task.getResult() != null ? task.getResult() : "";
+            new NUIFcmUtil().initializeFCM(activity, true, (code, message) -> {
+                if (code != NXToyErrorCode.SUCCESS.getCode()) {
+                    NPPushInitializeResult failed = new NPPushInitializeResult();
+                    failed.errorCode = code;
+                    failed.errorText = message;
+                    listener.onResult(failed);
+                    return Unit.INSTANCE;
+                }
+                String token = new NUIFcmUtil().getRegistrationToken(context);
                 NUIPush.Companion.getInstance().registerPush(context, token, error -> {
                     listener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet(token)));
                     return Unit.INSTANCE;
                 });
+                return Unit.INSTANCE;
             });
         } catch (Exception e) {
             ToyLog.e("pushInit: " + e);
-            listener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet("")));
+            NPPushInitializeResult failed = new NPPushInitializeResult();
+            failed.errorCode = NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode();
+            failed.errorText = String.valueOf(e.getMessage());
+            listener.onResult(failed);
         }
     }
     //endregion
@@ -1164,12 +1179,19 @@ public class NPAccount {
         }
     }
 
-    /** The FCM token goes to the token listener, the push server's answer to the GCM listener. */
+    /**
+     * Starts FCM as pushInit does (isInitialization is its showErrorDialog): the FCM token goes to the token
+     * listener, the push server's answer to the GCM listener; a failure to start goes to the GCM listener.
+     */
     public void pushInit(Activity activity, boolean isInitialization, NXPPushTokenListener tokenListener, NPGCMListener gcmListener) {
         final Context context = activity.getApplicationContext();
         try {
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                String token = task.isSuccessful() && task.getResult() != null ? task.getResult() : "";
+            new NUIFcmUtil().initializeFCM(activity, isInitialization, (code, message) -> {
+                if (code != NXToyErrorCode.SUCCESS.getCode()) {
+                    if (gcmListener != null) gcmListener.onResult(new NXToyResult(code, message));
+                    return Unit.INSTANCE;
+                }
+                String token = new NUIFcmUtil().getRegistrationToken(context);
                 if (tokenListener != null) {
                     tokenListener.onResult(new NPPushInitializeResult(new NPPushInitializeResult.ResultSet(token)));
                 }
@@ -1177,6 +1199,7 @@ public class NPAccount {
                     if (gcmListener != null) gcmListener.onResult(new NXToyResult(error.getCode(), error.getMessage()));
                     return Unit.INSTANCE;
                 });
+                return Unit.INSTANCE;
             });
         } catch (Exception e) {
             ToyLog.e("pushInit: " + e);

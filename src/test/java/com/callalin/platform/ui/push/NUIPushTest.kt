@@ -25,14 +25,17 @@ import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.model.NUINotificationButtonInfo
 import com.callalin.platform.ui.push.model.NUINotificationMessage
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
+import kr.co.callalin.npaccount.push.NPPushInitializeResult
 import kr.co.callalin.npaccount.push.NPUserActivityReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +49,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.PushUpstreamRoutes
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -78,6 +84,16 @@ class NUIPushTest {
             Thread.sleep(10)
         }
         assertTrue(what, check())
+    }
+
+    /** As a game starts: the facade initialised and a guest signed in. */
+    private fun signedInGame(): Pair<NPAccount, Activity> {
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        return account to activity
     }
 
     private fun posted(title: String): Notification? =
@@ -147,6 +163,15 @@ class NUIPushTest {
         waitFor("press posted") { upstream.presses().isNotEmpty() }
         assertEquals("Claim", upstream.presses()[0].get("name").asString)
         assertEquals("1001", upstream.presses()[0].get("npsn").asString)
+    }
+
+    @Test
+    fun pushInitWithoutPlayServicesReportsItsErrorAndRegistersNothing() {
+        val (account, activity) = signedInGame()
+        val started = await<NPPushInitializeResult> { done -> account.pushInit(activity) { done(it) } }
+        assertEquals(ConnectionResult.SERVICE_INVALID to NUIFcmUtil.GOOGLE_API_NOT_AVAILABLE, started.errorCode to started.errorText)
+        assertEquals("", started.result.token)
+        assertFalse("POST /Push/sdk/push/token" in server.received())
     }
 
     @Test
