@@ -77,14 +77,14 @@ internal object GNPersistent {
 
     fun loadReceiveClassName(context: Context): String {
         val pref = context.getSharedPreferences(RECV_CLASS_NAME, Context.MODE_PRIVATE)
-        // Defaults to an empty string when no name has been saved.
-        return pref.getString(RECV_CLASS_NAME, "")!!
+        // Defaults to the SDK's own receiver when the host has saved no name.
+        return pref.getString(RECV_CLASS_NAME, "kr.co.callalin.npaccount.push.NPFcmMessagingService")!!
     }
 
     fun saveReceiveClassName(context: Context, class_name: String?) {
         val pref = context.getSharedPreferences(RECV_CLASS_NAME, Context.MODE_PRIVATE)
         val editor = pref.edit()
-        // A null class_name removes the entry, so a later load returns the empty default.
+        // A null class_name removes the entry, so a later load returns the default.
         editor.putString(RECV_CLASS_NAME, class_name)
         editor.commit()
     }

@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.util.Base64
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.push.NXPPolicy
@@ -21,7 +22,6 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.localpush.NUILocalPushService
-import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.model.NUINotificationButtonInfo
 import com.callalin.platform.ui.push.model.NUINotificationMessage
@@ -33,6 +33,7 @@ import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
 import kr.co.callalin.npaccount.push.NPPushInitializeResult
@@ -259,8 +260,10 @@ class NUIPushTest {
 
     @Test
     fun localPushFromJsonIsScheduledAndShownWhenItsAlarmFires() {
-        NUINotification().initLocalPush(app, NPFcmMessagingService::class.java.name)
-        NUINotification().dispatch(app, """{"notificationID":42,"title":"Energy full","message":"Come back","meta":"{}","pushType":2}""")
+        val (account, activity) = signedInGame()
+        fun b64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
+        NPAccountJNISupport.dispatchLocalPush(account, activity,
+            """{"notificationID":42,"title":"${b64("Energy full")}","message":"${b64("Come back")}","meta":"${b64("{}")}","pushType":2}""")
 
         val command = shadowOf(app).nextStartedService
         Robolectric.buildService(NUILocalPushService::class.java, command).create().startCommand(0, 1)
