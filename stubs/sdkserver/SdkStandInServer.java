@@ -700,8 +700,8 @@ public class SdkStandInServer implements AutoCloseable {
                 : Reply.ok(new JsonObject()));
         route("Push", "GET", "/sdk/push/policy/svcID/([^/]+)/npToken/([^/]+)", call -> {
             JsonObject saved = pushPolicies.getOrDefault(call.group(1) + "/" + call.group(2), new JsonObject());
-            return Reply.ok(obj("errorCode", 0, "push", obj("policies", policies(saved.get("push"))),
-                    "kind", obj("policies", policies(saved.get("kind")))));
+            return Reply.ok(obj("errorCode", 0, "push", obj("policies", policies(saved.get("push"), false)),
+                    "kind", obj("policies", policies(saved.get("kind"), true))));
         });
         route("Push", "POST", "/sdk/push/policy", call -> {
             pushPolicies.put(call.field("svcID") + "/" + call.field("npToken"), call.body);
@@ -709,11 +709,15 @@ public class SdkStandInServer implements AutoCloseable {
         });
     }
 
-    /** {"ad": true} as saved becomes {"ad": {"enable": true, "name": "ad"}}. */
-    private static JsonObject policies(JsonElement saved) {
+    /**
+     * {"ad": true} as saved becomes {"ad": {"enable": true, "name": "ad"}}; a game's push kind also carries its
+     * category, empty here: the SDK sends a kind's key and state only, its category id and title are the console's.
+     */
+    private static JsonObject policies(JsonElement saved, boolean game) {
         JsonObject out = new JsonObject();
         if (saved != null && saved.isJsonObject()) {
-            saved.getAsJsonObject().entrySet().forEach(e -> out.add(e.getKey(), obj("enable", e.getValue().getAsBoolean(), "name", e.getKey())));
+            saved.getAsJsonObject().entrySet().forEach(e -> out.add(e.getKey(), obj("enable", e.getValue().getAsBoolean(), "name", e.getKey(),
+                    "category", game ? new JsonObject() : null)));
         }
         return out;
     }

@@ -15,6 +15,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.push.NXPPolicy
 import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
@@ -33,10 +34,12 @@ import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
 import kr.co.callalin.npaccount.push.NPPushInitializeResult
+import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.push.NPUserActivityReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -215,6 +218,17 @@ class NUIPushTest {
         val refused = set(ad = false, night = true)
         assertEquals(NUIPushErrorCode.PushSettingNightPushViolation.value, refused.code)
         assertEquals(posts, server.received().count { it == "POST /Push/sdk/push/policy" })
+    }
+
+    @Test
+    fun gamePushCategoryIsSavedAndReadBackThroughTheFacade() {
+        val (account, _) = signedInGame()
+        val saved = await<NXToyResult> { done ->
+            account.setPushPolicy(NPPushPolicies().apply { setGamePolicyEnable("raid", true) }) { done(it) }
+        }
+        assertEquals(0, saved.errorCode)
+        val read = await<NXToyResult> { done -> account.getPushPolicy { done(it) } } as NXToyGetPushPolicyResult
+        assertEquals(true, read.result.policies.getGamePolicy("raid")?.enable)
     }
 
     @Test
