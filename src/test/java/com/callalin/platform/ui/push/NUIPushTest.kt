@@ -10,10 +10,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.util.Base64
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.push.NXPPolicy
 import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
@@ -21,18 +23,23 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.localpush.NUILocalPushService
-import com.callalin.platform.ui.localpush.NUINotification
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.model.NUINotificationButtonInfo
 import com.callalin.platform.ui.push.model.NUINotificationMessage
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport
 import kr.co.callalin.npaccount.push.NPFcmMessagingService
 import kr.co.callalin.npaccount.push.NPNotificationReceiver
+import kr.co.callalin.npaccount.push.NPPushInitializeResult
+import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.push.NPUserActivityReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +53,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.PushUpstreamRoutes
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -78,6 +88,16 @@ class NUIPushTest {
             Thread.sleep(10)
         }
         assertTrue(what, check())
+    }
+
+    /** As a game starts: the facade initialised and a guest signed in. */
+    private fun signedInGame(): Pair<NPAccount, Activity> {
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        return account to activity
     }
 
     private fun posted(title: String): Notification? =
@@ -150,6 +170,15 @@ class NUIPushTest {
     }
 
     @Test
+    fun pushInitWithoutPlayServicesReportsItsErrorAndRegistersNothing() {
+        val (account, activity) = signedInGame()
+        val started = await<NPPushInitializeResult> { done -> account.pushInit(activity) { done(it) } }
+        assertEquals(ConnectionResult.SERVICE_INVALID to NUIFcmUtil.GOOGLE_API_NOT_AVAILABLE, started.errorCode to started.errorText)
+        assertEquals("", started.result.token)
+        assertFalse("POST /Push/sdk/push/token" in server.received())
+    }
+
+    @Test
     fun newTokenIsRegisteredCachedAndRegisteredAgainForANewUser() {
         Robolectric.buildService(NPFcmMessagingService::class.java).get().onNewToken("fcm-token-1")
         waitFor("token registered") { "POST /Push/sdk/push/token" in server.received() }
@@ -189,6 +218,17 @@ class NUIPushTest {
         val refused = set(ad = false, night = true)
         assertEquals(NUIPushErrorCode.PushSettingNightPushViolation.value, refused.code)
         assertEquals(posts, server.received().count { it == "POST /Push/sdk/push/policy" })
+    }
+
+    @Test
+    fun gamePushCategoryIsSavedAndReadBackThroughTheFacade() {
+        val (account, _) = signedInGame()
+        val saved = await<NXToyResult> { done ->
+            account.setPushPolicy(NPPushPolicies().apply { setGamePolicyEnable("raid", true) }) { done(it) }
+        }
+        assertEquals(0, saved.errorCode)
+        val read = await<NXToyResult> { done -> account.getPushPolicy { done(it) } } as NXToyGetPushPolicyResult
+        assertEquals(true, read.result.policies.getGamePolicy("raid")?.enable)
     }
 
     @Test
@@ -234,8 +274,10 @@ class NUIPushTest {
 
     @Test
     fun localPushFromJsonIsScheduledAndShownWhenItsAlarmFires() {
-        NUINotification().initLocalPush(app, NPFcmMessagingService::class.java.name)
-        NUINotification().dispatch(app, """{"notificationID":42,"title":"Energy full","message":"Come back","meta":"{}","pushType":2}""")
+        val (account, activity) = signedInGame()
+        fun b64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
+        NPAccountJNISupport.dispatchLocalPush(account, activity,
+            """{"notificationID":42,"title":"${b64("Energy full")}","message":"${b64("Come back")}","meta":"${b64("{}")}","pushType":2}""")
 
         val command = shadowOf(app).nextStartedService
         Robolectric.buildService(NUILocalPushService::class.java, command).create().startCommand(0, 1)
