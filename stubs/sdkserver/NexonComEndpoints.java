@@ -1,7 +1,8 @@
 // Stand-in for the Nexon.com membership sign-in back end (Bolt family), which can't be had: endpoints
 // plugged into SdkStandInServer that check a Nexon.com id and password and give its member identifiers
-// and Nexon SN, and signs a Nexon.com member in on the SDK's server (signIn.nx for memType 1; other
-// types are left to the other plug-ins); for a signed-in member it lists the games it plays, gives its
+// and Nexon SN, and signs a Nexon.com member in on the SDK's server (signIn.nx for memType 1, by id and
+// password or, after Nexon OTP, by member SN with the security token; other types are left to the other
+// plug-ins); for a signed-in member it lists the games it plays, gives its
 // Nexon SN encrypted for the membership site and tells whether the membership still exists. Accounts
 // live in memory; a test's own calls create them (registerAccount) and withdraw them (secede), as a
 // sign-up or withdrawal on the membership web site would.
@@ -70,19 +71,24 @@ public class NexonComEndpoints {
             if (!String.valueOf(LOGIN_TYPE_NXCOM).equals(call.field("memType"))) {
                 return null;
             }
-            JsonObject account = accounts.get(call.field("memID").toLowerCase());
-            if (account == null || !account.get("passwd").getAsString().equals(call.field("accessToken"))) {
+            JsonObject byToken = call.field("securityToken").isEmpty() ? null : accounts.values().stream()
+                    .filter(a -> a.get("nexonSN").getAsString().equals(call.field("memberSN"))).findFirst().orElse(null);
+            JsonObject account = byToken != null ? byToken : accounts.get(call.field("memID").toLowerCase());
+            if (account == null || byToken == null && !account.get("passwd").getAsString().equals(call.field("accessToken"))) {
                 return reply(INVALID_CREDENTIALS, "Wrong id or password.", null);
             }
             long npsn = 30_000_000L + account.get("nexonSN").getAsLong() % 1_000_000L;
             String token = "tk-nxcom-" + npsn + "-" + System.nanoTime();
             this.server.signIn(npsn, token);
-            signedIn.put(npsn, call.field("memID").toLowerCase());
+            signedIn.put(npsn, account.get("memberId").getAsString().toLowerCase());
             JsonObject result = new JsonObject();
             result.addProperty("npSN", npsn);
             result.addProperty("npToken", token);
             result.addProperty("memType", LOGIN_TYPE_NXCOM);
             result.addProperty("umKey", LOGIN_TYPE_NXCOM + ":" + npsn);
+            JsonObject nexonUser = new JsonObject();
+            nexonUser.add("NexonSN", account.get("nexonSN"));
+            result.add("nkUserInfo", nexonUser);
             result.add("termsAgree", new com.google.gson.JsonArray());
             result.addProperty("loginResultType", 0);
             return reply(0, "", result);

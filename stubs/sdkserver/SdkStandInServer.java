@@ -493,9 +493,7 @@ public class SdkStandInServer implements AutoCloseable {
             if (arenaAccounts.containsKey(call.field("email"))) {
                 return Reply.ok(error("errorCode", 5001, "errorText", "Account exists."));
             }
-            String globalUserNo = String.valueOf(5_000_000 + arenaAccounts.size());
-            arenaAccounts.put(call.field("email"), obj("passwd", call.field("passwd"), "globalUserNo", globalUserNo));
-            return Reply.ok(result(obj("globalUserNo", globalUserNo)));
+            return Reply.ok(result(obj("globalUserNo", registerArenaAccount(call.field("email"), call.field("passwd")))));
         });
         boltRoute("/sdk/getGlobalUserNoByArenaLogin\\.nx", null, call -> {
             JsonObject account = arenaAccounts.get(call.field("userID"));
@@ -512,6 +510,19 @@ public class SdkStandInServer implements AutoCloseable {
         });
         boltRoute("/sdk/conflictUserInfo\\.nx", null, call -> Reply.ok(result(obj("lastMemberType", Integer.parseInt(call.field("prevMemberType")),
                 "os", "A", "email", "", "lastAccessedAt", Instant.now().toString()))));
+    }
+
+    /** An Arena account with this e-mail and password exists (signed up on the Arena site): its Arena user number. */
+    public String registerArenaAccount(String email, String passwd) {
+        String globalUserNo = String.valueOf(5_000_000 + arenaAccounts.size());
+        arenaAccounts.put(email, obj("passwd", passwd, "globalUserNo", globalUserNo));
+        return globalUserNo;
+    }
+
+    /** The Arena user number of the account with this e-mail and password; null when there is none. */
+    String arenaUserNo(String email, String passwd) {
+        JsonObject account = arenaAccounts.get(email);
+        return account != null && account.get("passwd").getAsString().equals(passwd) ? account.get("globalUserNo").getAsString() : null;
     }
 
     /** The code the last sendCodeByEmail mailed to this address (the user's mailbox). */

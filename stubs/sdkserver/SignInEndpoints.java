@@ -1,7 +1,8 @@
-// Stand-in for the SDK maker's sign-in back end (Toy/Bolt: guest and e-mail sign-in, e-mail sign-up,
+// Stand-in for the SDK maker's sign-in back end (Toy/Bolt: sign-in of each provider type but Nexon.com, e-mail sign-up,
 // e-mail user info, second-factor state, terms agreement, sign-out, guest backup codes, leaving the service), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
 // request's crypto). A guest's npsn is kept per device id (memID); e-mail accounts are the ones signed up
-// here or registered by a test (registerEmailAccount); each sign-in issues a new NP token.
+// here or registered by a test (registerEmailAccount); Arena users go by the Arena user number of the server's
+// Arena accounts; any other provider's user by the id it sends (memID), else its token. Each sign-in issues a new NP token.
 package sdkserver;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import static sdkserver.SdkStandInServer.Envelope.error;
 public class SignInEndpoints {
     public static final int LOGIN_TYPE_EMAIL = 4;
     public static final int LOGIN_TYPE_GUEST = 9999;
+    public static final int LOGIN_TYPE_ARENA = 107;
     /** The server's answers for a sign-in it refuses. */
     public static final int WRONG_PASSWORD = 2004;
     public static final int NOT_REGISTERED = 2005;
@@ -65,6 +67,17 @@ public class SignInEndpoints {
                 return error(UNSUPPORTED_TYPE, "Unknown memType.");
             }
             String memID = call.field("memID");
+            if (type == NexonComEndpoints.LOGIN_TYPE_NXCOM) {
+                return null; // Nexon.com members: NexonComEndpoints
+            }
+            if (type == LOGIN_TYPE_ARENA) {
+                // By e-mail and password, or by the Arena user number a second factor passed (with its security token).
+                String userNo = call.field("securityToken").isEmpty() ? server.arenaUserNo(memID, call.field("accessToken")) : call.field("globalUserNo");
+                return userNo == null || userNo.isEmpty() ? error(WRONG_PASSWORD, "Wrong e-mail or password.") : signedIn(type, userNo);
+            }
+            if (memID.isEmpty() && type != LOGIN_TYPE_EMAIL && type != LOGIN_TYPE_GUEST) {
+                memID = call.field("accessToken");
+            }
             if (memID.isEmpty()) {
                 return error(UNSUPPORTED_TYPE, "memID is empty.");
             }
@@ -78,10 +91,7 @@ public class SignInEndpoints {
                 }
                 return signedIn(type, memID.toLowerCase());
             }
-            if (type == LOGIN_TYPE_GUEST) {
-                return signedIn(type, memID);
-            }
-            return error(UNSUPPORTED_TYPE, "memType " + type + " is not served here.");
+            return signedIn(type, memID);
         });
         server.route("Bolt", "POST", "/sdk/signUpNPAA\\.nx", call -> {
             String email = call.field("email").toLowerCase();

@@ -59,7 +59,7 @@ public class NXToySession {
     private boolean isBindBeanfun;
     private String externalAuthId;
     private long memberSNForAutoSignIn;
-    private String platformUserIdForAutoSignIn;
+    private String platformUserIdForAutoSignIn = "";
 
     public NXToySession() {
     }

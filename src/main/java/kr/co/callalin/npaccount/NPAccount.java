@@ -1424,6 +1424,11 @@ public class NPAccount {
         dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
             @Override
             public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo authenticationInfo) {
+                NXToySession session = NXToySessionManager.getInstance().getValidSession();
+                if (session != null) {
+                    session.setNexonSn(result.result.nexonSN);
+                    NXToySessionManager.getInstance().onUpdateUser(session);
+                }
                 listener.onResult(result);
             }
 
@@ -1465,7 +1470,9 @@ public class NPAccount {
 
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
     public void loginForKakao(Activity activity, String kakaoAccessToken, String kakaoRefreshToken, NPListener listener) {
-        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), null,
+        NPAuthPlugin kakao = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeKakao.getValue());
+        String playerId = kakao instanceof kr.co.callalin.android.sns.kakao.NXPKakao ? ((kr.co.callalin.android.sns.kakao.NXPKakao) kakao).getCurrentPlayerId() : null;
+        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), playerId,
                 kakaoAccessToken == null ? null : kakaoAccessToken.toCharArray(), null, null, kakaoRefreshToken);
         NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
     }

@@ -13,6 +13,7 @@ import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.android.sns.nxcom.NPNexonCom
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.NXPProviderManager
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import org.junit.After
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sdkserver.FacadeEndpoints
 import sdkserver.NexonComEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
@@ -83,5 +85,23 @@ class NPNexonComTest {
         val result = StandIn.await<NXToyResult> { done -> NXToyAuthManager.getInstance().postSignInRequest(info, activity) { done(it) } }
 
         assertEquals(NexonComEndpoints.INVALID_CREDENTIALS, result.errorCode)
+    }
+
+    @Test
+    fun loginByLastNexonSNSignsTheMemberInAgain() {
+        FacadeEndpoints.install(server)
+        val account = NPAccount.getInstance(activity)
+        StandIn.await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
+        StandIn.await<NXToyResult> { done -> account.NXLogin(activity, "player1", "secret-pw".toCharArray()) { done(it) } }
+        assertEquals(7_000_000L, NXToySessionManager.getInstance().session.nexonSn)
+
+        var again: NXToyResult? = null
+        account.loginByLastNexonSN(activity) { again = it }
+        val view = shownSignIn()
+        view.findViewById<EditText>(R.id.nexonLoginIdEdit)!!.setText("player1")
+        view.findViewById<EditText>(R.id.nexonLoginPasswordEdit)!!.setText("secret-pw")
+        view.findViewById<Button>(R.id.nexonLoginButton)!!.performClick()
+        assertEquals(0, StandIn.waitFor { again }.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNXCom.value, NXToySessionManager.getInstance().session.type)
     }
 }

@@ -20,6 +20,11 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
+import com.callalin.platform.auth.model.NXPArena2FAAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver;
@@ -94,7 +99,7 @@ public class NXToyAuthManager {
      */
     public void loginWithType(@NonNull Activity activity, int type, @NonNull NPListener listener) {
         if (type == NXToyLoginType.LoginTypeGuest.getValue()) {
-            signIn(type, NXToyCommonPreferenceController.getInstance().getUUID(), "", listener);
+            signIn(type, NXToyCommonPreferenceController.getInstance().getUUID(), "", new HashMap<>(), listener);
             return;
         }
         NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(type);
@@ -105,6 +110,21 @@ public class NXToyAuthManager {
         }
         // The plugins' dialogs carry the current session along.
         plugin.extraData = NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession());
+        if (plugin instanceof NXPSignIn) {
+            // The provider hands back its authentication info, which signs in as NXLogin's does.
+            ((NXPSignIn) plugin).signIn(activity, new NXPProviderAuthenticationListener() {
+                @Override
+                public void onSuccess(@NonNull NXPProviderAuthenticationInfo info) {
+                    postSignInRequest(info, activity, listener);
+                }
+
+                @Override
+                public void onFailure(@NonNull NXPAuthError error) {
+                    listener.onResult(new ToyLoginResult(error.getErrorCode(), error.getMessage(), error.getErrorDetail(), NXToyRequestTag.Login.getValue()));
+                }
+            });
+            return;
+        }
         plugin.login(activity, (resultCode, resultText, data) -> {
             if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
                 listener.onResult(new ToyLoginResult(resultCode, resultText, resultText, NXToyRequestTag.Login.getValue()));
@@ -113,18 +133,11 @@ public class NXToyAuthManager {
             String toyResult = data == null ? null : data.getString(KEY_TOY_RESULT);
             if (toyResult != null) {
                 // The plugin signed in on the SDK's server itself.
-                onSignedIn(type, NXJsonUtil.fromObject(toyResult, ToyLoginResult.class), listener);
+                onSignedIn(type, null, NXJsonUtil.fromObject(toyResult, ToyLoginResult.class), listener);
                 return;
             }
-            // The provider signed its user in on its side: its user id and token sign in on ours.
-            plugin.getUserInfo(activity, (userCode, userText, userInfo) -> {
-                if (userCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    listener.onResult(new ToyLoginResult(userCode, userText, userText, NXToyRequestTag.Login.getValue()));
-                    return;
-                }
-                plugin.getAccessToken(activity, (tokenCode, tokenText, token) ->
-                        signIn(type, string(userInfo, "KEY_ID"), string(token, "KEY_ACCESSTOKEN"), listener));
-            });
+            // The provider signed its user in on its side: the user id and token of its login result sign in on ours.
+            signIn(type, string(data, "KEY_ID"), string(data, "KEY_ACCESSTOKEN"), new HashMap<>(), listener);
         });
     }
 
@@ -135,7 +148,19 @@ public class NXToyAuthManager {
         char[] password = authInfo.getPasswordChars();
         String accessToken = password != null ? new String(password) : authInfo.getRefreshToken();
         authInfo.clearPasswordChars();
-        signIn(authInfo.getLoginType(), authInfo.getId(), accessToken == null ? "" : accessToken, listener);
+        // After a second factor: the security token it gave and the member (Nexon OTP) or Arena user number (2FA) it passed.
+        HashMap<String, Object> secondFactor = new HashMap<>();
+        if (authInfo instanceof NXPKrpcProviderAuthenticationInfo) {
+            NXPKrpcProviderAuthenticationInfo krpc = (NXPKrpcProviderAuthenticationInfo) authInfo;
+            secondFactor.put("securityToken", krpc.getSecurityToken() == null ? "" : krpc.getSecurityToken());
+            if (krpc.getMemberSN() != null) {
+                secondFactor.put("memberSN", krpc.getMemberSN());
+            }
+        } else if (authInfo instanceof NXPArena2FAAuthenticationInfo) {
+            secondFactor.put("securityToken", ((NXPArena2FAAuthenticationInfo) authInfo).getSecurityToken());
+            secondFactor.put("globalUserNo", ((NXPArena2FAAuthenticationInfo) authInfo).getPlatformUserId());
+        }
+        signIn(authInfo.getLoginType(), authInfo.getId(), accessToken == null ? "" : accessToken, secondFactor, listener);
     }
 
     /**
@@ -381,20 +406,24 @@ public class NXToyAuthManager {
         listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
     }
 
-    private void signIn(int type, String memID, String accessToken, NPListener listener) {
-        NXToySignInRequest request = new NXToySignInRequest(type, memID == null ? "" : memID, accessToken == null ? "" : accessToken);
+    private void signIn(int type, String memID, String accessToken, HashMap<String, Object> secondFactor, NPListener listener) {
+        NXToySignInRequest request = new NXToySignInRequest(type, memID == null ? "" : memID, accessToken == null ? "" : accessToken, secondFactor);
         NXToyRequestPostman.getInstance().postRequest(request, result -> {
             pendingAuthenticationInfo = result.errorCode == NXToyErrorCode.SUCCESS.getCode() ? null
                     : new NXPProviderAuthenticationInfo(type, memID == null ? "" : memID, (accessToken == null ? "" : accessToken).toCharArray());
             if (result instanceof ToyLoginResult) {
-                onSignedIn(type, (ToyLoginResult) result, listener);
+                onSignedIn(type, memID, (ToyLoginResult) result, listener);
             } else {
                 listener.onResult(new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail, NXToyRequestTag.Login.getValue()));
             }
         });
     }
 
-    private void onSignedIn(int type, @Nullable ToyLoginResult result, NPListener listener) {
+    /**
+     * Takes a sign-in's answer: on success its user becomes the session (with the Nexon SN it names), and a
+     * provider user it names by {@code platformUserId} is kept as the user a later start checks a second factor for.
+     */
+    public void onSignedIn(int type, @Nullable String platformUserId, @Nullable ToyLoginResult result, NPListener listener) {
         if (result == null) {
             String message = "no sign-in result";
             listener.onResult(new ToyLoginResult(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), message, message, NXToyRequestTag.Login.getValue()));
@@ -410,9 +439,19 @@ public class NXToyAuthManager {
             session.setUmKey(result.result.umKey);
             session.setEmailId(result.result.emailId);
             session.setLoginTermsList(result.result.termsAgree);
+            if (result.result.nkUserInfo != null) {
+                session.setNexonSn(result.result.nkUserInfo.NexonSN);
+            }
             ToyLog.d("signed in, type:" + type + ", npsn:" + result.result.npSN);
             NXToyCommonPreferenceController.getInstance().setLastLoginType(type);
             NXToySessionManager.getInstance().onUpdateUser(session);
+            if (NXToyLoginType.isMainProviderType(type) && platformUserId != null && !platformUserId.isEmpty()) {
+                NXToySession otpUser = new NXToySession();
+                otpUser.setType(type);
+                otpUser.setMemberSNForAutoSignIn(session.getNexonSn());
+                otpUser.setPlatformUserIdForAutoSignIn(platformUserId);
+                NXToySessionManager.getInstance().setOtpUserSession(otpUser);
+            }
         }
         listener.onResult(result);
     }

@@ -8,16 +8,17 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 
 /**
  * Signs a provider's user in (memType: the login type; memID: the provider's user id; accessToken: its
- * token or password). Sent before sign-in, so without a user.
+ * token or password; after a second factor also its securityToken and memberSN or globalUserNo). Sent before
+ * sign-in, so without a user.
  */
-class NXToySignInRequest(memType: Int, memID: String, accessToken: String) : NXToyBoltRequest(
+class NXToySignInRequest @JvmOverloads constructor(memType: Int, memID: String, accessToken: String, secondFactor: Map<String, Any> = emptyMap()) : NXToyBoltRequest(
     NXPAuthRequestCredential(null, null),
     NXToyCryptoType.NONE,
     NXToyCryptoType.NONE
 ) {
     init {
         super.addPathToHttpURL(PATH)
-        this.setMessageBody(hashMapOf("memType" to memType, "memID" to memID, "accessToken" to accessToken))
+        this.setMessageBody(hashMapOf("memType" to memType, "memID" to memID, "accessToken" to accessToken) + secondFactor)
         this.setMethod(NXToyRequestMethod.POST)
         this.setResultClass(ToyLoginResult::class.java)
     }

@@ -1,0 +1,60 @@
+package kr.co.callalin.accounts
+
+import android.app.Activity
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.kakaogame.KGKakaoProfile
+import com.kakaogame.KGLocalPlayer
+import com.kakaogame.KGStandIn
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
+import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
+import sdkserver.StandIn
+import sdkserver.StandIn.await
+
+/**
+ * A game's Kakao sign-in by type through the facade (apart from KakaoSocialTest,
+ * whose connect flow needs no facade instance: with one, its Kakao logout signs the stand-in's player out).
+ */
+@RunWith(RobolectricTestRunner::class)
+class KakaoSignInTest {
+    private lateinit var server: SdkStandInServer
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+
+    @Before
+    fun start() {
+        server = StandIn.start()
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        KGStandIn.reset()
+        activity = StandIn.hostActivity()
+        account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        KGStandIn.signIn(KGLocalPlayer("p-mia", KGKakaoProfile("mk-mia", "Mia", "uuid-mia", null, null, true, 30, 30)), "kakao-token")
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun loginByTypeSignsInTheKakaoPlayerAsLoginForKakaoDoes() {
+        val login = await<NXToyResult> { done -> account.login(activity, NXToyLoginType.LoginTypeKakao.value) { done(it) } } as ToyLoginResult
+        assertEquals(0, login.errorCode)
+        val session = NXToySessionManager.getInstance().session
+        assertEquals(NXToyLoginType.LoginTypeKakao.value to login.result.npSN.toString(), session.type to session.userId)
+        // The game's own Kakao sign-in names the same player.
+        val again = await<NXToyResult> { done -> account.loginForKakao(activity, "kakao-token", "") { done(it) } } as ToyLoginResult
+        assertEquals(login.result.npSN, again.result.npSN)
+    }
+}
