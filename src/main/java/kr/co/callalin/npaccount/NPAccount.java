@@ -996,6 +996,12 @@ public class NPAccount {
             return;
         }
         NPAuthPlugin plugin = plugins.get(index);
+        if (plugin instanceof kr.co.callalin.android.sns.kakao.NXPKakao) {
+            // Kakao's token is at hand; its listener form answers nothing.
+            result.result.put(String.valueOf(plugin.getProviderCode()), ((kr.co.callalin.android.sns.kakao.NXPKakao) plugin).getAccessToken());
+            collectTokens(activity, plugins, index + 1, result, listener);
+            return;
+        }
         plugin.getAccessToken(activity, (code, text, data) -> {
             if (code == NXToyErrorCode.SUCCESS.getCode() && data != null) {
                 result.result.put(String.valueOf(plugin.getProviderCode()), data.getString("KEY_ACCESSTOKEN"));
@@ -1012,7 +1018,10 @@ public class NPAccount {
     /** The user's friends on the provider of {@code snsType}; page 0 reloads the list. */
     public void getFriends(int snsType, int page, String serviceKey, NPListener listener) {
         NPAuthPlugin plugin = snsProvider(snsType, listener);
-        if (plugin != null) {
+        if (plugin instanceof kr.co.callalin.android.sns.kakao.NXPKakao) {
+            // Kakao lists all friends at once (as getKakaoFriends does); its paged form answers nothing.
+            ((kr.co.callalin.android.sns.kakao.NXPKakao) plugin).getFriends(getActivity(), (code, text, data) -> listener.onResult(new NXToySnsResult(code, text, data)));
+        } else if (plugin != null) {
             plugin.getFriends(getActivity(), page == 0, (code, text, hasMore, data) -> {
                 NXToySnsResult result = new NXToySnsResult(code, text, data);
                 result.result.put("hasMore", hasMore);

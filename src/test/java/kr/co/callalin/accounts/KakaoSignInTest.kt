@@ -1,14 +1,18 @@
 package kr.co.callalin.accounts
 
 import android.app.Activity
+import android.os.Bundle
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.kakaogame.KGKakaoProfile
 import com.kakaogame.KGLocalPlayer
+import com.kakaogame.KGPlayer
 import com.kakaogame.KGStandIn
+import kr.co.callalin.android.sns.kakao.NXPKakao
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.npaccount.sns.result.NXToySnsResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,7 +27,7 @@ import sdkserver.StandIn
 import sdkserver.StandIn.await
 
 /**
- * A game's Kakao sign-in by type through the facade (apart from KakaoSocialTest,
+ * A game's Kakao sign-in by type and the Kakao token and friends through the facade (apart from KakaoSocialTest,
  * whose connect flow needs no facade instance: with one, its Kakao logout signs the stand-in's player out).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +60,15 @@ class KakaoSignInTest {
         // The game's own Kakao sign-in names the same player.
         val again = await<NXToyResult> { done -> account.loginForKakao(activity, "kakao-token", "") { done(it) } } as ToyLoginResult
         assertEquals(login.result.npSN, again.result.npSN)
+    }
+
+    @Test
+    fun theKakaoTokenAndFriendsAnswerTheGame() {
+        KGStandIn.addFriend(KGPlayer("p-jun", KGKakaoProfile("mk-jun", "Jun", "uuid-jun", null, null, true, 30, 30)))
+        val tokens = await<NXToyResult> { done -> account.getSnsTokenList(activity) { done(it) } } as NXToySnsResult
+        assertEquals("kakao-token", tokens.result[NXToyLoginType.LoginTypeKakao.value.toString()])
+        val friends = await<NXToyResult> { done -> account.getFriends(NXToyLoginType.LoginTypeKakao.value, 0, "") { done(it) } } as NXToySnsResult
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf("p-jun"), (friends.result[NXPKakao.KEY_FRIEND_LIST] as List<Bundle>).map { it.getString("KEY_ID") })
     }
 }
