@@ -1,5 +1,5 @@
 // Stand-in for the SDK maker's sign-in back end (Toy/Bolt: sign-in of each provider type but Nexon.com, e-mail sign-up,
-// e-mail user info, second-factor state, terms agreement, sign-out, guest backup codes, leaving the service), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
+// e-mail user info, second-factor state, terms agreement, sign-out, guest backup codes, recovery with a ticket, leaving the service), which can't be had: endpoints plugged into SdkStandInServer (Bolt family, replies in the
 // request's crypto). A guest's npsn is kept per device id (memID); e-mail accounts are the ones signed up
 // here or registered by a test (registerEmailAccount); Arena users go by the Arena user number of the server's
 // Arena accounts; any other provider's user by the id it sends (memID), else its token. Each sign-in issues a new NP token.
@@ -35,6 +35,8 @@ public class SignInEndpoints {
     private final Map<Long, String> emails = new ConcurrentHashMap<>();
     // guest backup code (MG token) -> the guest's npsn
     private final Map<String, Long> backupCodes = new ConcurrentHashMap<>();
+    // recovery ticket the InSign page handed out -> the user's npsn
+    private final Map<String, Long> tickets = new ConcurrentHashMap<>();
 
     private SignInEndpoints(SdkStandInServer server, AccountsEndpoints accounts) {
         this.server = server;
@@ -51,6 +53,13 @@ public class SignInEndpoints {
     public void registerEmailAccount(String email, String password) {
         passwords.put(email.toLowerCase(), password);
         accounts.registerEmailAccount(email);
+    }
+
+    /** The InSign page signed this user in: the ticket it hands the app (the page's part, a test's own call). */
+    public String issueTicket(long npsn) {
+        String ticket = "ticket-" + npsn + "-" + System.nanoTime();
+        tickets.put(ticket, npsn);
+        return ticket;
     }
 
     /** Whether the user signed out on the server since its last sign-in. */
@@ -154,6 +163,15 @@ public class SignInEndpoints {
             }
             users.put(LOGIN_TYPE_GUEST + "/" + call.field("memID"), npsn);
             return ok(new JsonObject());
+        });
+        // Recovery: the user the ticket names becomes this device's guest (its uuid) and signs in.
+        server.route("Bolt", "POST", "/sdk/recoverUserWithTicket\\.nx", call -> {
+            Long npsn = tickets.remove(call.header("ias-ticket"));
+            if (npsn == null) {
+                return error(2501, "Invalid ticket.");
+            }
+            users.put(LOGIN_TYPE_GUEST + "/" + call.field("uuid"), npsn);
+            return signedIn(LOGIN_TYPE_GUEST, call.field("uuid"));
         });
         server.route("Bolt", "POST", "/sdk/unregisterService\\.nx", call -> {
             if (call.npsn() == 0) {

@@ -1461,7 +1461,8 @@ public class NPAccount {
 
     /**
      * Recovers a user onto this device (its guest id): the user signs in on the PlayNow (InSign)
-     * page, and its ticket recovers the user with the server; the listener gets the sign-in answer.
+     * page, and its ticket recovers the user with the server, who becomes the session as a sign-in's
+     * user does; the listener gets the sign-in answer, or USER_CANCEL when the page closes.
      */
     public void recoverUser(Activity activity, NPListener listener) {
         new NXPPlayNowSelector().showPlayNowLoginSelector(activity, (result, terms, providerInfo) -> {
@@ -1472,9 +1473,18 @@ public class NPAccount {
             }
             NXPRecoverUserRequest request = new NXPRecoverUserRequest(ticket, NXToyCommonPreferenceController.getInstance().getUUID(),
                     getLocale().getLocaleCode(), NXPApplicationConfigManager.getInstance().getServiceId(), NXPApplicationConfigManager.getInstance().getStoreType());
-            NXToyRequestPostman.getInstance().postRequest(request, response -> listener.onResult(response instanceof NXPSignInWithTicketResponse
-                    ? ((NXPSignInWithTicketResponse) response).convertToLoginResult() : response));
-        }, null);
+            NXToyRequestPostman.getInstance().postRequest(request, response -> {
+                if (!(response instanceof NXPSignInWithTicketResponse)) {
+                    listener.onResult(response);
+                    return;
+                }
+                ToyLoginResult login = ((NXPSignInWithTicketResponse) response).convertToLoginResult();
+                NXToyAuthManager.getInstance().onSignedIn(login.result.memType, null, login, listener);
+            });
+        }, () -> {
+            String message = NXToyLocaleManager.getInstance().getString(com.callalin.platform.ui.R.string.npres_logincancel);
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.USER_CANCEL.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+        });
     }
 
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
