@@ -1393,8 +1393,8 @@ public class NPAccount {
     }
 
     /**
-     * The Nexon membership withdrawal page (NPNexonCom) under this device's Nexon.com tokens; the
-     * listener is told when it closes.
+     * The Nexon membership withdrawal page (NPNexonCom) for the signed-in user, under the Nexon SN the
+     * server encrypts for it (as NXPKrpcAccount opens it); the listener is told when it closes.
      */
     public void unregisterNexonMembership(Activity activity, NPListener listener) {
         NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
@@ -1402,8 +1402,19 @@ public class NPAccount {
             listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "Nexon.com is not supported"));
             return;
         }
-        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
-        ((NPNexonCom) provider).unregisterNexonMembership(activity, preferences.getNxkATL(), preferences.getNkMemberAccessCode(), listener::onResult);
+        if (NXToySessionManager.getInstance().getValidSession() == null) {
+            String message = "no user is signed in";
+            listener.onResult(new NXToyResult(com.callalin.core.auth.AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, message, message));
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest(), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            String appCrypt = ((kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult) result).result.encrypt;
+            ((NPNexonCom) provider).unregisterNexonMembership(activity, appCrypt, NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), listener::onResult);
+        });
     }
 
     public void getNexonSN(Activity activity, boolean isOnlyNXMemberCheck, NPListener listener) {

@@ -11,6 +11,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.NXToyLocaleManager
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.model.NXToyService
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import sdkserver.FacadeEndpoints
 import sdkserver.NexonComEndpoints
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
@@ -86,6 +88,14 @@ class NXPKrpcAccountTest {
         ShadowDialog.getLatestDialog().findViewById<Button>(id)!!.performClick()
     }
 
+    /** The membership site's withdrawal page, once it is open. */
+    private fun withdrawalPage(): WebView {
+        idleUntil { activity.fragmentManager.findFragmentByTag("NXPWebDialog") != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.fragmentManager.findFragmentByTag("NXPWebDialog") as NXPWebDialog
+        return dialog.dialog!!.findViewById<FrameLayout>(com.callalin.platform.ui.R.id.webViewContainer)!!.getChildAt(0) as WebView
+    }
+
     @Test
     fun aConfirmedWithdrawalOnTheMemberSiteDeletesTheAccount() {
         signInAsMember()
@@ -93,10 +103,7 @@ class NXPKrpcAccountTest {
         alertButton(com.callalin.platform.ui.R.id.alert_btn_positive)
 
         // The membership site's withdrawal page opens for this member; the member withdraws there.
-        idleUntil { activity.fragmentManager.findFragmentByTag("NXPWebDialog") != null }
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.fragmentManager.findFragmentByTag("NXPWebDialog") as NXPWebDialog
-        val webView = dialog.dialog!!.findViewById<FrameLayout>(com.callalin.platform.ui.R.id.webViewContainer)!!.getChildAt(0) as WebView
+        val webView = withdrawalPage()
         assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("https://member.callalin.com/mobile/secede/mobilesecede.aspx?appcrypt="))
         nexonCom.secede("player1")
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "nxp://NexonComSecedeSuccess")
@@ -117,5 +124,20 @@ class NXPKrpcAccountTest {
         NXToySessionManager.getInstance().session.type = NXToyLoginType.LoginTypeGuest.value
         delete()
         assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, (outcome as NXPAuthError).errorCode)
+    }
+
+    @Test
+    fun unregisterNexonMembershipOpensThePageWithTheEncryptedNexonSNAndRefusesNobody() {
+        FacadeEndpoints.install(server)
+        val account = NPAccount.getInstance(activity)
+        StandIn.await<NXToyResult> { done -> account.initialize(activity) { done(it) } }
+        StandIn.await<NXToyResult> { done -> account.NXLogin(activity, "player1", "secret-pw".toCharArray()) { done(it) } }
+        account.unregisterNexonMembership(activity) { }
+        // The stand-in's encryption of Nexon SN 7000000 (Base64).
+        assertTrue(shadowOf(withdrawalPage()).lastLoadedUrl.contains("appcrypt=NzAwMDAwMA==&"))
+
+        StandIn.await<NXToyResult> { done -> account.logout { done(it) } }
+        val refused = StandIn.await<NXToyResult> { done -> account.unregisterNexonMembership(activity) { done(it) } }
+        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, refused.errorCode)
     }
 }
