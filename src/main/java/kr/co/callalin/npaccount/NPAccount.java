@@ -1010,6 +1010,12 @@ public class NPAccount {
             return;
         }
         NPAuthPlugin plugin = plugins.get(index);
+        if (plugin instanceof kr.co.callalin.android.sns.kakao.NXPKakao) {
+            // Kakao's token is at hand; its listener form answers nothing.
+            result.result.put(String.valueOf(plugin.getProviderCode()), ((kr.co.callalin.android.sns.kakao.NXPKakao) plugin).getAccessToken());
+            collectTokens(activity, plugins, index + 1, result, listener);
+            return;
+        }
         plugin.getAccessToken(activity, (code, text, data) -> {
             if (code == NXToyErrorCode.SUCCESS.getCode() && data != null) {
                 result.result.put(String.valueOf(plugin.getProviderCode()), data.getString("KEY_ACCESSTOKEN"));
@@ -1026,7 +1032,10 @@ public class NPAccount {
     /** The user's friends on the provider of {@code snsType}; page 0 reloads the list. */
     public void getFriends(int snsType, int page, String serviceKey, NPListener listener) {
         NPAuthPlugin plugin = snsProvider(snsType, listener);
-        if (plugin != null) {
+        if (plugin instanceof kr.co.callalin.android.sns.kakao.NXPKakao) {
+            // Kakao lists all friends at once (as getKakaoFriends does); its paged form answers nothing.
+            ((kr.co.callalin.android.sns.kakao.NXPKakao) plugin).getFriends(getActivity(), (code, text, data) -> listener.onResult(new NXToySnsResult(code, text, data)));
+        } else if (plugin != null) {
             plugin.getFriends(getActivity(), page == 0, (code, text, hasMore, data) -> {
                 NXToySnsResult result = new NXToySnsResult(code, text, data);
                 result.result.put("hasMore", hasMore);
@@ -1406,8 +1415,8 @@ public class NPAccount {
     }
 
     /**
-     * The Nexon membership withdrawal page (NPNexonCom) under this device's Nexon.com tokens; the
-     * listener is told when it closes.
+     * The Nexon membership withdrawal page (NPNexonCom) for the signed-in user, under the Nexon SN the
+     * server encrypts for it (as NXPKrpcAccount opens it); the listener is told when it closes.
      */
     public void unregisterNexonMembership(Activity activity, NPListener listener) {
         NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
@@ -1415,8 +1424,19 @@ public class NPAccount {
             listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "Nexon.com is not supported"));
             return;
         }
-        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
-        ((NPNexonCom) provider).unregisterNexonMembership(activity, preferences.getNxkATL(), preferences.getNkMemberAccessCode(), listener::onResult);
+        if (NXToySessionManager.getInstance().getValidSession() == null) {
+            String message = "no user is signed in";
+            listener.onResult(new NXToyResult(com.callalin.core.auth.AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, message, message));
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest(), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            String appCrypt = ((kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult) result).result.encrypt;
+            ((NPNexonCom) provider).unregisterNexonMembership(activity, appCrypt, NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), listener::onResult);
+        });
     }
 
     public void getNexonSN(Activity activity, boolean isOnlyNXMemberCheck, NPListener listener) {
@@ -1446,6 +1466,11 @@ public class NPAccount {
         dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
             @Override
             public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo authenticationInfo) {
+                NXToySession session = NXToySessionManager.getInstance().getValidSession();
+                if (session != null) {
+                    session.setNexonSn(result.result.nexonSN);
+                    NXToySessionManager.getInstance().onUpdateUser(session);
+                }
                 listener.onResult(result);
             }
 
@@ -1469,7 +1494,8 @@ public class NPAccount {
 
     /**
      * Recovers a user onto this device (its guest id): the user signs in on the PlayNow (InSign)
-     * page, and its ticket recovers the user with the server; the listener gets the sign-in answer.
+     * page, and its ticket recovers the user with the server, who becomes the session as a sign-in's
+     * user does; the listener gets the sign-in answer, or USER_CANCEL when the page closes.
      */
     public void recoverUser(Activity activity, NPListener listener) {
         new NXPPlayNowSelector().showPlayNowLoginSelector(activity, (result, terms, providerInfo) -> {
@@ -1480,14 +1506,25 @@ public class NPAccount {
             }
             NXPRecoverUserRequest request = new NXPRecoverUserRequest(ticket, NXToyCommonPreferenceController.getInstance().getUUID(),
                     getLocale().getLocaleCode(), NXPApplicationConfigManager.getInstance().getServiceId(), NXPApplicationConfigManager.getInstance().getStoreType());
-            NXToyRequestPostman.getInstance().postRequest(request, response -> listener.onResult(response instanceof NXPSignInWithTicketResponse
-                    ? ((NXPSignInWithTicketResponse) response).convertToLoginResult() : response));
-        }, null);
+            NXToyRequestPostman.getInstance().postRequest(request, response -> {
+                if (!(response instanceof NXPSignInWithTicketResponse)) {
+                    listener.onResult(response);
+                    return;
+                }
+                ToyLoginResult login = ((NXPSignInWithTicketResponse) response).convertToLoginResult();
+                NXToyAuthManager.getInstance().onSignedIn(login.result.memType, null, login, listener);
+            });
+        }, () -> {
+            String message = NXToyLocaleManager.getInstance().getString(com.callalin.platform.ui.R.string.npres_logincancel);
+            listener.onResult(new ToyLoginResult(NXToyErrorCode.USER_CANCEL.getCode(), message, message, NXToyRequestTag.Login.getValue()));
+        });
     }
 
     /** Signs in with a Kakao account the game signed in itself (its tokens). */
     public void loginForKakao(Activity activity, String kakaoAccessToken, String kakaoRefreshToken, NPListener listener) {
-        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), null,
+        NPAuthPlugin kakao = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeKakao.getValue());
+        String playerId = kakao instanceof kr.co.callalin.android.sns.kakao.NXPKakao ? ((kr.co.callalin.android.sns.kakao.NXPKakao) kakao).getCurrentPlayerId() : null;
+        NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), playerId,
                 kakaoAccessToken == null ? null : kakaoAccessToken.toCharArray(), null, null, kakaoRefreshToken);
         NXToyAuthManager.getInstance().postSignInRequest(info, activity, listener);
     }
