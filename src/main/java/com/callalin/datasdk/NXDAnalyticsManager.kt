@@ -259,7 +259,7 @@ class NXDAnalyticsManager private constructor() {
             NPALogger.e("You could not use these key(sequenceno, typeseqno, createdate, type). Your key : $key")
             return null
         }
-        val header = NXPLog().apply { createLogHeader() }.logHeader
+        val header = NXPLog().apply { createLogHeader(counted = false) }.logHeader
         header["timesync"] = NPATimeManager.getInstance().isTimeSync()
         return header[key]?.let { "$it" }
     }

@@ -103,10 +103,15 @@ open class NXPLog {
         return true
     }
 
-    fun createLogHeader() {
+    /**
+     * A header that is only read ([counted] false) takes no sequence numbers.
+     */
+    fun createLogHeader(counted: Boolean = true) {
         val logInfo = NPALogInfo.getInstance()
-        sequenceNo = logInfo.getSequenceNo()
-        typeSequenceNo = logInfo.getTypeSequenceNo(logType)
+        if (counted) {
+            sequenceNo = logInfo.getSequenceNo()
+            typeSequenceNo = logInfo.getTypeSequenceNo(logType)
+        }
         // A log key of 5 gives "N10005". The US locale keeps the digits ASCII.
         sessionId = NPAStringUtil.formatWithUSLocale("N%d", logInfo.getCurrentLogKey() + 10000L)
         val requiredHeaderMap = mutableMapOf<String, Any?>(

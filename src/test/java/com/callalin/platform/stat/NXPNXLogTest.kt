@@ -5,6 +5,9 @@ import com.callalin.core.android.NXPApplicationManager
 import com.callalin.datasdk.core.NPAStateManager
 import com.callalin.datasdk.util.NXDErrorUtil
 import com.callalin.platform.stat.result.NPAnalyticsResult
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.listener.NPAnalyticsListener
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 
 /**
@@ -75,6 +81,28 @@ class NXPNXLogTest {
         assertTrue(send { NXPNXLog.enqueueLog("AfterTutorial", "{\"step\":2}", it) }.result.success)
         awaitLogs(server, "\"AfterTutorial\"")
         assertEquals(1, server.nxlogs().count { it.contains("OncePerKeyLog_TutorialDone") })
+    }
+
+    @Test
+    fun readingACommonFieldTakesNoSequenceNumber() {
+        val server = initializeFromSettings()
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val activity = StandIn.hostActivity()
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+
+        assertTrue(send { l -> account.sendNXLog("BeforeReads", "{\"n\":1}", NPAnalyticsListener(l::onComplete)) }.result.success)
+        repeat(3) { assertEquals("nxlog-svc", account.getCommonField("serviceid")) }
+        assertTrue(send { l -> account.sendNXLog("AfterReads", "{\"n\":2}", NPAnalyticsListener(l::onComplete)) }.result.success)
+        val before = JSONObject(awaitLogs(server, "\"BeforeReads\"").single())
+        val after = JSONObject(awaitLogs(server, "\"AfterReads\"").single())
+        // Every number between the two logs went to a log the collector took: none to the reads.
+        val numbers = (before.getLong("sequenceno")..after.getLong("sequenceno")).toSet()
+        StandIn.waitFor {
+            server.nxlogs().map { JSONObject(it) }.filter { it.optString("sessionid") == before.getString("sessionid") }
+                .map { it.getLong("sequenceno") }.toSet().containsAll(numbers).takeIf { it }
+        }
     }
 
     @Test
