@@ -161,7 +161,7 @@ class NXDAnalyticsManager private constructor() {
     }
 
     /**
-     * Reserved SDK types and bodies that are no JSON object are refused.
+     * Reserved SDK types and bodies that are no JSON object are refused; no body is a log with no fields.
      */
     fun getCustomLog(key: String?, jsonValue: String?): NXPLog {
         var errorCode = NXDErrorUtil.SUCCESS
@@ -174,10 +174,7 @@ class NXDAnalyticsManager private constructor() {
         } else if (isReservedType(type)) {
             NPALogger.e("Log Type already exits")
             errorCode = NXDErrorUtil.NXLOG_INVALID_PARAMETER_CUSTOM_TYPE
-        } else if (jsonValue.isNullOrEmpty()) {
-            NPALogger.e("Log Body is null or Empty! You have to fill in body")
-            errorCode = NXDErrorUtil.NXLOG_INVALID_PARAMETER_VALUE_INFO
-        } else {
+        } else if (!jsonValue.isNullOrEmpty()) {
             map = NPAConvertUtil.fromJson(jsonValue)
             if (map == null) errorCode = NXDErrorUtil.NXLOG_INVALID_PARAMETER_CONVERT_TO_MAP
         }

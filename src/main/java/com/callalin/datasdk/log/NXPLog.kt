@@ -86,8 +86,9 @@ open class NXPLog {
      * 반환 값은 함수 실행 결과로써 문제 없으면 true 반환, 문제 있으면 false 반환한다.
      */
     fun createLog(): Boolean {
-        // Returns false unless createLogBody or the constructor has already filled logBody.
-        if (logBody.isEmpty()) return false
+        // Returns false unless createLogBody or the constructor has already filled logBody; a game's
+        // own log (isExternalLog) may have no fields.
+        if (logBody.isEmpty() && !isExternalLog) return false
         fillLogBody()
         if (logHeader.isEmpty()) createLogHeader()
         // The header and log are built only once. A repeated createLog keeps them, but fillLogBody

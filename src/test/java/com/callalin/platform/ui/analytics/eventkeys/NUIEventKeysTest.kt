@@ -7,6 +7,7 @@ import com.callalin.core.android.NXPApplicationStartProvider
 import com.callalin.core_ktx.core.log.logger.NXPPlexLogger
 import com.callalin.datasdk.core.NPAStateManager
 import com.callalin.platform.stat.NXPNXLog
+import kr.co.callalin.npaccount.NPAccount
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
 import sdkserver.EventKeysEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 
 /** Marketing event tracking through NUIEventKeys, with the event-keys settings and the NXLog collector of the stand-in server. */
@@ -81,6 +85,7 @@ class NUIEventKeysTest {
         settings.defineEventKey("77001", "TutorialStart", "fa_tutorial_start", "nx_tutorial_start", "adj1")
         settings.defineEventKey("77001", "TutorialEnd", "fa_tutorial_end", "nx_tutorial_end", "adj2")
         settings.defineEventKey("77001", NUIEventKeysConstants.AppLaunch, "fa_launch", "nx_launch", "adj3")
+        settings.defineEventKey("77001", "LevelUp", "fa_level_up", "nx_level_up", "adj4")
         Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
 
         val start = await("TutorialStart at the collector") { collected("nx_tutorial_start") }
@@ -89,5 +94,14 @@ class NUIEventKeysTest {
         val launch = await("AppLaunch at the collector") { collected("nx_launch") }
         assertTrue(launch.toString(), launch.toString().contains("\"toyserviceid\":\"77001\""))
         assertEquals(1, server.nxlogs().count { it.contains("\"nx_tutorial_start\"") })
+
+        // A signed-in game tracks an event with no parameters: it reaches NXLog too.
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val host = StandIn.hostActivity()
+        val account = NPAccount.getInstance(host)
+        StandIn.initializeAndSignInAsGuest(account, host)
+        account.trackingEvent("LevelUp")
+        await("LevelUp at the collector") { collected("nx_level_up") }
     }
 }
