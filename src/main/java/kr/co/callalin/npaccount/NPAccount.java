@@ -507,11 +507,20 @@ public class NPAccount {
     public void getNgsmToken(NXPGetNgsmTokenListener listener) {
         NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
         if (security != null) security.getNgsToken(getActivity(), listener);
+        else listener.onResult(ngsNotSupported(new kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult()));
     }
 
     public void setNgsDetect(NPNgsListener listener) {
         NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
         if (security != null) security.setNgsDetect(listener);
+        else listener.onResult(ngsNotSupported(new kr.co.callalin.npaccount.security.ngsm.result.NPNgsResult()));
+    }
+
+    /** With no NGS option on, the NGS code's "not supported" answer. */
+    private static <T extends NXToyResult> T ngsNotSupported(T result) {
+        result.errorCode = NXToyErrorCode.NGSM_FEATURE_NOT_SUPPORTED.getCode();
+        result.errorDetail = NXToyLocaleManager.getInstance().getString(com.callalin.platform.ui.R.string.ngsm_feature_not_supported);
+        return result;
     }
     //endregion
 

@@ -2,10 +2,13 @@ package kr.co.callalin.accounts
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.Ngsm
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.security.NXPNgsm
+import kr.co.callalin.npaccount.setting.NPOptions
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
+import sdkserver.SignInEndpoints
+import sdkserver.StandIn
 
 /** NGS-M through the SDK's own wrapper: init/run replies and the token lookup rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,5 +54,21 @@ class GameSecurityTest {
         val result = token()
         assertEquals(0, result.errorCode)
         assertEquals("ngs-token-1", result.result.ngsmToken)
+    }
+
+    @Test
+    fun withNoNgsOptionOnTheFacadeAnswersNotSupported() {
+        val server = StandIn.start()
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val activity = StandIn.hostActivity()
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        account.options = NPOptions().apply { isNgsmEnabled = false; isNgsxEnabled = false }
+        val token = StandIn.await<NXToyResult> { done -> account.getNgsmToken { done(it) } }
+        val detect = StandIn.await<NXToyResult> { done -> account.setNgsDetect { done(it) } }
+        server.close()
+        assertEquals(NXToyErrorCode.NGSM_FEATURE_NOT_SUPPORTED.code, token.errorCode)
+        assertEquals(NXToyErrorCode.NGSM_FEATURE_NOT_SUPPORTED.code, detect.errorCode)
     }
 }
