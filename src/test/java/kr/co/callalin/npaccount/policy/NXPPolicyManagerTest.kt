@@ -19,7 +19,9 @@ import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlementParentC
 import com.callalin.platform.ui.policy.nexonopenapi.NUINexonOpenApiPolicy
 import java.time.Duration
 import java.time.YearMonth
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
+import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyEmailPolicyResult
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult
 import kr.co.callalin.npaccount.services.NXPService
@@ -34,8 +36,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.PoliciesEndpoints
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.waitFor
 
@@ -69,8 +74,11 @@ class NXPPolicyManagerTest {
     private fun tapAlertYes() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_positive)!!.tap()
 
     /** Opens the age check for one item and confirms the birth year and month the date picker gives. */
-    private fun ageCheck(birth: YearMonth, listener: NPListener): NUIFundsSettlementAgeCheckDialog {
-        manager.showFundsSettlement(activity, "Sword", listOf("Sword x1"), "500 JPY", listener)
+    private fun ageCheck(birth: YearMonth, listener: NPListener) =
+        ageCheckAfter(birth) { manager.showFundsSettlement(activity, "Sword", listOf("Sword x1"), "500 JPY", listener) }
+
+    private fun ageCheckAfter(birth: YearMonth, open: () -> Unit): NUIFundsSettlementAgeCheckDialog {
+        open()
         val ageCheck = fragment<NUIFundsSettlementAgeCheckDialog>("NUIFundsSettlementAgeCheckDialog")
         waitFor { ageCheck.dialog?.findViewById<View>(R.id.etBirthDay) }.tap()
         val picker = fragment<NUIDatePickerDialog>("NUIDatePickerDialog").view as NUIDatePickerView
@@ -135,6 +143,27 @@ class NXPPolicyManagerTest {
 
         assertEquals(0, waitFor { result }.errorCode)
         assertEquals(NXToyRequestTag.GetPolicyList.value, result!!.requestTag)
+    }
+
+    @Test
+    fun theGameBuysOneItemByNameAndPriceOnlyWhereTheServiceHasTheFundsPolicy() {
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        val none = StandIn.await<NXToyResult> { done -> account.showSettlementFund(activity, "Sword", listOf("Sword x1"), "500 JPY") { done(it) } }
+        assertEquals(NXToyErrorCode.CODE_POLICY_SETTING_NOT_FOUND.code, none.errorCode)
+
+        policies.definePolicy(PoliciesEndpoints.FUNDS_SETTLEMENT, "Funds settlement")
+        var result: NXToyResult? = null
+        val ageCheck = ageCheckAfter(YearMonth.now().minusYears(30)) { account.showSettlementFund(activity, "Shield", "300 JPY") { result = it } }
+        assertTrue(ageCheck.dialog!!.findViewById<TextView>(R.id.tvDesc)!!.text.contains("Shield"))
+        val confirm = fragment<NUIFundsSettlementItemConfirmDialog>("NUIFundsSettlementItemConfirmDialog").dialog!!
+        assertTrue(confirm.findViewById<TextView>(R.id.tvItemPrice)!!.text.contains("300 JPY"))
+        confirm.findViewById<View>(R.id.btnConfirm)!!.tap()
+        tapAlertYes()
+        assertEquals(0, waitFor { result }.errorCode)
+        assertEquals("300 JPY", (result as NXToyFundsSettlementPolicyResult).result.itemPrice)
     }
 
     @Test

@@ -17,7 +17,8 @@ import kr.co.callalin.npaccount.policy.interfaces.NXPFundsSettlementPolicy;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
- * Funds settlement policy: found in the user's policy list (type 3), set through the SDK API.
+ * Funds settlement policy: found in the user's policy list (type 3; CODE_POLICY_SETTING_NOT_FOUND when the
+ * service has none), set through the SDK API.
  */
 public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy {
     @Override
@@ -36,6 +37,10 @@ public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy 
                         break;
                     }
                 }
+            }
+            if (funds.errorCode == NXToyErrorCode.SUCCESS.getCode() && funds.result.policy == null) {
+                funds.errorCode = NXToyErrorCode.CODE_POLICY_SETTING_NOT_FOUND.getCode();
+                funds.errorText = "The policy setting is not found.";
             }
             if (listener != null) {
                 listener.onResult(funds);

@@ -1,49 +1,36 @@
 package kr.co.callalin.toy.android.ui.etc;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
+import com.callalin.core.push.NXPPolicy;
 import com.callalin.core.session.model.NXToyTerm;
-import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import kr.co.callalin.npaccount.NXToyLocaleManager;
-import kr.co.callalin.npaccount.policy.impl.NXPFundsSettlementPolicyImplV2;
-import kr.co.callalin.toy.android.ui.NPDialogBase;
+import kotlin.Unit;
 import kr.co.callalin.toy.listener.NPListener;
-import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
- * Friend-invite funds settlement for a user who has not agreed to the policy yet: shows the policy's
- * terms; agreeing sets the policy for the invited friend's number, declining or closing reports a
- * user cancel (90201).
+ * Funds settlement of one item by its name and price (the text form) for a user whose age is not
+ * checked yet (policy status 2): the list form's age check (NUIFundsSettlement), which puts the
+ * birth year and month and goes on to the item confirm; the listener gets the final result.
  */
-public class NPFundsSettlementDialog extends NPDialogBase {
-    private static final String KEY_ORIGIN = "originPhoneNumber";
-    private static final String KEY_FRIEND = "addFriendPhoneNumber";
-
+public class NPFundsSettlementDialog {
+    private final String itemName;
+    private final String price;
     private NPListener resultListener;
     private List<NXToyTerm> policyTerms = new ArrayList<>();
 
-    public static NPFundsSettlementDialog newInsatnce(Activity activity, String originPhoneNumber, String addFriendPhoneNumber) {
-        NPFundsSettlementDialog dialog = new NPFundsSettlementDialog();
-        Bundle args = new Bundle();
-        args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
-        args.putString(KEY_ORIGIN, originPhoneNumber);
-        args.putString(KEY_FRIEND, addFriendPhoneNumber);
-        dialog.setArguments(args);
-        return dialog;
+    private NPFundsSettlementDialog(String itemName, String price) {
+        this.itemName = itemName == null ? "" : itemName;
+        this.price = price == null ? "" : price;
+    }
+
+    public static NPFundsSettlementDialog newInsatnce(Activity activity, String itemName, String price) {
+        return new NPFundsSettlementDialog(itemName, price);
     }
 
     public void setResultListener(NPListener listener) {
@@ -54,37 +41,23 @@ public class NPFundsSettlementDialog extends NPDialogBase {
         this.policyTerms = terms == null ? new ArrayList<>() : terms;
     }
 
-    private void report(NXToyResult result) {
-        if (resultListener != null) {
-            resultListener.onResult(result);
-        }
-        dismiss();
+    public void showDialog(Activity activity, String tag) {
+        show(activity, 2, itemName, price, policyTerms, result -> {
+            if (resultListener != null) {
+                resultListener.onResult(result);
+            }
+        });
     }
 
-    @Override
-    public void onBackPressed() {
-        report(new NXToyResult(90201, "user canceled", ""));
-    }
-
-    @Override
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(getActivity());
-        LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        for (NXToyTerm term : policyTerms) {
-            TextView title = new TextView(getActivity());
-            title.setText(term.title);
-            layout.addView(title);
-        }
-        Button agree = new Button(getActivity());
-        agree.setText(localeManager.getString(R.string.npterms_agree_btn));
-        agree.setOnClickListener(v -> new NXPFundsSettlementPolicyImplV2().putPolicy(getActivity(),
-                getArguments().getString(KEY_FRIEND), this::report));
-        Button disagree = new Button(getActivity());
-        disagree.setText(localeManager.getString(R.string.npterms_disagree_btn));
-        disagree.setOnClickListener(v -> report(new NXToyResult(90201, "user canceled", "")));
-        layout.addView(agree);
-        layout.addView(disagree);
-        return layout;
+    /** The list form's dialogs for one item: [itemName] is the item list, [price] the total. */
+    static void show(Activity activity, int status, String itemName, String price, List<NXToyTerm> terms, NPListener listener) {
+        NXPPolicy policy = new NXPPolicy();
+        policy.setType(NXPPolicy.CODE_POLICY_TYPE_FUNDS_SETTLEMENT);
+        policy.setStatus(status);
+        policy.setTermsList(terms);
+        new NUIFundsSettlement().showFundsSettlement(activity, policy, itemName, Collections.singletonList(itemName), price, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
     }
 }
