@@ -7,18 +7,25 @@ import android.widget.Button
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.google.gson.JsonObject
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.listener.NPBannerListener
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener
+import kr.co.callalin.toy.android.ui.banner.NXPClosingBannerDialog
 import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
 import sdkserver.BoardEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.waitFor
 
@@ -61,6 +68,24 @@ class NXBannerManagerTest {
         assertEquals(1, waitFor { endpoints.clicksOf(5, 41, NXBannerManager.REQ_BANNER_CLICK_BTN).takeIf { it > 0 } })
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.fragmentManager.findFragmentByTag("NPFullBannerDialog"))
+    }
+
+    @Test
+    fun withoutAnEndingBannerTheGameIsOfferedExitOnly() {
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        var exited = false
+        account.showEndingBanner(activity, object : NPEndingBannerListener {
+            override fun onBannerClick(activity: Activity, landInfo: String) {}
+            override fun onDismissBanner() {}
+            override fun onExit(activity: Activity) { exited = true }
+        })
+        val root = waitFor { activity.fragmentManager.findFragmentByTag(NXPClosingBannerDialog.TAG) as NXPClosingBannerDialog? }.view as ViewGroup
+        assertEquals(1, root.childCount)
+        root.getChildAt(0).performClick()
+        assertTrue(exited)
     }
 
     @Test

@@ -22,7 +22,7 @@ import kr.co.callalin.toy.android.ui.NPDialogBase;
 
 /**
  * The ending banner shown when the game closes: a click on the image or its button, "exit" or a
- * dismissal goes to NXBannerManager.clickClosingBanner.
+ * dismissal goes to NXBannerManager.clickClosingBanner. Without an ending banner only "exit" is shown.
  */
 public class NXPClosingBannerDialog extends NPDialogBase {
     public static final String TAG = "NXPClosingBannerDialog";
@@ -45,13 +45,15 @@ public class NXPClosingBannerDialog extends NPDialogBase {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
 
-        ImageView imageView = new ImageView(inflater.getContext());
-        imageView.setAdjustViewBounds(true);
-        imageView.setOnClickListener(v -> click(NXBannerManager.REQ_ENDINGBANNER_CLICK_IMG));
-        Glide.with(imageView).load(banner.imgURL).into(imageView);
-        root.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        if (banner != null) {
+            ImageView imageView = new ImageView(inflater.getContext());
+            imageView.setAdjustViewBounds(true);
+            imageView.setOnClickListener(v -> click(NXBannerManager.REQ_ENDINGBANNER_CLICK_IMG));
+            Glide.with(imageView).load(banner.imgURL).into(imageView);
+            root.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
 
-        if (banner.buttonText != null && !banner.buttonText.isEmpty()) {
+        if (banner != null && banner.buttonText != null && !banner.buttonText.isEmpty()) {
             Button button = new Button(inflater.getContext());
             button.setText(banner.buttonText);
             button.setOnClickListener(v -> click(NXBannerManager.REQ_ENDINGBANNER_CLICK_BTN));
