@@ -445,6 +445,11 @@ public class NPAccount {
 
     //region Billing
     public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        if (productIds == null) {
+            listener.onResult(new kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(),
+                    "no product ids", "no product ids", NXToyRequestTag.BillingRequestProduct.getValue()));
+            return;
+        }
         new NPStore().requestProduct(getActivity(), productIds, result -> {
             listener.onResult(result);
             return Unit.INSTANCE;

@@ -195,7 +195,7 @@ public class NPAccountJNISupport {
     /**
      * productIdJsonString is a JSON array of product IDs, e.g. ["p1","p2"]. It is parsed as a raw
      * List, so element types follow the JSON and the List<String> type is not checked. Runs on the
-     * calling thread. A parse failure passes null.
+     * calling thread. A parse failure passes null, which the facade answers with PARAMETER_INVALID_ERR.
      */
     public static void billingRequestProducts(final NPAccount nxAccount, final String productIdJsonString, final NPListener npListener) {
 
@@ -1452,8 +1452,7 @@ public class NPAccountJNISupport {
     }
 
     /**
-     * A parse failure here is passed on as null to setOptions, unlike setKakaoOptions, which skips
-     * the call.
+     * As setKakaoOptions: a parse failure skips the call and keeps the current options.
      */
     public static void setOptions(final NPAccount nxAccount, String optionJsonString) {
         NPOptions options = null;
@@ -1462,7 +1461,9 @@ public class NPAccountJNISupport {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        nxAccount.setOptions(options);
+        if(options != null) {
+            nxAccount.setOptions(options);
+        }
     }
 
     /**

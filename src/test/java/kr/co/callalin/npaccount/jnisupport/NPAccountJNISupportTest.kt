@@ -10,6 +10,7 @@ import kr.co.callalin.npaccount.eve.result.NXPGetVisibleEvePlacementsResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,11 @@ class NPAccountJNISupportTest {
         }
         assertEquals(NXToyErrorCode.PARAMETER_INVALID_ERR.code, result.errorCode)
         assertNull(NPAccountJNISupport.convertParamToMap("{\"a\":"))
+        val products = engine<NXToyResult> { done -> NPAccountJNISupport.billingRequestProducts(account, activity, "[p1") { done(it) } }
+        assertEquals(NXToyErrorCode.PARAMETER_INVALID_ERR.code, products.errorCode)
+        val options = account.options
+        NPAccountJNISupport.setOptions(account, "{\"ngsm")
+        assertSame(options, account.options)
     }
 
     @Test
