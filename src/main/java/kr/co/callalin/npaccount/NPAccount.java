@@ -895,7 +895,7 @@ public class NPAccount {
             });
             return;
         }
-        runtimePermission.showPermissionConfirmDialog(activity, permissions, result -> {
+        runtimePermission.showPermissionConfirmDialog(activity, permissions, rationaleMessage, result -> {
             if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 runtimePermission.requestPermissionsWithoutExplanation(activity, permissions, requestCode, (code, names, results) -> {
                     listener.onResult(code, names, results);

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import sdkserver.FacadeEndpoints
 import sdkserver.AccountsEndpoints
 import sdkserver.SdkStandInServer
@@ -134,6 +136,15 @@ class NPAccountTest {
         assertEquals(NPDeviceNotificationStatus.Denied, status)
         host.pause().resume()
         assertEquals(NPDeviceNotificationStatus.Authorized, status)
+    }
+
+    @Test
+    fun thePermissionExplanationShowsTheGamesMessage() {
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        account.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 7, "The camera reads QR codes.") { _, _, _ -> }
+        assertEquals("The camera reads QR codes.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     @Test

@@ -31,12 +31,12 @@ object NUIRuntimePermission {
         permissions.any { activity.shouldShowRequestPermissionRationale(it) }
 
     /**
-     * Explains the permissions before the system asks: the callback gets SUCCESS when the user
-     * confirms, PERMISSION_DENIED when they cancel.
+     * Explains the permissions before the system asks, with the game's [message] where it gives one:
+     * the callback gets SUCCESS when the user confirms, PERMISSION_DENIED when they cancel.
      */
-    fun showPermissionConfirmDialog(activity: Activity, permissions: Array<String>, callback: (NXToyResult) -> Unit) {
+    fun showPermissionConfirmDialog(activity: Activity, permissions: Array<String>, message: String? = null, callback: (NXToyResult) -> Unit) {
         AlertDialog.Builder(activity)
-            .setMessage(permissions.joinToString("\n") { it.substringAfterLast('.') })
+            .setMessage(message?.takeIf { it.isNotEmpty() } ?: permissions.joinToString("\n") { it.substringAfterLast('.') })
             .setCancelable(false)
             .setPositiveButton(R.string.confirm) { _, _ -> callback(NXToyResult(NXToyErrorCode.SUCCESS.code, "")) }
             .setNegativeButton(R.string.npres_cancel) { _, _ ->
