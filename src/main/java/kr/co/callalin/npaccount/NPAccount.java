@@ -445,6 +445,11 @@ public class NPAccount {
 
     //region Billing
     public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        if (productIds == null) {
+            listener.onResult(new kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(),
+                    "no product ids", "no product ids", NXToyRequestTag.BillingRequestProduct.getValue()));
+            return;
+        }
         new NPStore().requestProduct(getActivity(), productIds, result -> {
             listener.onResult(result);
             return Unit.INSTANCE;
@@ -507,11 +512,20 @@ public class NPAccount {
     public void getNgsmToken(NXPGetNgsmTokenListener listener) {
         NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
         if (security != null) security.getNgsToken(getActivity(), listener);
+        else listener.onResult(ngsNotSupported(new kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult()));
     }
 
     public void setNgsDetect(NPNgsListener listener) {
         NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
         if (security != null) security.setNgsDetect(listener);
+        else listener.onResult(ngsNotSupported(new kr.co.callalin.npaccount.security.ngsm.result.NPNgsResult()));
+    }
+
+    /** With no NGS option on, the NGS code's "not supported" answer. */
+    private static <T extends NXToyResult> T ngsNotSupported(T result) {
+        result.errorCode = NXToyErrorCode.NGSM_FEATURE_NOT_SUPPORTED.getCode();
+        result.errorDetail = NXToyLocaleManager.getInstance().getString(com.callalin.platform.ui.R.string.ngsm_feature_not_supported);
+        return result;
     }
     //endregion
 
@@ -895,7 +909,7 @@ public class NPAccount {
             });
             return;
         }
-        runtimePermission.showPermissionConfirmDialog(activity, permissions, result -> {
+        runtimePermission.showPermissionConfirmDialog(activity, permissions, rationaleMessage, result -> {
             if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 runtimePermission.requestPermissionsWithoutExplanation(activity, permissions, requestCode, (code, names, results) -> {
                     listener.onResult(code, names, results);
