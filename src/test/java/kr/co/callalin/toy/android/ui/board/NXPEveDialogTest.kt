@@ -1,12 +1,15 @@
 package kr.co.callalin.toy.android.ui.board
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.platform.ui.R
 import kr.co.callalin.mdev.android.web.NXPWebInfo
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.eve.NXPEveLinkInfo
 import kr.co.callalin.npaccount.eve.result.NXPEveResult
@@ -16,7 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
+import java.io.File
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class NXPEveDialogTest {
@@ -65,5 +73,25 @@ class NXPEveDialogTest {
 
         assertEquals(NXToyErrorCode.EVE_PAGE_FAILED.code, results.single().errorCode)
         assertEquals(null, activity.fragmentManager.findFragmentByTag(NXPEveDialog.TAG))
+    }
+
+    @Test
+    fun anEvePageInTheAppsStorageIsServedOnItsLocalDomain() = StandIn.start().use { server ->
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val activity = StandIn.hostActivity()
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        File(activity.getExternalFilesDir(null), "eve").apply { mkdirs() }.resolve("index.html").writeText("<html>eve</html>")
+        val url = "https://localresources.nexon/eve/index.html"
+
+        account.showEve(activity, NXPEveInfo().apply { this.url = url }) {}
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val webView = webViewOf(activity.fragmentManager.findFragmentByTag(NXPEveDialog.TAG) as NXPEveDialog)
+        // the dialog's client asks only the request's URL
+        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> Uri.parse(url) }
+        val page = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request as WebResourceRequest)
+        assertEquals("<html>eve</html>", page?.data?.readBytes()?.decodeToString())
     }
 }
