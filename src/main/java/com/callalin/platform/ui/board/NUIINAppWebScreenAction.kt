@@ -4,7 +4,7 @@ import com.callalin.platform.ui.web.NUIWebSettings
 import com.callalin.platform.ui.web.NUIWebURLRequest
 
 /**
- * Sent through a StateFlow, so sending the same object action twice in a row emits once.
+ * Sent through a StateFlow, so sending the same action twice before the fragment has handled the first emits once.
  */
 internal sealed interface NUIINAppWebScreenAction {
     data object IDLE : NUIINAppWebScreenAction

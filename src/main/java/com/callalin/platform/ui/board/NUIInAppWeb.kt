@@ -15,7 +15,8 @@ import kotlinx.coroutines.launch
 
 class NUIInAppWeb {
     /**
-     * Keeps only the latest action; an action equal to the current one is not emitted again.
+     * Keeps only the latest action; the fragment sets it back to IDLE once handled, so an equal action sent
+     * later (another back, the same URL) runs again.
      */
     internal val screenActionFlow = MutableStateFlow<NUIINAppWebScreenAction>(NUIINAppWebScreenAction.IDLE)
 

@@ -39,7 +39,8 @@ class NUIInAppWebFragment : Fragment(), NUIWebViewListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         job = MainScope().launch {
-            inAppWeb.screenActionFlow.collect { handle(it) }
+            // Back to IDLE once handled, so the StateFlow takes the same action (another back, the same URL) again.
+            inAppWeb.screenActionFlow.collect { handle(it); inAppWeb.screenActionFlow.compareAndSet(it, NUIINAppWebScreenAction.IDLE) }
         }
     }
 

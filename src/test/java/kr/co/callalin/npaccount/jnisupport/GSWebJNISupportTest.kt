@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import com.callalin.core.android.NXPApplicationStartProvider
 import com.callalin.platform.ui.web.NUIWebView
+import kr.co.callalin.npaccount.NPAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
+import sdkserver.SignInEndpoints
+import sdkserver.StandIn
 
 /** The engine's side of the in-app web: JSON settings and requests in, page events and scheme actions out. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +55,27 @@ class GSWebJNISupportTest {
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.fragmentManager.findFragmentByTag("DefaultWeb").view as NUIWebView
         assertEquals("about:blank", shadowOf(page.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun theSameUrlAgainAndASecondBackInARowRunAgain() = StandIn.start().use { server ->
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val activity = StandIn.hostActivity()
+        StandIn.initializeAndSignInAsGuest(NPAccount.getInstance(activity), activity)
+        val web = GSWebJNISupport.create("""{"tag":"news"}""")
+        val finished = mutableListOf<String?>()
+        GSWebJNISupport.setOnFinishedLoadingListener(web) { finished += it.result.url }
+        GSWebJNISupport.showWithUrl(web, activity, "http://127.0.0.1:1/a")
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = shadowOf((activity.fragmentManager.findFragmentByTag("news").view as NUIWebView).webView)
+        page.performSuccessfulPageLoadClientCallbacks()
+        page.setCanGoBack(true)
+
+        repeat(2) { GSWebJNISupport.loadUrl(web, "http://127.0.0.1:1/b"); shadowOf(Looper.getMainLooper()).idle() }
+        repeat(2) { GSWebJNISupport.goBack(web); shadowOf(Looper.getMainLooper()).idle() }
+
+        assertEquals(listOf("http://127.0.0.1:1/b", "http://127.0.0.1:1/b"), finished)
+        assertEquals(2, page.goBackInvocations)
     }
 }
