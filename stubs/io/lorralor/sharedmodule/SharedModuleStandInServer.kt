@@ -3,7 +3,7 @@
 // A small JDK HTTP server on 127.0.0.1 that checks the application id, session token or Bearer token of each
 // request the way those servers do and runs the function or route its host defines on the request's body.
 // It also takes presigned-URL uploads (PUT /upload/<key>) as the screenshot storage does, answering each with
-// the ETag (MD5) of the bytes it got.
+// the ETag (MD5) of the bytes it got, and hands out such URLs on the module's upload route (api/getUploadUrls).
 package io.lorralor.sharedmodule
 
 import com.sun.net.httpserver.HttpExchange
@@ -12,11 +12,17 @@ import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 
 class SharedModuleStandInServer(private val applicationId: String) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -46,6 +52,7 @@ class SharedModuleStandInServer(private val applicationId: String) {
         server.createContext("/parse/functions/") { exchange -> exchange.use { handle(it) } }
         server.createContext("/") { exchange -> exchange.use { handleRoute(it) } }
         server.createContext("/upload/") { exchange -> exchange.use { handleUpload(it) } }
+        server.createContext("/api/") { exchange -> exchange.use { handleUploadUrls(it) } }
         server.start()
     }
 
@@ -80,6 +87,26 @@ class SharedModuleStandInServer(private val applicationId: String) {
         val etag = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         exchange.responseHeaders.add("ETag", "\"$etag\"")
         exchange.sendResponseHeaders(200, -1)
+    }
+
+    // api/getUploadUrls and api/apptest/getUploadUrls: a multipart upload for each file of filesInfo, named under
+    // the request's type, with one URL per part (PUT /upload/<key>/<part number>); the list comes under "result".
+    private fun handleUploadUrls(exchange: HttpExchange) {
+        if (exchange.requestHeaders.getFirst("X-Parse-Application-Id") != applicationId) {
+            return reply(exchange, 403, buildJsonObject { put("error", "unauthorized") })
+        }
+        if (!exchange.requestURI.path.endsWith("/getUploadUrls")) return reply(exchange, 404, buildJsonObject { put("error", "not found") })
+        val body = Json.parseToJsonElement(exchange.requestBody.readBytes().decodeToString()).jsonObject
+        val files = body.getValue("filesInfo").jsonArray.map { file ->
+            val key = "${body.getValue("type").jsonPrimitive.content}/${UUID.randomUUID()}-" +
+                file.jsonObject.getValue("fileName").jsonPrimitive.content.substringAfterLast('/')
+            buildJsonObject {
+                put("uploadId", UUID.randomUUID().toString())
+                put("key", key)
+                putJsonArray("parts") { repeat(file.jsonObject.getValue("partCounts").jsonPrimitive.int) { add("$baseUrl/upload/$key/${it + 1}") } }
+            }
+        }
+        reply(exchange, 200, buildJsonObject { put("result", JsonArray(files)) })
     }
 
     private fun error(code: Int, message: String) = buildJsonObject {

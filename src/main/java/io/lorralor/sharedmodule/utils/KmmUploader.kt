@@ -70,6 +70,7 @@ object KmmUploader {
             )
         }
 
+        // The reply is an object whose "result" holds the list, one entry per file.
         val uploadInfos = (KmmNetworkManager.routeCall(
             uploadPath,
             mapOf(
@@ -78,7 +79,7 @@ object KmmUploader {
                 "isSecure" to isSecure
             ),
             true
-        ) ?: listOf<Map<String, Any>>()) as List<Map<String, Any>>
+        )?.let { Platform.parseJsonResult(it.toString()) } ?: listOf<Map<String, Any>>()) as List<Map<String, Any>>
         return uploadInfos.map { UploadInfo(it) }
     }
 

@@ -18,9 +18,16 @@ import io.lorralor.sharedmodule.SharedModuleStandInServer
 import io.lorralor.sharedmodule.enum_.KmmEnvironmentType
 import io.lorralor.sharedmodule.enum_.KmmPlatformType
 import io.lorralor.sharedmodule.enum_.KmmSystemType
+import io.lorralor.sharedmodule.manager.KmmForumManager
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.model.CampaignParticipant
+import io.lorralor.sharedmodule.model.ForumAttachedFile
 import io.lorralor.sharedmodule.model.User
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,5 +137,21 @@ class ForumScreensTest {
 
         shadowOf(detail).receiveResult(commentIntent, Activity.RESULT_OK, shadowOf(comment).resultIntent)
         waitUntil { detail.commentAdapter.itemCount == 2 }
+    }
+
+    @Test
+    fun aPostsAttachmentGoesToTheUrlTheUploadRouteGivesAndThePostKeepsIt() {
+        val image = File(app.cacheDir, "shot.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        // as the post screen sends it, off the main thread
+        val call = CoroutineScope(Dispatchers.IO).async {
+            KmmForumManager.createForumPostWithImages(listOf(ForumAttachedFile(image.path, listOf(1, 1))), "client", "p1", null,
+                "Shot", "<p>look</p>", sectionId, null)
+        }
+        waitUntil { call.isCompleted }
+        val post = runBlocking { call.await() }!!
+
+        val part = server.uploads.keys.single()
+        assertEquals(listOf<Byte>(1, 2, 3), server.uploads.getValue(part).toList())
+        assertEquals("${server.baseUrl}/${part.substringBeforeLast('/')}", post.attachedMedia!!.single().url)
     }
 }
