@@ -217,8 +217,17 @@ public class NPAccount {
     }
 
     //region Lifecycle & session
-    /** The SDK's start: enterToy on the server and its decorator chain; the listener gets the end result. */
+    private boolean iapStarted;
+
+    /**
+     * The SDK's start: the store's IAP (once; billing calls carry the ticket it makes), then enterToy on the
+     * server and its decorator chain; the listener gets the end result.
+     */
     public void initialize(Activity activity, NXPToyInitializeListener listener) {
+        if (!iapStarted) {
+            iapStarted = true;
+            new NPStore().initializeIAP(activity);
+        }
         NXPService.getInstance().enterToy(activity, listener::onResult);
     }
 

@@ -16,6 +16,7 @@ import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
 import com.gaa.sdk.iap.PurchaseClient
 import kotlinx.coroutines.runBlocking
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
 import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
@@ -29,7 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -46,12 +50,16 @@ class NPStoreTest {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
         (info.metaData ?: Bundle().also { info.metaData = it }).putString("com.callalin.platform.StoreType", "ONE")
         server = StandIn.start()
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val host = StandIn.hostActivity()
+        // the game's start: initialize (it starts IAP) and a guest sign-in
+        StandIn.initializeAndSignInAsGuest(NPAccount.getInstance(host), host)
         // what the account service binds after entering: a Nexon (KRPC) service
         NXPService.bindService(object : INXPService {
             override fun getAppAppAuthLoginIconUrl() = ""
             override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.KRPC
         })
-        store.initializeIAP(app)
     }
 
     @After
@@ -83,6 +91,12 @@ class NPStoreTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val paid = await<NXToyBillingResult?> { store.requestPayment(activity, NXPPaymentInfo().apply { productId = "gem10" }, it) }!!
         assertEquals(0, paid.errorCode)
+    }
+
+    @Test
+    fun aBillingCallAfterInitializeCarriesTheStoreTicket() {
+        val check = await<NXToyBillingCheckPurchasableItemResult> { done -> NPAccount.getInstance()!!.checkPurchasableItem("gem10") { done(it) } }
+        assertEquals(0, check.errorCode)
     }
 
     @Test
