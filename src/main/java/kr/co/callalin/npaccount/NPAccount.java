@@ -220,15 +220,35 @@ public class NPAccount {
     private boolean iapStarted;
 
     /**
-     * The SDK's start: the store's IAP (once; billing calls carry the ticket it makes), then enterToy on the
-     * server and its decorator chain; the listener gets the end result.
+     * The SDK's start: the store's IAP (once; billing calls carry the ticket it makes), the Play Games plugin
+     * when the app uses Play Games, then enterToy on the server and its decorator chain; the listener gets the
+     * end result.
      */
     public void initialize(Activity activity, NXPToyInitializeListener listener) {
         if (!iapStarted) {
             iapStarted = true;
             new NPStore().initializeIAP(activity);
         }
+        NXToyAuthManager.getInstance().addGoogleGameProvider(activity);
         NXPService.getInstance().enterToy(activity, listener::onResult);
+    }
+
+    /**
+     * The host Activity's onActivityResult: hands the result to the SDK's screen that waits for it (Play Games,
+     * web and app sign-ins, the file chooser, custom tabs), to MTK and to a Facebook permission request.
+     */
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // The waiting screens take an Intent: a result without data reaches them as an empty one.
+        com.callalin.core_ktx.core.android.NXPActivityResultManager.INSTANCE.onActivityResult(requestCode, resultCode, data == null ? new Intent() : data);
+        kr.co.callalin.npaccount.lorralor.MTKSDK.INSTANCE.onActivityResult(getActivity(), requestCode, resultCode, data);
+        if (facebookCallbackManager != null) {
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The host Activity's onRequestPermissionsResult, for MTK (screen recording and streaming). */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        kr.co.callalin.npaccount.lorralor.MTKSDK.INSTANCE.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     public void checkMaintenance(String gameServerCode, NXPCheckMaintenanceListener listener) {
@@ -1584,6 +1604,9 @@ public class NPAccount {
         listener.onResult(result);
     }
 
+    /** The callback manager of a permission request from a plain Activity, whose result comes through onActivityResult. */
+    private CallbackManager facebookCallbackManager;
+
     /** Asks the user for more Facebook permissions (read ones when {@code readPermissions} is 1). */
     public void fbAddPermission(Activity activity, List<String> permissions, int readPermissions, NPListener listener) {
         if (!startFacebook(activity)) {
@@ -1612,6 +1635,7 @@ public class NPAccount {
             }
         });
         List<String> names = permissions == null ? java.util.Collections.emptyList() : permissions;
+        facebookCallbackManager = activity instanceof ActivityResultRegistryOwner ? null : callbackManager;
         if (activity instanceof ActivityResultRegistryOwner) {
             if (readPermissions == 1) {
                 loginManager.logInWithReadPermissions((ActivityResultRegistryOwner) activity, callbackManager, names);

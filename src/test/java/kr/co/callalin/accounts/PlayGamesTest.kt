@@ -7,6 +7,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.google.android.gms.games.PlayGames
 import kr.co.callalin.android.sns.google.NPGoogleGame
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.NXPProviderManager
 import kr.co.callalin.npaccount.auth.result.NXToyAchievementsResult
 import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult
@@ -22,6 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
+import sdkserver.SignInEndpoints
+import sdkserver.StandIn
 import sdkserver.StandIn.await
 
 /** Google Play Games through NXPGameCenterManager and its NPGoogleGame plugin, on the Play Games stand-in. */
@@ -37,6 +42,8 @@ class PlayGamesTest {
         (info.metaData ?: Bundle().also { info.metaData = it }).putString("com.callalin.platform.GoogleGameAppID", "1234567890")
         Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = NXPProviderManager::class.java.getDeclaredField("providers").apply { isAccessible = true }
+        (field.get(NXPProviderManager.getInstance()) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -65,10 +72,26 @@ class PlayGamesTest {
         assertEquals("Mia", score.result.score.scoreHolderDisplayName)
     }
 
+    /** initialize registers the plugin; the achievements screen answers once the host hands its result on. */
+    @Test
+    fun theAchievementsScreenAnswersAfterTheHostHandsOnItsResult() {
+        val server = StandIn.start()
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
+        PlayGames.signInAs("g-77", "Mia")
+        assertEquals(0, await<NXToyResult> { done -> account.connectGamePlatform(activity, done) }.errorCode)
+        var shown: NXToyResult? = null
+        account.showAchievement(activity) { shown = it }
+        val screen = StandIn.waitFor { shadowOf(activity).nextStartedActivityForResult }
+        account.onActivityResult(screen.requestCode, Activity.RESULT_CANCELED, null)
+        assertEquals(0, shown?.errorCode)
+        server.close()
+    }
+
     @Test
     fun withoutThePluginPlayGamesIsNotSupported() {
-        val field = NXPProviderManager::class.java.getDeclaredField("providers").apply { isAccessible = true }
-        (field.get(NXPProviderManager.getInstance()) as MutableMap<*, *>).clear()
         assertEquals(90200, await<NXToyResult> { done -> games.connect(activity, done) }.errorCode)
         assertEquals(NXToyErrorCode.GOOGLE_NOT_CONNECTED.code, await<NXToyResult> { done -> games.loadAchievementData(activity, false, done) }.errorCode)
     }

@@ -366,6 +366,18 @@ public class NXToyAuthManager {
         primaryPlatformChangeObservers.remove(observer);
     }
 
+    /**
+     * Adds the Play Games plugin (it needs an Activity) when the app has a Play Games app id; once, so that a
+     * player it connected stays connected.
+     */
+    public void addGoogleGameProvider(@NonNull Activity activity) {
+        NXPProviderManager providers = NXPProviderManager.getInstance();
+        if (providers.getGoogleGameProvider() == null && com.callalin.core.util.NXStringUtil.isNotBlank(
+                com.callalin.core.android.NXPApplicationConfigManager.getInstance().getGoogleGameAppId())) {
+            providers.addProvider(new kr.co.callalin.android.sns.google.NPGoogleGame(activity));
+        }
+    }
+
     /** The Arena page where a user whose password must be reset (N mode: to reactivate the account) sets a new one. */
     public void showResetPasswordViewForNModeUser(@NonNull Activity activity, @NonNull NPListener listener) {
         showResetPasswordView(activity, "n", listener);
