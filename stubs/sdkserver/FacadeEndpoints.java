@@ -1,7 +1,8 @@
 // Stand-in for the SDK maker's Bolt start-up endpoints (enterToy, the SDK's initialisation, and
 // checkMaintenance for a game server), which can't be had: routes plugged into SdkStandInServer.
 // enterToy answers the service configuration for the service id the request names, echoes the
-// terms/policy versions the device sent and derives the country from the network's mcc;
+// terms/policy versions the device sent and derives the country from the network's mcc (MTK's usage
+// only once a test's own call turned it on);
 // checkMaintenance answers for the game server code the request carries (x-game-server-code),
 // under maintenance only when a test's own call put it there; getVisibleEvePlacements answers those
 // of the asked Eve placements that have a page, which only a test's own call gives one.
@@ -18,6 +19,7 @@ import static sdkserver.SdkStandInServer.Envelope.ok;
 public class FacadeEndpoints {
     private final Set<String> underMaintenance = ConcurrentHashMap.newKeySet();
     private final Set<String> evePlacements = ConcurrentHashMap.newKeySet();
+    private volatile JsonObject lorralorUsage;
 
     public static FacadeEndpoints install(SdkStandInServer server) {
         FacadeEndpoints endpoints = new FacadeEndpoints();
@@ -30,6 +32,15 @@ public class FacadeEndpoints {
     /** Puts a game server under maintenance (a test's own call). */
     public void maintain(String gameServerCode) {
         underMaintenance.add(gameServerCode);
+    }
+
+    /** Turns on MTK for the service (1 for on, per feature), as its console does (a test's own call). */
+    public void useLorralor(int streaming, int survey, int screenshot) {
+        JsonObject usage = new JsonObject();
+        usage.addProperty("useStreaming", streaming);
+        usage.addProperty("useSurvey", survey);
+        usage.addProperty("useScreenshot", screenshot);
+        lorralorUsage = usage;
     }
 
     /** Gives an Eve placement a page (a test's own call). */
@@ -62,6 +73,7 @@ public class FacadeEndpoints {
         memberships.add(9999);
         service.add("useMemberships", memberships);
         service.addProperty("useTPA", 1);
+        service.add("lorralorUsage", lorralorUsage);
 
         JsonObject result = new JsonObject();
         result.add("service", service);

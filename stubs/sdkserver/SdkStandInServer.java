@@ -237,6 +237,11 @@ public class SdkStandInServer implements AutoCloseable {
         tokenOwners.put(npToken, npsn);
     }
 
+    /** The npsn whose valid NP token this is, else null: what the SDK maker's other servers ask when a client shows one. */
+    public Long ownerOf(String npToken) {
+        return tokens.get(npToken) == TokenState.VALID ? tokenOwners.get(npToken) : null;
+    }
+
     /** The token's lifetime ends, as it does on the real servers after a while (a renewed token ends too). */
     public void expireToken(String npToken) {
         tokens.computeIfPresent(npToken, (k, v) -> TokenState.EXPIRED);

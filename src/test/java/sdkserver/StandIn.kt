@@ -33,6 +33,7 @@ object StandIn {
             meta.putString("com.callalin.platform.ServerURL.${it.name}", server.urlOf(it.name))
         }
         meta.putString("com.callalin.platform.ServiceID", "77001")
+        meta.putString("com.callalin.platform.AnalyticsRegionHost", server.urlOf("NXLog"))
         Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
         server.signIn(NPSN, TOKEN)
         NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = NPSN.toString(); nptoken = TOKEN; type = NXToyLoginType.LoginTypeGuest.value })

@@ -2,6 +2,8 @@
 // /parse/functions/<name>) and the app-test/TOY SDK server (POST <serverUrl>/<route> with a Bearer token).
 // A small JDK HTTP server on 127.0.0.1 that checks the application id, session token or Bearer token of each
 // request the way those servers do and runs the function or route its host defines on the request's body.
+// Like the real app-test server, its routes also take the NP tokens the SDK's sign-in server issued, asking
+// that server (sdkTokenOwner) whose token it is.
 // It also takes presigned-URL uploads (PUT /upload/<key>) as the screenshot storage does, answering each with
 // the ETag (MD5) of the bytes it got.
 package io.lorralor.sharedmodule
@@ -18,7 +20,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 
-class SharedModuleStandInServer(private val applicationId: String) {
+class SharedModuleStandInServer(private val applicationId: String, private val sdkTokenOwner: (String) -> String? = { null }) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val sessions = mutableMapOf<String, String>()
     private val functions = mutableMapOf<String, (params: JsonObject, userId: String?) -> JsonElement>()
@@ -67,7 +69,7 @@ class SharedModuleStandInServer(private val applicationId: String) {
     private fun handleRoute(exchange: HttpExchange) {
         // The app-test routes take the token as Bearer, bare, or in the user-code header (getJanusRoomInfo).
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") ?: exchange.requestHeaders.getFirst("user-code")
-        val userId = sessions[token] ?: return reply(exchange, 401, buildJsonObject { put("error", "unauthorized") })
+        val userId = sessions[token] ?: token?.let(sdkTokenOwner) ?: return reply(exchange, 401, buildJsonObject { put("error", "unauthorized") })
         val route = routes[exchange.requestURI.path] ?: return reply(exchange, 404, buildJsonObject { put("error", "not found") })
         val text = exchange.requestBody.readBytes().decodeToString()
         reply(exchange, 200, route(Json.parseToJsonElement(text.ifBlank { "{}" }), userId))

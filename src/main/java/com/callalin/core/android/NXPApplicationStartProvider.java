@@ -25,6 +25,10 @@ public class NXPApplicationStartProvider extends ContentProvider {
         try {
             Class.forName("com.callalin.platform.stat.NXPNXLog");
             Class.forName("com.callalin.platform.ui.GameScaleSDKInitializer");
+            // MTK: NX logs reach it once this is loaded; it learns the current Activity from resume events
+            // only, so it starts here, before the first Activity resumes.
+            Class.forName("kr.co.callalin.npaccount.stats.NPNXLogForMTK");
+            kr.co.callalin.npaccount.lorralor.MTKSDK.INSTANCE.initialize(context.getApplicationContext());
         } catch (ClassNotFoundException e) {
             // not in this build
         }

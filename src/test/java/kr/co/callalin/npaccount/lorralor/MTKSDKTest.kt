@@ -3,8 +3,9 @@ package kr.co.callalin.npaccount.lorralor
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
-import com.callalin.core.android.NXPApplicationStartProvider
-import com.callalin.core.session.NXPToySessionObserver
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPApplicationManager
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback
@@ -16,10 +17,9 @@ import io.lorralor.sharedmodule.SharedModuleStandInServer
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import kr.co.callalin.npaccount.auth.result.internal.model.NXPLorralorUsage
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.model.NXToyService
 import kr.co.callalin.npaccount.services.NXPService
-import kr.co.callalin.npaccount.stats.NPNXLogForMTK
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -30,49 +30,52 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdkserver.AccountsEndpoints
+import sdkserver.FacadeEndpoints
+import sdkserver.SdkStandInServer
+import sdkserver.SignInEndpoints
+import sdkserver.StandIn
 
-/** The host glue as the SDK starts it: MTKSDK.initialize, a sign-in that logs in to the app-test server, NX logs fed by NPNXLogForMTK. */
+/** The host glue as the SDK starts it: MTK at the application start, a sign-in that logs in to the app-test server, NX logs fed by NPNXLogForMTK. */
 @RunWith(RobolectricTestRunner::class)
 class MTKSDKTest {
-    private val server = SharedModuleStandInServer("app-id")
+    private lateinit var sdkServer: SdkStandInServer
+    // the app-test server takes the tokens the SDK's sign-in server issued
+    private val server = SharedModuleStandInServer("app-id") { sdkServer.ownerOf(it)?.toString() }
     private val logs = CopyOnWriteArrayList<String>()
     private lateinit var activity: Activity
-    private lateinit var othersObservers: List<NXPToySessionObserver>
-
-    @Suppress("UNCHECKED_CAST")
-    private val observers get() = NXToySessionManager::class.java.getDeclaredField("observers")
-        .apply { isAccessible = true }.get(NXToySessionManager.getInstance()) as MutableList<NXPToySessionObserver>
 
     @Before
     fun setUp() {
         server.start()
         val app = RuntimeEnvironment.getApplication()
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-        (info.metaData ?: Bundle().also { info.metaData = it }).apply {
-            putString("com.callalin.platform.ServerURL.Lorralor", server.baseUrl)
-            putString("com.callalin.platform.ServiceID", "svc")
+        val meta = (info.metaData ?: Bundle().also { info.metaData = it }).apply {
             putString("com.callalin.platform.ServerEnvironment", "QA")
+            putString("com.callalin.platform.AnalyticsServiceID", "nxlog-svc")
         }
-        Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
-        // session observers left by other tests' SDK parts stay out of this one
-        othersObservers = observers.toList().also { observers.clear() }
-        setService(NXToyService().apply { lorralorUsage = NXPLorralorUsage(0, 1, 1) })
+        // the application start (NXPApplicationStartProvider) starts MTK
+        sdkServer = StandIn.start()
+        meta.putString("com.callalin.platform.ServerURL.Lorralor", server.baseUrl)
+        NXPApplicationConfigManager.getInstance().initialize(NXPApplicationManager.getInstance())
+        FacadeEndpoints.install(sdkServer).useLorralor(0, 1, 1)
+        SignInEndpoints.install(sdkServer, AccountsEndpoints.install(sdkServer))
+        MTKSDK.setLogger(NXPMTKStringCallback { it?.let(logs::add) })
+        activity = StandIn.hostActivity()
     }
 
     @After
     fun tearDown() {
-        // signing out clears the MTK side's readiness before its observers go
+        // signing out clears the MTK side's readiness
         NXToySessionManager.getInstance().onUpdateUser(null)
-        observers.clear()
-        observers.addAll(othersObservers)
         setService(null)
         NexonGSMTKManager.logout()
         KmmIdentityManager.reset()
         server.stop()
+        sdkServer.close()
     }
 
     /** The service as enterToy's answer leaves it in NXPService. */
@@ -88,25 +91,8 @@ class MTKSDKTest {
         }
     }
 
-    /** The host's start: the SDK's app-test side, then the game's Activity. */
-    private fun start() {
-        MTKSDK.initialize(RuntimeEnvironment.getApplication())
-        MTKSDK.setLogger(NXPMTKStringCallback { it?.let(logs::add) })
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    private fun signIn(token: String) =
-        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "guid-1"; nptoken = token })
-
-    /** An NX log as the analytics pipeline hands it to its delivery observer. */
-    private fun deliverNXLog() {
-        NPNXLogForMTK.INSTANCE
-        val log = NXPLog().apply { this.log = mutableMapOf("type" to "LEVEL_UP", "LEVEL_UP" to mapOf("level" to 2)) }
-        NXDDeliveryManager.deliveryNXLog(1000L, log, true, 0L, "KR")
-    }
-
     @Test
-    fun aSignedInUserLogsInToTheAppTestServerAndNXLogsReachTheManager() {
+    fun aGuestSignInLogsInToTheAppTestServerAndAnNXLogOpensTheSurvey() {
         server.route("/login") { _, userId ->
             buildJsonArray {
                 add(buildJsonObject {
@@ -117,14 +103,12 @@ class MTKSDKTest {
             }
         }
         server.route("/getSurveyPack") { _, _ -> buildJsonObject { put("objectId", "pack-1"); putJsonObject("triggerRule") { put("type", "event") } } }
-        start()
-        assertEquals(2, observers.size)
-
-        signIn(server.issueSession("guid-1"))
+        val account = NPAccount.getInstance(activity)
+        StandIn.initializeAndSignInAsGuest(account, activity)
         await { "lorralor: login succeeded." in logs }
-        assertEquals("svc", KmmIdentityManager.serviceId)
+        assertEquals("77001", KmmIdentityManager.serviceId)
 
-        deliverNXLog()
+        account.sendNXLog("LEVEL_UP", """{"level":2}""")
         await { shadowOf(activity).peekNextStartedActivity() != null }
         val survey = shadowOf(activity).nextStartedActivity
         assertEquals(MTKSectionSurveyActivity::class.java.name, survey.component?.className)
@@ -133,10 +117,10 @@ class MTKSDKTest {
 
     @Test
     fun aRefusedLoginLoadsNoCommands() {
-        start()
-        signIn("np-unknown")
+        StandIn.await<NXToyResult> { done -> NPAccount.getInstance(activity).initialize(activity) { done(it) } }
+        NXToySessionManager.getInstance().onUpdateUser(NXToySession().apply { userId = "guid-1"; nptoken = "np-unknown" })
         await { logs.any { it.startsWith("lorralor : login failed") } }
-        deliverNXLog()
+        NXDDeliveryManager.deliveryNXLog(1000L, NXPLog().apply { log = mutableMapOf("type" to "LEVEL_UP", "LEVEL_UP" to mapOf("level" to 2)) }, true, 0L, "KR")
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(activity).peekNextStartedActivity())
     }
