@@ -52,6 +52,13 @@ object StandIn {
         return login as ToyLoginResult
     }
 
+    /** A game on the stand-in: FacadeEndpoints and SignInEndpoints installed, then [initializeAndSignInAsGuest]. */
+    fun signedInGame(server: SdkStandInServer, activity: Activity): NPAccount {
+        FacadeEndpoints.install(server)
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        return NPAccount.getInstance(activity).also { initializeAndSignInAsGuest(it, activity) }
+    }
+
     /** Runs a callback-style call and idles the main looper until its answer arrives. */
     fun <T> await(call: ((T) -> Unit) -> Unit): T {
         var answer: Any? = Unset

@@ -5,7 +5,6 @@ import com.callalin.core.android.NXPApplicationManager
 import com.callalin.datasdk.core.NPAStateManager
 import com.callalin.datasdk.util.NXDErrorUtil
 import com.callalin.platform.stat.result.NPAnalyticsResult
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.listener.NPAnalyticsListener
 import org.json.JSONObject
 import org.junit.After
@@ -17,10 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 
 /**
@@ -86,11 +82,8 @@ class NXPNXLogTest {
     @Test
     fun readingACommonFieldTakesNoSequenceNumber() {
         val server = initializeFromSettings()
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val activity = StandIn.hostActivity()
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
 
         assertTrue(send { l -> account.sendNXLog("BeforeReads", "{\"n\":1}", NPAnalyticsListener(l::onComplete)) }.result.success)
         repeat(3) { assertEquals("nxlog-svc", account.getCommonField("serviceid")) }

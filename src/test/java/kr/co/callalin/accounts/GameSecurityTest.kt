@@ -6,7 +6,6 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.Ngsm
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.security.NXPNgsm
 import kr.co.callalin.npaccount.setting.NPOptions
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult
@@ -18,9 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 
 /** NGS-M through the SDK's own wrapper: init/run replies and the token lookup rules. */
@@ -59,11 +55,8 @@ class GameSecurityTest {
     @Test
     fun withNoNgsOptionOnTheFacadeAnswersNotSupported() {
         val server = StandIn.start()
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val activity = StandIn.hostActivity()
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
         account.options = NPOptions().apply { isNgsmEnabled = false; isNgsxEnabled = false }
         val token = StandIn.await<NXToyResult> { done -> account.getNgsmToken { done(it) } }
         val detect = StandIn.await<NXToyResult> { done -> account.setNgsDetect { done(it) } }

@@ -19,10 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -39,12 +36,9 @@ class KakaoSignInTest {
     @Before
     fun start() {
         server = StandIn.start()
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         KGStandIn.reset()
         activity = StandIn.hostActivity()
-        account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        account = StandIn.signedInGame(server, activity)
         KGStandIn.signIn(KGLocalPlayer("p-mia", KGKakaoProfile("mk-mia", "Mia", "uuid-mia", null, null, true, 30, 30)), "kakao-token")
     }
 

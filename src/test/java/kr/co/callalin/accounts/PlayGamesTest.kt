@@ -7,7 +7,6 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.google.android.gms.games.PlayGames
 import kr.co.callalin.android.sns.google.NPGoogleGame
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.NXPProviderManager
 import kr.co.callalin.npaccount.auth.result.NXToyAchievementsResult
 import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -76,10 +72,7 @@ class PlayGamesTest {
     @Test
     fun theAchievementsScreenAnswersAfterTheHostHandsOnItsResult() {
         val server = StandIn.start()
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
         PlayGames.signInAs("g-77", "Mia")
         assertEquals(0, await<NXToyResult> { done -> account.connectGamePlatform(activity, done) }.errorCode)
         var shown: NXToyResult? = null

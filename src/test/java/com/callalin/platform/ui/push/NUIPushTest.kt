@@ -53,11 +53,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.PushUpstreamRoutes
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -92,11 +89,8 @@ class NUIPushTest {
 
     /** As a game starts: the facade initialised and a guest signed in. */
     private fun signedInGame(): Pair<NPAccount, Activity> {
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
         return account to activity
     }
 

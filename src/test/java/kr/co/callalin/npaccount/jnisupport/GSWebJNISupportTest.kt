@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import com.callalin.core.android.NXPApplicationStartProvider
 import com.callalin.platform.ui.web.NUIWebView
-import kr.co.callalin.npaccount.NPAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,9 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 
 /** The engine's side of the in-app web: JSON settings and requests in, page events and scheme actions out. */
@@ -59,10 +55,8 @@ class GSWebJNISupportTest {
 
     @Test
     fun theSameUrlAgainAndASecondBackInARowRunAgain() = StandIn.start().use { server ->
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val activity = StandIn.hostActivity()
-        StandIn.initializeAndSignInAsGuest(NPAccount.getInstance(activity), activity)
+        StandIn.signedInGame(server, activity)
         val web = GSWebJNISupport.create("""{"tag":"news"}""")
         val finished = mutableListOf<String?>()
         GSWebJNISupport.setOnFinishedLoadingListener(web) { finished += it.result.url }

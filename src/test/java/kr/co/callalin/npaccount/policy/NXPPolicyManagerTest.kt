@@ -19,7 +19,6 @@ import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlementParentC
 import com.callalin.platform.ui.policy.nexonopenapi.NUINexonOpenApiPolicy
 import java.time.Duration
 import java.time.YearMonth
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyEmailPolicyResult
@@ -36,11 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.PoliciesEndpoints
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.waitFor
 
@@ -147,10 +143,7 @@ class NXPPolicyManagerTest {
 
     @Test
     fun theGameBuysOneItemByNameAndPriceOnlyWhereTheServiceHasTheFundsPolicy() {
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
         val none = StandIn.await<NXToyResult> { done -> account.showSettlementFund(activity, "Sword", listOf("Sword x1"), "500 JPY") { done(it) } }
         assertEquals(NXToyErrorCode.CODE_POLICY_SETTING_NOT_FOUND.code, none.errorCode)
 

@@ -7,7 +7,6 @@ import android.widget.Button
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.google.gson.JsonObject
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.listener.NPBannerListener
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener
 import kr.co.callalin.toy.android.ui.banner.NXPClosingBannerDialog
@@ -21,11 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
 import sdkserver.BoardEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.waitFor
 
@@ -72,10 +68,7 @@ class NXBannerManagerTest {
 
     @Test
     fun withoutAnEndingBannerTheGameIsOfferedExitOnly() {
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
         var exited = false
         account.showEndingBanner(activity, object : NPEndingBannerListener {
             override fun onBannerClick(activity: Activity, landInfo: String) {}

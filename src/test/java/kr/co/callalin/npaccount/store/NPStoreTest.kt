@@ -30,10 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import sdkserver.StandIn.await
 
@@ -50,11 +47,9 @@ class NPStoreTest {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
         (info.metaData ?: Bundle().also { info.metaData = it }).putString("com.callalin.platform.StoreType", "ONE")
         server = StandIn.start()
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val host = StandIn.hostActivity()
         // the game's start: initialize (it starts IAP) and a guest sign-in
-        StandIn.initializeAndSignInAsGuest(NPAccount.getInstance(host), host)
+        StandIn.signedInGame(server, host)
         // what the account service binds after entering: a Nexon (KRPC) service
         NXPService.bindService(object : INXPService {
             override fun getAppAppAuthLoginIconUrl() = ""

@@ -7,7 +7,6 @@ import com.callalin.core.android.NXPApplicationStartProvider
 import com.callalin.core_ktx.core.log.logger.NXPPlexLogger
 import com.callalin.datasdk.core.NPAStateManager
 import com.callalin.platform.stat.NXPNXLog
-import kr.co.callalin.npaccount.NPAccount
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,11 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
 import sdkserver.EventKeysEndpoints
-import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 
 /** Marketing event tracking through NUIEventKeys, with the event-keys settings and the NXLog collector of the stand-in server. */
@@ -96,11 +92,8 @@ class NUIEventKeysTest {
         assertEquals(1, server.nxlogs().count { it.contains("\"nx_tutorial_start\"") })
 
         // A signed-in game tracks an event with no parameters: it reaches NXLog too.
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val host = StandIn.hostActivity()
-        val account = NPAccount.getInstance(host)
-        StandIn.initializeAndSignInAsGuest(account, host)
+        val account = StandIn.signedInGame(server, host)
         account.trackingEvent("LevelUp")
         await("LevelUp at the collector") { collected("nx_level_up") }
     }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.platform.ui.R
 import kr.co.callalin.mdev.android.web.NXPWebInfo
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.eve.NXPEveLinkInfo
 import kr.co.callalin.npaccount.eve.result.NXPEveResult
@@ -19,9 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import sdkserver.AccountsEndpoints
-import sdkserver.FacadeEndpoints
-import sdkserver.SignInEndpoints
 import sdkserver.StandIn
 import java.io.File
 import java.lang.reflect.Proxy
@@ -77,11 +73,8 @@ class NXPEveDialogTest {
 
     @Test
     fun anEvePageInTheAppsStorageIsServedOnItsLocalDomain() = StandIn.start().use { server ->
-        FacadeEndpoints.install(server)
-        SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val activity = StandIn.hostActivity()
-        val account = NPAccount.getInstance(activity)
-        StandIn.initializeAndSignInAsGuest(account, activity)
+        val account = StandIn.signedInGame(server, activity)
         File(activity.getExternalFilesDir(null), "eve").apply { mkdirs() }.resolve("index.html").writeText("<html>eve</html>")
         val url = "https://localresources.nexon/eve/index.html"
 
