@@ -86,6 +86,7 @@ public class NexonComEndpoints {
             result.addProperty("npToken", token);
             result.addProperty("memType", LOGIN_TYPE_NXCOM);
             result.addProperty("umKey", LOGIN_TYPE_NXCOM + ":" + npsn);
+            result.addProperty("npaCode", "NPA" + npsn);
             JsonObject nexonUser = new JsonObject();
             nexonUser.add("NexonSN", account.get("nexonSN"));
             result.add("nkUserInfo", nexonUser);

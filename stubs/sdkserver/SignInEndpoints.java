@@ -200,6 +200,7 @@ public class SignInEndpoints {
         result.addProperty("npToken", token);
         result.addProperty("memType", type);
         result.addProperty("umKey", type + ":" + npsn);
+        result.addProperty("npaCode", "NPA" + npsn);
         if (type == LOGIN_TYPE_EMAIL) {
             result.addProperty("emailId", memID);
             emails.put(npsn, memID);

@@ -50,7 +50,7 @@ public class NXToySession {
     private String emailId;
     private String maskedEmailId;
     private String displayName;
-    private String npaCode;
+    private String npaCode = "";
     private int nexonAuthLevel;
     private String nexonNickName;
     private String sessionToken;

@@ -464,6 +464,12 @@ public class NPAccount {
     }
 
     public void setGameMetaInfo(Activity activity, String worldId, String characterId, Map<String, String> metaInfo, NXPGameMetaInfoListener listener) {
+        if (metaInfo == null) {
+            if (listener != null) {
+                listener.onResult(new kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(), "no meta info", "no meta info", NXToyRequestTag.SetGameMetaInfo.getValue()));
+            }
+            return;
+        }
         NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, metaInfo, listener);
     }
 
@@ -486,6 +492,11 @@ public class NPAccount {
     }
 
     public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
+        if (paymentInfo == null) {
+            listener.onResult(new kr.co.callalin.npaccount.auth.result.NXToyBillingResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(),
+                    "no payment info", "no payment info", NXToyRequestTag.BillingPayment.getValue()));
+            return;
+        }
         new NPStore().requestPayment(activity, paymentInfo, result -> {
             listener.onResult(result);
             return Unit.INSTANCE;
@@ -493,6 +504,11 @@ public class NPAccount {
     }
 
     public void billingPaymentV2(NXPPaymentInfoV2 paymentInfo, Activity activity, NPListener listener) {
+        if (paymentInfo == null) {
+            listener.onResult(new kr.co.callalin.npaccount.auth.result.NXToyBillingResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(),
+                    "no payment info", "no payment info", NXToyRequestTag.BillingPayment.getValue()));
+            return;
+        }
         new NPStore().requestPaymentV2(activity, paymentInfo, result -> {
             listener.onResult(result);
             return Unit.INSTANCE;
@@ -954,6 +970,10 @@ public class NPAccount {
     }
 
     public void requestPermissions(Activity activity, NPRequestPermissionInfo permissionInfo, int requestCode, NPRuntimePermissionListener listener) {
+        if (permissionInfo == null || permissionInfo.getRequestPermissionsHashMap().isEmpty()) {
+            listener.onResult(requestCode, new String[0], new int[0]);
+            return;
+        }
         NUIRequestPermissionInfo info = new NUIRequestPermissionInfo();
         if (permissionInfo != null) {
             info.setTitle(permissionInfo.getTitle());
@@ -1378,6 +1398,10 @@ public class NPAccount {
     }
 
     public void addCartItem(Activity activity, String cartId, List<NPCartItem> items, NPListener listener) {
+        if (items == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(), "no cart items"));
+            return;
+        }
         new NPCart().addCartItem(activity, cartId, items, result -> {
             listener.onResult(result);
             return null;
@@ -1869,6 +1893,10 @@ public class NPAccount {
     }
 
     public void showSettlementFund(Activity activity, String itemName, List<String> buyItems, String totalPrice, NPListener listener) {
+        if (buyItems == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.PARAMETER_INVALID_ERR.getCode(), "no buy items"));
+            return;
+        }
         NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, buyItems, totalPrice, listener);
     }
 

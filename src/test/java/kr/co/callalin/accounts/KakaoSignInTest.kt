@@ -1,10 +1,10 @@
 package kr.co.callalin.accounts
 
 import android.app.Activity
-import android.os.Bundle
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
+import com.google.gson.JsonParser
 import com.kakaogame.KGKakaoProfile
 import com.kakaogame.KGLocalPlayer
 import com.kakaogame.KGPlayer
@@ -12,6 +12,7 @@ import com.kakaogame.KGStandIn
 import kr.co.callalin.android.sns.kakao.NXPKakao
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport
 import kr.co.callalin.npaccount.sns.result.NXToySnsResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,8 +62,9 @@ class KakaoSignInTest {
         KGStandIn.addFriend(KGPlayer("p-jun", KGKakaoProfile("mk-jun", "Jun", "uuid-jun", null, null, true, 30, 30)))
         val tokens = await<NXToyResult> { done -> account.getSnsTokenList(activity) { done(it) } } as NXToySnsResult
         assertEquals("kakao-token", tokens.result[NXToyLoginType.LoginTypeKakao.value.toString()])
-        val friends = await<NXToyResult> { done -> account.getFriends(NXToyLoginType.LoginTypeKakao.value, 0, "") { done(it) } } as NXToySnsResult
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf("p-jun"), (friends.result[NXPKakao.KEY_FRIEND_LIST] as List<Bundle>).map { it.getString("KEY_ID") })
+        // The engine reads the friends as the result's JSON.
+        val friends = await<NXToyResult> { done -> NPAccountJNISupport.getFriends(account, NXToyLoginType.LoginTypeKakao.value, 0, "") { done(it) } }
+        val list = JsonParser.parseString(friends.toString()).asJsonObject["result"].asJsonObject[NXPKakao.KEY_FRIEND_LIST].asJsonArray
+        assertEquals(listOf("p-jun"), list.map { it.asJsonObject["KEY_ID"].asString })
     }
 }

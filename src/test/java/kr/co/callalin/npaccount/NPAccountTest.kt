@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.provider.Settings
+import android.util.Base64
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -12,11 +13,13 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import kr.co.callalin.npaccount.auth.result.internal.CheckMaintenanceResult
 import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult
 import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -145,6 +148,19 @@ class NPAccountTest {
         shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         account.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 7, "The camera reads QR codes.") { _, _, _ -> }
         assertEquals("The camera reads QR codes.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun theSessionCarriesTheSignInsNpaCodeAndTheHelpCentreWithNobodySignedInOpensItsPage() {
+        SignInEndpoints.install(server, AccountsEndpoints.install(server))
+        val login = StandIn.initializeAndSignInAsGuest(account, activity)
+        assertEquals("NPA${login.result.npSN}", NXToySessionManager.getInstance().session.npaCode)
+
+        await<NXToyResult> { done -> account.signOut(activity) { done(it) } }
+        val closed = await<NXToyCloseResult> { done -> account.showHelpCenter(activity, emptyMap()) { done(it) } }
+        assertEquals("ncs", closed.screenName)
+        val btoken = Regex("btoken=([^&]+)").find(shadowOf(activity).nextStartedActivity.dataString!!)!!.groupValues[1]
+        assertEquals("unknown", JSONObject(String(Base64.decode(btoken, Base64.DEFAULT))).getString("npacode"))
     }
 
     @Test

@@ -450,6 +450,7 @@ public class NXToyAuthManager {
             session.setType(type);
             session.setUmKey(result.result.umKey);
             session.setEmailId(result.result.emailId);
+            session.setNpaCode(result.result.npaCode);
             session.setLoginTermsList(result.result.termsAgree);
             if (result.result.nkUserInfo != null) {
                 session.setNexonSn(result.result.nkUserInfo.NexonSN);

@@ -120,8 +120,8 @@ public class NXBoardManager {
 
     /**
      * The token is the Base64 of a JSON object, e.g. {"npacode":"unknown","uuid":U,"subid":U2}
-     * when the session's NPA code is empty. Any exception while building or encoding, including
-     * one from the session getters, makes this return null, and callers then open nothing.
+     * when the session's NPA code is empty. Any exception while building or encoding makes this
+     * return null, and callers then open nothing.
      */
     public static String getNcsUrl(@NonNull NXToySession session) {
         String url = null;

@@ -113,7 +113,7 @@ public class NPAccountJNISupport {
     /**
      * itemsJson is a JSON array of NPCartItem objects. It is parsed with a full generic type, so
      * the elements become NPCartItem rather than maps. Everything runs on the calling thread. If
-     * parsing throws, the empty list is passed on. A successful parse of JSON null passes null.
+     * parsing throws, the empty list is passed on. JSON null passes null (PARAMETER_INVALID_ERR).
      */
     public static void addCartItem(@NonNull NPAccount account, @NonNull Activity activity, @NonNull String cartId, @NonNull String itemsJson, @NonNull NPListener listener) {
         List<NPCartItem> items = new ArrayList<>();
@@ -150,7 +150,7 @@ public class NPAccountJNISupport {
 
     /**
      * paymentInfoJsonString is an NXPPaymentInfo in JSON form, parsed inside the runnable on the
-     * UI thread. A parse failure still calls billingPayment, with null payment info.
+     * UI thread. A parse failure passes null, which the facade answers with PARAMETER_INVALID_ERR.
      */
     public static void billingPayment(final NPAccount nxAccount, @NonNull final Activity activity, final String paymentInfoJsonString, final NPListener listener) {
 
@@ -171,8 +171,8 @@ public class NPAccountJNISupport {
     }
 
     /**
-     * Same flow as billingPayment, using NXPPaymentInfoV2. A parse failure passes null to
-     * billingPaymentV2.
+     * Same flow as billingPayment, using NXPPaymentInfoV2. A parse failure passes null, which the
+     * facade answers with PARAMETER_INVALID_ERR.
      */
     public static void billingPaymentV2(final NPAccount nxAccount, @NonNull final Activity activity, final String paymentInfoJsonString, final NPListener listener) {
 
@@ -1378,7 +1378,7 @@ public class NPAccountJNISupport {
     /**
      * metaInfoJsonString is a JSON object parsed as a raw Map, so value types follow the JSON
      * despite the Map<String,String> declaration. Null or empty input and parse failures all pass
-     * a null map.
+     * a null map, which the facade answers with PARAMETER_INVALID_ERR.
      */
     public static void setGameMetaInfo(final NPAccount nxAccount, final Activity activity, final String worldId, final String characterId, final String metaInfoJsonString, final NXPGameMetaInfoListener listener) {
         activity.runOnUiThread(new Runnable() {
@@ -1776,8 +1776,8 @@ public class NPAccountJNISupport {
     }
 
     /**
-     * buyItemJsonString is a JSON array parsed as a raw List. A parse failure still opens
-     * settlement, with a null list.
+     * buyItemJsonString is a JSON array parsed as a raw List. A parse failure passes a null list,
+     * which the facade answers with PARAMETER_INVALID_ERR.
      */
     public static void showSettlementFundMP(final NPAccount nxAccount, final Activity activity, final String itemName, final String buyItemJsonString, final String totalPrice, final NPListener npListener) {
         activity.runOnUiThread(new Runnable() {

@@ -71,6 +71,8 @@ class NPAccountJNISupportTest {
         assertNull(NPAccountJNISupport.convertParamToMap("{\"a\":"))
         val products = engine<NXToyResult> { done -> NPAccountJNISupport.billingRequestProducts(account, activity, "[p1") { done(it) } }
         assertEquals(NXToyErrorCode.PARAMETER_INVALID_ERR.code, products.errorCode)
+        val payment = engine<NXToyResult> { done -> NPAccountJNISupport.billingPayment(account, activity, "{\"productId") { done(it) } }
+        assertEquals(NXToyErrorCode.PARAMETER_INVALID_ERR.code, payment.errorCode)
         val options = account.options
         NPAccountJNISupport.setOptions(account, "{\"ngsm")
         assertSame(options, account.options)

@@ -24,7 +24,7 @@ public class ToyLoginResult extends NXToyResult {
         public int loginResultType;
         public String guid;
         public String sessionToken;
-        public String npaCode;
+        public String npaCode = "";
         public NexonUserInfo nkUserInfo;
         // Sent with NeedToCreateArenaAccount: the new Arena user's token and the legacy account it replaces.
         public String token = "";
