@@ -74,7 +74,11 @@ public class NXPatcher {
         try {
             JSONArray resources = response.getData().getJSONArray("resources");
             for (int i = 0; i < resources.length(); i++) {
-                files.add(new File(response.getData().getString("base_url"), resources.getJSONObject(i)));
+                File file = new File(response.getData().getString("base_url"), resources.getJSONObject(i));
+                if (isNullOrEmpty(file.getPath()) || isNullOrEmpty(file.getHash()) || isNullOrEmpty(file.getGroupName())) {
+                    return Error.unexpectedNetworkResponse();
+                }
+                files.add(file);
             }
         } catch (JSONException e) {
             return Error.unexpectedNetworkResponse();
@@ -201,6 +205,7 @@ public class NXPatcher {
         static final int CODE_HTTP_URL_CONNECTION_ERROR = 3;
         static final int CODE_UNEXPECTED_NETWORK_RESPONSE = 5;
         static final int CODE_NO_SUCH_FILE_OR_DIRECTORY = 9;
+        static final int CODE_DOWNLOAD_FAIL = 10;
         static final int CODE_LARGE_TO_DOWNLOAD = 16;
         static final int CODE_TIMED_OUT = 100;
 
@@ -246,6 +251,10 @@ public class NXPatcher {
 
         static Error noSuchFileOrDirectory() {
             return new Error(CODE_NO_SUCH_FILE_OR_DIRECTORY, NXPatcherLocalizationManager.LocalizationKeyErrorNoSuchFileOrDirectory, "No such file or directory.");
+        }
+
+        static Error downloadFail() {
+            return new Error(CODE_DOWNLOAD_FAIL, NXPatcherLocalizationManager.LocalizationKeyErrorDownloadFail, "The download failed.");
         }
 
         static Error httpUrlConnectionError() {

@@ -146,14 +146,14 @@ public class NXPatcherDownloadService extends Service {
     }
 
     /**
-     * Requests every listed file that is not yet in Temp with its hash. A partial download goes on
-     * from where it stopped.
+     * Requests every listed file that is not yet in Temp, Resource or the streaming assets with its
+     * hash. A partial download goes on from where it stopped.
      */
     private void requestMissingFiles() {
         for (NXPatcher.File file : files) {
             String path = file.getFileState() == NXPatcherFile.FileState.NeedBDiffDownload ? file.getBDiffFile().getPath() : file.getPath();
             String fullPath = NXFileManager.getTempFileDownloadPath(this, NXFileManager.pathCombine(file.getGroupName(), path)).getAbsolutePath();
-            if (file.getFileState() != NXPatcherFile.FileState.NeedBDiffDownload && NXFileManager.fileExistsOnTempPath(this, file, true)) {
+            if (file.getFileState() != NXPatcherFile.FileState.NeedBDiffDownload && NXFileManager.fileExistsOnLocal(this, file, true)) {
                 remaining.remove(fullPath);
                 continue;
             }
@@ -205,13 +205,21 @@ public class NXPatcherDownloadService extends Service {
     }
 
     /**
-     * A null error is completion: the files move from Temp into the Resource directory first.
+     * A null error is completion: the files in Temp with their hash move into the Resource directory
+     * first and Temp is emptied. A file found nowhere with its hash makes it the download-failed error.
      */
     private void notifyEnd(NXPatcher.Error error) {
         if (error == null) {
             for (NXPatcher.File file : files) {
-                NXFileManager.moveTempFileToResource(this, file.getGroupName(), file.getPath());
+                if (NXFileManager.fileExistsOnTempPath(this, file, true)) {
+                    NXFileManager.moveTempFileToResource(this, file.getGroupName(), file.getPath());
+                } else if (!NXFileManager.fileExistsOnLocal(this, file, true)) {
+                    error = NXPatcher.Error.downloadFail();
+                }
             }
+        }
+        if (error == null) {
+            NXFileManager.deleteAllTemp(this);
         }
         stopForeground(true);
         notificationManager.notify(NOTIFICATION_ID, error == null

@@ -2,6 +2,7 @@ package com.callalin.pub.bar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,10 +66,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NXPatcherTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> served = new HashMap<>();
+    /** Bytes a listed path's hash is taken from in place of the served ones. */
+    private final Map<String, byte[]> listedAs = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicBoolean cut = new AtomicBoolean();
     /** What the listener heard, in order: progress (Long), "complete" or the NXPatcher.Error. */
     private final List<Object> heard = new ArrayList<>();
+    private File root;
 
     /** Two listed files, the first cut halfway and resumed on a network change, end in Resource; the listener hears progress and completion. */
     @Test
@@ -96,9 +100,31 @@ public class NXPatcherTest {
         assertEquals("The download connection failed.", error.getMessage());
     }
 
+    /** A second start with the file in Resource fetches nothing and completes; a file served with other bytes than its hash ends with the download error, out of Resource. */
+    @Test
+    public void startChecksHashes() throws Exception {
+        served.put("/res/two.bin", randomBytes(70_000));
+        patch("two.bin");
+        requests.clear();
+        heard.clear();
+        patch("two.bin");
+
+        assertEquals(Collections.singletonList("complete"), heard);
+        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("/res/")));
+        assertEquals(0, new File(root, "PUB/Temp").list().length);
+
+        served.put("/res/bad.bin", randomBytes(20));
+        listedAs.put("bad.bin", randomBytes(10));
+        heard.clear();
+        patch("bad.bin");
+
+        assertEquals(NXPatcher.Error.CODE_DOWNLOAD_FAIL, ((NXPatcher.Error) heard.get(heard.size() - 1)).getCode());
+        assertFalse(new File(root, "PUB/Resource/bad.bin").exists());
+    }
+
     /**
      * Serves the listed paths' version.json and the files in served over local HTTPS, starts the patcher from a
-     * host activity, and runs the download service it starts (as Android would) until it stops.
+     * host activity, and runs the download service it starts (as Android would) until it stops. A test's starts share one root.
      */
     private File patch(String... paths) throws Exception {
         SSLContext tls = selfSignedTls();
@@ -106,7 +132,7 @@ public class NXPatcherTest {
         String base = "https://127.0.0.1:" + server.getLocalPort();
         JSONArray list = new JSONArray();
         for (String path : paths) {
-            byte[] content = served.getOrDefault("/res/" + path, new byte[1]);
+            byte[] content = listedAs.getOrDefault(path, served.getOrDefault("/res/" + path, new byte[1]));
             StringBuilder md5 = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02x", b));
             list.put(new JSONObject().put("resource_path", path).put("resource_size", content.length).put("resource_hash", md5.toString()));
@@ -119,7 +145,7 @@ public class NXPatcherTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         try {
             hostHasLabelLauncherAndWifi();
-            File root = Files.createTempDirectory("patcher").toFile();
+            if (root == null) root = Files.createTempDirectory("patcher").toFile();
             NXPatcher.getConfig().setAppId("game");
             NXPatcher.getConfig().setFileRoot(root);
             NXPatcher.getConfig().setCdnUrl(base);
