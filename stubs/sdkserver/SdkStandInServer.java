@@ -19,10 +19,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -498,7 +501,7 @@ public class SdkStandInServer implements AutoCloseable {
             if (arenaAccounts.containsKey(call.field("email"))) {
                 return Reply.ok(error("errorCode", 5001, "errorText", "Account exists."));
             }
-            return Reply.ok(result(obj("globalUserNo", registerArenaAccount(call.field("email"), call.field("passwd")))));
+            return Reply.ok(result(obj("globalUserNo", addArenaAccount(call.field("email"), call.field("passwd")))));
         });
         boltRoute("/sdk/getGlobalUserNoByArenaLogin\\.nx", null, call -> {
             JsonObject account = arenaAccounts.get(call.field("userID"));
@@ -518,16 +521,26 @@ public class SdkStandInServer implements AutoCloseable {
     }
 
     /** An Arena account with this e-mail and password exists (signed up on the Arena site): its Arena user number. */
-    public String registerArenaAccount(String email, String passwd) {
+    public String registerArenaAccount(String email, String passwd) throws NoSuchAlgorithmException {
+        return addArenaAccount(email, sha512(passwd));
+    }
+
+    // Arena accounts keep the password in one form: its SHA-512 digest (lower-case hex), as the SDK's sign-up
+    // and getGlobalUserNoByArenaLogin send it.
+    private String addArenaAccount(String email, String digest) {
         String globalUserNo = String.valueOf(5_000_000 + arenaAccounts.size());
-        arenaAccounts.put(email, obj("passwd", passwd, "globalUserNo", globalUserNo));
+        arenaAccounts.put(email, obj("passwd", digest, "globalUserNo", globalUserNo));
         return globalUserNo;
     }
 
-    /** The Arena user number of the account with this e-mail and password; null when there is none. */
-    String arenaUserNo(String email, String passwd) {
+    /** The Arena user number of the account with this e-mail and password (as a sign-in sends it); null when there is none. */
+    String arenaUserNo(String email, String passwd) throws NoSuchAlgorithmException {
         JsonObject account = arenaAccounts.get(email);
-        return account != null && account.get("passwd").getAsString().equals(passwd) ? account.get("globalUserNo").getAsString() : null;
+        return account != null && account.get("passwd").getAsString().equals(sha512(passwd)) ? account.get("globalUserNo").getAsString() : null;
+    }
+
+    private static String sha512(String text) throws NoSuchAlgorithmException {
+        return String.format("%0128x", new BigInteger(1, MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 
     /** The code the last sendCodeByEmail mailed to this address (the user's mailbox). */

@@ -93,8 +93,9 @@ class SharedModuleStandInServer(private val applicationId: String, private val s
 
     // api/getUploadUrls and api/apptest/getUploadUrls: a multipart upload for each file of filesInfo, named under
     // the request's type, with one URL per part (PUT /upload/<key>/<part number>); the list comes under "result".
+    // The in-game module (TOY_SDK) has no Parse keys and sends none; a wrong application id is refused.
     private fun handleUploadUrls(exchange: HttpExchange) {
-        if (exchange.requestHeaders.getFirst("X-Parse-Application-Id") != applicationId) {
+        if (exchange.requestHeaders.getFirst("X-Parse-Application-Id").let { it != null && it != applicationId }) {
             return reply(exchange, 403, buildJsonObject { put("error", "unauthorized") })
         }
         if (!exchange.requestURI.path.endsWith("/getUploadUrls")) return reply(exchange, 404, buildJsonObject { put("error", "not found") })

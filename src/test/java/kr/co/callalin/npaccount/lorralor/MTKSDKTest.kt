@@ -1,8 +1,12 @@
 package kr.co.callalin.npaccount.lorralor
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPApplicationManager
 import com.callalin.core.requestpostman.result.NXToyResult
@@ -13,15 +17,25 @@ import com.callalin.datasdk.delivery.NXDDeliveryManager
 import com.callalin.datasdk.log.NXPLog
 import io.lorralor.apptest.NexonGSMTKManager
 import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
+import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.VoiceViewHolder
+import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogView
+import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.SharedModuleStandInServer
+import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.locks.LockSupport
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.model.NXToyService
 import kr.co.callalin.npaccount.services.NXPService
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import org.junit.After
@@ -30,9 +44,12 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDialog
 import sdkserver.AccountsEndpoints
 import sdkserver.FacadeEndpoints
 import sdkserver.SdkStandInServer
@@ -113,6 +130,47 @@ class MTKSDKTest {
         val survey = shadowOf(activity).nextStartedActivity
         assertEquals(MTKSectionSurveyActivity::class.java.name, survey.component?.className)
         assertEquals("pack-1", survey.getStringExtra("EXTRA_SURVEYPACK_ID"))
+    }
+
+    @Test
+    fun anInGameSurveysVoiceAnswerIsStoredAndItsRecordingSubmitted() {
+        server.route("/login") { _, _ -> buildJsonArray { } }
+        server.route("/getSurveySection") { _, _ -> Json.parseToJsonElement("""{"section":{"objectId":"s1","sectionId":"s1","title":"Voice",
+            "sectionLayouts":[{"question":"qv"}]},"questions":[{"objectId":"qv","key":"qv","questionType":"voice","title":"voice","isSelectable":true}]}""") }
+        // a recording object for the upload the request names
+        server.route("/makeRecordingS3Object") { body, _ -> buildJsonObject { putJsonObject("result") { put("objectId", "rec:" + body.jsonObject["s3Info"]!!.jsonObject["key"]!!.jsonPrimitive.content) } } }
+        val completions = CopyOnWriteArrayList<JsonElement>()
+        server.route("/surveySectionCompletion") { body, _ -> completions += body; buildJsonObject { putJsonObject("completion") { put("objectId", "c-1"); put("isFinished", true) } } }
+        // the microphone: silence, as fast as it is spoken (16 kHz, 16-bit mono)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) = sizeInBytes.also { LockSupport.parkNanos(it * 31_250L) }
+        })
+        StandIn.initializeAndSignInAsGuest(NPAccount.getInstance(activity), activity)
+        await { "lorralor: login succeeded." in logs }
+
+        // the survey as the in-game module opens it; the player records an answer and completes the section
+        val intent = MTKSectionSurveyActivity.createIntent(activity, "inapp", null, "pack-1", scrollType = KmmSurveyScrollType.HORIZONTAL_PAGING)
+        val survey = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup().get()
+        // the section's first page, then its voice question
+        await { survey.requireViewById<ViewPager2>(R.id.view_pager).adapter?.itemCount == 2 }
+        survey.requireViewById<View>(R.id.next_button).performClick()
+        await { survey.findViewById<View>(R.id.iv_record_btn_voice) != null }
+        survey.requireViewById<View>(R.id.iv_record_btn_voice).performClick()
+        survey.onRequestPermissionsResult(VoiceViewHolder.REQUEST_CODE, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val dialog = ShadowDialog.getLatestDialog() as VoiceDialogView
+        dialog.requireViewById<View>(R.id.iv_record_btn).performClick()
+        await { dialog.binding.recordProgressBar.progress > 0 }
+        dialog.requireViewById<View>(R.id.iv_stop_record).performClick()
+        await { dialog.requireViewById<View>(R.id.tv_submit).isEnabled }
+        dialog.requireViewById<View>(R.id.tv_submit).performClick()
+        await { !dialog.isShowing }
+        survey.requireViewById<View>(R.id.complete_button).performClick()
+        await { completions.isNotEmpty() }
+
+        val part = server.uploads.keys.single()
+        assertEquals("RIFF", String(server.uploads.getValue(part), 0, 4))
+        val answer = completions.single().jsonObject["answers"]!!.jsonObject["qv"]!!.jsonArray
+        assertEquals("rec:" + part.substringBeforeLast('/'), answer[1].jsonPrimitive.content)
     }
 
     @Test

@@ -4,9 +4,13 @@ import android.app.Activity
 import android.app.Fragment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
 import kr.co.callalin.toy.android.ui.auth.arena.migration.fragment.NUIArenaAccountEmailVerificationFragment
 import kr.co.callalin.toy.android.ui.auth.arena.migration.fragment.NUIArenaAccountMigrationCompletionFragment
@@ -74,7 +78,7 @@ class NUIArenaAccountMigrationDialogTest {
     }
 
     @Test
-    fun noticeEmailVerificationSignUpAndCompletionLinkTheNewArenaAccount() {
+    fun noticeEmailVerificationSignUpAndCompletionLinkTheNewArenaAccountThatThenSignsInByType() {
         val notice = page<NUIArenaAccountMigrationNoticeFragment>()
         idleUntil { server.received().any { it.endsWith("/sdk/conflictUserInfo.nx") } && !dialog.isShowingProgress() }
         tap(notice, R.id.createBtn)
@@ -98,6 +102,17 @@ class NUIArenaAccountMigrationDialogTest {
         idleUntil { outcome != null }
 
         assertEquals("complete", outcome)
+
+        // The game signs the new account in by type with the e-mail and password it signed up with.
+        val account = StandIn.signedInGame(server, activity)
+        var login: NXToyResult? = null
+        account.login(activity, NXToyLoginType.LoginTypeNXArena.value) { login = it }
+        val form = StandIn.waitFor { activity.fragmentManager.findFragmentByTag("NXPArenaLoginDialog")?.view as ViewGroup? }
+        (form.getChildAt(1) as EditText).setText("mia@example.com")
+        (form.getChildAt(2) as EditText).setText("long-password")
+        (form.getChildAt(3) as Button).performClick()
+        assertEquals(0, StandIn.waitFor { login }.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNXArena.value, NXToySessionManager.getInstance().session.type)
     }
 
     @Test
