@@ -49,6 +49,8 @@ public class NXPatcherDownloadService extends Service {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<String> remaining = new HashSet<>();
+    // Files found with their hash in Temp, Resource or the streaming assets, so none is fetched or hashed again.
+    private final Set<NXPatcher.File> inPlace = new HashSet<>();
     private List<NXPatcher.File> files;
     private long totalSize;
     private boolean paused;
@@ -155,6 +157,7 @@ public class NXPatcherDownloadService extends Service {
             String fullPath = NXFileManager.getTempFileDownloadPath(this, NXFileManager.pathCombine(file.getGroupName(), path)).getAbsolutePath();
             if (file.getFileState() != NXPatcherFile.FileState.NeedBDiffDownload && NXFileManager.fileExistsOnLocal(this, file, true)) {
                 remaining.remove(fullPath);
+                inPlace.add(file);
                 continue;
             }
             remaining.add(fullPath);
@@ -206,14 +209,14 @@ public class NXPatcherDownloadService extends Service {
 
     /**
      * A null error is completion: the files in Temp with their hash move into the Resource directory
-     * first and Temp is emptied. A file found nowhere with its hash makes it the download-failed error.
+     * first and Temp is emptied. A downloaded file without its hash makes it the download-failed error.
      */
     private void notifyEnd(NXPatcher.Error error) {
         if (error == null) {
             for (NXPatcher.File file : files) {
                 if (NXFileManager.fileExistsOnTempPath(this, file, true)) {
                     NXFileManager.moveTempFileToResource(this, file.getGroupName(), file.getPath());
-                } else if (!NXFileManager.fileExistsOnLocal(this, file, true)) {
+                } else if (!inPlace.contains(file)) {
                     error = NXPatcher.Error.downloadFail();
                 }
             }
