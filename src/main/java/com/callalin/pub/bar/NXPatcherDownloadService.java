@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -149,9 +150,12 @@ public class NXPatcherDownloadService extends Service {
 
     /**
      * Requests every listed file that is not yet in Temp, Resource or the streaming assets with its
-     * hash. A partial download goes on from where it stopped.
+     * hash. A partial download goes on from where it stopped. On a network the config does not allow
+     * (no network, or a mobile one without allowCellular) the download stays paused until the
+     * connectivity callback sees an allowed one.
      */
     private void requestMissingFiles() {
+        List<NXPatcher.File> missing = new ArrayList<>();
         for (NXPatcher.File file : files) {
             String path = file.getFileState() == NXPatcherFile.FileState.NeedBDiffDownload ? file.getBDiffFile().getPath() : file.getPath();
             String fullPath = NXFileManager.getTempFileDownloadPath(this, NXFileManager.pathCombine(file.getGroupName(), path)).getAbsolutePath();
@@ -161,11 +165,17 @@ public class NXPatcherDownloadService extends Service {
                 continue;
             }
             remaining.add(fullPath);
-            downloadManager.requestDownload(this, file);
+            missing.add(file);
         }
 
         if (remaining.isEmpty()) {
             notifyEnd(null);
+        } else if (!NXSystemInfo.isAvailableNetworkStateWithConfig(this)) {
+            callBack.onPause(null, 0);
+        } else {
+            for (NXPatcher.File file : missing) {
+                downloadManager.requestDownload(this, file);
+            }
         }
     }
 

@@ -1013,6 +1013,7 @@ public class NPAccount {
         result.result.memType = session.getType();
         result.result.umKey = session.getUmKey();
         result.result.emailId = session.getEmailId();
+        result.result.npaCode = session.getNpaCode();
         listener.onResult(result);
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -73,6 +75,10 @@ public class NXPatcherTest {
     /** What the listener heard, in order: progress (Long), "complete" or the NXPatcher.Error. */
     private final List<Object> heard = new ArrayList<>();
     private File root;
+    /** The host's network is a validated mobile one until the download service shows its paused notification. */
+    private boolean onMobile;
+    /** The requests made when the service showed "Download paused." on the mobile network. */
+    private List<String> requestsWhenPaused;
 
     /** Two listed files, the first cut halfway and resumed on a network change, end in Resource; the listener hears progress and completion. */
     @Test
@@ -122,6 +128,19 @@ public class NXPatcherTest {
         assertFalse(new File(root, "PUB/Resource/bad.bin").exists());
     }
 
+    /** On a mobile network with cellular not allowed the start fetches nothing and stays paused; a change to Wi-Fi fetches the file and completes. */
+    @Test
+    public void startWaitsForAllowedNetwork() throws Exception {
+        served.put("/res/two.bin", randomBytes(70_000));
+        onMobile = true;
+        NXPatcher.getConfig().setAllowCellular(false);
+        patch("two.bin");
+
+        assertTrue(String.valueOf(requestsWhenPaused), requestsWhenPaused != null && requestsWhenPaused.stream().noneMatch(r -> r.startsWith("/res/")));
+        assertEquals("complete", heard.get(heard.size() - 1));
+        assertArrayEquals(served.get("/res/two.bin"), Files.readAllBytes(new File(root, "PUB/Resource/two.bin").toPath()));
+    }
+
     /**
      * Serves the listed paths' version.json and the files in served over local HTTPS, starts the patcher from a
      * host activity, and runs the download service it starts (as Android would) until it stops. A test's starts share one root.
@@ -167,6 +186,13 @@ public class NXPatcherTest {
             ServiceController<NXPatcherDownloadService> service = Robolectric.buildService(NXPatcherDownloadService.class,
                     shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             waitFor(() -> {
+                Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(18324);
+                if (onMobile && shown != null && String.valueOf(shown.extras.get(Notification.EXTRA_TEXT)).startsWith("Download paused.")) {
+                    requestsWhenPaused = new ArrayList<>(requests);
+                    onMobile = false;
+                    hostHasLabelLauncherAndWifi();
+                    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                }
                 if (cut.get()) app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 return shadowOf(service.get()).isStoppedBySelf();
             });
@@ -285,7 +311,7 @@ public class NXPatcherTest {
         }
     }
 
-    /** What a game app has and Robolectric's does not: a label, a launcher activity, a validated Wi-Fi network. */
+    /** What a game app has and Robolectric's does not: a label, a launcher activity, a validated Wi-Fi (or mobile) network. */
     private void hostHasLabelLauncherAndWifi() {
         app.getApplicationInfo().labelRes = android.R.string.unknownName;
         ComponentName launcher = new ComponentName(app, Activity.class);
@@ -296,7 +322,7 @@ public class NXPatcherTest {
 
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                onMobile ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);

@@ -14,6 +14,7 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import kr.co.callalin.npaccount.auth.result.internal.CheckMaintenanceResult
 import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult
@@ -151,10 +152,12 @@ class NPAccountTest {
     }
 
     @Test
-    fun theSessionCarriesTheSignInsNpaCodeAndTheHelpCentreWithNobodySignedInOpensItsPage() {
+    fun theSessionAndGetUserInfoCarryTheSignInsNpaCodeAndTheHelpCentreWithNobodySignedInOpensItsPage() {
         SignInEndpoints.install(server, AccountsEndpoints.install(server))
         val login = StandIn.initializeAndSignInAsGuest(account, activity)
         assertEquals("NPA${login.result.npSN}", NXToySessionManager.getInstance().session.npaCode)
+        val info = await<ToyLoginResult> { done -> account.getUserInfo { done(it as ToyLoginResult) } }
+        assertEquals("NPA${login.result.npSN}", info.result.npaCode)
 
         await<NXToyResult> { done -> account.signOut(activity) { done(it) } }
         val closed = await<NXToyCloseResult> { done -> account.showHelpCenter(activity, emptyMap()) { done(it) } }
