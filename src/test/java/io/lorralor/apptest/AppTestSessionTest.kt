@@ -38,8 +38,8 @@ class AppTestSessionTest {
         SessionManager.startSession()
         val first = SessionManager.sessionId
 
-        // idle for exactly ten minutes: the session goes on
-        endSessionSecondsAgo(600)
+        // idle for just under ten minutes (the clock may pass a second while the test runs): the session goes on
+        endSessionSecondsAgo(595)
         assertFalse(SessionManager.isSessionExpired())
         SessionManager.onAppForeground()
         assertEquals(first, SessionManager.sessionId)
