@@ -172,14 +172,14 @@ class EditTextDialogFragment : DialogFragment() {
 
             positiveText?.let{
                 builder.setPositiveButton(it) { dialog, _ ->
-                    confirmCallback?.invoke(firstEditText?.text.toString(), secondEditText?.text.toString())
+                    confirmCallback?.invoke(firstEditText?.text.toString(), secondEditText?.text?.toString() ?: "")
                     if (this.cancelOnTouchOutside == false) {
                         dialog.dismiss()
                     }
 
                 }
             } ?: builder.setPositiveButton(StringLookup.getString(getContext(), "common_text_ok")) { _, _ ->
-                confirmCallback?.invoke(firstEditText?.text.toString(), secondEditText?.text.toString())
+                confirmCallback?.invoke(firstEditText?.text.toString(), secondEditText?.text?.toString() ?: "")
             }
 
             // Without negativeText no negative button is added at all.
