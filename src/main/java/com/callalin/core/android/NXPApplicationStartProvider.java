@@ -24,7 +24,15 @@ public class NXPApplicationStartProvider extends ContentProvider {
         // Loading the SDK's initializers (NXLog's first) registers their start-up callbacks.
         try {
             Class.forName("com.callalin.platform.stat.NXPNXLog");
+        } catch (ClassNotFoundException e) {
+            // not in this build
+        }
+        try {
             Class.forName("com.callalin.platform.ui.GameScaleSDKInitializer");
+        } catch (ClassNotFoundException e) {
+            // not in this build
+        }
+        try {
             // MTK: NX logs reach it once this is loaded; it learns the current Activity from resume events
             // only, so it starts here, before the first Activity resumes.
             Class.forName("kr.co.callalin.npaccount.stats.NPNXLogForMTK");
