@@ -324,9 +324,12 @@ class SecureSharedPreference constructor(context: Context, fileName: String) : S
      * The first register or unregister call attaches a single listener to the underlying
      * preferences. That listener forwards changes to this list.
      */
+    private val sharedPreferenceChangeForwarder =
+        SharedPreferences.OnSharedPreferenceChangeListener { prefs, key -> onSharedPreferenceChanged(prefs, key) }
+
     private val sharedPreferenceChangeObservers: MutableList<SharedPreferences.OnSharedPreferenceChangeListener> by lazy {
         sharedPreferences.let {
-            sharedPreferences.registerOnSharedPreferenceChangeListener(this::onSharedPreferenceChanged)
+            sharedPreferences.registerOnSharedPreferenceChangeListener(sharedPreferenceChangeForwarder)
             CopyOnWriteArrayList<SharedPreferences.OnSharedPreferenceChangeListener>()
         }
     }
