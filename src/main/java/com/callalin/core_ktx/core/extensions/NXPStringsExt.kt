@@ -86,7 +86,7 @@ fun String.getMaskedEmail(): String {
         listOf<String>()
     }
     // Half the local part is kept, rounded up: "example" has 7 characters, so 4 stay visible.
-    val prefixLength = Math.ceil(list[0].length / 2.0).toInt()
+    val prefixLength = Math.ceil((list.firstOrNull()?.length ?: 0) / 2.0).toInt()
     val regex = "(^[^@]{$prefixLength}|(?!^)\\G)[^@]".toRegex()
     return this.replace(regex, "$1*")
 }
