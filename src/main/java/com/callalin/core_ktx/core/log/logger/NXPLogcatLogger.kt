@@ -70,7 +70,7 @@ class NXPLogcatLogger : NXPLogger() {
         if (message.isNullOrEmpty()) return
 
         //tag
-        var log = if (tag?.isEmpty() == true) {
+        var log = if (tag.isNullOrEmpty()) {
             " "
         } else {
             "<${tag}> "
