@@ -235,11 +235,12 @@ abstract class NXPNetworkManager {
                     if (!response.isSuccessful) {
                         // A non-2xx status becomes an IOException, so it ends in the same failure
                         // path as a network error.
+                        response.close()
                         throw IOException(response.message)
                     }
                     val stream = response.body?.byteStream() ?: throw IOException("Bitmap decoding failed")
                     stream.use {
-                        return@withContext BitmapFactory.decodeStream(it)
+                        return@withContext BitmapFactory.decodeStream(it) ?: throw IOException("Bitmap decoding failed")
                     }
                 }
                 return Result.success(bitmap)
