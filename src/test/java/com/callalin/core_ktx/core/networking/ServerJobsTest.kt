@@ -108,6 +108,12 @@ class ServerJobsTest {
     }
 
     @Test
+    fun stampEnterKeepsAClientIdWithAnAmpersand() = runBlocking {
+        val enter = NXPStampApiService().enter(NXPStampApi.Sdk(NXPStampApi.SdkApi.Enter("ticket-1", "GOOGLE", "R&D client", "com.game")))
+        assertEquals("R&D client", enter.getOrThrow().clientId)
+    }
+
+    @Test
     fun cartCountsAddedItems() = runBlocking {
         NXPCart.setIncartApiKey("incart-key")
         val cartId = NXPCart().initCart("shop-1").getOrThrow().cartId

@@ -12,6 +12,7 @@ import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.http.HttpMethod
+import java.net.URLEncoder
 
 fun NXPRequest.asOKHttpCall(): Call {
     // The query string is empty for body-carrying methods, so their URL is just baseUrl plus path.
@@ -49,12 +50,14 @@ fun NXPRequest.assembledParameters(): String {
         return ""
     }
     var assembledParameters = ""
-    // Each entry is written with its toString form, so {a=1, b=2} becomes "?a=1&b=2".
+    // Each key and value is URL-encoded from its toString form, so {a=1, b=2} becomes "?a=1&b=2".
     requestValues?.entries?.forEachIndexed { index, kv ->
+        val pair = URLEncoder.encode(kv.key.toString(), "UTF-8") + "=" +
+            URLEncoder.encode(kv.value.toString(), "UTF-8")
         if (index == 0) {
-            assembledParameters += "?$kv"
+            assembledParameters += "?$pair"
         } else {
-            assembledParameters += "&$kv"
+            assembledParameters += "&$pair"
         }
     }
 
