@@ -60,8 +60,8 @@ abstract class NXPUserConsentCacheableRequestBase(
             ToyLog.dd("### Invalid cache key information")
             return
         }
-        // A missing result or agreement_status reads as 0 before the None comparison.
-        val agreementStatusType: Int = resultJson?.get("agreement_status")?.asInt ?: 0
+        // A missing result or agreementStatus reads as 0 before the None comparison.
+        val agreementStatusType: Int = resultJson?.get("result")?.takeIf { it.isJsonObject }?.asJsonObject?.get("agreementStatus")?.asInt ?: 0
         if ( agreementStatusType <= NXPUserConsentAgreementStatus.None.value) {
             // 상태값이 '0' 이하인 경우에는 캐시하지 않음.
             ToyLog.dd("### agreement_status type '0' is not cached")
