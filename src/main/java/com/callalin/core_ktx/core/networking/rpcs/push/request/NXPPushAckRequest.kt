@@ -17,10 +17,10 @@ internal class NXPPushAckRequest(
 
             when (key) {
                 "abGroup" -> {
-                    // A null abGroup becomes the text "null", not "0". Only an empty string falls
+                    // A null abGroup or an empty string falls
                     // back to "0".
-                    this[key] = value.toString()
-                        .takeIf { it.isNotEmpty() }
+                    this[key] = value?.toString()
+                        ?.takeIf { it.isNotEmpty() }
                         ?: "0"
                 }
 
