@@ -96,15 +96,15 @@ object NXPFileUtil {
             if (uri.scheme.equals("content", ignoreCase = true)) {
                 val cursor = context.contentResolver.query(uri, projection, null, null, null)
                 // With no matching row the path is "", so a File with an empty path is returned.
-                if (cursor!!.moveToFirst()) {
+                cursor!!.use { if (cursor.moveToFirst()) {
                     cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                } else ""
+                } else "" }
             } else {
                 uri.getPath() ?: ""
             }
         } else {
             val filePathAngUri = "${context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)}${File.separator}upload"
-            val filePathAndId = filePathAngUri.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val filePathAndId = path.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val imgId = arrayOf(filePathAndId[1])
             val column = arrayOf(MediaStore.Images.Media.DATA)
             val cursor =context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, "_id=?", imgId, null)
