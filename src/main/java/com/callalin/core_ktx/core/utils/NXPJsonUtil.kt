@@ -171,7 +171,7 @@ object NXPJsonUtil {
             try {
                 intValue = fromObject<Number>(
                     value, Int::class.javaPrimitiveType
-                )!!.toInt()
+                )?.toInt() ?: -1
             } catch (e: JsonSyntaxException) {
             }
         }
@@ -186,7 +186,7 @@ object NXPJsonUtil {
         var stringValue = ""
         if (value != null) {
             try {
-                stringValue = fromObject<String>(value, String::class.java)!!
+                stringValue = fromObject<String>(value, String::class.java) ?: ""
             } catch (e: JsonSyntaxException) {
             }
         }
@@ -249,7 +249,7 @@ object NXPJsonUtil {
 
             if (jsonElement != null && jsonElement.isJsonObject) {
                 val jsonObject = jsonElement.asJsonObject
-                jsonObject["userId"].let {
+                jsonObject["userId"]?.let {
                     if (!it.isJsonNull && it.asString.isNotEmpty()) {
                         // A plain Gson() is used so this adapter is not called again for the same
                         // type.
@@ -260,7 +260,7 @@ object NXPJsonUtil {
                 }
 
                 // Fall back to npsn as the user id when userId is empty
-                jsonObject["npsn"].let { npsn ->
+                jsonObject["npsn"]?.let { npsn ->
                     if (!npsn.isJsonNull && npsn.asLong != 0L) {
                         jsonObject.addProperty("userId", npsn.asString)
                         return Gson().fromJson(
