@@ -83,7 +83,7 @@ object NXPStringUtil {
         }
         val str = sb.toString()
         // Drops the final character, e.g. ["a", "b"] with "," builds "a,b," and returns "a,b".
-        return str.substring(0, str.length - 1)
+        return if (str.isEmpty()) str else str.substring(0, str.length - 1)
     }
 
     fun createInSignSSOUrlString(
@@ -120,7 +120,7 @@ object NXPStringUtil {
             .toTypedArray()
 
         pattenStr = ("(^[^@]{"
-                + ceil(emailSplit[0].length / 2.0).toInt() + "}|(?!^)\\G)[^@]")
+                + ceil((emailSplit.firstOrNull()?.length ?: 0) / 2.0).toInt() + "}|(?!^)\\G)[^@]")
 
         return Regex(pattenStr).replace(targetEmail, "$1*")
     }
@@ -220,6 +220,8 @@ object NXPStringUtil {
                 try {
                     paramsMap[data[0]] = URLDecoder.decode(data[1], "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
+                    e.toString()
+                } catch (e: IllegalArgumentException) {
                     e.toString()
                 }
             }
