@@ -1,10 +1,13 @@
 package com.callalin.core_ktx.core.utils.concurrent
 
 import com.callalin.core_ktx.core.log.ToyLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -24,7 +27,12 @@ class NXPSerialJobManager {
                 ToyLog.dd("job ${block.hashCode()} is started")
                 block.invoke(this)
             }
-            return result.await()
+            try {
+                return result.await()
+            } catch (e: CancellationException) {
+                withContext(NonCancellable) { result.join() }
+                throw e
+            }
         }
     }
 }
