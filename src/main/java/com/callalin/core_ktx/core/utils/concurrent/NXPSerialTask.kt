@@ -46,6 +46,9 @@ abstract class NXPSerialTask<T, R>(private val callback : T) : Runnable {
                 DefaultCategory.COMMON,
                 "SerialTask exception [${e.localizedMessage}], stackTrace: ${e.stackTrace.joinToString()}"
             )
+            if (countDownLatch.count > 0L) {
+                onComplete(null)
+            }
         }
     }
 }
