@@ -4,6 +4,7 @@ import com.callalin.core_ktx.core.log.ToyLog
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
 
 /**
  * NXPSerialTask를 FIFO 방식의 큐로 처리한다.
@@ -13,6 +14,7 @@ class NXPSerialTaskQueue {
      * A single worker thread runs tasks one at a time in submission order.
      */
     private var executor : ExecutorService? = Executors.newSingleThreadExecutor()
+    private var previous : ExecutorService? = null
     private val lock = Any()
 
     fun shutdown() {
@@ -20,6 +22,7 @@ class NXPSerialTaskQueue {
             if ( executor != null ) {
                 ToyLog.dd("$executor shutdown.")
                 executor!!.shutdown()
+                previous = executor
                 // Clearing the executor lets a later submit start a new one instead of having the
                 // task rejected.
                 executor = null
@@ -45,6 +48,11 @@ class NXPSerialTaskQueue {
         synchronized(lock) {
             if ( executor == null ) {
                 executor = Executors.newSingleThreadExecutor()
+                val old = previous
+                previous = null
+                if ( old != null ) {
+                    executor!!.submit(Runnable { old.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS) })
+                }
             }
             ToyLog.dd("$executor submit. task:$task")
             return executor!!.submit(task)
