@@ -120,7 +120,7 @@ public class NuiArenaAccountEmailVerificationViewBindingImpl extends NuiArenaAcc
         androidx.databinding.ObservableBoolean canVerify = viewModel != null ? viewModel.getCanVerify() : null;
         updateRegistration(0, canVerify);
         this.verifyBtn.setEnabled(canVerify != null && canVerify.get());
-        if ((dirtyFlags & 0x2L) != 0) {
+        if ((dirtyFlags & 0x6L) != 0) {
             ((com.callalin.platform.ui.common.NUICommonInputTextView) this.verifyCodeInput).setTextViewChangeListener(viewModel != null ? viewModel.getCodeTextChangeListener() : null);
         }
     }
