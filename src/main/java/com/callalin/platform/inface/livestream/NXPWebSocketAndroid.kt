@@ -146,10 +146,9 @@ internal object NXPWebSocketAndroid : WebSocketListener() {
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosing(webSocket, code, reason)
         NXPInfaceLog.dd("onClosing $code $reason")
-        // Replying with the peer's code completes the close handshake. cancel() then drops the
-        // connection without waiting for it to drain.
-        webSocket.close(code, reason)
-        webSocket.cancel()
+        // Replying with the peer's code (a normal closure when it sent none, 1005) completes the
+        // close handshake, after which onClosed runs.
+        webSocket.close(if (code == 1005) NORMAL_CLOSURE_STATUS else code, reason)
     }
 
     /**
