@@ -32,7 +32,7 @@ fun NXPRequest.asOKHttpCall(): Call {
         .url(this.requestUrl)
         .method(
             this.httpMethod,
-            if (HttpMethod.permitsRequestBody(this.httpMethod)) this.requestBody?.toRequestBody(contentType) else null
+            if (HttpMethod.permitsRequestBody(this.httpMethod)) this.requestBody?.toRequestBody(contentType) ?: (if (HttpMethod.requiresRequestBody(this.httpMethod)) "".toRequestBody(contentType) else null) else null
         )
         .build()
 
