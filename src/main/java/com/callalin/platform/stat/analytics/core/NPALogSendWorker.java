@@ -59,7 +59,7 @@ public class NPALogSendWorker implements Runnable {
 
         if (newDomain.contains("://")) {
             String protocol;
-            String[] splitDomain = newDomain.split("://");
+            String[] splitDomain = newDomain.split("://", -1);
             protocol = splitDomain[0];
             newDomain = splitDomain[1];
             // The protocol is stored here, before the host is checked below, so it stays changed
@@ -269,6 +269,10 @@ public class NPALogSendWorker implements Runnable {
 
                     List<NPALogModel> verifiedLogModels = verifiedResult.get("successLogModels");
 
+                    if (verifiedLogModels.isEmpty()) {
+                        continue;
+                    }
+
                     // try to send network to log-processor server.
                     boolean resultNetwork = tryNetwork(verifiedLogModels);
 
@@ -421,6 +425,9 @@ public class NPALogSendWorker implements Runnable {
             // Clearing the flag and waiting happen under the lock notifyLogSender holds. wait()
             // releases it atomically, so a notify cannot fall between them.
             synchronized (lock) {
+                if (NPALogRepositoryImpl.getInstance().getLogCount() > 0) {
+                    return;
+                }
                 setActiveLogSender(false);
                 lock.wait();
             }
