@@ -475,6 +475,7 @@ public class NPADatabase extends SQLiteOpenHelper {
         executeSqlQuery("DELETE FROM summary_info");
         getSQLiteDatabaseWithRetries().setTransactionSuccessful();
       } catch (NPADatabaseException e) {
+        ret = null;
         NPALogManager.getInstance().stopScheduler(-1);
         NPAExceptionManager.getInstance().writeException(e);
       } finally {
