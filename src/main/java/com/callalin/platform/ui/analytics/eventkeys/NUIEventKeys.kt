@@ -165,9 +165,7 @@ object NUIEventKeys {
 
     private fun sendStackedEvents(applicationContext: Context) {
         stackedEvent.forEach { (eventTitle, parameters) ->
-            providers?.forEach {
-                it.trackingEvent(applicationContext, eventTitle, parameters)
-            }
+            trackingEvent(applicationContext, eventTitle, parameters)
         }
     }
 
