@@ -40,7 +40,7 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             savedInstanceState?.let {
-                userID = it.getString(ADJUST_UID).toString()
+                userID = it.getString(ADJUST_UID) ?: userID
                 useDebugMode = it.getBoolean(ADJUST_DEBUG_MODE)
             }
         }
@@ -59,7 +59,8 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            NXPActivityLifecycleCallbackManager.getInstance().removeActivityLifecycleCallbacks(this)
+            // The callbacks stay registered for the application's lifetime, since other activities
+            // still need resume and pause forwarded to Adjust.
         }
     }
 
