@@ -145,7 +145,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
         accountMenuState = state
         val inflatedView = accountMenuState.createView(this)
         (currentView as? ViewGroup)?.removeView(progressView)
-        (view as? ViewGroup)?.addView(progressView)
+        (inflatedView as? ViewGroup)?.addView(progressView)
         currentView = inflatedView
         dialog.setContentView(inflatedView)
 
