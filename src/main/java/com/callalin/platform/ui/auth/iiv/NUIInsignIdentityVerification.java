@@ -146,7 +146,7 @@ public class NUIInsignIdentityVerification {
                     convertedErrorDetail = localizedContext.getString(R.string.npres_logincancel);
                 }
 
-                linkCopy.onClose(new NUIError(convertedErrorCode, convertedErrorDetail, errorText));
+                linkCopy.onClose(new NUIError(convertedErrorCode, errorText, convertedErrorDetail));
             }
         });
     }
