@@ -316,7 +316,7 @@ class NUILoginSelectDialog : NUIDialogBase(),
                 ToyLog.dd("No action required. errorCode:${loginResult.errorCode}")
                 // In single-provider mode there is no list to return to, so the dialog closes.
                 // With several providers it stays open for another choice.
-                if (isSingleProviderProvided) dismiss()
+                if (isSingleProviderProvided) dispatchSignInResult(loginResult)
             }
 
             AuthErrorCode.NsrrsCommonBlock -> {
@@ -327,7 +327,7 @@ class NUILoginSelectDialog : NUIDialogBase(),
 
             AuthErrorCode.NsrrsBlockIdentityVerification -> {
                 showBannedUserPopup(currentActivity, loginResult)
-                if (isSingleProviderProvided) dismiss()
+                if (isSingleProviderProvided) dispatchSignInResult(loginResult)
             }
 
             AuthErrorCode.NeedTurnstileVerification -> {

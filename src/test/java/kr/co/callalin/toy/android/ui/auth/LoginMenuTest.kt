@@ -118,6 +118,23 @@ class LoginMenuTest {
     }
 
     @Test
+    fun aSingleProviderThatNeedsNoActionEndsTheSelectorWithItsResult() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[${NXToyLoginType.LoginTypeNexonPlay.value}]")
+        var result: NXToyResult? = null
+        auth.showDefaultLoginSelector(activity) { result = it }
+
+        // Nexon Play is not installed: its plugin offers the market, and the user declines.
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.alert_btn_negative) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_negative)!!.performClick()
+        idleUntil { result != null }
+
+        assertEquals(AuthErrorCode.NoActionRequired.value, result!!.errorCode)
+        assertTrue(session.isEmpty)
+    }
+
+    @Test
     fun accountMenuOfTheSignedInUserSignsOut() {
         // Sign-out is the GB Arena account menu's button for a user signed in with an account of their own.
         NXToyCommonPreferenceController.getInstance().setUseGbArena(true)
