@@ -161,6 +161,8 @@ class NUINexonPlay(private val applicationContext: Context) : NPAuthPlugin(appli
      * with no broadcast inside 500 ms, or a failed launch. All of them resume through safeResume.
      */
     private suspend fun doNexonPlayLogin(activity: Activity): Pair<Int, Bundle> {
+        var receiver: BroadcastReceiver? = null
+        var observer: NXPProcessLifecycleObserver? = null
         return suspendCancellableCoroutine { continuation ->
             broadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -180,12 +182,15 @@ class NUINexonPlay(private val applicationContext: Context) : NPAuthPlugin(appli
                     }
                 }
             }.also { broadcastReceiver ->
+                receiver = broadcastReceiver
                 val filter = IntentFilter(NUINexonPlay::class.java.name)
                 LocalBroadcastManager.getInstance(activity)
                     .registerReceiver(broadcastReceiver, filter)
             }
 
             lifecycleObserver = object : NXPProcessLifecycleObserver {
+                private var pendingCancelJob: Job? = null
+
                 override fun onResume() {
                     ToyLog.dd("onResume when doNexonPlayLogin.")
                     // Coming back without a result broadcast shortly after is treated as a cancel.
@@ -210,6 +215,7 @@ class NUINexonPlay(private val applicationContext: Context) : NPAuthPlugin(appli
                     pendingCancelJob = null
                 }
             }.also {
+                observer = it
                 NXPProcessLifecycleCallbackManager.getInstance().addProcessLifecycleObserver(it)
             }
 
@@ -226,8 +232,8 @@ class NUINexonPlay(private val applicationContext: Context) : NPAuthPlugin(appli
             }
         }.also {
             // Runs once the continuation has resumed, whichever path resumed it, and removes the
-            // receiver and observer registered below.
-            unregisterReceiver(activity)
+            // receiver and observer registered by this call.
+            unregisterReceiver(activity, receiver, observer)
         }
     }
 
@@ -407,5 +413,14 @@ class NUINexonPlay(private val applicationContext: Context) : NPAuthPlugin(appli
         lifecycleObserver?.also {
             NXPProcessLifecycleCallbackManager.getInstance().removeProcessLifecycleObserver(it)
         }
+    }
+
+    private fun unregisterReceiver(
+        activity: Activity,
+        receiver: BroadcastReceiver?,
+        observer: NXPProcessLifecycleObserver?
+    ) {
+        receiver?.also { LocalBroadcastManager.getInstance(activity).unregisterReceiver(it) }
+        observer?.also { NXPProcessLifecycleCallbackManager.getInstance().removeProcessLifecycleObserver(it) }
     }
 }
