@@ -394,10 +394,13 @@ class NUIRichContentTermsAgreementDialog :
     }
 
     /**
-     * Only the enabled state of the terms container is toggled.
+     * The enabled state of the terms container and both buttons is toggled. The start button is
+     * re-enabled only while all required terms are agreed.
      */
     private fun setUserInteractionEnabled(isEnabled: Boolean) {
         binding?.termsVisibleLayout?.isEnabled = isEnabled
+        binding?.filledButton?.isEnabled = isEnabled
+        binding?.outlinedButton?.isEnabled = isEnabled && termsViewModel.didAgreeAllRequiringTerms.get()
     }
 
     private fun showToast(message: String, duration: Int = Toast.LENGTH_LONG) {
