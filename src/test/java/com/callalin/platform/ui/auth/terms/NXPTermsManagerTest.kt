@@ -31,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import sdkserver.SdkStandInServer
 import sdkserver.StandIn
 import sdkserver.TermsEndpoints
@@ -92,6 +94,29 @@ class NXPTermsManagerTest {
         assertEquals(listOf(1, 1, 1), (result as NXToyTermResult).result.terms.map { it.isAgree })
         assertTrue(newToken!!.isNotEmpty())
         assertEquals(1, terms.answer(StandIn.NPSN, 3))
+    }
+
+    @Test
+    fun afterANetworkFailureOnAgreeTheUserCanLeaveTheTermsDialog() {
+        val list = termsList()
+        var answer: NXToyResult? = null
+        manager.show(activity, list, true, null, { answer = it }, null)
+        idle()
+        val dialog = activity.fragmentManager.findFragmentByTag(NXPTermsDialog.TAG) as NXPTermsDialog
+        val view = dialog.dialog!!.window!!.decorView.find(NUITermsView::class.java)
+
+        // The network is gone when the user agrees: a toast asks to check it.
+        server.close()
+        view.findButton(activity.getString(R.string.npterms_agree_all_and_start_btn)).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.npres_check_network) }
+
+        // The user backs out of the terms and confirms the cancel.
+        dialog.onBackPressed()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.alert_btn_positive) != null }
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_positive)!!.performClick()
+        idleUntil { answer != null }
+        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.code, answer!!.errorCode)
     }
 
     @Test

@@ -85,6 +85,7 @@ public class NXPTermsDialog extends NUIDialogBase implements NUITermsView.NXPTer
 				if (NXPNetworkUtil.isNetworkError(result.errorCode)) {
 					// show error toast
 					NXToastUtil.show(applicationContext, localizedContext.getString(R.string.npres_check_network), Toast.LENGTH_LONG);
+					hideProgress();
 				} else {
 					if (resultListener != null) {
 						NXToyResult errorResult = new NXToyTermResult();
