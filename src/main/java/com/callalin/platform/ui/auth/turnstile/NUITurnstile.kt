@@ -162,10 +162,16 @@ class NUITurnstile {
         this.successCallback = successCallback
         this.failureCallback = failureCallback
 
+        val timeoutTask: () -> Unit = { cancelTurnstile() }
+        taskQueue.clear()
+        taskQueue.add(timeoutTask)
+
         showPage(activity, createTurnstileURL())
 
         // Cancel Turnstile if it takes too long
-        Handler(Looper.getMainLooper()).postDelayed({ taskQueue.poll()?.invoke() }, 15_000L)
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (taskQueue.peek() === timeoutTask) taskQueue.poll()?.invoke()
+        }, 15_000L)
     }
 
     /**
