@@ -56,7 +56,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
             // The back button click also reaches this branch, and it is reported as
             // DeviceBackButton too.
             willCloseDialog(CloseEventSource.DeviceBackButton, fragment)
-            super.onBackPressed()
+            dismiss()
         }
     }
 
