@@ -87,10 +87,11 @@ open class NUIAlertDialog @JvmOverloads constructor(
   }
 
   fun hideSoftNavigation() {
-    val hasSoftwareKeys = Resources.getSystem().getIdentifier("config_showNavigationBar", "bool", "android")
+    val navBarId = Resources.getSystem().getIdentifier("config_showNavigationBar", "bool", "android")
+    val hasSoftwareKeys = navBarId > 0 && Resources.getSystem().getBoolean(navBarId)
     val hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
     val hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME)
-    if (hasSoftwareKeys < 0 && (!hasBackKey || !hasHomeKey)) {
+    if (!hasSoftwareKeys && (!hasBackKey || !hasHomeKey)) {
       return
     }
     val window = window
