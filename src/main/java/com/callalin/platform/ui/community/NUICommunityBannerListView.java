@@ -107,6 +107,8 @@ public class NUICommunityBannerListView extends NUIConstraintLayout implements N
             // is an empty placeholder.
             if (banners != null && banners.size() > 0 && banners.get(0).isEmptyBanner()) {
                 recyclerView.setBackgroundColor(Color.parseColor("#476ce6"));
+            } else {
+                recyclerView.setBackground(null);
             }
         }
     }
