@@ -231,6 +231,21 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout implements N
         autoScrollHandler.removeCallbacks(autoScrollRunnable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (getVisibility() == View.VISIBLE) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
     class BannerViewPagerAdapter extends PagerAdapter {
         private final List<NUICommunityBanner> banners;
         private final int pageCount;
