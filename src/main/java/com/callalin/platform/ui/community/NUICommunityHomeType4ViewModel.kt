@@ -120,7 +120,7 @@ class NUICommunityHomeType4ViewModel {
     }
 
     fun onNextPageButtonClick() {
-        if (currentPage.get() != getLastPage()) {
+        if (currentPage.get() < getLastPage()) {
             currentPage.set(currentPage.get() + 1)
         }
     }
