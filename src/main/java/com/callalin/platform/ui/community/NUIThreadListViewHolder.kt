@@ -3,6 +3,7 @@ package com.callalin.platform.ui.community
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.Observable
 import androidx.databinding.ObservableList
@@ -41,23 +42,25 @@ internal class NUIThreadListViewHolder(
         // any orientation change fires.
         updateEmptyThreadViewPosition(binding, viewModel)
 
-        viewModel.orientation.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val orientationCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 updateEmptyThreadViewPosition(binding, viewModel)
             }
-        })
+        }
+        viewModel.orientation.addOnPropertyChangedCallback(orientationCallback)
 
         // A page change replaces the whole visible set, so the empty flag is recomputed and every
         // row is rebound.
-        viewModel.currentPage.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val currentPageCallback = object : Observable.OnPropertyChangedCallback() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.setIsThreadEmpty(viewModel.isThreadEmpty())
                 threadListAdapter.notifyDataSetChanged()
             }
-        })
+        }
+        viewModel.currentPage.addOnPropertyChangedCallback(currentPageCallback)
 
-        viewModel.subBoardId.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val subBoardIdCallback = object : Observable.OnPropertyChangedCallback() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.setIsThreadEmpty(viewModel.isThreadEmpty())
@@ -70,11 +73,12 @@ internal class NUIThreadListViewHolder(
                 }
                 threadListAdapter.notifyDataSetChanged()
             }
-        })
+        }
+        viewModel.subBoardId.addOnPropertyChangedCallback(subBoardIdCallback)
 
         // Only insertions and removals refresh the view. onChanged, range changes and moves are
         // ignored, so those updates alone leave the rows as they were.
-        viewModel.subBoardThreads.addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<NUICommunityThread>>() {
+        val subBoardThreadsCallback = object : ObservableList.OnListChangedCallback<ObservableList<NUICommunityThread>>() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onChanged(sender: ObservableList<NUICommunityThread>?) {}
 
@@ -116,6 +120,31 @@ internal class NUIThreadListViewHolder(
                 threadListAdapter.notifyDataSetChanged()
             }
 
+        }
+        viewModel.subBoardThreads.addOnListChangedCallback(subBoardThreadsCallback)
+
+        // The view model is observed only while this view is attached. On reattach the callbacks
+        // are registered again and the view is refreshed from the current state.
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                viewModel.orientation.removeOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.removeOnPropertyChangedCallback(currentPageCallback)
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardIdCallback)
+                viewModel.subBoardThreads.removeOnListChangedCallback(subBoardThreadsCallback)
+                viewModel.orientation.addOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.addOnPropertyChangedCallback(currentPageCallback)
+                viewModel.subBoardId.addOnPropertyChangedCallback(subBoardIdCallback)
+                viewModel.subBoardThreads.addOnListChangedCallback(subBoardThreadsCallback)
+                orientationCallback.onPropertyChanged(null, 0)
+                subBoardIdCallback.onPropertyChanged(null, 0)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.orientation.removeOnPropertyChangedCallback(orientationCallback)
+                viewModel.currentPage.removeOnPropertyChangedCallback(currentPageCallback)
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardIdCallback)
+                viewModel.subBoardThreads.removeOnListChangedCallback(subBoardThreadsCallback)
+            }
         })
 
     }
