@@ -37,7 +37,7 @@ internal class NUIThreadTitleViewHolder(
         binding.btnGoBoard.setOnClickListener { viewModel.goBoard() }
 
 
-        viewModel.subBoardId.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val subBoardCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // lastPage is passed again on each board switch. Otherwise it is set only once, at
                 // construction.
@@ -64,6 +64,21 @@ internal class NUIThreadTitleViewHolder(
                     binding.pageControllerLayout.visibility = View.VISIBLE
                     binding.btnBackBoard.visibility = View.GONE
                 }
+            }
+        }
+        viewModel.subBoardId.addOnPropertyChangedCallback(subBoardCallback)
+        subBoardCallback.onPropertyChanged(viewModel.subBoardId, 0)
+
+        // The view model is observed only while this view is attached, as in NUIThreadListViewHolder.
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardCallback)
+                viewModel.subBoardId.addOnPropertyChangedCallback(subBoardCallback)
+                subBoardCallback.onPropertyChanged(viewModel.subBoardId, 0)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.subBoardId.removeOnPropertyChangedCallback(subBoardCallback)
             }
         })
     }
