@@ -113,8 +113,8 @@ public class NuiGdprRecyclerItemBindingImpl extends NuiGdprRecyclerItemBinding {
             mDirtyFlags = 0;
         }
         NUIObservableTermsItem termsItem = mTermsItem;
-        if ((dirtyFlags & 0x1L) != 0 && termsItem != null) {
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, termsItem.getChecked());
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, termsItem != null && termsItem.getChecked());
         }
         if ((dirtyFlags & 0x2L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, null, checkBoxandroidCheckedAttrChanged);
