@@ -190,7 +190,7 @@ class NUILocalPushService : IntentService("ToyLocalPushService") {
      */
     private fun internalCancel(context: Context, notificationId: Int) {
         val data: NUINotificationData? = GNPersistent.get(context, "" + notificationId)
-        if (data != null) {
+        if (data != null && data.time != null) {
             data.time = null
             GNPersistent.safe(context, data)
         }
