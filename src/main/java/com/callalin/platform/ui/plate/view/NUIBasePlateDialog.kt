@@ -46,6 +46,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
 
     private var group: Int = 0
     private var uiStateJob: Job? = null
+    private var displayedError: NUIError? = null
 
     private lateinit var viewModel: NUIBasePlateViewModel
 
@@ -181,6 +182,10 @@ class NUIBasePlateDialog : NUIDialogBase() {
     }
 
     private fun displayErrorDialog(e: NUIError) {
+        if (displayedError === e) {
+            return
+        }
+        displayedError = e
         NUIAlertDialog(activity).apply {
             setMessage(e.message)
             setPositiveButton(
@@ -237,6 +242,11 @@ class NUIBasePlateDialog : NUIDialogBase() {
         }
         view.adapter = adapter
         view.layoutManager = GridLayoutManager(view.context, getRecipeSpanCount())
+        for (i in view.itemDecorationCount - 1 downTo 0) {
+            if (view.getItemDecorationAt(i) is NUIPlateDecoration) {
+                view.removeItemDecorationAt(i)
+            }
+        }
         view.addItemDecoration(
             NUIPlateDecoration(
                 NUIPlateDecoration.Border(
