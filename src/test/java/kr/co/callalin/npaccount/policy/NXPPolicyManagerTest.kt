@@ -186,4 +186,14 @@ class NXPPolicyManagerTest {
         assertEquals(NXToyErrorCode.SETTLEMENT_FUND_DISAGREE.code, waitFor { result }.errorCode)
         assertEquals(2, policies.status(StandIn.NPSN, PoliciesEndpoints.FUNDS_SETTLEMENT))
     }
+
+    @Test
+    fun backOnAMinorsParentalConfirmIsACancel() {
+        policies.definePolicy(PoliciesEndpoints.FUNDS_SETTLEMENT, "Funds settlement")
+        var result: NXToyResult? = null
+        ageCheck(YearMonth.now().minusYears(12)) { result = it }
+        val parent = fragment<NUIFundsSettlementParentConfirmDialog>("NUIFundsSettlementParentConfirmDialog")
+        parent.dialog!!.findViewById<View>(R.id.backBtn)!!.tap()
+        assertEquals(NXToyErrorCode.SETTLEMENT_FUND_USER_CANCELED.code, waitFor { result }.errorCode)
+    }
 }

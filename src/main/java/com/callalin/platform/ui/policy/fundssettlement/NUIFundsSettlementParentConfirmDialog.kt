@@ -159,6 +159,8 @@ class NUIFundsSettlementParentConfirmDialog : NUIDialogBase(), NUIProgressView<N
     }
 
     override fun onBackPressed() {
+        val result = NXToyResult(NXToyErrorCode.SETTLEMENT_FUND_USER_CANCELED.code, "user cancel", "user cancel")
+        resultListener?.invoke(result)
         super.onBackPressed()
     }
 }
