@@ -119,8 +119,8 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
         message: NUINotificationMessage,
         bundle: Bundle
     ): Boolean {
-        // pushId 생성: 현재 시간 (HHmmss)
-        val pushId = NXPDateUtil.getCurrentTimeFormat("HHmmss")
+        // pushId 생성: 현재 시간 (HHmmssSSS)
+        val pushId = NXPDateUtil.getCurrentTimeFormat("HHmmssSSS")
         // real alarm 등록
         val calendar: Calendar = Calendar.getInstance()
         // The delayed push fires one hour after it arrives.

@@ -326,6 +326,23 @@ class NUIPushTest {
     }
 
     @Test
+    fun twoDelayedPushesInOneSecondAreBothKept() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION)
+        NUIUserActivitySharedPreference(app).apply {
+            setEnableActivityDetection(true)
+            setRequestActivityDetectionResult(true)
+            setGrantedActivityDetection(true)
+        }
+        listOf("First", "Second").forEach {
+            Robolectric.buildService(NPFcmMessagingService::class.java).get()
+                .onMessageReceived(fcm("senderNPSN" to "1", "title" to it, "body" to "b", "useActivity" to "1"))
+            Thread.sleep(10)
+        }
+        assertEquals(2, NUIUserActivitySharedPreference(app).pushInfoList.size)
+        assertEquals(2, shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.size)
+    }
+
+    @Test
     fun errorPaths() {
         // an empty token is refused without a request
         val empty = await<NUIError> { done -> NUIPush.getInstance().registerPush(app, "") { done(it) } }
