@@ -44,7 +44,7 @@ class NUIFcmEngineImpl(val service: NUIBaseFcmMessagingServiceImpl) : FcmInterfa
         } catch (error: UnsatisfiedLinkError) {
             error.printStackTrace()
             // Forced pushes skip this fallback because the check below always shows them.
-            if (!isForce) {
+            if (!isForce && "1" != message.isForeground) {
                 service.notifyNotification(
                     context,
                     message,
@@ -54,7 +54,7 @@ class NUIFcmEngineImpl(val service: NUIBaseFcmMessagingServiceImpl) : FcmInterfa
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            if (!isForce) {
+            if (!isForce && "1" != message.isForeground) {
                 service.notifyNotification(
                     context,
                     message,
