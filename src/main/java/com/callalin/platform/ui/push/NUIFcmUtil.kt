@@ -180,7 +180,6 @@ internal class NUIFcmUtil {
                 if (!task.isSuccessful) {
                     val message = "Fail to make registration Token, Error :" + task.exception
                     ToyLog.e(Push.PUSH, message)
-                    function?.invoke(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.code, message)
                     return@OnCompleteListener
                 }
                 // Get new FCM registration token
@@ -254,7 +253,7 @@ internal class NUIFcmUtil {
 
         if (result != ConnectionResult.SUCCESS) {
             ToyLog.d(Push.PUSH, GOOGLE_API_NOT_AVAILABLE)
-            isAvailable(activity,!showErrorDialog)
+            isAvailable(activity,showErrorDialog)
             function?.invoke(result, GOOGLE_API_NOT_AVAILABLE)
             return false
         }
