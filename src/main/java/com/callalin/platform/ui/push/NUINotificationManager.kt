@@ -170,11 +170,10 @@ object NUINotificationManager {
             // Counts active notifications of the group, skipping its summary and banners
             notifications?.forEach {
                 if (groupId == null || it.id != groupId) {
-                    val notificationGroupName = it.groupKey
-                    // groupKey is built by the system from user, package and group, so the group
-                    // name is matched as a substring.
-                    if (notificationGroupName.contains(groupName) &&
-                        !notificationGroupName.contains(NOTIFICATION_BANNER_KEYWORD)
+                    val notificationGroupName = it.notification.group
+                    // The group name set on the notification is matched exactly.
+                    if (notificationGroupName == groupName &&
+                        !groupName.contains(NOTIFICATION_BANNER_KEYWORD)
                     ) {
                         count++
                     }
@@ -250,9 +249,9 @@ object NUINotificationManager {
             // Nothing is posted when every group id in 1..999 is already taken.
             notificationGroupId?.let { notificationManager.notify(it, builder.build()) }
         } catch (e: Exception) {
-            ToyLog.d(
+            ToyLog.e(
                 Push.PUSH,
-                "Current android SDK version is not included setGroupSummary Methods."
+                "In notifyGroupNotification, posting the group summary failed. $e"
             )
         }
     }
