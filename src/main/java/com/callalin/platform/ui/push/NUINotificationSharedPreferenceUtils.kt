@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.push
 
 import android.content.Context
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 
@@ -64,8 +65,7 @@ object NUINotificationSharedPreferenceUtils {
 
     fun setGroupsInfo(context: Context, groupInfo: Map<Int, String>) {
         val prefs = context.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
-        // Stored in Map.toString form, e.g. {1=news, 2=event}, and not produced by the JSON
-        // utility that reads it back.
-        prefs.edit().putString(KEY_NOTIFICATION_GROUP_INFO, groupInfo.toString()).commit()
+        // Stored as JSON, e.g. {"1":"news","2":"event"}, so the JSON utility can read it back.
+        prefs.edit().putString(KEY_NOTIFICATION_GROUP_INFO, Gson().toJson(groupInfo)).commit()
     }
 }
