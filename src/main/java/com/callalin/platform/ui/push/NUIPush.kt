@@ -241,7 +241,7 @@ class NUIPush private constructor() {
 
             message.abGroup?.let { abGroup ->
                 if (abGroup.isDigitsOnly()) {
-                    it["abgroup"] = abGroup.toInt()
+                    abGroup.toIntOrNull()?.let { group -> it["abgroup"] = group }
                 }
             }
             
@@ -314,7 +314,7 @@ class NUIPush private constructor() {
             try {
                 // The class loader is set before the Parcelable is read; any failure is only
                 // logged, and the extra is still removed below.
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                intent.setExtrasClassLoader(NUINotificationMessage::class.java.classLoader)
                 intent.getBundleExtra("toy_notification_bundle_extra")
                     ?.getParcelable<NUINotificationMessage>("NOTIFICATION_MESSAGE")?.let {
                         sendAppLaunchByPushLog(it)
