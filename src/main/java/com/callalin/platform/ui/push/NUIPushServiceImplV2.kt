@@ -94,7 +94,7 @@ internal class NUIPushServiceImplV2: NUIPushService {
             }
             // Only a digits-only A/B group is sent, and it goes as an Int rather than a String.
             if(it.abGroup?.isDigitsOnly() == true){
-                map["abgroup"] = (it.abGroup)?.toInt() ?: 0
+                (it.abGroup)?.toIntOrNull()?.let { group -> map["abgroup"] = group }
             }
             if(it.pushSourceType?.isNotEmpty() == true){
                 map["pushsourcetype"] = it.pushSourceType ?: ""
