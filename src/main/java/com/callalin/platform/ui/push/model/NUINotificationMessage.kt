@@ -156,9 +156,9 @@ data class NUINotificationMessage @JvmOverloads constructor(
             // A missing key gives null, and null.toBoolean() is false, so only "true" in any case
             // marks a local push.
             val isLocalPush = bundle.getString(KEY_IS_LOCAL_PUSH).toBoolean()
-            // An empty bundle cannot contain senderNPSN, so this is null only for an empty bundle;
-            // every non-empty bundle is tagged "toy".
-            val pushSourceType = if(bundle.isEmpty && bundle.containsKey("senderNPSN").not()) null else "toy"
+            // Only a local push or a bundle that carries senderNPSN is tagged "toy"; any other
+            // bundle, including an empty one, gives null.
+            val pushSourceType = if(bundle.isEmpty || (bundle.containsKey("senderNPSN").not() && !isLocalPush)) null else "toy"
             val title: String? = bundle.getString(KEY_TITLE, "")
             val body: String? =
                 if (isLocalPush) bundle.getString(KEY_MESSAGE, "") else bundle.getString(KEY_BODY, "")
