@@ -77,7 +77,7 @@ internal class NUIBillingHandler {
         NUIStoreLog.dd("requestProducts params:${params}")
         // For example, ["a", " b ", ""] becomes ["a", "b"], because entries left blank after
         // trimming are dropped.
-        val productIds = params.productIds.distinct().map { it.trim() }.filter { it.isNotEmpty() }
+        val productIds = params.productIds.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
         // An empty list after cleaning fails without calling the billing system.
         if (productIds.isEmpty()) {
             return Result.failure(NUIStoreErrors.billingParameterInvalidError("ProductIdentifiers is empty."))
