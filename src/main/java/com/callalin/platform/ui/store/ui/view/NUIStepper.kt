@@ -260,7 +260,7 @@ class NUIStepper : NUILinearLayout {
                 // 1 to 0 disables decrease.
                 if (newVal <= minimumValue) {
                     if (wraps) {
-                        newVal = maximumValue
+                        if (newVal < minimumValue) newVal = maximumValue
                     } else {
                         decreaseButton.isEnabled = false
                         newVal = minimumValue
@@ -268,7 +268,7 @@ class NUIStepper : NUILinearLayout {
                 }
                 if (newVal >= maximumValue) {
                     if (wraps) {
-                        newVal = minimumValue
+                        if (newVal > maximumValue) newVal = minimumValue
                     } else {
                         increaseButton.isEnabled = false
                         newVal = maximumValue
