@@ -55,5 +55,5 @@ internal class NUIDefaultVendorManager(private val reasonError: NUIStoreError) :
         NUIStoreLog.dd("[dispose]")
     }
 
-    override fun isNotReadyVendor(): Boolean = isReadyVendor
+    override fun isNotReadyVendor(): Boolean = !isReadyVendor
 }
