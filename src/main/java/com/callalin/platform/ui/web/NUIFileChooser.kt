@@ -31,6 +31,16 @@ object NUIFileChooser {
     private const val REQUEST_FILECHOOSER_EX = 10011
 
     /**
+     * Application context used to remove a pre-created photo entry that the result did not use.
+     */
+    private var photoContext: Context? = null
+
+    private fun deleteUnusedPhoto(capturedImage: String?) {
+        if (capturedImage == null) return
+        photoContext?.contentResolver?.delete(Uri.parse(capturedImage), null, null)
+    }
+
+    /**
      * Inserts an empty image entry named "photo_<epoch millis>.jpg" into MediaStore for the camera
      * to write into. Returns null if the insert fails.
      */
@@ -52,6 +62,9 @@ object NUIFileChooser {
 
     internal fun registerActivityResultCallback(capturedImage: String?, listener: NUIFileChooserListener?) {
         NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_FILECHOOSER_EX) { _, resultCode, resultData ->
+            if (resultCode != Activity.RESULT_OK || (resultData?.data != null && resultData?.dataString != capturedImage)) {
+                deleteUnusedPhoto(capturedImage)
+            }
             if (listener == null) return@registerActivityResultCallback
 
             // Cancel or any non-OK result reports null, so the listener always gets exactly one
@@ -153,6 +166,7 @@ object NUIFileChooser {
 
             // Registered before launch, with the photo Uri fixed now, because the result cannot
             // report it.
+            photoContext = activity.applicationContext
             registerActivityResultCallback(capturedImage, listener)
             activity.startActivityForResult(cameraChooserIntent, REQUEST_FILECHOOSER_EX)
         }
