@@ -26,6 +26,11 @@ class NUIInAppWebFragment : Fragment(), NUIWebViewListener {
 
     @Deprecated("Deprecated in Java")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (!::inAppWeb.isInitialized) {
+            // Recreated by the system without an owner: nothing to show, so take this fragment away.
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+            return View(activity)
+        }
         val view = NUIWebView(activity).apply {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             webViewListener = this@NUIInAppWebFragment
@@ -38,6 +43,7 @@ class NUIInAppWebFragment : Fragment(), NUIWebViewListener {
     @Deprecated("Deprecated in Java")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::inAppWeb.isInitialized) return
         job = MainScope().launch {
             // Back to IDLE once handled, so the StateFlow takes the same action (another back, the same URL) again.
             inAppWeb.screenActionFlow.collect { handle(it); inAppWeb.screenActionFlow.compareAndSet(it, NUIINAppWebScreenAction.IDLE) }

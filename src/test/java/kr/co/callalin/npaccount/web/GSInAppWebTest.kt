@@ -54,4 +54,16 @@ class GSInAppWebTest {
         assertEquals("shop", closed!!.screenName)
         assertNull(activity.fragmentManager.findFragmentByTag("shop"))
     }
+
+    @Test
+    fun aRecreatedActivityDropsThePageInsteadOfCrashing() {
+        Robolectric.setupContentProvider(NXPApplicationStartProvider::class.java)
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        GSInAppWeb(Rect(0, 0, 0, 0), "shop").show(controller.get(), GSInAppWebRequestInfo("http://127.0.0.1:1/shop"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().fragmentManager.findFragmentByTag("shop"))
+    }
 }
