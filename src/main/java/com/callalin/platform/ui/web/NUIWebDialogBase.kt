@@ -271,7 +271,7 @@ abstract class NUIWebDialogBase :
             // Lowercased so it can be prefix-matched against the loaded URL, which isCompletionUrl
             // also lowercases. This must run before createView copies the value into
             // completionUrl.
-            webInfo.completionUrl = webInfo.completionUrl?.split("[?]")?.get(0)?.lowercase()
+            webInfo.completionUrl = webInfo.completionUrl?.split("?")?.get(0)?.lowercase()
         } catch (e: Exception) {
             e.printStackTrace()
         }
