@@ -114,7 +114,7 @@ open class NUIWebView @JvmOverloads constructor(
     protected fun getActivity(): Activity? {
         var context: Context? = context
         while (context !is Activity && context is ContextWrapper) {
-            context = context.baseContext as ContextWrapper
+            context = context.baseContext
         }
         return context as? Activity
     }
