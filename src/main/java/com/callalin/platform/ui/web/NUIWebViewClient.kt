@@ -78,7 +78,7 @@ open class NUIWebViewClient(internal val context: Context) : WebViewClient() {
             val embeddedUrl = parsed.getQueryParameter("url")
             if (embeddedUrl.isNullOrBlank()) return
 
-            val decodedUrl = URLDecoder.decode(embeddedUrl, "UTF-8")
+            val decodedUrl = embeddedUrl
 
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl))
