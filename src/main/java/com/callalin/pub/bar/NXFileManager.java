@@ -562,7 +562,7 @@ class NXFileManager {
         String path;
 
         try {
-            context.getAssets().open(groupName);
+            context.getAssets().open(groupName).close();
             path = pathCombine(NXPatcher.getConfig().getStreamingAssetsPath(), groupName);
         } catch (Exception e) {
             path = null;
@@ -823,8 +823,12 @@ class NXFileManager {
         if (path != null && path.exists()) {
             try {
                 FileInputStream in = new FileInputStream(path);
-                ObjectInputStream ois = new ObjectInputStream(in);
-                readObject = (T)ois.readObject();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(in);
+                    readObject = (T)ois.readObject();
+                } finally {
+                    in.close();
+                }
             } catch (IOException | ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -840,12 +844,16 @@ class NXFileManager {
         if (pathObj.canRead()) {
             try {
                 BufferedReader reader = new BufferedReader(new FileReader(pathObj));
-                StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    StringBuilder builder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                    return builder.toString();
+                } finally {
+                    reader.close();
                 }
-                return builder.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -968,11 +976,15 @@ class NXFileManager {
 
         try {
             FileOutputStream out = new FileOutputStream(path);
-            ObjectOutputStream oos = new ObjectOutputStream(out);
-            oos.writeObject(object);
-            oos.flush();
-            oos.close();
-            return true;
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(out);
+                oos.writeObject(object);
+                oos.flush();
+                oos.close();
+                return true;
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
