@@ -78,6 +78,10 @@ class NXNetwork {
             hostname = url.substring(0, url.indexOf("/"));
         }
 
+        if (hostname.lastIndexOf(':') > hostname.lastIndexOf(']')) {
+            hostname = hostname.substring(0, hostname.lastIndexOf(':'));
+        }
+
         try {
             InetAddress inetAddress = InetAddress.getByName(hostname);
             if (inetAddress != null) {
@@ -90,6 +94,16 @@ class NXNetwork {
         return "0.0.0.0";
     }
 
+    private static long totalTimeoutMillis() {
+        long total = 0;
+        int timeout = TIME_OUT_MILLISECONDS;
+        for (int i = 0; i <= MAX_RETRIES_COUNT; i++) {
+            total += timeout;
+            timeout += (int) (timeout * BACKOFF_MULTIPLIER);
+        }
+        return total;
+    }
+
     /**
      * Blocks until the Volley future completes and never returns null. Any failure becomes an
      * "error" entry, plus a "status" entry for 400, 401 and 403.
@@ -98,7 +112,7 @@ class NXNetwork {
         JSONObject resultObject = null;
         try {
             // 재시도를 포함한 전체 타임아웃에 여유 시간 60 초 추가
-            resultObject = future.get(((TIME_OUT_MILLISECONDS * (MAX_RETRIES_COUNT + 1)) / 1000) + 60,
+            resultObject = future.get((totalTimeoutMillis() / 1000) + 60,
                     TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
 
