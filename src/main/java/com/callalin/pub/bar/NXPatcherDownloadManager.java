@@ -31,6 +31,7 @@ public class NXPatcherDownloadManager implements NXPatcherDownloadCallback {
     private NXPatcherDownloadService.DownloadServiceCallBack mDownloadServiceCallback;
     private ExecutorService downloadManagerThreadPool;
     private long mDownloaded;
+    private final Object mProgressLock = new Object();
     private Map<String, String> mDownloadFileMappingInfo;
     private ManagerStatus mStatus;
     private String mTempDirectoryPath;
@@ -196,9 +197,13 @@ public class NXPatcherDownloadManager implements NXPatcherDownloadCallback {
     @Override
     public void onProgress(long downloadingSize) {
         // Sums chunk sizes from every task, but reports only while in PROGRESS.
-        mDownloaded += downloadingSize;
+        long downloaded;
+        synchronized (mProgressLock) {
+            mDownloaded += downloadingSize;
+            downloaded = mDownloaded;
+        }
         if (mStatus.equals(ManagerStatus.PROGRESS)) {
-            mDownloadServiceCallback.onProgress(mDownloaded);
+            mDownloadServiceCallback.onProgress(downloaded);
         }
     }
 
