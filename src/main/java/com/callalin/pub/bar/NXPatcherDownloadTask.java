@@ -25,7 +25,7 @@ public class NXPatcherDownloadTask implements Runnable {
     private String mPath;
     private URL mUrl;
     private NXPatcherDownloadCallback mDownloadManagerCallback;
-    private TaskStatus mStatus;
+    private volatile TaskStatus mStatus;
     private long mTotal;
 
     private DownloadStep step = DownloadStep.STEP_NONE;
@@ -112,8 +112,16 @@ public class NXPatcherDownloadTask implements Runnable {
         NXReport.getInstance().reportError(errorMessage, NXFileManager.getStackTrace(e));
     }
 
-    void cancel() {
+    synchronized void cancel() {
         mStatus = TaskStatus.STATUS_CANCELED;
+    }
+
+    private synchronized boolean setStatusUnlessCanceled(TaskStatus status) {
+        if (mStatus == TaskStatus.STATUS_CANCELED) {
+            return false;
+        }
+        mStatus = status;
+        return true;
     }
 
     boolean isCanceled() {
@@ -126,7 +134,19 @@ public class NXPatcherDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        mStatus = TaskStatus.STATUS_STARTED;
+        if (!setStatusUnlessCanceled(TaskStatus.STATUS_STARTED)) {
+            mDownloadManagerCallback.onError(mPath, 0, null);
+            close();
+            return;
+        }
+
+        if (mUrl == null) {
+            mStatus = TaskStatus.STATUS_FAILED;
+            NXPatcher.Error error = NXPatcher.Error.httpUrlConnectionError();
+            mDownloadManagerCallback.onError(null, error.getCode(), error.getMessage());
+            close();
+            return;
+        }
 
         try {
             File file = new File(mPath);
@@ -156,6 +176,7 @@ public class NXPatcherDownloadTask implements Runnable {
             step = DownloadStep.STEP_RESPONSE_CODE;
             // 416 means the range starts at or past the end, which is treated as already complete.
             if (connection.getResponseCode() == 416) {    //해당 파일이 이미 다운로드 완료되었다는 의미.
+                setStatusUnlessCanceled(TaskStatus.STATUS_COMPLETED);
                 mDownloadManagerCallback.onComplete(mPath);
                 close();
                 return;
@@ -164,13 +185,19 @@ public class NXPatcherDownloadTask implements Runnable {
             // Only 200 and 206 continue. Other codes report with a null path, which the manager
             // maps to "".
             if (connection.getResponseCode() != 200 && connection.getResponseCode() != 206) {
+                setStatusUnlessCanceled(TaskStatus.STATUS_FAILED);
                 NXPatcher.Error error = NXPatcher.Error.httpUrlConnectionError();
                 mDownloadManagerCallback.onError(null, error.getCode(), error.getMessage());
                 close();
                 return;
             }
 
-            mStatus = TaskStatus.STATUS_PROGRESS;
+            if (connection.getResponseCode() == 200) {
+                // A full body replaces any partial data.
+                output.setLength(0);
+            }
+
+            setStatusUnlessCanceled(TaskStatus.STATUS_PROGRESS);
             step = DownloadStep.STEP_READ;
             input = connection.getInputStream();
 
@@ -182,6 +209,7 @@ public class NXPatcherDownloadTask implements Runnable {
             // getContentLength is -1 when unknown, so an unknown length on an empty file also
             // lands here.
             if (connection.getContentLength() + mTotal < 0) {
+                setStatusUnlessCanceled(TaskStatus.STATUS_FAILED);
                 NXPatcher.Error error = NXPatcher.Error.largeToDownload();
                 mDownloadManagerCallback.onError(null, error.getCode(), error.getMessage());
                 close();
@@ -206,6 +234,7 @@ public class NXPatcherDownloadTask implements Runnable {
                 mDownloadManagerCallback.onComplete(mPath);
             }
         } catch (Exception e) {
+            setStatusUnlessCanceled(TaskStatus.STATUS_FAILED);
             e.printStackTrace();
             reportError(e, socketFactory.getSocket());
             mDownloadManagerCallback.onPause(mPath, mTotal);

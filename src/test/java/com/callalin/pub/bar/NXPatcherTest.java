@@ -72,6 +72,8 @@ public class NXPatcherTest {
     private final Map<String, byte[]> listedAs = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicBoolean cut = new AtomicBoolean();
+    /** The server answers every request with the whole body (200), whatever its Range. */
+    private boolean ignoresRange;
     /** What the listener heard, in order: progress (Long), "complete" or the NXPatcher.Error. */
     private final List<Object> heard = new ArrayList<>();
     private File root;
@@ -93,6 +95,17 @@ public class NXPatcherTest {
         String resumed = requests.stream().filter(r -> r.startsWith("/res/a/one.bin@") && !r.endsWith("@0")).findFirst().get();
         long resumedAt = Long.parseLong(resumed.split("@")[1]);
         assertTrue(resumed, resumedAt > 0 && resumedAt <= 150_000);
+    }
+
+    /** A server that ignores the Range of the resumed request sends the whole file again; it replaces the part already fetched. */
+    @Test
+    public void startReplacesThePartWhenTheServerIgnoresRange() throws Exception {
+        served.put("/res/a/one.bin", randomBytes(300_000));
+        ignoresRange = true;
+        File root = patch("a/one.bin");
+
+        assertEquals("complete", heard.get(heard.size() - 1));
+        assertArrayEquals(served.get("/res/a/one.bin"), Files.readAllBytes(new File(root, "PUB/Resource/a/one.bin").toPath()));
     }
 
     /** A listed file the server lacks reaches the listener as the download connection error. */
@@ -220,6 +233,7 @@ public class NXPatcherTest {
                     }
                     in.skip(length);
                     requests.add(path + "@" + start);
+                    if (ignoresRange) start = 0;
                     byte[] body = served.getOrDefault(path, new byte[0]);
                     OutputStream out = s.getOutputStream();
                     out.write(((!served.containsKey(path) ? "HTTP/1.1 404 Not Found" : start > 0 ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK")
