@@ -97,13 +97,17 @@ class NXRequest<T extends NXRequest.Body> {
     }
 
     private String makeUrl(Context context, NXService service, NXServiceAPI api) {
+        String appId = NXPatcher.getConfig().getAppId();
+        if (appId == null) {
+            appId = NXSystemInfo.getAppId(context);
+        }
         if (NXServiceAPIPatch.STATIC_VERSION_CEHCK == api) {
             return String.format("%s/%s/%s/%s",
-                    NXPatcher.getConfig().getCdnUrl(), NXPatcher.getConfig().getAppId(), NXSystemInfo.getBuildNumber(context), api);
+                    NXPatcher.getConfig().getCdnUrl(), appId, NXSystemInfo.getBuildNumber(context), api);
         } else if (NXServiceAPIPatch.GROUP == api) {
-            return String.format("%s/%s/%s", NXPatcher.getConfig().getCdnUrl(), NXPatcher.getConfig().getAppId(), api);
+            return String.format("%s/%s/%s", NXPatcher.getConfig().getCdnUrl(), appId, api);
         } else if (NXServiceAPIPatch.SDK_CONFIG == api) {
-            return String.format("%s/%s/%s", NXPatcher.getConfig().getCdnUrl(), NXPatcher.getConfig().getAppId(), api);
+            return String.format("%s/%s/%s", NXPatcher.getConfig().getCdnUrl(), appId, api);
         }
         return String.format("%s/%s/%s/%s", NXPatcher.getConfig().getApiUrl(), service.getPath(), "v1.1", api);
     }
