@@ -79,7 +79,7 @@ class NXSystemInfo {
 
     static String getAppName(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
-        return context.getString(applicationInfo.labelRes);
+        return applicationInfo.loadLabel(context.getPackageManager()).toString();
     }
 
     private static String getApplicationMetaData(Context context, String key) {
