@@ -78,13 +78,12 @@ object MTKApplicationTracker {
     }
 
     /**
-     * Keeps the list free of duplicates, so an activity resumed again keeps its first position
-     * instead of becoming current.
+     * Keeps the list free of duplicates, and an activity resumed again moves to the end and
+     * becomes current.
      */
     private fun addResumedActivity(activity: Activity) {
-        if (!resumedActivities.contains(activity)) {
-            resumedActivities.add(activity)
-        }
+        resumedActivities.remove(activity)
+        resumedActivities.add(activity)
     }
 
     /**
@@ -142,6 +141,7 @@ object MTKApplicationTracker {
         trackUnityActivity()
         currentApplication = app
 
+        isBackground = false
         callback.onForeground()
 
         ActivityProviderHolder.registerProvider { currentActivity }
@@ -164,11 +164,8 @@ object MTKApplicationTracker {
             override fun onActivityDestroyed(activity: Activity) {
                 Logger.log("onActivityDestroyed() : ${activity.javaClass.simpleName}")
                 resumedActivities.remove(activity)
-                // Once no tracked activity remains, the callbacks are removed, so activities
-                // created later are not tracked.
-                if (resumedActivities.isEmpty()) {
-                    app.unregisterActivityLifecycleCallbacks(this)
-                }
+                // The callbacks stay registered when no tracked activity remains, so activities
+                // created later are tracked.
 
                 // Recomputed from the current activity's decor view after every resume and
                 // destroy; null when no activity is tracked.

@@ -19,6 +19,7 @@ import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +106,16 @@ class ScreenStreamingTest {
         assertEquals(1234L, join.getLong("room"))
         assertEquals("cmd-1", join.getString("pin"))
         assertNull(finished)
+    }
+
+    @Test
+    fun theActivityTheUserComesBackToAsksForConsent() {
+        // a second screen opens over the first, then the user goes back to the first
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        second.pause().stop()
+        first.pause().resume()
+        assertSame(first.get(), MTKApplicationTracker.currentActivity)
     }
 
     @Test
