@@ -22,6 +22,8 @@ class NexonGSMTKService : Service() {
          */
         private var isRunning = false
 
+        private var appContext: Context? = null
+
         private var onStopAction: () -> Unit = {}
         private var onStartAction: () -> Unit = {}
 
@@ -36,6 +38,7 @@ class NexonGSMTKService : Service() {
 
             // An activity is needed as the Intent context. Without one, isRunning stays false.
             val activity = MTKApplicationTracker.currentActivity ?: return
+            appContext = activity.applicationContext
 
             isRunning = true
 
@@ -56,7 +59,7 @@ class NexonGSMTKService : Service() {
             // Reset after running, so the later onDestroy call does nothing for this stop.
             onStopAction = {}
 
-            val activity = MTKApplicationTracker.currentActivity ?: return
+            val activity: Context = MTKApplicationTracker.currentActivity ?: appContext ?: return
             val intent = Intent(activity, NexonGSMTKService::class.java)
             runCatching { activity.stopService(intent) }
         }
@@ -120,7 +123,7 @@ class NexonGSMTKService : Service() {
         createNotificationChannel()
 
         // onStartAction runs only after startForeground succeeds. Any exception while building or
-        // starting skips it silently.
+        // starting skips it and stops the service.
         runCatching {
             val notification = buildNotification()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -135,7 +138,7 @@ class NexonGSMTKService : Service() {
             }
 
             onStartAction()
-        }
+        }.onFailure { stopSelf() }
     }
 
     override fun onCreate() {
