@@ -54,8 +54,9 @@ object ScreenShot {
         }
 
     suspend fun captureScreenshot(): ByteArray? {
+        val view = captureTarget ?: return null
         return suspendCoroutine { continuation ->
-            captureAndDeliver { bytes ->
+            Util.captureViewAsync(view) { bytes ->
                 continuation.resume(bytes)
             }
         }
