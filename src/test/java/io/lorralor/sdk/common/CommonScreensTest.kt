@@ -104,7 +104,7 @@ class CommonScreensTest {
         assertEquals(View.GONE, alert.requireViewById<EditText>(R.id.edit_text2).visibility)
         alert.requireViewById<EditText>(R.id.edit_text1).setText("123456")
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
-        // no second input was set up, so the second value is the text of a missing field
-        assertEquals("1234" to "null", result)
+        // no second input was set up, so there is no second value
+        assertEquals("1234" to null, result)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -300,15 +301,15 @@ public class InputDialogFragment(): DialogFragment() {
                     }
                 }
                 confirmText?.let {
-                    // When editText2 is null, the second argument is the string "null", not null.
+                    // When editText2 is null, the second argument is null.
                     // The explicit dismiss runs only when cancelOnTouchOutside is false, and the
                     // default-label branch below never calls it.
                     setPositiveButton(confirmText) { dialogInterface, _ ->
-                        confirmCallback?.invoke(editText1?.text.toString(), editText2?.text.toString())
+                        confirmCallback?.invoke(editText1?.text.toString(), editText2?.text?.toString())
                         if(!cancelOnTouchOutside) dialogInterface.dismiss()
                     }
                 } ?: run { setPositiveButton(this@InputDialogFragment.context?.resources?.getString(R.string.common_text_ok)) { _, _ ->
-                    confirmCallback?.invoke(editText1?.text.toString(), editText2?.text.toString())
+                    confirmCallback?.invoke(editText1?.text.toString(), editText2?.text?.toString())
                 }  }
                 cancelText?.let {
                     var text: String? = it
@@ -367,6 +368,11 @@ public class InputDialogFragment(): DialogFragment() {
             (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(it)
         }
         (dialog as AlertDialog).setCanceledOnTouchOutside(cancelOnTouchOutside)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissCallback?.invoke()
     }
 
     /**
