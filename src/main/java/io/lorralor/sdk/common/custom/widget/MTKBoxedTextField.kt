@@ -88,6 +88,9 @@ class MTKBoxedTextField(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
     /** Returns string text of the text field body. */
     fun getText(): String {
+        if (binding.baseLayoutInternalAutocomplete.visibility == VISIBLE) {
+            return binding.textFieldInternalAutocomplete.text.toString()
+        }
         return binding.textFieldInternal.text.toString()
     }
 
@@ -210,7 +213,7 @@ class MTKBoxedTextField(context: Context, attrs: AttributeSet?) : LinearLayout(c
             // Only a finger lift within one icon width of the field's right edge counts as a tap
             // on the clear icon.
             if (event.action == MotionEvent.ACTION_UP && drawable != null &&
-                event.rawX >= binding.textFieldInternalAutocomplete.right - drawable.bounds.width()
+                event.x >= binding.textFieldInternalAutocomplete.width - drawable.bounds.width()
             ) {
                 // When this view is a registered watcher, clearing the text also removes the icon
                 // through onTextChanged.
