@@ -38,7 +38,7 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?) : Linear
             backgroundColor = styledAttributes.getColor(R.styleable.MTKRoundCornerLayout_mtk_background_color, context.getColor(R.color.mtk_common_primaryColor))
             borderWidth = styledAttributes.getFloat(R.styleable.MTKRoundCornerLayout_mtk_border_width, 0f)
             borderColor = styledAttributes.getColor(R.styleable.MTKRoundCornerLayout_mtk_border_color, context.getColor(R.color.mtk_common_transparent))
-            cornerR = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(styledAttributes.getResourceId(R.styleable.MTKRoundCornerLayout_mtk_corner_radius, R.dimen.corner3)), resources.displayMetrics)
+            cornerR = resources.getDimension(styledAttributes.getResourceId(R.styleable.MTKRoundCornerLayout_mtk_corner_radius, R.dimen.corner3))
             styledAttributes.recycle()
             // Runs only after every attribute field is read, because applyStyle reads
             // backgroundColor, cornerR, onlyTopRound, hasRipple and hasLoading from the fields.
@@ -87,7 +87,8 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?) : Linear
             this.background = background
         }
         if(hasLoading) {
-            progressBar = ProgressBar(context)
+            val isNew = progressBar == null
+            if(isNew) progressBar = ProgressBar(context)
             val wh = Util.dpToPx(context, 24f).toInt()
             val layoutParams = LinearLayout.LayoutParams(wh, wh)
             layoutParams.gravity = Gravity.CENTER
@@ -98,15 +99,17 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?) : Linear
             else
                 progressBar?.indeterminateTintList = ColorStateList.valueOf(context.getColor(R.color.mtk_common_baseTextColor))
             progressBar?.layoutParams = layoutParams
-            // The spinner starts hidden. startLoading shows it.
-            progressBar?.visibility = GONE
-            addView(progressBar)
+            if(isNew) {
+                // The spinner starts hidden. startLoading shows it.
+                progressBar?.visibility = GONE
+                addView(progressBar)
+            }
         }
     }
 
     fun updateBackgroundColor(color: Int) {
         backgroundColor = color
-        applyStyle(borderColor!!, borderWidth)
+        applyStyle(borderColor ?: context.getColor(R.color.mtk_common_transparent), borderWidth)
     }
 
     fun updateBorderColor(color: Int) {
@@ -117,8 +120,8 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?) : Linear
     fun stopLoading() {
         if(!hasLoading) return
         // Callable from any thread. The visibility change is posted to the main looper.
-        if(progressBar?.visibility == View.GONE) return
         Handler(Looper.getMainLooper()).post {
+            if(progressBar?.visibility == View.GONE) return@post
             showContent(this)
         }
     }
