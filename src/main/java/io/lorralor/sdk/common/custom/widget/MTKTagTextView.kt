@@ -14,7 +14,7 @@ class MTKTagTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
         if(attrs != null) {
             val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.MTKTagTextView, 0, 0)
             val backgroundColor = styledAttributes.getColor(R.styleable.MTKTagTextView_mtk_tag_tv_background_color, context.getColor(R.color.mtk_common_baseSeperator))
-            val cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(styledAttributes.getResourceId(R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius, R.dimen.corner5)), resources.displayMetrics)
+            val cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(styledAttributes.getResourceId(R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius, R.dimen.corner5)), resources.displayMetrics)
             styledAttributes.recycle()
             // These are raw pixels, not dp: 20 px left and right, 6 px top and bottom.
             setPadding(20, 6, 20, 6)
