@@ -75,6 +75,8 @@ class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) : Constraint
         if(videoUrl.contains("youtube.com") || videoUrl.contains("youtu.be")) {
             binding.videoThumbnailProgressCircular.hide()
             isYoutube = true
+            binding.videoThumbnailVideoView.visibility = GONE
+            binding.videoThumbnailView.visibility = VISIBLE
             // Extract the video id from a YouTube URL to build its thumbnail address
             val pattern = Pattern.compile("https?://(?:www\\.)?youtu(?:\\.be/|be\\.com/(?:watch\\?v=|v/|embed/|user/(?:[\\w#]+/)+))([^&#?\\n]+)")
             val matcher = pattern.matcher(videoUrl)
@@ -86,6 +88,7 @@ class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) : Constraint
             setInteractions(videoUrl)
         }else {
             // The spinner stays until onPrepared hides it.
+            isYoutube = false
             binding.videoThumbnailVideoView.visibility = VISIBLE
             binding.videoThumbnailView.visibility = GONE
             binding.videoThumbnailVideoView.setVideoURI(Uri.parse(videoUrl))
