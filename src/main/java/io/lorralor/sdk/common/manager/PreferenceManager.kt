@@ -60,9 +60,8 @@ class PreferenceManager private constructor(
 
     /**
      * Keeps at most five timestamps per gig. Below five it appends now and returns true. From five
-     * on, it drops index 4, appends now and returns true only if more than 30 minutes passed since
-     * the dropped time. The new time lands at index 4, so each later call is checked against the
-     * previous call. A false result still records the attempt.
+     * on, it returns true only if more than 30 minutes passed since the oldest time, which is then
+     * dropped and now appended. A false result records nothing.
      */
     fun tryRecordApplication(gigId: String): Boolean {
         // `true` - can try
@@ -70,12 +69,16 @@ class PreferenceManager private constructor(
         var savedResult = getApplicationTimes(gigId) ?: arrayListOf()
         // More than 4 means at least five stored entries.
         return if (savedResult.size > 4) {
-            val lastTime: Long = savedResult[4]
-            savedResult.removeAt(4)
-            // add current time and save
-            savedResult.add(Date().time)
-            saveApplicationTimes(savedResult, gigId)
-            (Date().time > (lastTime + (60 * 30 * 1_000)))
+            val lastTime: Long = savedResult[0]
+            val now = Date().time
+            val canTry = now > (lastTime + (60 * 30 * 1_000))
+            if (canTry) {
+                savedResult.removeAt(0)
+                // add current time and save
+                savedResult.add(now)
+                saveApplicationTimes(savedResult, gigId)
+            }
+            canTry
         } else {
             savedResult.add(Date().time)
             saveApplicationTimes(savedResult, gigId)
