@@ -31,7 +31,7 @@ class HtmlTagHandler : Html.TagHandler {
         }
 
         private inline fun <reified T : ListMarkerSpan> Spanned.findFirstSpan(): T? {
-            return this.getSpans(0, this.length, T::class.java).firstOrNull()
+            return this.getSpans(0, this.length, T::class.java).lastOrNull()
         }
 
         private fun Spannable.replaceSpanRange(span: ListMarkerSpan, replacement: Any) {
@@ -55,7 +55,7 @@ class HtmlTagHandler : Html.TagHandler {
         // Rewrites p, ul, ol and li tags (any case) into tags this handler processes
         fun normalizeTags(s: String?): String? {
             // paragraphs become divs
-            return s?.replace("(?i)<p[^>]*>".toRegex(), "<div>")
+            return s?.replace("(?i)<p\\b[^>]*>".toRegex(), "<div>")
                 ?.replace("(?i)</p>".toRegex(), "</div>")
 
                 // list tags become the custom list tags
