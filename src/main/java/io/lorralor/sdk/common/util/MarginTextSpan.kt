@@ -17,7 +17,8 @@ internal class MarginTextSpan(
         // Called for every line of the paragraph. Only the line where the span starts gets the
         // marker, so wrapped lines are just indented.
         if (span == start) {
-            c.drawText(this.string, 0F, baseline.toFloat(), p)
+            val xPos = if (dir < 0) x - p.measureText(this.string) else x.toFloat()
+            c.drawText(this.string, xPos, baseline.toFloat(), p)
         }
     }
 
