@@ -211,6 +211,8 @@ internal object Util {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try { fis.close() } catch (e: IOException) { e.printStackTrace() }
         }
 
         // DEFAULT inserts line breaks into the output.
@@ -240,8 +242,7 @@ internal object Util {
         // Move to first row
         if (cursor != null) {
             val columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
-            cursor.moveToFirst()
-            val path = cursor.getString(columnIndex)
+            val path = if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
             cursor.close()
             return path
         }  else {
