@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import io.lorralor.sdk.forum.util.ResourceUtil
 
@@ -137,6 +138,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                 finish()
             }
             catch(e: Throwable) {
+                with(Util) { this@ForumCommentCreateActivity.hideUploadProgress() }
                 binding.submitButton.hideLoading()
                 // Retrying runs the whole save again, re-reading the text and re-uploading the
                 // local files.
@@ -296,5 +298,10 @@ class ForumCommentCreateActivity : AppCompatActivity() {
         super.onStop()
         // Only the spinner is reset; a save still in flight keeps running.
         binding.submitButton.hideLoading()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }
