@@ -33,6 +33,7 @@ import io.lorralor.sharedmodule.utils.showSnackBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ForumPostCreateActivity : AppCompatActivity() {
@@ -61,10 +62,12 @@ class ForumPostCreateActivity : AppCompatActivity() {
     private fun saveNewPost() {
         if (binding.title.getText().isBlank()) {
             Toast.makeText(this, R.string.forum_no_title, Toast.LENGTH_LONG).show()
+            binding.submitButton.hideLoading()
             return
         }
         if (binding.description.getText().isBlank()) {
             Toast.makeText(this, R.string.forum_no_title, Toast.LENGTH_LONG).show()
+            binding.submitButton.hideLoading()
             return
         }
 
@@ -112,6 +115,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
             } catch (e: Throwable) {
                 // Resetting the button lets the user try again. The retry re-runs saveNewPost,
                 // which re-reads the fields and rebuilds the upload list.
+                with(Util) { this@ForumPostCreateActivity.hideUploadProgress() }
                 binding.submitButton.hideLoading()
                 this@ForumPostCreateActivity.showError(e, true) { saveNewPost() }
             }
@@ -226,7 +230,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
         binding.nickname.setText(KmmIdentityManager.currentUser?.nickname)
 
         binding.description.setupTextEdit(post?.description, resources.getString(R.string.common_text_description)) {
-            if (!it.isNullOrBlank()) updateSaveButtonState()
+            updateSaveButtonState()
         }
         binding.description.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
 
@@ -300,5 +304,10 @@ class ForumPostCreateActivity : AppCompatActivity() {
         // Clears any loading state left by a save still running when the activity leaves the
         // screen.
         binding.submitButton.hideLoading()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }
