@@ -19,6 +19,7 @@ import io.lorralor.sharedmodule.utils.showError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ForumPostListActivity : AppCompatActivity() {
@@ -160,6 +161,11 @@ class ForumPostListActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         binding.postCreate.showImage()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     companion object {
