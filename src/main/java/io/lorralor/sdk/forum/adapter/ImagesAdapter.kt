@@ -135,18 +135,18 @@ class ImagesAdapter(
     }
 
     /**
-     * Both checks compare only imageUrl. Items with the same local url, including two with a
-     * null url, count as one item with unchanged content, so a change to the bitmap, remote url or
-     * media is not rebound.
+     * Items match by local url, or by remote url when the local url is null. Contents compare every
+     * field, so a change to the bitmap, remote url or media is rebound.
      */
     class ImageDiffCallback : DiffUtil.ItemCallback<MediaItem>() {
 
         override fun areItemsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
-            return oldItem.imageUrl == newItem.imageUrl
+            return oldItem.imageUrl == newItem.imageUrl &&
+                    (oldItem.imageUrl != null || oldItem.remoteImageUrl == newItem.remoteImageUrl)
         }
 
         override fun areContentsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
-            return oldItem.imageUrl == newItem.imageUrl
+            return oldItem == newItem
         }
 
     }
