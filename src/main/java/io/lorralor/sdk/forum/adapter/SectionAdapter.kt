@@ -76,9 +76,11 @@ class SectionAdapter(val context: Context, val onClick: (KmmForumSection) -> Uni
         }
 
         override fun areContentsTheSame(oldItem: SectionItem, newItem: SectionItem): Boolean {
-            // Only a post count change triggers a rebind; a changed name, description or private
-            // flag with the same count is treated as unchanged.
-            return oldItem.count == newItem.count
+            // A change in post count, name, description or private flag triggers a rebind.
+            return oldItem.count == newItem.count &&
+                oldItem.section.sectionName == newItem.section.sectionName &&
+                oldItem.section.sectionDesc == newItem.section.sectionDesc &&
+                oldItem.section.isPrivate == newItem.section.isPrivate
         }
     }
 
