@@ -93,6 +93,7 @@ public class MTKVideoChatClient {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) {
+                response.close();
                 // Only the Date header is used; the response body is never read.
                 long timeGMT = response.headers().getDate("Date").getTime();
                 long end = new Date().getTime();
@@ -203,9 +204,12 @@ public class MTKVideoChatClient {
             eglBase.releaseSurface();
             RtcLog.error("Disconnecting pcFactory");
             if (RtcState.getInstance().peerFactory != null) {
-                // Only the AEC dump is stopped here; peerFactory itself stays in RtcState.
+                // The AEC dump is stopped, then peerFactory is disposed and cleared from RtcState.
                 RtcState.getInstance().peerFactory.stopAecDump();
+                RtcState.getInstance().peerFactory.dispose();
+                RtcState.getInstance().peerFactory = null;
             }
+            eglBase.release();
 
             // Each socket is set to null after closing, so a repeated disconnect skips it.
             if (videoSocket != null) {
@@ -292,6 +296,7 @@ public class MTKVideoChatClient {
         // and screenMedia is still cleared either way.
         if(settings.id == RtcState.getInstance().screenMedia.id) {
             try {
+                RtcState.getInstance().screenMedia.release();
                 JanusRequests.detach(videoSocket, RtcState.getInstance().screenHandle);
             } catch (Exception e) {
                 e.printStackTrace();
