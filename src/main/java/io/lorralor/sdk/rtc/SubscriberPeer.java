@@ -146,6 +146,10 @@ public class SubscriberPeer extends MTKPerson {
     void joinTextRoom(ParticipantInfo handle, String streamType) {
         try {
             JSONObject displayInfo = buildDisplayInfo(streamType);
+            if (displayInfo == null) {
+                RtcLog.info("joinTextRoom: mountpoint info is not a JSON object, join not sent");
+                return;
+            }
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("janus", MTKTransactionType.message.name());
@@ -214,6 +218,7 @@ public class SubscriberPeer extends MTKPerson {
             return displayInfo;
         }
         catch (JSONException e) {
+            e.printStackTrace();
             return null;
         }
     }
