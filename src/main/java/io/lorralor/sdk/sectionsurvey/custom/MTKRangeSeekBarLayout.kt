@@ -61,10 +61,12 @@ class MTKRangeSeekBarLayout(context: Context, attributeSet: AttributeSet) : Line
         // 숫자를 표시하면 숫자 텍스트 레이아웃 사용
         if (!hideNumber) {
             binding.numberLayout.visibility = View.VISIBLE
+            binding.dotLayout.visibility = View.GONE
             targetLayout = binding.numberLayout
         } else {
             // 숫자를 숨기면 점 레이아웃 사용
             binding.dotLayout.visibility = View.VISIBLE
+            binding.numberLayout.visibility = View.GONE
             targetLayout = binding.dotLayout
         }
 
@@ -158,9 +160,11 @@ class MTKRangeSeekBarLayout(context: Context, attributeSet: AttributeSet) : Line
     private var measuredWidth = 0
     override fun onDraw(canvas: Canvas) {
         // 한 칸 너비의 절반에서 14dp를 뺀 값을 좌우 패딩으로 사용
-        val targetWidth = measuredWidth / scale
-        val targetHeight = Util.dpToPx(context, 14f)
-        binding.seekBarContainer.setPadding(targetWidth / 2 - targetHeight.toInt(), 0, targetWidth / 2 - targetHeight.toInt(), 0)
+        if (scale > 0) {
+            val targetWidth = measuredWidth / scale
+            val targetHeight = Util.dpToPx(context, 14f)
+            binding.seekBarContainer.setPadding(targetWidth / 2 - targetHeight.toInt(), 0, targetWidth / 2 - targetHeight.toInt(), 0)
+        }
         super.onDraw(canvas)
     }
 
