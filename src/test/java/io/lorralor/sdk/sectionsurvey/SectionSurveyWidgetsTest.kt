@@ -50,4 +50,11 @@ class SectionSurveyWidgetsTest {
         assertEquals(listOf("0", "1", "2", "3"), numbers)
         assertEquals("high", range.binding.thirdLabel.text.toString())
     }
+
+    @Test
+    fun interviewPageNavigationWithNoQuestionYetHidesNext() {
+        val nav = ScrollSurveyBinding.inflate(LayoutInflater.from(context)).pageNavigationButtons
+        nav.setCurrentDataObject("interview", null)
+        assertEquals(View.GONE, nav.binding.completeButtonContainer.visibility)
+    }
 }

@@ -95,7 +95,7 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
     // For "interview" the only setter that can be true is setNextVisible, and it follows question
     // validity.
     if (identifier == "interview") {
-      setNextVisible(KmmSurveyValidationManager.isQuestionAnswered(item as KmmSurveyQuestion))
+      setNextVisible(item is KmmSurveyQuestion && KmmSurveyValidationManager.isQuestionAnswered(item))
       setPrevSectionVisible(false)
       setBackVisible(false)
       setSkipVisible(false)
