@@ -199,30 +199,35 @@ class SectionCellAdapter(
                     getItem(position).payload as KmmSectionAsset
                 )
             }
-            // The position captured in these callbacks is the one at bind time.
+            // These callbacks report the holder's current position at click time.
             VIEW_TYPE_MULTIPLE_CHOICE -> {
-                (holder as MultipleChoiceViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+                (holder as MultipleChoiceViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
             }
             VIEW_TYPE_OPEN_END -> {
-                (holder as OpenEndViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+                (holder as OpenEndViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
             }
-            VIEW_TYPE_RANK_ORDER -> (holder as RankOrderViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
-            VIEW_TYPE_RANGE -> (holder as RangeViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
-            VIEW_TYPE_LIKERT -> (holder as LikertViewHolder).bindQuestion(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+            VIEW_TYPE_RANK_ORDER -> (holder as RankOrderViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
+            VIEW_TYPE_RANGE -> (holder as RangeViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
+            VIEW_TYPE_LIKERT -> (holder as LikertViewHolder).bindQuestion(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
             // The grid holder takes the video listener and the position instead of a click
             // callback.
             VIEW_TYPE_GRID -> (holder as GridViewHolder).bind(activity, listener, getItem(position).payload as KmmSurveyQuestion, position)
             // When mediaPicker is null, the image-upload holder is left unbound.
-            VIEW_TYPE_IMAGE_UPLOAD -> mediaPicker?.let { (holder as ImageUploadViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, it) { onItemClick?.invoke(it, position) } }
-            VIEW_TYPE_VIDEO -> (holder as VideoViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { onItemClick?.invoke(it, position) }
-            VIEW_TYPE_VOICE -> (holder as VoiceViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { onItemClick?.invoke(it, position) }
-            VIEW_TYPE_CONSTANT_SUM -> (holder as ConstantSumViewHolder).bindConstantSum(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
-            VIEW_TYPE_FILL_BLANK -> (holder as WheelViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+            VIEW_TYPE_IMAGE_UPLOAD -> mediaPicker?.let { (holder as ImageUploadViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, it) { notifyItemClick(holder, it) } }
+            VIEW_TYPE_VIDEO -> (holder as VideoViewHolder).onBind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { notifyItemClick(holder, it) }
+            VIEW_TYPE_VOICE -> (holder as VoiceViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion, listener) { notifyItemClick(holder, it) }
+            VIEW_TYPE_CONSTANT_SUM -> (holder as ConstantSumViewHolder).bindConstantSum(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
+            VIEW_TYPE_FILL_BLANK -> (holder as WheelViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
             VIEW_TYPE_SMILEY -> {
-                (holder as SmileyViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { onItemClick?.invoke(it, position) }
+                (holder as SmileyViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion) { notifyItemClick(holder, it) }
             }
             VIEW_TYPE_INFO -> (holder as PlainViewHolder).bind(activity, getItem(position).payload as KmmSurveyQuestion)
         }
+    }
+
+    private fun notifyItemClick(holder: RecyclerView.ViewHolder, question: KmmSurveyQuestion) {
+        val pos = holder.bindingAdapterPosition
+        if (pos != RecyclerView.NO_POSITION) onItemClick?.invoke(question, pos)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
