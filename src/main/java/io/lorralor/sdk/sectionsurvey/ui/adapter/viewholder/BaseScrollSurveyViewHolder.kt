@@ -58,6 +58,7 @@ open class BaseScrollSurveyViewHolder(view: View): RecyclerView.ViewHolder(view)
             thumbnailUrl = KmmCommonUtil.normalizeUrl(question?.question?.attachedVideoThumbnailLink)
         }
         descriptionView.visibility = View.GONE
+        questionTitleView.visibility = View.VISIBLE
     }
 
     /**
@@ -80,6 +81,7 @@ open class BaseScrollSurveyViewHolder(view: View): RecyclerView.ViewHolder(view)
     private fun bindQuestionText(section: KmmSection?) {
         if(disabled) return
         questionTitleView.text = section?.title
+        questionTitleView.visibility = View.VISIBLE
         HtmlUtil.setHtmlText(descriptionView, section?.description)
         descriptionView.visibility = View.VISIBLE
 
@@ -103,6 +105,7 @@ open class BaseScrollSurveyViewHolder(view: View): RecyclerView.ViewHolder(view)
         if(question?.title == "info") {
             questionNumberView.text = context.getString(R.string.common_text_information)
         }
+        questionNumberView.visibility = View.VISIBLE
         guideDescriptionView.visibility = View.VISIBLE
         this.applyGuideColor(context, question)
         guideDescriptionView.text = QuestionHints.getHintText(context, question)
@@ -129,6 +132,8 @@ open class BaseScrollSurveyViewHolder(view: View): RecyclerView.ViewHolder(view)
             videoThumbnailView.visibility = View.GONE
             return
         }
+        attachedImageView.visibility = if(imageUrl.isNullOrBlank()) View.GONE else View.VISIBLE
+        videoThumbnailView.visibility = if(videoUrl.isNullOrBlank()) View.GONE else View.VISIBLE
         if(imageUrl != null) {
             Util.ifNotBlank(imageUrl) { url -> attachedImageView.loadImageFrom(url, true) }
         }
