@@ -2,10 +2,15 @@ package io.lorralor.sdk.sectionsurvey
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import app.binding.ScrollSurveyBinding
 import io.lorralor.sdk.sectionsurvey.databinding.ItemRangeBinding
+import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.ConstantSumViewHolder
+import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.manager.KmmNetworkManager
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
@@ -56,5 +61,18 @@ class SectionSurveyWidgetsTest {
         val nav = ScrollSurveyBinding.inflate(LayoutInflater.from(context)).pageNavigationButtons
         nav.setCurrentDataObject("interview", null)
         assertEquals(View.GONE, nav.binding.completeButtonContainer.visibility)
+    }
+
+    @Test
+    fun constantSumValuesTypedBeforeTheHolderTakesAnotherQuestionStayWithTheirQuestion() {
+        val holder = ConstantSumViewHolder.create(FrameLayout(context))
+        val first = KmmSurveyQuestion(question("""{"objectId":"c1","title":"constantSum","openEndSettings":{"prefixes":["a","b"]}}"""), null)
+        holder.bindConstantSum(context, first) {}
+        val cells = holder.itemView.requireViewById<ViewGroup>(R.id.constant_sum_container)
+        cells.getChildAt(0).requireViewById<EditText>(R.id.ev_number).apply { requestFocus(); setText("3") }
+        cells.getChildAt(1).requireViewById<EditText>(R.id.ev_number).apply { requestFocus(); setText("4") }
+
+        holder.bindConstantSum(context, KmmSurveyQuestion(question("""{"objectId":"c2","title":"constantSum","openEndSettings":{"prefixes":["c","d"]}}"""), null)) {}
+        assertEquals(listOf(mapOf("prefix" to "a", "value" to 3), mapOf("prefix" to "b", "value" to 4)), first.answers)
     }
 }

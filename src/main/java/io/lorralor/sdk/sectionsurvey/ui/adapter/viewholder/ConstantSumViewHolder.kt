@@ -16,6 +16,7 @@ import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sdk.sectionsurvey.keyboard.MTKKeyboardAppearance
 import kotlin.math.round
+import java.lang.ref.WeakReference
 
 class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
 
@@ -39,9 +40,10 @@ class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) :
      */
     private fun addKeyboardShowListener(v: View) {
         // Drops the focus once the keyboard is hidden
+        val ref = WeakReference(v)
         MTKKeyboardAppearance.addListener { appeared ->
-            if (!appeared && v.hasFocus()) {
-                v.clearFocus()
+            if (!appeared && ref.get()?.hasFocus() == true) {
+                ref.get()?.clearFocus()
             }
         }
     }
@@ -85,6 +87,9 @@ class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) :
         this.bindQuestionHeader(context, question)
 
         if(question.question == null) return
+        // Rebuilt on every bind because the holder is recycled across questions. The old cells go
+        // first, so a focused field of the previous question saves into that question's values.
+        binding.constantSumContainer.removeAllViews()
 
         val constantSumProps = question.question?.options
         val prefixSuffix = constantSumProps?.prefixes
@@ -111,8 +116,6 @@ class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) :
                 }
             }
         }
-        // Rebuilt on every bind because the holder is recycled across questions.
-        binding.constantSumContainer.removeAllViews()
         Util.setDividerSpace(binding.constantSumContainer, true, 36)
         prefixSuffix?.forEachIndexed { i, prefix ->
 
