@@ -43,7 +43,7 @@ class GridViewHolder(val binding: ItemGridViewHolderBinding) : BaseScrollSurveyV
                 Util.setDividerSpace(this, false, space); layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { gravity = Gravity.CENTER }
             }
             binding.gridsContainer.addView(rowLayout)
-            val colArr = listOf("A", "B", "C", "D", "E", "F", "G", "I", "J", "K", "L", "M", "N", "O", "P")
+            val colArr = listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P")
 
             fun addEmptyColumn() { rowLayout.addView(View(context).apply{ layoutParams = lpIcon }) }
             // Row indices start at 1 after the header, so row 1 gets the first letter.
