@@ -16,6 +16,7 @@ import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.model.SurveyQuestion
 import io.lorralor.sdk.sectionsurvey.keyboard.MTKKeyboardAppearance
+import java.lang.ref.WeakReference
 
 class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
     var answers: MutableList<String> = mutableListOf()
@@ -30,9 +31,10 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
     private fun addKeyboardShowListener(view: View) {
         // Focus is dropped when the keyboard hides, so a field doesn't stay focused with no
         // keyboard shown.
+        val ref = WeakReference(view)
         MTKKeyboardAppearance.addListener { visible ->
-            if (!visible && view.hasFocus()) {
-                view.clearFocus()
+            if (!visible && ref.get()?.hasFocus() == true) {
+                ref.get()?.clearFocus()
             }
         }
     }
@@ -41,8 +43,8 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
     private fun getInputType(question: SurveyQuestion?): Int {
         return when (question?.options?.inputType) {
             "number" -> InputType.TYPE_CLASS_NUMBER
-            "email" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            "decimal" -> InputType.TYPE_NUMBER_FLAG_DECIMAL
+            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "decimal" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             else -> InputType.TYPE_CLASS_TEXT
         }
     }
@@ -182,6 +184,7 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
             binding.expandingEditText.visibility = View.VISIBLE
             binding.expandingEditText.clearText()
             binding.expandingEditText.setInputType(getInputType(question.question))
+            binding.expandingEditText.getEditText().let { it.filters = it.filters.filterNot { f -> f is InputFilter.LengthFilter }.toTypedArray() }
             question.question?.options?.maxLength?.takeIf { it > 0 }
                 ?.let { maxLength ->
                     val wrapper = binding.expandingEditText.getEditText()
