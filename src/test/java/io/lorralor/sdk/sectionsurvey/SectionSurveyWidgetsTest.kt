@@ -10,6 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import app.binding.ScrollSurveyBinding
 import io.lorralor.sdk.sectionsurvey.databinding.ItemRangeBinding
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.ConstantSumViewHolder
+import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.RankOrderViewHolder
 import io.lorralor.sharedmodule.R
 import io.lorralor.sharedmodule.manager.KmmNetworkManager
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
@@ -61,6 +62,14 @@ class SectionSurveyWidgetsTest {
         val nav = ScrollSurveyBinding.inflate(LayoutInflater.from(context)).pageNavigationButtons
         nav.setCurrentDataObject("interview", null)
         assertEquals(View.GONE, nav.binding.completeButtonContainer.visibility)
+    }
+
+    @Test
+    fun rankOrderWithLastTextEntryShowsTheEntryBoxAfterTheChoices() {
+        val holder = RankOrderViewHolder.create(FrameLayout(context))
+        val rank = KmmSurveyQuestion(question("""{"objectId":"k1","title":"rankOrder","choices":[{"text":"A"},{"text":"B"}],"rankSettings":{"lastTextEntryEnabled":true}}"""), null)
+        holder.onBind(context, rank) {}
+        assertEquals(3, holder.binding.rankOrderContainer.childCount)
     }
 
     @Test

@@ -150,6 +150,7 @@ class RankOrderViewHolder(
                 callback(question)
             }
         }
+        binding.rankOrderContainer.addView(box)
     }
 
     companion object {
