@@ -303,6 +303,7 @@ class VoiceViewHolder(
             Util.performHaptic(it)
             recordingStatus = VoiceRecordingStatus.playing
             updateStatusText(context, recordingStatus)
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(context, Uri.parse(recordingFile?.absolutePath))
             mediaPlayer?.isLooping = false
             mediaPlayer?.setOnCompletionListener {
