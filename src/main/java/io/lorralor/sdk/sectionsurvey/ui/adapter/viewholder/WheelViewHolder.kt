@@ -23,6 +23,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) : BaseScrollSurve
      */
     fun bind(context: Context, question: KmmSurveyQuestion, callback: (question: KmmSurveyQuestion) -> Unit) {
         bind(question); bindAttachments();  bindQuestionHeader(context, question)
+        selected = false
         val question2 = question.question ?: return; binding.container.removeAllViews()
         val numberPicker = NumberPicker(context)
         var values: Array<String?>? = null
@@ -42,7 +43,7 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) : BaseScrollSurve
             numberPicker.displayedValues = this
             numberPicker.wrapSelectorWheel = true
         }
-        (question.answers?.get(0) as? String)?.run answer@{
+        (question.answers?.firstOrNull() as? String)?.run answer@{
             selected = true
             // The saved answer is compared with the full textValue, not the shortened label, so
             // long labels still match.
