@@ -92,22 +92,23 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
 
             // i counts elapsed recording time in milliseconds
             var i = 0
+            val startTime = System.currentTimeMillis()
             // Stops at the max duration in milliseconds, or once status leaves recording. It
             // blocks the calling thread, which is the countdown thread when reached through
             // onStopRecording.
             while(i < (getMaxDuration() ?: 0) && getRecordingStatus() == RecordingStatus.recording) {
 
                 try {
-                    Thread.sleep(1)
+                    Thread.sleep(100)
                 } catch(e: InterruptedException) {
                     e.printStackTrace()
                 }
+                i = minOf((System.currentTimeMillis() - startTime).toInt(), getMaxDuration() ?: 0)
 
                 // Example: i = 2500 gives 2.5, floored to "2s".
                 val progress = Math.floor((i / (1000.toFloat())).toDouble())
                 setRecordSec("${progress.toInt()}s")
                 setRecordProgressbar(i)
-                i++
             }
             // True only when the loop reached the full limit instead of being stopped by a status
             // change; a null max never matches.
@@ -145,6 +146,7 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
         if(view?.getRecordingStatus() == RecordingStatus.recording) {
             view?.stopCameraRecorder()
         }
+        view?.updateCurrentStatus(RecordingStatus.ready)
         view?.deleteVideoFile()
         view?.sendEmptyResult()
         view?.dismissDialog()
@@ -201,7 +203,7 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
                 }
             }
 
-            presenter.onSave()
+            if(presenter.view?.getRecordingStatus() == RecordingStatus.readyCount) presenter.onSave()
         }
 
         private fun resetProgress(presenter: VideoDialogPresenter) {
@@ -221,9 +223,10 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
                     e.printStackTrace()
                 }
 
-            } while(presenter.view?.hasVideoFile() != true)
+            } while(presenter.view?.getRecordingStatus() == RecordingStatus.recorded &&
+                    presenter.view?.hasVideoFile() != true)
 
-            presenter.view?.enableSubmit(true)
+            if(presenter.view?.hasVideoFile() == true) presenter.view?.enableSubmit(true)
         }
     }
 }
