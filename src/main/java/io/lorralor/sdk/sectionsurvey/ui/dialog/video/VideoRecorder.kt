@@ -42,6 +42,9 @@ class VideoRecorder(private val activity: Activity,
             View.GONE
         }
 
+        if (glPreview != null || recorder != null) {
+            stopPreview()
+        }
         glPreview = SampleGLView(activity.applicationContext)
         recNowLayout.addView(glPreview)
 
