@@ -297,6 +297,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
         question?.gridQuestions?.forEach { gridQuestion ->
             if (answers[gridQuestion.objectId].isNullOrEmpty()) {
                 binding?.btnSubmit?.visibility = View.GONE
+                return
             } else {
                 binding?.btnSubmit?.visibility = View.VISIBLE
             }
