@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import java.lang.ref.WeakReference
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
@@ -58,6 +59,7 @@ class MTKMultipleChoiceBox(
     override fun isSelected(): Boolean = selected
 
     private var textChangeListener : ((String) -> Unit)? = null
+    private var keyboardListenerAdded = false
 
 
     override fun afterTextChanged(s: Editable?) {
@@ -148,9 +150,13 @@ class MTKMultipleChoiceBox(
 
         // Hiding the keyboard also drops the field's focus, so the cursor doesn't stay active with
         // no keyboard shown.
-        MTKKeyboardAppearance.addListener { isShown ->
-            if(!isShown){
-                setEditTextFocus(false)
+        if (!keyboardListenerAdded) {
+            keyboardListenerAdded = true
+            val weakSelf = WeakReference(this)
+            MTKKeyboardAppearance.addListener { isShown ->
+                if(!isShown){
+                    weakSelf.get()?.setEditTextFocus(false)
+                }
             }
         }
     }
