@@ -61,28 +61,33 @@ class VoicePlayer(private val filePath: String, private val mCallback: (Unit) ->
     }
 
     fun stop() {
-        // The feed thread stops at its next interrupt check, and stop does not wait for it.
+        // The feed thread stops at its next interrupt check; stop waits for any read in progress.
         feedThread?.interrupt()
         feedThread = null
 
-        audioTrack?.let { track ->
-            track.stop()
-            track.release()
-            audioTrack = null
+        synchronized(lock) {
+            audioTrack?.let { track ->
+                track.stop()
+                track.release()
+                audioTrack = null
+            }
+            buffer = null
         }
-        buffer = null
     }
 
     private inner class PlaybackLoop: Runnable {
         override fun run() {
             var file: File? = null
+            var stream: FileInputStream? = null
             try {
                 file = File(filePath)
                 val fis = FileInputStream(file)
-                while (true) {
+                stream = fis
+                var n = 0
+                while (n >= 0) {
                     synchronized(lock) {
                         // The interrupt flag is checked once per read, under the lock. The stream
-                        // is closed only on this path.
+                        // is also closed when the thread ends.
                         if (Thread.currentThread().isInterrupted) {
                             fis.close()
                             return
@@ -90,16 +95,19 @@ class VoicePlayer(private val filePath: String, private val mCallback: (Unit) ->
 
                         // Each read takes at most the track's minimum buffer size. A result of -1
                         // at end of file writes nothing.
-                        val n = fis.read(buffer)
+                        n = fis.read(buffer)
                         if (n > 0) {
                             audioTrack!!.write(buffer!!, 0, n)
                         }
                     }
                 }
+                mCallback(Unit)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                stream?.close()
             }
         }
     }

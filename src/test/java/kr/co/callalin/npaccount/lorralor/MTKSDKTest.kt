@@ -134,13 +134,36 @@ class MTKSDKTest {
 
     @Test
     fun anInGameSurveysVoiceAnswerIsStoredAndItsRecordingSubmitted() {
-        server.route("/login") { _, _ -> buildJsonArray { } }
-        server.route("/getSurveySection") { _, _ -> Json.parseToJsonElement("""{"section":{"objectId":"s1","sectionId":"s1","title":"Voice",
-            "sectionLayouts":[{"question":"qv"}]},"questions":[{"objectId":"qv","key":"qv","questionType":"voice","title":"voice","isSelectable":true}]}""") }
         // a recording object for the upload the request names
         server.route("/makeRecordingS3Object") { body, _ -> buildJsonObject { putJsonObject("result") { put("objectId", "rec:" + body.jsonObject["s3Info"]!!.jsonObject["key"]!!.jsonPrimitive.content) } } }
         val completions = CopyOnWriteArrayList<JsonElement>()
         server.route("/surveySectionCompletion") { body, _ -> completions += body; buildJsonObject { putJsonObject("completion") { put("objectId", "c-1"); put("isFinished", true) } } }
+        val (survey, dialog) = recordAVoiceAnswer()
+        dialog.requireViewById<View>(R.id.tv_submit).performClick()
+        await { !dialog.isShowing }
+        survey.requireViewById<View>(R.id.complete_button).performClick()
+        await { completions.isNotEmpty() }
+
+        val part = server.uploads.keys.single()
+        assertEquals("RIFF", String(server.uploads.getValue(part), 0, 4))
+        val answer = completions.single().jsonObject["answers"]!!.jsonObject["qv"]!!.jsonArray
+        assertEquals("rec:" + part.substringBeforeLast('/'), answer[1].jsonPrimitive.content)
+    }
+
+    @Test
+    fun aRecordedVoiceAnswerPlaysBackToItsEnd() {
+        val dialog = recordAVoiceAnswer().second
+        // the play button hides while the take plays and comes back once it has played to its end
+        dialog.binding.ivStartAudio.performClick()
+        assertEquals(View.GONE, dialog.binding.ivStartAudio.visibility)
+        await { dialog.binding.ivStartAudio.visibility == View.VISIBLE }
+    }
+
+    /** After a guest sign-in, the in-game module's survey opens and the player records an answer to its voice question. */
+    private fun recordAVoiceAnswer(): Pair<MTKSectionSurveyActivity, VoiceDialogView> {
+        server.route("/login") { _, _ -> buildJsonArray { } }
+        server.route("/getSurveySection") { _, _ -> Json.parseToJsonElement("""{"section":{"objectId":"s1","sectionId":"s1","title":"Voice",
+            "sectionLayouts":[{"question":"qv"}]},"questions":[{"objectId":"qv","key":"qv","questionType":"voice","title":"voice","isSelectable":true}]}""") }
         // the microphone: silence, as fast as it is spoken (16 kHz, 16-bit mono)
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) = sizeInBytes.also { LockSupport.parkNanos(it * 31_250L) }
@@ -148,7 +171,6 @@ class MTKSDKTest {
         StandIn.initializeAndSignInAsGuest(NPAccount.getInstance(activity), activity)
         await { "lorralor: login succeeded." in logs }
 
-        // the survey as the in-game module opens it; the player records an answer and completes the section
         val intent = MTKSectionSurveyActivity.createIntent(activity, "inapp", null, "pack-1", scrollType = KmmSurveyScrollType.HORIZONTAL_PAGING)
         val survey = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup().get()
         // the section's first page, then its voice question
@@ -162,15 +184,7 @@ class MTKSDKTest {
         await { dialog.binding.recordProgressBar.progress > 0 }
         dialog.requireViewById<View>(R.id.iv_stop_record).performClick()
         await { dialog.requireViewById<View>(R.id.tv_submit).isEnabled }
-        dialog.requireViewById<View>(R.id.tv_submit).performClick()
-        await { !dialog.isShowing }
-        survey.requireViewById<View>(R.id.complete_button).performClick()
-        await { completions.isNotEmpty() }
-
-        val part = server.uploads.keys.single()
-        assertEquals("RIFF", String(server.uploads.getValue(part), 0, 4))
-        val answer = completions.single().jsonObject["answers"]!!.jsonObject["qv"]!!.jsonArray
-        assertEquals("rec:" + part.substringBeforeLast('/'), answer[1].jsonPrimitive.content)
+        return survey to dialog
     }
 
     @Test
