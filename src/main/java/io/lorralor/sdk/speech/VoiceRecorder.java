@@ -283,6 +283,7 @@ public class VoiceRecorder {
                 outputStream = new BufferedOutputStream(new FileOutputStream(rawData));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             while (true) {
@@ -298,7 +299,7 @@ public class VoiceRecorder {
                     final int size = audioRecord.read(buffer, 0, buffer.length);
                     if(size > 0) {
                         try {
-                            outputStream.write(buffer);
+                            outputStream.write(buffer, 0, size);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -335,6 +336,11 @@ public class VoiceRecorder {
         resetSilenceTimer();
         if (recordingThread != null) {
             recordingThread.interrupt();
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             recordingThread = null;
         }
         if (audioRecord != null) {
