@@ -46,7 +46,7 @@ object Platform {
         private set
 
     fun isAndroid(): Boolean = true
-    fun hasRadio(): Boolean = Build.getRadioVersion()?.takeIf { it.isBlank() } != null
+    fun hasRadio(): Boolean = Build.getRadioVersion()?.takeIf { it.isNotBlank() } != null
 
     fun runOnMainThread(callback: () -> Unit) {
         Handler(Looper.getMainLooper()).post {
