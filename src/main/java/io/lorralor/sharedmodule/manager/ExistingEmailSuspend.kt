@@ -19,8 +19,8 @@ internal class ExistingEmailSuspend(
             negativeText = StringLookup.getConfirmText(context),
             neutralText = null,
             positiveCallback = null,
-            negativeCallback = ExistingEmailCancelCallback,
-            neutralCallback = ExistingEmailRetryCallback(context, invitedUser, email, skipEmailCheck),
+            negativeCallback = ExistingEmailRetryCallback(context, invitedUser, email, skipEmailCheck),
+            neutralCallback = ExistingEmailCancelCallback,
         )
     }
 }
