@@ -3,11 +3,12 @@ package io.lorralor.sharedmodule.manager
 import io.lorralor.sharedmodule.enum_.KmmAutoCapitalizeType
 import io.lorralor.sharedmodule.utils.KmmUtility
 import io.lorralor.sharedmodule.utils.StringLookup
+import kotlin.coroutines.cancellation.CancellationException
 
 class InviteCodeInput(private val context: Any) {
 
     suspend fun run(): String? {
-        // Every Throwable is caught here, including coroutine cancellation, so any failure leads
+        // Every Throwable except coroutine cancellation is caught here, so any other failure leads
         // to the cancel confirmation.
         return try {
             KmmUtility.showSingleInputAlert(
@@ -22,6 +23,7 @@ class InviteCodeInput(private val context: Any) {
                 null
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // On failure, either give up (null) or show the input again
             if (KmmBYOUManager.confirmUserCancelProcess(context)) {
                 null
