@@ -54,4 +54,5 @@ suspend fun fetchJanusRoomInfo(
         val ss = e.message?.split("\"error\":\"")?.toTypedArray()
         Platform.runOnMainThread(JanusRoomError(ss, scope, callback, e))
     }
+    client.close()
 }
