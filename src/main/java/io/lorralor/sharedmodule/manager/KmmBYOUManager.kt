@@ -412,7 +412,10 @@ object KmmBYOUManager {
             resultCallback?.invoke(true, false, null)
         } catch (error: Throwable) {
             // The error message carries a JSON-encoded ParseError
-            val errorMessage = error.message ?: return
+            val errorMessage = error.message ?: run {
+                resultCallback?.invoke(false, false, null)
+                return
+            }
             try {
                 val parseError = KmmNetworkManager.json.decodeFromString<ParseError>(errorMessage)
                 // Codes 2/51, 9 and the login group only show a dialog here and leave
@@ -434,8 +437,8 @@ object KmmBYOUManager {
                     }
                     CODE_FORTY, CODE_FORTY_ONE, CODE_FIVE, CODE_SEVEN, CODE_EIGHT -> {
                         val label =
-                            if (KmmIdentityManager.userSession?.isLoggedIn() == true) StringLookup.getString(context, "common_text_log_in")
-                            else StringLookup.getString(context, "common_text_logout")
+                            if (KmmIdentityManager.userSession?.isLoggedIn() == true) StringLookup.getString(context, "common_text_logout")
+                            else StringLookup.getString(context, "common_text_log_in")
                         withContext(Dispatchers.Main) { showBYOUUserLoginPrompt(context, parseError.error, label) }
                     }
                     CODE_NINE -> withContext(Dispatchers.Main) { showBYOUUserErrorNine(context, invitedUser, screenName, isNexon) }
