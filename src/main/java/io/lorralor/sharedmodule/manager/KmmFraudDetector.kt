@@ -8,6 +8,7 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
 import io.lorralor.sharedmodule.Platform
 import io.lorralor.sharedmodule.datetime.DateTimeProvider
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -43,12 +44,16 @@ class KmmFraudDetector {
         // not why it was not.
         return try {
             val client = HttpClient()
-            val request = HttpRequestBuilder().apply {
-                url(url)
-                method = HttpMethod.Get
+            try {
+                val request = HttpRequestBuilder().apply {
+                    url(url)
+                    method = HttpMethod.Get
+                }
+                val response = HttpStatement(request, client).execute()
+                response.headers
+            } finally {
+                client.close()
             }
-            val response = HttpStatement(request, client).execute()
-            response.headers
         } catch (e: Throwable) {
             null
         }
@@ -122,7 +127,7 @@ class KmmFraudDetector {
             "BA" -> "387"
             "BY" -> "375"
             "CH" -> "41"
-            "CY" -> "537"
+            "CY" -> "357"
             "CZ" -> "420"
             "EE" -> "372"
             "GR" -> "30"
@@ -190,7 +195,7 @@ class KmmFraudDetector {
             "GS" -> "500"
             "GU" -> "1"
             "GW" -> "245"
-            "GY" -> "595"
+            "GY" -> "592"
             "HK" -> "852"
             "HN" -> "504"
             "HT" -> "509"
@@ -292,7 +297,11 @@ class KmmFraudDetector {
         try {
             // This catch sees only errors thrown while launching. Exceptions inside the launched
             // block do not reach it.
-            scope.launch {
+            scope.launch(CoroutineExceptionHandler { _, e ->
+                Platform.runOnMainThread {
+                    continuation.resumeWithException(e)
+                }
+            }) {
                 // The two calls run one after the other. Their order does not change the result.
                 val headerInfoViaVPN = withContext(Dispatchers.Default) {
                     networkCall(viaVpn = true)
@@ -353,7 +362,7 @@ class KmmFraudDetector {
                     map["system"] = mapOf(
                         "os" to Platform.platformName,
                         "simInfo" to Platform.getCarrierInfo(context),
-                        "isOnEmulator" to Platform.hasRadio()
+                        "isOnEmulator" to !Platform.hasRadio()
                     )
 
                     // The key is added only when mock location is true. When it is false or there
