@@ -294,7 +294,10 @@ object KmmIdentityManager {
         KmmUtility.printLog(sessionToken?.takeIf { it.isNotEmpty() }?.let { sessionJson.replace(it, "***") } ?: sessionJson)
         runCatching {
             KmmNetworkManager.json.decodeFromString<User>(sessionJson)
-        }.onSuccess { userSession = it }
+        }.onSuccess { userSession = it }.onFailure {
+            userSession = null
+            errorLogCallback?.invoke(it)
+        }
         userSession?.removeSavedCard = removeSavedCard
     }
 
