@@ -45,17 +45,17 @@ object KmmInAppSurveyManager {
 
     private fun parseStructure(json: JsonElement): InAppSurveyStructure? {
         val obj = json as? JsonObject ?: return null
-        obj["section"]?.let { KmmSurveyDataManager.parseSection(it) }
-        // If the element has no "section", this reads whatever the previous element left in the
-        // shared state.
-        val section = KmmSurveyDataManager.getCurrentSection()
-        (obj["questions"] as? JsonArray)?.let { questionsJson ->
+        // If the element has no "section", the structure has no section.
+        val section = obj["section"]?.let {
+            KmmSurveyDataManager.parseSection(it)
+            KmmSurveyDataManager.getCurrentSection()
+        }
+        // Same for questions: without a "questions" array, the structure has no questions.
+        val questionList = (obj["questions"] as? JsonArray)?.let { questionsJson ->
             val assets = obj["assets"] as? JsonArray
             KmmSurveyDataManager.parseQuestions(questionsJson, assets)
+            KmmSurveyDataManager.getItems()?.filterIsInstance<KmmSurveyQuestion>()
         }
-        // Same for questions: without a "questions" array, the previous element's items are
-        // reused.
-        val questionList = KmmSurveyDataManager.getItems()?.filterIsInstance<KmmSurveyQuestion>()
         return InAppSurveyStructure(section, questionList)
     }
 
