@@ -83,6 +83,8 @@ object KmmQuickFeedback {
                             continuation.resumeWithException(Throwable(it))
                         } ?: continuation.resumeWithException(Throwable("Unknown Error"))
                     }
+                } finally {
+                    client.close()
                 }
             }
         }
@@ -106,6 +108,7 @@ object KmmQuickFeedback {
             for((urlInfo, data) in getUploadUrls(quickFeedback, sessionId, datas)) {
                 // Upload file into s3
                 val client = Platform.createHttpClient()
+                try {
 
                 KmmIdentityManager.debugLog("uploadFile ${urlInfo.url}")
 
@@ -124,6 +127,9 @@ object KmmQuickFeedback {
                     key = urlInfo.key,
                     eTag = response.headers[HttpHeaders.ETag]!!
                 ))
+                } finally {
+                    client.close()
+                }
             }
 
             val request = PostFeedbackRequest(
@@ -169,6 +175,8 @@ object KmmQuickFeedback {
                                 continuation.resumeWithException(Throwable(it))
                             } ?: continuation.resumeWithException(Throwable("Unknown Error"))
                         }
+                    } finally {
+                        client.close()
                     }
                 }
             }
