@@ -167,7 +167,7 @@ class SharedModuleTest {
     fun appTestQueueServesEventThenSessionThenTimePacks() {
         fun pack(id: String, type: String) = KmmNetworkManager.json.decodeFromString(SurveyPack.serializer(),
             """{"objectId":"$id","triggerRule":{"type":"$type","activationTime":5,"activationSession":1}}""")
-        KmmRemoteAppTestDataManager.load(buildJsonObject { put("sessionCount", 1) })
+        KmmRemoteAppTestDataManager.load(buildJsonObject { put("sessionCount", 1); put("totalSessionTime", 10) })
         listOf(pack("t", "time"), pack("s", "session"), pack("e", "event"), pack("x", "other")).forEach { KmmRemoteAppTestDataManager.addItem(it) }
         val served = generateSequence { KmmRemoteAppTestDataManager.takeNextItem()?.also { KmmRemoteAppTestDataManager.removeItem(it) } }.map { it.id }.toList()
         assertEquals(listOf("e", "s", "t"), served)

@@ -73,7 +73,7 @@ object KmmRemoteAppTestDataManager {
             // 세션 조건 먼저 확인
             val sessionPack = testData?.sessionBasedSurveyPacks
                 ?.firstOrNull { it.triggerRule?.let { triggerRule ->
-                    triggerRule.type == "session" && (triggerRule.activationSession ?: 0) >= (testData?.sessionCount ?: 1)
+                    triggerRule.type == "session" && (triggerRule.activationSession ?: 0) <= (testData?.sessionCount ?: 1)
                 } ?: false }
 
             testData?.sessionBasedSurveyPacks = testData?.sessionBasedSurveyPacks?.filter {
@@ -89,7 +89,7 @@ object KmmRemoteAppTestDataManager {
             val totalMinutes = (testData?.totalSessionTime ?: 0) + elapsedMinutes.toInt()
 
             val timePack = testData?.timeBasedSurveyPacks
-                ?.firstOrNull { it.triggerRule?.let { triggerRule -> triggerRule.type == "time" && (triggerRule.activationTime ?: 0) >= totalMinutes} ?: false }
+                ?.firstOrNull { it.triggerRule?.let { triggerRule -> triggerRule.type == "time" && (triggerRule.activationTime ?: 0) <= totalMinutes} ?: false }
 
             testData?.timeBasedSurveyPacks = testData?.timeBasedSurveyPacks?.filter {
                 it.id != timePack?.id
