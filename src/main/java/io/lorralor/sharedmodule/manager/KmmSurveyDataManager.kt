@@ -439,7 +439,7 @@ object KmmSurveyDataManager {
 		val saved = Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.userId)
 		if (saved != null) {
 			val remaining = saved.toMutableMap()
-			remaining.remove(packId)
+			if (remaining["packId"] == packId) remaining.clear()
 			if (remaining.isNotEmpty()) {
 				Platform.savePreferenceMap(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.userId, remaining)
 			} else {
