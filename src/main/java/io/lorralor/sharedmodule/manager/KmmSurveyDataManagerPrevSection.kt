@@ -37,5 +37,7 @@ internal suspend fun getPrevSectionCall(
         val splitError = e.message?.split("\"error\":\"")?.toTypedArray()
         // splitError is null when the exception carries no message.
         Platform.runOnMainThread(SurveySectionFailure(splitError, scope, callback, e))
+    } finally {
+        client.close()
     }
 }
