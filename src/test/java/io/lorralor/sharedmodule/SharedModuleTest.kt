@@ -202,6 +202,15 @@ class SharedModuleTest {
     }
 
     @Test
+    fun rangeRejectsFractionsPastItsBounds() {
+        val range = question("""{"title":"openEnd","openEndSettings":{"minValue":0,"maxValue":5}}""")
+        range.answers = listOf("5.5")
+        assertFalse(KmmSurveyValidationManager.isQuestionAnswered(range))
+        range.answers = listOf("-0.5")
+        assertFalse(KmmSurveyValidationManager.isQuestionAnswered(range))
+    }
+
+    @Test
     fun hintsComeFromStringResources() {
         val rank = question("""{"rankSettings":{"minRank":2,"maxRank":4}}""").apply { title = "rankOrder" }
         assertEquals("Rank at least 2 and up to 4 items.", QuestionHints.getHintText(app, rank))

@@ -244,7 +244,7 @@ object KmmSurveyValidationManager {
                         val clean = (value as String).takeIf { it.isNotBlank() }
                         if (clean != null) {
                             val normalized = clean.toDoubleOrNull()
-                            if (normalized != null && normalized.toInt() < minVal) {
+                            if (normalized != null && normalized < minVal) {
                                 return false
                             }
                         }
@@ -252,13 +252,13 @@ object KmmSurveyValidationManager {
                 }
 
                 // Check maximum value constraint
-                val maxVal = settings?.maxValue?.toInt()
+                val maxVal = settings?.maxValue?.toDouble()
                 if (maxVal != null) {
                     answers.forEach { value ->
                         val clean = (value as String).takeIf { it.isNotBlank() }
                         if (clean != null) {
                             val normalized = clean.toDoubleOrNull()
-                            if (normalized != null && normalized.toInt() > maxVal) {
+                            if (normalized != null && normalized > maxVal) {
                                 return false
                             }
                         }
