@@ -468,10 +468,10 @@ object KmmThinkerDataManager {
 
     fun findUser(userId: String?): UserProfile? {
         if (userId == null) return null
-        // The map must exist even to return the current user, because this check comes first.
-        val users = usersById ?: return null
-
+        // The current user is answered first, so the map need not exist for that id.
         if (KmmIdentityManager.userId == userId) return KmmIdentityManager.userSession
+
+        val users = usersById ?: return null
 
         return users[userId]
     }
@@ -1041,7 +1041,7 @@ object KmmThinkerDataManager {
             if (obj.campaignGig?.objectId == objectId) return obj.campaignGig
         }
 
-        return KmmBYOUManager.byouProfile?.gig
+        return KmmBYOUManager.byouProfile?.gig?.takeIf { it.objectId == objectId }
     }
 
     suspend fun announcementsNeedsAssets(announcements: List<Announcement>?): List<String> = withContext(Dispatchers.Default) {
