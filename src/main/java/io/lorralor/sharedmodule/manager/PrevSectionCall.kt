@@ -36,5 +36,7 @@ internal suspend fun CoroutineScope.prevSectionCall(label: String, body: Map<Str
         // The server's error text follows "error":" in the exception message
         val parts = error.message?.split("\"error\":\"")?.toTypedArray()
         Platform.runOnMainThread(ResumeWithError(parts, this, continuation, error))
+    }finally{
+        client.close()
     }
 }
