@@ -54,6 +54,6 @@ object ProfileSurveyManager {
             // An unfinished campaign always shows the survey; a finished or null one falls back to
             // the core-profile check.
             campaign != null && !campaign.isFinished -> true
-            else -> areCoreProfilesAnswered(includeGamePreference)
+            else -> !areCoreProfilesAnswered(includeGamePreference)
         }
 }
