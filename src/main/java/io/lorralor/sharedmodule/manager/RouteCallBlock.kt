@@ -87,5 +87,7 @@ internal suspend fun CoroutineScope.routeCallBlock(
                 error = e,
             )
         )
+    } finally {
+        client.close()
     }
 }
