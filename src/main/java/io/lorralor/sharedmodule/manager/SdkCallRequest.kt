@@ -45,5 +45,7 @@ internal suspend inline fun <reified T, reified K: Any> KmmNetworkManager.sdkCal
             // The scope is cancelled only on failure, after the continuation has been resumed.
             scope.cancel()
         }
+    } finally {
+        client.close()
     }
 }
