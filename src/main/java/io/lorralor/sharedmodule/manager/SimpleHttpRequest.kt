@@ -25,6 +25,8 @@ internal suspend fun KmmNetworkManager.simpleHttpRequest(url: String, param: Map
         return response
     } catch (exception: Throwable) {
         return null
+    } finally {
+        client.close()
     }
 
 }
