@@ -66,6 +66,8 @@ suspend fun callGetSurveyPack(
                     continuation.resumeWithException(Throwable(it))
                 } ?: continuation.resumeWithException(Throwable("Unknown Error"))
             }
+        } finally {
+            client.close()
         }
     }
 }
