@@ -46,6 +46,8 @@ internal fun CoroutineScope.surveySectionCompletion(path: String, payload: Any?,
             // The server error text follows the "error" key of the JSON payload in the message
             val errorMsgArray = t.message?.split("\"error\":\"")?.toTypedArray()
             Platform.runOnMainThread(SurveySectionFailure(errorMsgArray, this, callback, t))
+        } finally {
+            httpClient.close()
         }
     }
 }
