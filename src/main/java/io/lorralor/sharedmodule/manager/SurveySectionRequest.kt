@@ -71,6 +71,8 @@ internal suspend fun requestSurveySection(
                 } ?: continuation.resumeWith(Result.failure(Throwable("Unknown Error")))
             }
         }
+    } finally {
+        client.close()
     }
 }
 
@@ -117,6 +119,8 @@ class SurveySectionRequest(
             e.printStackTrace()
             // Split around the server's "error" field so the failure handler can pick out its text
             Platform.runOnMainThread(SurveySectionFailure(e.message?.split("\"error\":\"")?.toTypedArray(), scope, continuation, e))
+        } finally {
+            client.close()
         }
     }
 }
