@@ -38,5 +38,7 @@ internal suspend fun CoroutineScope.surveySectionSdkCall(label: String, body: Ma
                 this, callback, e
             )
         )
+    } finally {
+        client.close()
     }
 }
