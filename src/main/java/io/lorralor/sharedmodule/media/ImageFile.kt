@@ -24,9 +24,7 @@ internal class ImageFile(private val activity: Activity, uri: Uri) : MediaFile(a
                 val exif = ExifFactory.fromStream(inputStream)
                 exif.getAttribute(ExifInterface.TAG_MAKE)?.let { put("maker", it) }
                 exif.getAttribute(ExifInterface.TAG_MODEL)?.let { put("model", it) }
-                exif.getAttributeDouble(ExifInterface.TAG_DATETIME, 0.0)
-                    .takeIf { it > 0.0 }
-                    ?.let { put("date", it.toString()) }
+                exif.getAttribute(ExifInterface.TAG_DATETIME)?.let { put("date", it) }
             }
         }
     }
