@@ -61,7 +61,7 @@ abstract class MediaFile(activity: Activity, val uri: Uri) {
             ?: return null
         cursor.use {
             val index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) return null
             return cursor.getString(index)
         }
     }
@@ -78,8 +78,8 @@ abstract class MediaFile(activity: Activity, val uri: Uri) {
     protected abstract fun readSize(): List<Int>
 
     /**
-     * The loaded bitmap is recycled on success and on failure, so the scaled result must be a
-     * separate bitmap.
+     * The loaded bitmap is recycled on failure, and on success unless the scaled result is that
+     * same bitmap.
      */
     fun getRotatedBitmap(maxSize: Int): Bitmap? {
         val origin = loadBitmap() ?: return null
@@ -89,7 +89,7 @@ abstract class MediaFile(activity: Activity, val uri: Uri) {
             origin.recycle()
             return null
         }
-        origin.recycle()
+        if (result !== origin) origin.recycle()
         return result
     }
 }
