@@ -3,6 +3,7 @@ package io.lorralor.sharedmodule.model
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
@@ -41,7 +42,7 @@ class Campaign(
          * The value stored under key in obj (a map or JSON object), or "" when there is none.
          */
         fun resolve(obj: Any?): String = when (obj) {
-            is JsonObject -> runCatching { obj[key]?.jsonPrimitive?.content }.getOrNull()
+            is JsonObject -> runCatching { obj[key]?.jsonPrimitive?.contentOrNull }.getOrNull()
             is Map<*, *> -> obj[key]?.toString()
             else -> null
         } ?: ""
