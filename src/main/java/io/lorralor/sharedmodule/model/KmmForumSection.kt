@@ -27,6 +27,6 @@ data class KmmForumSection(
         startAvailable?.let {
             // Strict comparison, so at exactly the start instant the section still counts as
             // unavailable.
-            DateTimeProvider.current().epochMillis > it.epoch
+            DateTimeProvider.current().epochMillis > it.epoch * 1000L
         } ?: true
 }
