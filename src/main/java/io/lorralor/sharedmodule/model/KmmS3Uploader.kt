@@ -18,18 +18,22 @@ object KmmS3Uploader {
     ) : S3UploadCompleteInfo {
         KmmIdentityManager.debugLog("uploadFile " + uploadUrl.url)
         val client = Platform.createHttpClient()
-        val key = uploadUrl.key
-        val uploadId = uploadUrl.uploadId
-        val response = client.put(uploadUrl.url) {
-            setBody(body)
-            headers {
-                // Whatever is passed is sent as its toString() text.
-                append(HttpHeaders.ContentLength, contentLength.toString())
+        try {
+            val key = uploadUrl.key
+            val uploadId = uploadUrl.uploadId
+            val response = client.put(uploadUrl.url) {
+                setBody(body)
+                headers {
+                    // Whatever is passed is sent as its toString() text.
+                    append(HttpHeaders.ContentLength, contentLength.toString())
+                }
             }
+            // A response without an ETag header throws here; the ETag is returned with key and
+            // uploadId.
+            val etag = response.headers[HttpHeaders.ETag]!!
+            return S3UploadCompleteInfo(uploadId, key, etag)
+        } finally {
+            client.close()
         }
-        // A response without an ETag header throws here; the ETag is returned with key and
-        // uploadId.
-        val etag = response.headers[HttpHeaders.ETag]!!
-        return S3UploadCompleteInfo(uploadId, key, etag)
     }
 }
