@@ -17,6 +17,7 @@ data class KmmCompensationDetail(
 
     init {
         // Adds the amount of every optional compensation to the total
+        totalOptionalCompensation = 0F
         optional?.forEach {
             // Null compensations count as zero.
             totalOptionalCompensation += it.compensation?.toFloat() ?: 0F
