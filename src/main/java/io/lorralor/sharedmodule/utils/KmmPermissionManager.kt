@@ -31,7 +31,7 @@ object KmmPermissionManager {
      */
     fun checkAndRequestPermissions(context: Context?, needPermissions: Array<String>?, requestCode: Int?): Boolean {
         context?.let { con ->
-            needPermissions?.let { list ->
+            (needPermissions ?: return true).let { list ->
                 if(list.isEmpty()) {
                     return true
                 }
