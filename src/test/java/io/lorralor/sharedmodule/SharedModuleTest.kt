@@ -1,7 +1,11 @@
 package io.lorralor.sharedmodule
 
+import android.app.AlertDialog
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import io.lorralor.sharedmodule.enum_.KmmInterviewStatus
+import io.lorralor.sharedmodule.enum_.KmmKeyboardType
 import io.lorralor.sharedmodule.enum_.KmmPlatformType
 import io.lorralor.sharedmodule.enum_.KmmSystemType
 import io.lorralor.sharedmodule.enum_.KmmEnvironmentType
@@ -19,6 +23,7 @@ import io.lorralor.sharedmodule.model.InterviewRequest
 import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.model.SurveyPack
 import io.lorralor.sharedmodule.model.SurveyQuestion
+import io.lorralor.sharedmodule.utils.KmmUtility
 import io.lorralor.sharedmodule.utils.QuestionHints
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
@@ -41,6 +46,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -208,6 +214,20 @@ class SharedModuleTest {
         assertFalse(KmmSurveyValidationManager.isQuestionAnswered(range))
         range.answers = listOf("-0.5")
         assertFalse(KmmSurveyValidationManager.isQuestionAnswered(range))
+    }
+
+    @Test
+    fun codeInputConfirmedEmptyEndsTheWait() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val code = CoroutineScope(Dispatchers.Main).async {
+            KmmUtility.showSingleInputAlert(activity, null, "Enter the code", null, null, null, KmmKeyboardType.NUMBER, null, null)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(code.isCompleted)
+        assertNull(runBlocking { code.await() })
     }
 
     @Test

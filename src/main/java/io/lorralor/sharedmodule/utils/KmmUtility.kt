@@ -100,7 +100,9 @@ object KmmUtility {
             AlertDialogFragment()
                 .withTitle(title)
                 .withMessage(message)
+                .withNegativeText(negativeText)
                 .withPositiveText(positiveText)
+                .withNeutralText(neutralText)
                 .show(`object` as Context)
         }
         // The result is always true.
@@ -201,6 +203,8 @@ object KmmUtility {
             .withConfirmCallback { first, _ ->
                 if (!first.isNullOrBlank()) {
                     confirmBlock(first)
+                } else {
+                    negativeCallback?.invoke()
                 }
             }
             .showFromObject(`object`)
@@ -274,8 +278,8 @@ object KmmUtility {
         // The keyboard type takes precedence: for DECIMAL, EMAIL and NUMBER the capitalise setting
         // is ignored. A null keyboard falls through to the capitalise rules.
         return when (keyboard) {
-            KmmKeyboardType.DECIMAL -> InputType.TYPE_NUMBER_FLAG_DECIMAL
-            KmmKeyboardType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            KmmKeyboardType.DECIMAL -> InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
+            KmmKeyboardType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
             KmmKeyboardType.NUMBER -> InputType.TYPE_CLASS_NUMBER
             else -> {
                 when (capitalise) {
