@@ -54,7 +54,12 @@ internal class NUIBeanfunLoginWebDialog : NXPWebDialog() {
                         // Parsing starts at the access_token key, which skips the path. For
                         // example ".../view/x?a=1&access_token=T&expired_at=E" becomes
                         // "access_token=T&expired_at=E".
-                        val accessQuery = url.substring(url.indexOf("access_token"))
+                        val tokenStart = url.indexOf("access_token")
+                        if (tokenStart < 0) {
+                            failListener?.invoke()
+                            return true
+                        }
+                        val accessQuery = url.substring(tokenStart)
                         val result = NXPStringUtil.parseQueryString(accessQuery)
                         val accessToken = result["access_token"] ?: ""
                         val expiredAt = result["expired_at"] ?: ""
