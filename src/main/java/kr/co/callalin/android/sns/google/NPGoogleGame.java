@@ -120,7 +120,7 @@ public class NPGoogleGame extends NPAuthPlugin {
                 .addOnCompleteListener(task -> {
                     // The result is read only for a successful task. A failed or unauthenticated
                     // check leaves the cache empty, and that state is not reported anywhere.
-                    if (task.isSuccessful() && task.getResult().isAuthenticated()) {
+                    if (task.isSuccessful() && task.getResult().isAuthenticated() && activityWeakReference.get() != null) {
                         PlayGames.getPlayersClient(activityWeakReference.get()).getCurrentPlayer().addOnCompleteListener(getplayTask -> {
                             // An exception while reading the player is logged and swallowed. The
                             // cached id and name then keep their previous values.
@@ -174,7 +174,7 @@ public class NPGoogleGame extends NPAuthPlugin {
             return;
         }
 
-        PlayGames.getGamesSignInClient(activityWeakReference.get()).signIn().addOnCompleteListener(signinTask -> {
+        PlayGames.getGamesSignInClient(activity).signIn().addOnCompleteListener(signinTask -> {
             // Task failure is reported through onExecutionError, so the message is the exception
             // text or empty.
             if (!signinTask.isSuccessful()) {
@@ -185,7 +185,7 @@ public class NPGoogleGame extends NPAuthPlugin {
             // A completed sign-in that is not authenticated reports SIGN_IN_FAILED with a null
             // bundle and leaves the cache unchanged.
             if (signinTask.getResult().isAuthenticated()) {
-                PlayGames.getPlayersClient(activityWeakReference.get()).getCurrentPlayer().addOnCompleteListener(playerTask -> {
+                PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(playerTask -> {
                     if (!playerTask.isSuccessful()) {
                         onExecutionError(NXToyErrorCode.GOOGLE_GAME_RESPONSE_REMOTE_EXCEPTION.getCode(), playerTask.getException(), callback);
                         return;
@@ -572,7 +572,7 @@ public class NPGoogleGame extends NPAuthPlugin {
                 .addOnCompleteListener(activity, task -> {
                     if (!task.isSuccessful()) {
                         ToyLog.d("loadCurrentPlayerLeaderboardScore error message");
-                        onExecutionError(NXToyErrorCode.GOOGLE_GAME_FRIENDS_RESOLUTION_REQUIRED_EXCEPTION.getCode(), task.getException(), listener);
+                        onExecutionError(NXToyErrorCode.GOOGLE_LOAD_CURRENT_PLAYER_SCORE_FAIL.getCode(), task.getException(), listener);
                         return;
                     }
 
