@@ -389,7 +389,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
 
     private void handleTurnstileVerificationError(NXToyResult result, String id, String email, char[] password) {
         if (resultListener != null) {
-            NXToyNexonSNResult nexonSNResult = (NXToyNexonSNResult) result;
+            NXToyResult nexonSNResult = result;
             NXPProviderAuthenticationInfo authenticationInfo = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), id, password, email);
             // Passes the credentials along so the listener can retry after verification.
             NXPAuthError authError = new NXPAuthError(nexonSNResult.errorCode, nexonSNResult.errorText, nexonSNResult.errorDetail, authenticationInfo);
