@@ -325,20 +325,33 @@ public class NPAccount {
             return;
         }
         final Application application = activity.getApplication();
+        final Class<?> hostClass = activity.getClass();
+        // The host, or the one that replaces it when it is recreated (null in between).
+        final Activity[] host = {activity};
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(@NonNull Activity resumed) {
-                if (resumed != activity) return;
+                if (resumed != host[0]) return;
                 application.unregisterActivityLifecycleCallbacks(this);
-                listener.onResult(deviceNotificationStatus(activity));
+                listener.onResult(deviceNotificationStatus(resumed));
             }
 
-            @Override public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) {}
+            @Override public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) {
+                if (host[0] == null && a.getClass() == hostClass) host[0] = a;
+            }
             @Override public void onActivityStarted(@NonNull Activity a) {}
             @Override public void onActivityPaused(@NonNull Activity a) {}
             @Override public void onActivityStopped(@NonNull Activity a) {}
             @Override public void onActivitySaveInstanceState(@NonNull Activity a, @NonNull Bundle b) {}
-            @Override public void onActivityDestroyed(@NonNull Activity a) {}
+            @Override public void onActivityDestroyed(@NonNull Activity a) {
+                if (a != host[0]) return;
+                if (a.isChangingConfigurations()) {
+                    host[0] = null;
+                    return;
+                }
+                application.unregisterActivityLifecycleCallbacks(this);
+                listener.onResult(deviceNotificationStatus(a));
+            }
         });
     }
 

@@ -143,6 +143,14 @@ class NPAccountTest {
     }
 
     @Test
+    fun deviceNotificationSettingsReportToTheHostRecreatedMeanwhile() {
+        var status: NPDeviceNotificationStatus? = null
+        account.openDeviceNotificationSettings(activity) { status = it }
+        host.recreate()
+        assertEquals(NPDeviceNotificationStatus.Authorized, status)
+    }
+
+    @Test
     fun thePermissionExplanationShowsTheGamesMessage() {
         SignInEndpoints.install(server, AccountsEndpoints.install(server))
         StandIn.initializeAndSignInAsGuest(account, activity)
