@@ -301,6 +301,8 @@ public class NXPPlayNowSelector {
         signInCallback = null;
         signOutCallback = null;
         closeCallback = null;
+        signInResponse = null;
+        termsResponse = null;
 
         if (activityLifecycleCallbackAdapter != null) {
             // Unregistering stops resume events from reaching the interface of a finished flow.
@@ -324,6 +326,10 @@ public class NXPPlayNowSelector {
         playNowDialog.setCloseListener(result -> dispatchCloseResult());
 
         NXPPlayNowInterface playNowInterface = new NXPPlayNowInterface(activity, playNowDialog, interfaceCallback);
+
+        if (activityLifecycleCallbackAdapter != null) {
+            NXPActivityLifecycleCallbackManager.getInstance().removeActivityLifecycleCallbacks(activityLifecycleCallbackAdapter);
+        }
 
         activityLifecycleCallbackAdapter = new NXPActivityLifecycleCallbackAdapter() {
             @Override
