@@ -329,9 +329,11 @@ public class NXBoardManager {
                 }
             }
 
-            if (noBatchResult != null && closeListener != null) {
-                noBatchResult.screenName = "batch_notice";
-                closeListener.onClose(noBatchResult);
+            if (noBatchResult != null) {
+                if (closeListener != null) {
+                    noBatchResult.screenName = "batch_notice";
+                    closeListener.onClose(noBatchResult);
+                }
                 return;
             }
 

@@ -86,8 +86,12 @@ class NXBoardManagerTest {
         boards.showBatchNotice(activity) { closed = it }
         assertEquals(NXToyErrorCode.EMPTY_BATCH_NOTICE.code to "batch_notice", waitFor { closed }.let { it.errorCode to it.screenName })
         assertNull(activity.fragmentManager.findFragmentByTag("NXPBatchNoticeDialog"))
+        boards.showBatchNotice(activity, null) // nor without a listener
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.fragmentManager.findFragmentByTag("NXPBatchNoticeDialog"))
 
         server.postBatchNotice("")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // the "none" answer is kept a minute
         boards.showBatchNotice(activity, null)
         val url = shadowOf(webViewOf(shown("NXPBatchNoticeDialog"))).lastLoadedUrl
         assertTrue(url, url.startsWith(server.urlOf("BatchNotice") + "/batch-notice?gid=77001&locale="))
