@@ -93,7 +93,7 @@ object GSWebJNISupport {
                 }?.runCatching {
                     NXPJsonUtil.fromObject<GSInAppWebRequestInfo>(this).also {
                         it?.run {
-                            val actions = schemeActions as MutableMap
+                            val actions = schemeActions as MutableMap?
                             if (actions != null && schemeActionListener != null) {
                                 // Each scheme action value is replaced in place with a forwarder
                                 // to the listener, and its parsed value is discarded. This happens
@@ -140,7 +140,7 @@ object GSWebJNISupport {
                 ?.runCatching {
                     NXPJsonUtil.fromObject<GSInAppWebRequestInfo>(this).also {
                         it?.run {
-                            val actions = schemeActions as MutableMap
+                            val actions = schemeActions as MutableMap?
                             if (actions != null && schemeActionListener != null) {
                                 actions.entries.forEach { entry ->
                                     entry.setValue { scheme, schemeData ->
