@@ -2247,7 +2247,7 @@ public class NPAccountJNISupport {
      * Delegates without a promotion display listener.
      */
     public static void showPromotion(final NPAccount nxAccount, final Activity activity, final String placementId, final boolean animation, final NPListener npListener) {
-        showPromotion(nxAccount, activity, placementId, true, null, npListener);
+        showPromotion(nxAccount, activity, placementId, animation, null, npListener);
     }
 
     public static void showSettlementFund(final NPAccount nxAccount, final Activity activity, final String itemName, final String price, final String pid, final NPListener npListener) {
@@ -2434,7 +2434,7 @@ public class NPAccountJNISupport {
      * name. convertWebInfoBridgeToWebInfo then copies each one into NXPWebInfo. A field added here
      * reaches NXPWebInfo only if it is also copied there.
      */
-    private class NXPWebInfoBridge {
+    private static class NXPWebInfoBridge {
         private boolean titleBar = true;
         private String title, url, postData,completionUrl;
         private boolean eventWeb;
@@ -2451,7 +2451,7 @@ public class NPAccountJNISupport {
         /**
          * url goes into the NXPWebInfo constructor and every other field goes through its setter.
          * Whatever a field holds after parsing is set as is, including null for keys missing from
-         * the JSON.
+         * the JSON whose fields have no default value.
          */
         protected NXPWebInfo convertWebInfoBridgeToWebInfo() {
             NXPWebInfo webInfo = new NXPWebInfo(url);
