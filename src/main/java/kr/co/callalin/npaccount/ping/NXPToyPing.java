@@ -43,15 +43,19 @@ public class NXPToyPing {
         new Thread(() -> {
             long start = System.currentTimeMillis();
             int status = -1;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+                connection = (HttpURLConnection) new URL(serverUrl).openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 status = connection.getResponseCode();
-                connection.disconnect();
             } catch (Exception e) {
                 ToyLog.d("NXPToyPing failed: " + e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             try {
                 JSONObject log = new JSONObject();
