@@ -301,8 +301,9 @@ private fun handleGlobalAccountDeletion(
                 basePlateDialog.dismiss()
                 listener?.let { onResult(it, authResult) }
             }
-            // When the CS page is closed, nothing is reported or changed here.
+            // When the CS page is closed, plate input is re-enabled and nothing is reported.
             AuthErrorCode.ArenaCSPageClosed.value -> {
+                basePlateDialog.ignoreUserInteractions = false
             }
             else -> {
                 basePlateDialog.ignoreUserInteractions = false
