@@ -555,7 +555,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 // steps just log their results, and they may still be pending when the listener
                 // fires.
                 if (phoneNumberPolicy != null) {
-                    processSetupPolicyWithPhoneNumberCollection(activity, signUpTerms, loginTerms, phoneNumberPolicy, listener);
+                    processSetupPolicyWithPhoneNumberCollection(activity, signUpTerms, loginTerms, phoneNumberPolicy, listener != null ? listener : ignored -> { });
                 } else {
                     if (listener != null) {
                         listener.onResult(new NXToyResult(0, "", ""));
