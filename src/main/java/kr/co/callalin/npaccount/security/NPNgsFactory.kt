@@ -77,15 +77,15 @@ internal object NPNgsFactory {
 
     /**
      * Returns a NexonGameSecurity instance depending on options.
-     * - If NGS-X is enabled, returns NPNgsx
-     * - Else if NGS-M is enabled, returns NXPNgsm
+     * - If NGS-X is enabled and its SDK is bundled, returns NPNgsx
+     * - Else if NGS-M is enabled and its SDK is bundled, returns NXPNgsm
      * - Otherwise returns null
      */
     fun createNexonGameSecurity(): NPNexonGameSecurity? {
         return when {
             // NGS-X takes precedence when both options are enabled.
-            isNgsxEnabled -> NPNgsx()
-            isNgsmEnabled -> NXPNgsm()
+            isNgsxEnabled && isLoadClass("com.callalin.ngsx.NgsX") -> NPNgsx()
+            isNgsmEnabled && isLoadClass("com.callalin.ngsm.Ngsm") -> NXPNgsm()
             else -> null
         }
     }
