@@ -162,10 +162,10 @@ public class NXPTrustedDevice {
         }
         result.result.status = status;
 
-        dispatchSettingsResult(result);
-
-        // Cleared after dispatch; the next showTrustedDeviceSettingsDialog creates a new dialog.
+        // Cleared before dispatch; the next showTrustedDeviceSettingsDialog creates a new dialog.
         settingsDialog = null;
+
+        dispatchSettingsResult(result);
     }
 
     /**
@@ -213,6 +213,11 @@ public class NXPTrustedDevice {
             TrustedDeviceStatusType type = TrustedDeviceStatusType.Companion.from(status);
             if (type != null) {
                 final NXToySession session = NXToySessionManager.getInstance().getValidSession();
+                if (session == null) {
+                    final TrustedDeviceError error = TrustedDeviceError.NEED_TO_LOGIN;
+                    cb.onFailure(error.getCode(), error.getMessage(stringResourceReader), "");
+                    return null;
+                }
                 // The status is cached with the token of the session it was fetched for, together
                 // with the device limit used by the deletion handler.
                 deviceStatus = new TrustedDeviceStatus(type, session.getNptoken());
@@ -345,7 +350,7 @@ public class NXPTrustedDevice {
             // Example: with maxDeviceCount 5 and status CAN_NOT_REGISTER_ANYMORE, a deletion
             // leaving remain 4 frees a slot, so this device becomes NOT_REGISTERED_DEVICE. With
             // remain 0, no device is registered at all.
-            if (deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE
+            if (deviceStatus != null && deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE
                     && remain == maxDeviceCount - 1) {
                 updateDeviceStatusType(TrustedDeviceStatusType.NOT_REGISTERED_DEVICE);
             } else if (remain == 0) {
