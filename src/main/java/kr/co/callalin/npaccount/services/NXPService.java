@@ -794,7 +794,7 @@ public class NXPService implements INXPService {
                     // The sub text is drawn at 80% of the normal size.
                     RelativeSizeSpan span = new RelativeSizeSpan(0.80f);
                     int subStart = spannableString.toString().indexOf(description2);
-                    spannableString.setSpan(span, subStart, subStart + description2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(span, subStart, subStart + description2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     UnderlineSpan underLineSpan = new UnderlineSpan();
                     // The highlight text must occur in the combined text. Its first occurrence is
                     // underlined and bolded.
