@@ -201,9 +201,14 @@ public class NXPUrlCallSettingsManager {
             return;
         }
 
-        // valueOf throws for a type string that names no constant. Only the UNKNOWN constant
+        // A type string that names no constant, or a null one, is treated as UNKNOWN and
         // reaches the invalid-link-type branch.
-        NXPUrlCallSettingsType linkType = NXPUrlCallSettingsType.valueOf(urlCallSetting.type);
+        NXPUrlCallSettingsType linkType;
+        try {
+            linkType = NXPUrlCallSettingsType.valueOf(urlCallSetting.type);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            linkType = NXPUrlCallSettingsType.UNKNOWN;
+        }
         switch (linkType) {
             case TYPE_WEB_VIEW:
                 NXPWebInfo NXPWebInfo = new NXPWebInfo(urlCallSetting.url);
