@@ -124,7 +124,7 @@ public class NuiArenaAccountSignUpViewBindingImpl extends NuiArenaAccountSignUpV
         androidx.databinding.ObservableBoolean canRequest = viewModel != null ? viewModel.getCanRequest() : null;
         updateRegistration(0, canRequest);
         this.createBtn.setEnabled(canRequest != null && canRequest.get());
-        if ((dirtyFlags & 0x2L) != 0) {
+        if ((dirtyFlags & 0x6L) != 0) {
             this.emailInput.inputEditText.setTextViewChangeListener(viewModel != null ? viewModel.getEmailTextChangeListener() : null);
             this.passwordInput.inputEditText.setTextViewChangeListener(viewModel != null ? viewModel.getPasswordTextChangeListener() : null);
         }
