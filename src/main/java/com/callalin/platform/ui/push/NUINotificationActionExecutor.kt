@@ -115,7 +115,7 @@ class NUINotificationActionExecutor(
             // abgroup is sent as an Int only when the string is all digits. For example, "3"
             // becomes 3, while "a3" is left out.
             if (message.abGroup?.isDigitsOnly() == true) {
-                put("abgroup", message.abGroup?.toInt())
+                message.abGroup?.toIntOrNull()?.let { put("abgroup", it) }
             }
             // With no style info this records the text "null", because toString on a null value
             // yields it.
