@@ -116,8 +116,8 @@ class NUINotification {
         )
 
         // Saved before the receiver is called, so the confirmed flag is stored even if that call
-        // fails.
-        GNPersistent.safe(context, notificationData);
+        // fails. A missing record (the "{}" fallback) is not saved, so no phantom record appears.
+        if (data?.notificationID == id) GNPersistent.safe(context, notificationData);
 
         sendReceiveClass(context, notificationData, npsn)
     }
