@@ -450,7 +450,11 @@ object KmmRemoteAppTestNetwork {
         val httpClient = Platform.createHttpClient()
         return suspendCoroutine { continuation ->
             KmmNetworkManager.scope.launch {
-                sendHttpRequest(url, param, body, httpClient, continuation)
+                try {
+                    sendHttpRequest(url, param, body, httpClient, continuation)
+                } finally {
+                    httpClient.close()
+                }
             }
         }
     }
