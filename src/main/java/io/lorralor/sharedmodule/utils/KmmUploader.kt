@@ -44,8 +44,8 @@ object KmmUploader {
         parts.mapIndexed { index, part ->
             val chunk = if (request(chunkSize)) readByteArray(chunkSize) else readByteArray()
 
-            with(Platform.createHttpClient()) {
-                val statement = prepareRequest {
+            Platform.createHttpClient().use { client ->
+                val statement = client.prepareRequest {
                     url(part)
                     setBody(chunk)
                     method = HttpMethod.Put
