@@ -18,6 +18,7 @@ import io.lorralor.sharedmodule.utils.showError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ForumSectionListActivity : AppCompatActivity() {
@@ -131,5 +132,10 @@ class ForumSectionListActivity : AppCompatActivity() {
         binding.sectionList.layoutManager = layoutManager
         KmmIdentityManager.currentUser
         fetchForumSections()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }
