@@ -27,6 +27,7 @@ import io.lorralor.sharedmodule.utils.showError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import io.lorralor.sdk.forum.util.ResourceUtil
 
@@ -196,6 +197,11 @@ class ForumPostDetailActivity: AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         binding.b.hideLoading()
+    }
+
+    override fun onDestroy() {
+        firebaseScope.cancel()
+        super.onDestroy()
     }
 
     fun bindPost(hasNotifiedCount: Boolean) {
