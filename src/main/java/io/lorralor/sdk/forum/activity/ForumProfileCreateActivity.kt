@@ -22,6 +22,7 @@ import io.lorralor.sharedmodule.utils.KmmCommonUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ForumProfileCreateActivity : AppCompatActivity() {
@@ -159,6 +160,11 @@ class ForumProfileCreateActivity : AppCompatActivity() {
         // Only the spinner is hidden; a save that is still running keeps going and can still
         // finish the activity.
         binding.saveNewProfile.hideLoading()
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
     private fun callSetForumProfile() {
