@@ -86,7 +86,7 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
         if (packType == "interview") {
             // An interview has a single question, so only Confirm is offered, and only once the
             // answer is valid.
-            setConfirmVisible(KmmSurveyValidationManager.isQuestionAnswered(data as KmmSurveyQuestion))
+            setConfirmVisible(data is KmmSurveyQuestion && KmmSurveyValidationManager.isQuestionAnswered(data))
             setSkipVisible(false)
             setNextVisible(false)
             setBackVisible(false)
