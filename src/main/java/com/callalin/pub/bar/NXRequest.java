@@ -34,12 +34,7 @@ class NXRequest<T extends NXRequest.Body> {
             JSONObject jsonObject = new JSONObject();
 
             try {
-                // The configured app id wins, and the package name is used only when it is null.
-                String appId = NXPatcher.getConfig().getAppId();
-                if (appId == null) {
-                    appId = NXSystemInfo.getAppId(context);
-                }
-                jsonObject.put(NXRequestKeyAppId, appId);
+                jsonObject.put(NXRequestKeyAppId, appIdOf(context));
                 jsonObject.put(NXRequestKeyLanguage, NXSystemInfo.getLanguage());
                 // getGAIDSync blocks on Play services, which is why getBody refuses the main
                 // thread.
@@ -96,11 +91,16 @@ class NXRequest<T extends NXRequest.Body> {
         this.completeHandler = completeHandler;
     }
 
-    private String makeUrl(Context context, NXService service, NXServiceAPI api) {
+    /**
+     * The configured app id wins, and the package name is used only when it is null.
+     */
+    private static String appIdOf(Context context) {
         String appId = NXPatcher.getConfig().getAppId();
-        if (appId == null) {
-            appId = NXSystemInfo.getAppId(context);
-        }
+        return appId != null ? appId : NXSystemInfo.getAppId(context);
+    }
+
+    private String makeUrl(Context context, NXService service, NXServiceAPI api) {
+        String appId = appIdOf(context);
         if (NXServiceAPIPatch.STATIC_VERSION_CEHCK == api) {
             return String.format("%s/%s/%s/%s",
                     NXPatcher.getConfig().getCdnUrl(), appId, NXSystemInfo.getBuildNumber(context), api);
