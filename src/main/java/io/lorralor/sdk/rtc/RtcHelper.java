@@ -60,8 +60,9 @@ public class RtcHelper {
             // Each value is itself a JSON string parsed into an object, so {"a":"{\"id\":1}"} with
             // "a" selected yields [{"id":1}]. A bad outer string yields an empty array; a bad
             // value stops the loop and keeps only the objects added so far.
-            for (int i = 0; mountpoints_json.names() != null && i < mountpoints_json.names().length(); i++) {
-                String name = mountpoints_json.names().getString(i);
+            JSONArray names = mountpoints_json.names();
+            for (int i = 0; names != null && i < names.length(); i++) {
+                String name = names.getString(i);
 
                 if (RtcState.getInstance().participantIds.contains(name)) {
 
