@@ -252,7 +252,7 @@ object KmmSurveyValidationManager {
                 }
 
                 // Check maximum value constraint
-                val maxVal = settings?.maxValue?.toDouble()
+                val maxVal = settings?.maxValue?.toInt()
                 if (maxVal != null) {
                     answers.forEach { value ->
                         val clean = (value as String).takeIf { it.isNotBlank() }
