@@ -20,7 +20,6 @@ import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.web.interfaces.NUIWebViewListener
 import java.net.URISyntaxException
-import java.net.URLDecoder
 import java.util.Locale
 
 /**
@@ -78,10 +77,8 @@ open class NUIWebViewClient(internal val context: Context) : WebViewClient() {
             val embeddedUrl = parsed.getQueryParameter("url")
             if (embeddedUrl.isNullOrBlank()) return
 
-            val decodedUrl = embeddedUrl
-
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(embeddedUrl))
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 context.startActivity(intent)
             } catch (e: Exception) {
