@@ -106,7 +106,7 @@ class NUIArenaAccountSignUpFragment: NUIFragment() {
             val emailEditText = binding.emailInput
             emailEditText.inputEditText.apply {
                 hint = localizedStringManager.getString(R.string.npres_auth_arena_email_hint)
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 // Forcing an ASCII keyboard and suppressing the fullscreen extract UI keep the
                 // email entry on the normal layout.
                 imeOptions = EditorInfo.IME_ACTION_NEXT or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_FLAG_FORCE_ASCII
