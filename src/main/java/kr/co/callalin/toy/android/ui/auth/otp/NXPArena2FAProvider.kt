@@ -259,11 +259,14 @@ class NXPArena2FAProvider : OtpProvider {
 
             // Validation suspends on a network request, so it runs in a coroutine. MainScope keeps
             // the dispatch and closeWeb on the main thread.
+            val runListener = authenticationWithOtpListener
             MainScope().launch {
                 val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(activity)
 
                 val validateResult =
                     validateSecurityInfo(mfaVerifyResultToken, deviceIdentifier, globalUserNo)
+
+                if (authenticationWithOtpListener !== runListener) return@launch
 
                 validateResult.onSuccess { (mfaVerifyToken, securityState) ->
                     val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(activity)
@@ -363,9 +366,12 @@ class NXPArena2FAProvider : OtpProvider {
         )
 
         // Closing the dialog is reported as a user cancel. If a result was already dispatched, the
-        // listener is cleared and that later failure only logs.
+        // listener is cleared and that later failure only logs, or is skipped if a new run started.
+        val runListener = authenticationWithOtpListener
         NUIWeb.showWeb(activity, uiweb, true) { tag, result ->
             ToyLog.dd("NUIWebDialog closeCallback: $tag, $result")
+
+            if (authenticationWithOtpListener !== runListener) return@showWeb
 
             listener.onResult(
                 AuthErrorCode.UserCancel.value,

@@ -60,11 +60,13 @@ class Arena2FAProviderTest {
         assertTrue(done())
     }
 
+    private val arenaInfo = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXArena.value, "arena-player", "pw".toCharArray())
+
     /** Signs the Arena user in up to the OTP page and answers the page's scheme with the token. */
-    private fun authenticate(pageToken: (WebView) -> String) {
-        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXArena.value, "arena-player", "pw".toCharArray())
-        NXPArena2FAProvider().authenticateWithOtp(activity, info, object : NXPProviderAuthenticationListener {
-            override fun onSuccess(info: NXPProviderAuthenticationInfo) { outcome = info }
+    private fun authenticate(provider: NXPArena2FAProvider = NXPArena2FAProvider(), afterSuccess: () -> Unit = {},
+                             pageToken: (WebView) -> String): NUIWebDialog {
+        provider.authenticateWithOtp(activity, arenaInfo, object : NXPProviderAuthenticationListener {
+            override fun onSuccess(info: NXPProviderAuthenticationInfo) { outcome = info; afterSuccess() }
             override fun onFailure(error: NXPAuthError) { outcome = error }
         })
         idleUntil { activity.fragmentManager.findFragmentByTag(NUIWeb.TAG) != null }
@@ -74,6 +76,7 @@ class Arena2FAProviderTest {
         val token = pageToken(webView)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://signin/arena/2fa/verify?mfaVerifyResultToken=$token"))
         idleUntil { outcome != null }
+        return dialog
     }
 
     @Test
@@ -97,5 +100,21 @@ class Arena2FAProviderTest {
 
         assertEquals(OtpEndpoints.TOKEN_EXPIRED, (outcome as NXPAuthError).errorCode)
         assertNull(activity.fragmentManager.findFragmentByTag(NUIWeb.TAG))
+    }
+
+    @Test
+    fun aSignInStartedAsTheLastOneSucceedsIsNotCancelledByTheClosingPage() {
+        val provider = NXPArena2FAProvider()
+        var next: Any? = null
+        val first = authenticate(provider, afterSuccess = {
+            provider.authenticateWithOtp(activity, arenaInfo, object : NXPProviderAuthenticationListener {
+                override fun onSuccess(info: NXPProviderAuthenticationInfo) { next = info }
+                override fun onFailure(error: NXPAuthError) { next = error }
+            })
+        }) { otp.passSecurityPage("5000123") }
+
+        // the first page closes and the second sign-in shows its own page, still waiting for the user
+        idleUntil { next != null || activity.fragmentManager.findFragmentByTag(NUIWeb.TAG).let { it != null && it !== first } }
+        assertNull(next)
     }
 }
