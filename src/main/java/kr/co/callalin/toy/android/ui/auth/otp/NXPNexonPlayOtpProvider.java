@@ -408,6 +408,7 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
                     if (authenticateWithOtpListener != null) {
                         authListener.onResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), ERROR_TEXT_COMMON, new Bundle());
                     }
+                    dismissSecurityWebDialog();
                 }
             }
         });
