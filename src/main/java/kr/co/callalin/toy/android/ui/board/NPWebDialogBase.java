@@ -241,7 +241,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
             return;
         }
         // The layout is inflated again for the new configuration; the managed views keep their
-        // visibility and the web view moves over with its page.
+        // visibility and the web views move over with their pages.
         SparseIntArray visibility = new SparseIntArray();
         for (int id : getManagedViewIdList()) {
             View view = dialog.findViewById(id);
@@ -249,10 +249,15 @@ public abstract class NPWebDialogBase extends NPDialogBase {
                 visibility.put(id, view.getVisibility());
             }
         }
-        if (currentWebView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) currentWebView.getParent()).removeView(currentWebView);
+        for (WebView webView : webViewList) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
         }
         initContent(dialog);
+        for (int i = 0; i < webViewList.size() - 1; i++) {
+            webViewContainer.addView(webViewList.get(i), i, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         for (int i = 0; i < visibility.size(); i++) {
             View view = dialog.findViewById(visibility.keyAt(i));
             if (view != null) {

@@ -1,5 +1,6 @@
 package kr.co.callalin.toy.android.ui.board
 
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -114,5 +115,19 @@ class NXPWebActivityTest {
         dialog.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.fragmentManager.findFragmentByTag("NXPWebDialog"))
+    }
+
+    @Test
+    fun aStackedWindowAndTheOneUnderItBothOutliveATurnOfTheScreen() {
+        activity.showWeb(NXPWebInfo("http://127.0.0.1:1/event"), null)
+        val dialog = shownDialog("NXPWebDialog")
+        val first = webViewOf(dialog)
+        val message = android.os.Handler(Looper.getMainLooper()).obtainMessage()
+        message.obj = WebView(activity).WebViewTransport()
+        shadowOf(first).webChromeClient!!.onCreateWindow(first, false, true, message)
+
+        dialog.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        dialog.onBackPressed()
+        assertSame(first, webViewOf(dialog))
     }
 }
