@@ -99,6 +99,7 @@ public class NXPEveDialog extends NPWebDialogBase {
     private final NPListener communityFailedListener = (result) -> {
       if (result.errorCode == NXToyErrorCode.COMMUNITY_RESTRICT_COUNTRY.getCode()) {
         invokeEveResult(result.errorCode, result.errorText, result.errorDetail, NXPEveLinkInfo.NXPEveLinkType.COMMUNITY.getValue());
+        return;
       }
 
       if (result.errorCode == NXToyErrorCode.COMMUNITY_INVALID_PARAMETER.getCode()) {
@@ -106,6 +107,7 @@ public class NXPEveDialog extends NPWebDialogBase {
           invokeEveResult(result.errorCode, result.errorText, result.errorDetail, NXPEveLinkInfo.NXPEveLinkType.COMMUNITY.getValue());
           return Unit.INSTANCE;
         });
+        return;
       }
 
       NUICommunity.Companion.showUnavailablePopup(mainActivity, () -> {
@@ -446,14 +448,14 @@ public class NXPEveDialog extends NPWebDialogBase {
         }
 
         DisplayMetrics displayMetrics = mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics();
-        // Density is truncated to an int before dividing. For example, density 2.75 becomes 2, so
-        // a 88 px inset is reported as 44 rather than 32.
-        int density = (int) displayMetrics.density;
+        // Insets are divided by the exact density and the result is truncated to an int. For
+        // example, with density 2.75 a 88 px inset is reported as 32.
+        float density = displayMetrics.density;
 
-        return makeDisplayCutOutMap(displayCutout.getSafeInsetTop() / density,
-                                    displayCutout.getSafeInsetBottom() / density,
-                                    displayCutout.getSafeInsetRight() / density,
-                                    displayCutout.getSafeInsetLeft() / density);
+        return makeDisplayCutOutMap((int) (displayCutout.getSafeInsetTop() / density),
+                                    (int) (displayCutout.getSafeInsetBottom() / density),
+                                    (int) (displayCutout.getSafeInsetRight() / density),
+                                    (int) (displayCutout.getSafeInsetLeft() / density));
     }
 
     @Override

@@ -6,8 +6,10 @@ import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
+import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.common.NUIAlertDialog
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.eve.NXPEveLinkInfo
@@ -18,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sdkserver.CommunityEndpoints
 import sdkserver.StandIn
 import java.io.File
 import java.lang.reflect.Proxy
@@ -86,5 +90,22 @@ class NXPEveDialogTest {
         val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> Uri.parse(url) }
         val page = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request as WebResourceRequest)
         assertEquals("<html>eve</html>", page?.data?.readBytes()?.decodeToString())
+    }
+
+    @Test
+    fun aCommunityLinkBeforeTheCommunityOpensSaysComingSoonOnce() = StandIn.start().use { server ->
+        CommunityEndpoints.install(server)
+        NXToyCommonPreferenceController.getInstance().serviceClientId = "game-1"
+        val results = mutableListOf<NXPEveResult>()
+        val (_, dialog) = showEve(results)
+        val eve = shadowOf(webViewOf(dialog)).getJavascriptInterface("Eve") as NXPEveInterface
+        eve.openLink("""{"linkType":${NXPEveLinkInfo.NXPEveLinkType.COMMUNITY.value}}""")
+
+        val popup = StandIn.waitFor { ShadowDialog.getShownDialogs().filterIsInstance<NUIAlertDialog>().firstOrNull() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<NUIAlertDialog>().size)
+        popup.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(NXToyErrorCode.COMMUNITY_INVALID_PARAMETER.code, results.single().errorCode)
     }
 }
