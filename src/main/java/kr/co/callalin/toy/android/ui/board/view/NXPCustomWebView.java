@@ -215,6 +215,7 @@ public class NXPCustomWebView extends FrameLayout
             removeView.stopLoading();
             // Only the top view is attached, so the one below is added back as it becomes visible.
             this.removeView(removeView);
+            removeView.destroy();
 
             WebView prevView = webViewQueue.peekLast();
             if (prevView != null)
