@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.platform.stat.analytics.core.NPAContextManager;
@@ -149,6 +150,9 @@ public class NPAnalyticsManager {
     private void setMetaDataValue(Context context) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                appInfo.metaData = new Bundle();
+            }
 
             // systemSnapshot
             boolean isSystemSnapshotOn = appInfo.metaData.getBoolean("com.callalin.platform.AnalyticsSystemSnapshotOn", true);
