@@ -99,9 +99,6 @@ internal object MTKApplicationTracker {
             override fun onActivityDestroyed(activity: Activity) {
                 Logger.log("onActivityDestroyed() : ${activity.javaClass.simpleName}")
                 activities.remove(activity)
-                // After the last tracked activity is destroyed these callbacks are removed, so
-                // later activities are not tracked unless init runs again.
-                if(activities.isEmpty()) application.unregisterActivityLifecycleCallbacks(this)
 
                 refreshSurfaceView()
             }
