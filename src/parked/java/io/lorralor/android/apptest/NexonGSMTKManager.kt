@@ -215,6 +215,7 @@ object NexonGSMTKManager : MTKApplicationTracker.Callback, JobListener {
             if(loggedIn) {
                 startTimer()
             }
+            callback?.invoke(loggedIn, detail?.toString() ?: "")
         }
     }
 
@@ -224,7 +225,7 @@ object NexonGSMTKManager : MTKApplicationTracker.Callback, JobListener {
         // Ticks every 5 s. In the background it stops itself only once the session has expired;
         // until then it keeps running so returning to the foreground needs no restart.
         JobManager.startTimer(BG_CHECK_TIMER_KEY, delayMS = 0, periodMS = 5000) {
-            if(MTKApplicationTracker.isInBackground) {
+            if(MTKApplicationTracker.inBackground) {
                 if (SessionManager.isSessionExpired()) {
                     Log.w(TAG, "Main timer is going to dismissed!")
                     JobManager.cancel(BG_CHECK_TIMER_KEY)
@@ -245,6 +246,7 @@ object NexonGSMTKManager : MTKApplicationTracker.Callback, JobListener {
     private fun takeContinuousScreenCaptureIfNeeded() {
         if(!KmmIdentityManager.isScreenCaptureEnabled()) {
             JobManager.cancel(SCREEN_CAPTURE_TIMER_KEY)
+            return
         }
         if(!JobManager.isActive(SCREEN_CAPTURE_TIMER_KEY))
             printExtraLog("lorralor: screen capture initiated")
