@@ -22,6 +22,8 @@ class NexonGSMTKService: Service() {
 
         private var isRunning = false
 
+        private var instance: NexonGSMTKService? = null
+
         private var onStopCallback: () -> Unit = {}
         private var startStreamingCallback: () -> Unit = {}
 
@@ -56,8 +58,11 @@ class NexonGSMTKService: Service() {
             onStopCallback()
             onStopCallback = {}
 
-            // With no current activity isRunning stays true; only onDestroy clears it.
-            val activity = MTKApplicationTracker.getCurrentActivity() ?: return
+            // With no current activity the running service stops itself; onDestroy clears isRunning.
+            val activity = MTKApplicationTracker.getCurrentActivity() ?: run {
+                instance?.stopSelf()
+                return
+            }
 
             val intent = Intent(activity, NexonGSMTKService::class.java)
             runCatching {
@@ -104,9 +109,6 @@ class NexonGSMTKService: Service() {
     }
 
     private fun startForegroundNotification() {
-        // Without a current activity the service never enters the foreground and streaming is
-        // never started.
-        if (MTKApplicationTracker.getCurrentActivity() == null) return
         createNotificationChannel()
         try {
             val notification = createNotification()
@@ -118,16 +120,23 @@ class NexonGSMTKService: Service() {
             else
                 @Suppress("DEPRECATION")
                 startForeground(1, notification)
+            // Without a current activity the service stops after entering the foreground and
+            // streaming is never started.
+            if (MTKApplicationTracker.getCurrentActivity() == null) {
+                stopSelf()
+                return
+            }
             // Streaming starts only after startForeground returns. Any throw here, including from
-            // the callback, is caught, and streaming does not start.
+            // the callback, is caught, and the service stops.
             startStreamingCallback()
         } catch (t: Throwable) {
-
+            stopSelf()
         }
     }
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         this.startForegroundNotification()
     }
 
@@ -138,6 +147,7 @@ class NexonGSMTKService: Service() {
 
     override fun onDestroy() {
         isRunning = false
+        if (instance === this) instance = null
         onStopCallback()
         super.onDestroy()
     }
