@@ -48,12 +48,17 @@ internal object ScreenShot {
     }
 
     /**
-     * If there is no capture view, onSuccess is never called and this call never resumes.
+     * If there is no capture view, this call resumes with null.
      */
     suspend fun asyncTake() = suspendCoroutine<ByteArray?> {
-        captureAsync(onSuccess = { byteArray ->
+        val captureView = getCaptureView()
+        if (captureView == null) {
+            it.resume(null)
+            return@suspendCoroutine
+        }
+        Util.takeScreenshot(captureView) { byteArray ->
             it.resume(byteArray)
-        })
+        }
     }
 
     fun captureAsync(onSuccess: (data: ByteArray?) -> Unit) {
