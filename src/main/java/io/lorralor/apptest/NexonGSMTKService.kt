@@ -117,9 +117,6 @@ class NexonGSMTKService : Service() {
     }
 
     private fun startForegroundIfTracked() {
-        // With no tracked activity, startForeground is never called.
-        if (MTKApplicationTracker.currentActivity == null) return
-
         createNotificationChannel()
 
         // onStartAction runs only after startForeground succeeds. Any exception while building or
@@ -136,6 +133,9 @@ class NexonGSMTKService : Service() {
             } else {
                 startForeground(1, notification)
             }
+            // With no tracked activity the service stops once in the foreground, and streaming
+            // never starts.
+            if (MTKApplicationTracker.currentActivity == null) return@runCatching stopSelf()
 
             onStartAction()
         }.onFailure { stopSelf() }
