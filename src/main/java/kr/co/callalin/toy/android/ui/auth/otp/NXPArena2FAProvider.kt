@@ -365,8 +365,8 @@ class NXPArena2FAProvider : OtpProvider {
             }
         )
 
-        // Closing the dialog is reported as a user cancel. If a result was already dispatched, the
-        // listener is cleared and that later failure only logs, or is skipped if a new run started.
+        // Closing the dialog is reported as a user cancel, unless this run's result was already
+        // dispatched (the listener is cleared) or a new run has started since.
         val runListener = authenticationWithOtpListener
         NUIWeb.showWeb(activity, uiweb, true) { tag, result ->
             ToyLog.dd("NUIWebDialog closeCallback: $tag, $result")
