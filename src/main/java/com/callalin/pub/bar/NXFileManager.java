@@ -1020,8 +1020,8 @@ class NXFileManager {
         NXPatcherFileBase bdiffFile = targetFile.getBDiffFile();
         final String tempPath = pathCombine(targetFile.getGroupName(), bdiffFile.getPath());
         if (tempPath != null) {
-            File targetFile2 = getTempFileDownloadPath(context, tempPath);
-            return targetFile2 != null && targetFile2.exists() && bdiffFile.getHash().equalsIgnoreCase(fileMd5(targetFile2));
+            File tempFile = getTempFileDownloadPath(context, tempPath);
+            return tempFile != null && tempFile.exists() && bdiffFile.getHash().equalsIgnoreCase(fileMd5(tempFile));
         }
 
         return false;
