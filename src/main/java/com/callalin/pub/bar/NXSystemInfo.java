@@ -141,9 +141,9 @@ class NXSystemInfo {
         float level = -1f;
 
         if (battery != null) {
-            int level1 = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int rawLevel = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
-            level = (float) level1 / scale;
+            level = (float) rawLevel / scale;
         }
 
         return level;
