@@ -86,7 +86,7 @@ public class NXPatcherNotificationBuilder {
       intent.putExtra(BUNDLE_NAME, bundle);
 
       // From API 31, a PendingIntent must declare its mutability, or creation throws.
-      int nFlag = (Build.VERSION.SDK_INT >= 31) ?
+      int nFlag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
       return PendingIntent.getActivity(context, REQUEST_CODE, intent, nFlag);
     }
