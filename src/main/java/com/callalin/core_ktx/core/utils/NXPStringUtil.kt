@@ -76,9 +76,9 @@ object NXPStringUtil {
         return builder.toString()
     }
 
-    fun convertStringArrayToString(strArr: Array<String>, separator: String?): String? {
+    fun convertStringArrayToString(strings: Array<String>, separator: String?): String? {
         val sb = StringBuilder()
-        for (str in strArr) {
+        for (str in strings) {
             sb.append(str).append(separator)
         }
         val str = sb.toString()
