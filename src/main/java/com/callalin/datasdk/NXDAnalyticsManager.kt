@@ -187,7 +187,7 @@ class NXDAnalyticsManager private constructor() {
     fun getDevLog(level: Int, message: String?): NXPLog {
         val logLevel = NPALogInfo.getInstance().getDevLogLevel()
         val errorCode = when {
-            logLevel > level || logLevel == 99999 || level >= 99999 -> {
+            logLevel > level || logLevel == NXDAnalytics.DevLogLevel.OFF.value || level >= NXDAnalytics.DevLogLevel.OFF.value -> {
                 NPALogger.w("Your Dev log Level is lower than SDK Dev Log level or is OFF!")
                 NXDErrorUtil.NXLOG_INVALID_PARAMETER_DEV_LOG
             }
