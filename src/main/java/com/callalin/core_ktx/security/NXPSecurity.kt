@@ -4,7 +4,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.Security
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.NXPSdkApiRequestManager
-import com.callalin.core_ktx.core.networking.rpcs.inface.security.request.NXPGetSdkKeysReuqest
+import com.callalin.core_ktx.core.networking.rpcs.inface.security.request.NXPGetSdkKeysRequest
 import com.callalin.core_ktx.core.networking.rpcs.inface.security.response.NXPGetSdkKeysResponse
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 
@@ -25,10 +25,10 @@ internal object NXPSecurity {
      * Security Service API 를 통해서 SDK 연동에 필요 한 key 를 가져옵니다.
      *
      * 여기서 사용할 객체의 정보는
-     * [Request][NXPGetSdkKeysReuqest],
+     * [Request][NXPGetSdkKeysRequest],
      * [Response][NXPGetSdkKeysResponse] 에서 확인할 수 있습니다.
      */
-    suspend fun getSdkKeys() = NXPGetSdkKeysReuqest(
+    suspend fun getSdkKeys() = NXPGetSdkKeysRequest(
         NXToySessionManager.getInstance().authRequestCredential
     ).let {
         with(NXPSdkApiRequestManager()) {

@@ -11,7 +11,7 @@ import com.callalin.core_ktx.core.networking.rpcs.inface.security.response.NXPGe
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 
 @ExcludeFromDocs
-class NXPGetSdkKeysReuqest(
+class NXPGetSdkKeysRequest(
     authRequestCredential: NXPAuthRequestCredential
 ) : NXPSdkApiRequestBase(), NXPMemoryCacheable {
 
