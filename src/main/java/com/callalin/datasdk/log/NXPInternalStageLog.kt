@@ -14,7 +14,7 @@ class NXPInternalStageLog @JvmOverloads constructor(
         private const val KEY_INTERNAL_STAGE_REQUEST_COUNT = "datasdk_requestcount"
         private const val KEY_INTERNAL_STAGE_REQUEST_TIME = "datasdk_requesttime"
         private const val KEY_INTERNAL_STAGE_ELAPSED_TIME = "datasdk_elapsedtime"
-        private const val KEY_INTERNAL_STAGE_ERROR_CDOE = "datasdk_errorcode"
+        private const val KEY_INTERNAL_STAGE_ERROR_CODE = "datasdk_errorcode"
         private const val KEY_INTERNAL_STAGE_ERROR = "datasdk_errormessage"
 
         /**
@@ -52,7 +52,7 @@ class NXPInternalStageLog @JvmOverloads constructor(
         // The error code goes out only together with a non-null message. An error code set without
         // a message is dropped.
         error?.let {
-            internalStageInfo[KEY_INTERNAL_STAGE_ERROR_CDOE] = errorCode
+            internalStageInfo[KEY_INTERNAL_STAGE_ERROR_CODE] = errorCode
             internalStageInfo[KEY_INTERNAL_STAGE_ERROR] = it
         }
 
