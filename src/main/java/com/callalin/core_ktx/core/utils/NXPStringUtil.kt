@@ -111,7 +111,7 @@ object NXPStringUtil {
     }
 
     fun getMaskedEmail(targetEmail: String): String {
-        val pattenStr: String
+        val patternStr: String
         if (!isValidEmail(targetEmail)) {
             return ""
         }
@@ -119,10 +119,10 @@ object NXPStringUtil {
         val emailSplit = targetEmail.split("@".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
 
-        pattenStr = ("(^[^@]{"
+        patternStr = ("(^[^@]{"
                 + ceil((emailSplit.firstOrNull()?.length ?: 0) / 2.0).toInt() + "}|(?!^)\\G)[^@]")
 
-        return Regex(pattenStr).replace(targetEmail, "$1*")
+        return Regex(patternStr).replace(targetEmail, "$1*")
     }
 
     fun getOrEmpty(s: String?): String {
