@@ -85,7 +85,7 @@ internal class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIPr
         binding.userConsentListTitle.setCommonTitleBarInfo(
             NUICommonTitleBarInfo(
                 title = title,
-                closeButtonVisibility = 4,
+                closeButtonVisibility = View.INVISIBLE,
                 clickListener = object : NUIClickListener() {
                     override fun onSwallowClick(v: View) {
                         dismiss()

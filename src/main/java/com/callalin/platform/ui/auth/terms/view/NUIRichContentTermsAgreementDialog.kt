@@ -298,7 +298,7 @@ class NUIRichContentTermsAgreementDialog :
             // set titleBar
             headerView.commonTitleBarInfo = NUICommonTitleBarInfo(
                 title = localizedContext.getString(R.string.npterms_terms_header),
-                backButtonVisibility = 4,
+                backButtonVisibility = View.INVISIBLE,
                 clickListener = clickHandler,
             )
 
