@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.NXPNetworkCallback
+import com.callalin.core_ktx.core.networking.rpcs.inface.NXPInfaceErrorCode
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.model.NXPUserConsentAgreementStatus
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse
 import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse
@@ -100,7 +101,7 @@ class NUIOperate {
          * with null text and detail turned into "".
          */
         fun getUserConsentStateErrorResult(context: Context, it: NXPError): NUIError {
-            return if (it.errorCode == 401) {
+            return if (it.errorCode == NXPInfaceErrorCode.Unauthorized.code) {
                 val errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
                 val errorMsg = NUILocaleManager.localizedContext(context).getString(R.string.npres_get_userinfo_fail)
 
