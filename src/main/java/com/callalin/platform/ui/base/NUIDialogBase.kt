@@ -63,7 +63,7 @@ abstract class NUIDialogBase : NUIDialogFragment() {
 
     override fun onBackPressed() {
         // Back presses are ignored while a progress indicator is showing.
-        if (this is NUIProgress && (this as NUIProgress).isShowingProgress) return
+        if (this is NUIProgress && isShowingProgress) return
         super.onBackPressed()
     }
 

@@ -180,7 +180,7 @@ class NUIRichContentTermsAgreementDialog :
                 // the page's webToken and state in verifyParentalIdentity.
                 termsViewModel.iivRequestParameter -> {
                     (observable as? ObservableField<*>)?.get()?.let { pair ->
-                        verifyParentalIdentity((pair as Pair<String, String>).first, (pair as Pair<String, String>).second)
+                        verifyParentalIdentity((pair as Pair<String, String>).first, pair.second)
                     }
                 }
                 termsViewModel.termsViewVisible -> {
@@ -231,7 +231,7 @@ class NUIRichContentTermsAgreementDialog :
                 // Callback.onComplete.
                 termsViewModel.agreementResult -> {
                     (observable as? ObservableField<*>)?.get()?.let { pair ->
-                        dispatchSuccessResult((pair as Pair<List<NXToyTerm>, String>).first, (pair as Pair<List<NXToyTerm>, String>).second)
+                        dispatchSuccessResult((pair as Pair<List<NXToyTerm>, String>).first, pair.second)
                     }
                 }
                 termsViewModel.clickedLinkUrl -> {
