@@ -64,8 +64,7 @@ public class NUIInsignIdentityVerificationInterface implements NUIWebJavascriptI
         if (dataJson == null) {
             return "";
         }
-        String commandString = NXJsonUtil.getStringFromJsonObject(dataJson, CALLBACK);
-        return commandString;
+        return NXJsonUtil.getStringFromJsonObject(dataJson, CALLBACK);
     }
 
     private String getFeatureType(String data) {
@@ -74,8 +73,7 @@ public class NUIInsignIdentityVerificationInterface implements NUIWebJavascriptI
             return "";
         }
 
-        String featureType = NXJsonUtil.getStringFromJsonObject(parameterJson, FEATURE_TYPE);
-        return featureType;
+        return NXJsonUtil.getStringFromJsonObject(parameterJson, FEATURE_TYPE);
     }
 
     /**
@@ -91,8 +89,7 @@ public class NUIInsignIdentityVerificationInterface implements NUIWebJavascriptI
         if (dataJson == null) {
             return "";
         }
-        String parameterString = NXJsonUtil.toDefaultJsonString(dataJson.get(PARAMETER));
-        return parameterString;
+        return NXJsonUtil.toDefaultJsonString(dataJson.get(PARAMETER));
     }
 
     /**
@@ -103,8 +100,7 @@ public class NUIInsignIdentityVerificationInterface implements NUIWebJavascriptI
         if (dataJson == null) {
             return "";
         }
-        String parameterString = NXJsonUtil.toDefaultJsonString(dataJson.get(RESULT));
-        return parameterString;
+        return NXJsonUtil.toDefaultJsonString(dataJson.get(RESULT));
     }
 
     /**
