@@ -77,9 +77,7 @@ class NUIUserActivitySharedPreference {
         val typeToken = TypeToken.getParameterized(Map::class.java, String::class.java, NUIPushInfo::class.java).type
         val originalJson = preferences.getString(KEY_PUSH_LIST, "{}") ?: "{}"
         // Unparseable or missing JSON yields an empty map instead of failing.
-        val mapInfo = NXPJsonUtil.fromObject<Map<String, NUIPushInfo>>(originalJson, typeToken) ?: mapOf()
-
-        return mapInfo
+        return NXPJsonUtil.fromObject<Map<String, NUIPushInfo>>(originalJson, typeToken) ?: mapOf()
     }
 
     fun getEnableActivityDetection(): Boolean {

@@ -82,8 +82,7 @@ internal class NUIBillingHandler {
         if (productIds.isEmpty()) {
             return Result.failure(NUIStoreErrors.billingParameterInvalidError("ProductIdentifiers is empty."))
         }
-        val result = getSystem(params.systemType).requestProducts(productIds)
-        return result
+        return getSystem(params.systemType).requestProducts(productIds)
     }
 
     suspend fun restore(

@@ -59,8 +59,7 @@ class NUIGoogleStoreVendorManager() : NUIVendor,
             )
             // Map.toString gives the form {vendorIAPVersion=7.1.1, vendorCountryCode=XX}.
             // vendorCountryCode is empty when there is no helper.
-            val jsonStr = featureMap.toString()
-            return jsonStr
+            return featureMap.toString()
         }
 
     /**
