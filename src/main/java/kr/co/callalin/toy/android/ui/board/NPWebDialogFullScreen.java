@@ -53,8 +53,8 @@ abstract public class NPWebDialogFullScreen extends NPWebDialogBase {
         // The web view fills the whole container.
         webViewContainer.addView(currentWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        backButton = (View) dialog.findViewById(R.id.backBtn);
-        closeButton = (View) dialog.findViewById(R.id.closeBtn);
+        backButton = dialog.findViewById(R.id.backBtn);
+        closeButton = dialog.findViewById(R.id.closeBtn);
         progressBar = (ProgressBar) dialog.findViewById(com.callalin.npaccount.R.id.npcommon_progress_bar);
     }
 }

@@ -51,7 +51,7 @@ abstract public class NPWebDialogTitleBar extends NPWebDialogBase {
         // A missing "web_info" parses as "{}" and gives a default NXPWebInfo.
         dialog.setContentView(com.callalin.npaccount.R.layout.nxp_web);
 
-        backButton = (View) dialog.findViewById(R.id.backBtn);
+        backButton = dialog.findViewById(R.id.backBtn);
         // The back button starts hidden, and only the shown code sets it here.
         backButton.setVisibility(View.INVISIBLE);
 
@@ -61,7 +61,7 @@ abstract public class NPWebDialogTitleBar extends NPWebDialogBase {
         webViewContainer = (FrameLayout) dialog.findViewById(R.id.webViewContainer);
         webViewContainer.addView(currentWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        closeButton = (View) dialog.findViewById(R.id.closeBtn);
+        closeButton = dialog.findViewById(R.id.closeBtn);
         progressBar = (ProgressBar) dialog.findViewById(com.callalin.npaccount.R.id.npcommon_progress_bar);
     }
 }
