@@ -482,8 +482,8 @@ public class NXPService implements INXPService {
                         default:
                             break;
                     }
-                    handleEnterToyResultResponse(activity, enterToyResult, result1 -> {
-                        handleEnterToyResult(result1);
+                    handleEnterToyResultResponse(activity, enterToyResult, handledResult -> {
+                        handleEnterToyResult(handledResult);
                     });
                 });
 
@@ -541,18 +541,18 @@ public class NXPService implements INXPService {
 
             authManager.agreeTermsIfHasAdditionalTerms(activity,
                     prestoEnterToyResult.termsAgree, prestoEnterToyResult.isPrivacyConsigned,
-                    (result2) -> {
+                    (termsResult) -> {
                         // The caller gets a new EnterToyResult, not the server response. The
                         // response was already written to fields and prefs by saveToyBaseInfo.
                         EnterToyResult resultToDeliver = new EnterToyResult();
 
-                        if (result2.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                        if (termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                             listener.onResult(resultToDeliver);
                         } else {
                             // Any failure of the terms step ends in a sign-out and an
                             // auth-not-valid result carrying the login-cancel message. The
                             // sign-out outcome is ignored.
-                            NPListener listener1 = result1 -> {
+                            NPListener signOutListener = signOutResult -> {
                                 String message = localeManager.getString(R.string.npres_logincancel);
                                 resultToDeliver.errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
                                 resultToDeliver.errorText = message;
@@ -562,9 +562,9 @@ public class NXPService implements INXPService {
                             // PlayNow sessions sign out through requestSignOut, all others through
                             // internalSignOut.
                             if (currentSession.getType() == NXToyLoginType.LoginTypePlayNow.getValue()) {
-                                authManager.requestSignOut(null, listener1);
+                                authManager.requestSignOut(null, signOutListener);
                             } else {
-                                authManager.internalSignOut(listener1);
+                                authManager.internalSignOut(signOutListener);
                             }
                         }
                     });
@@ -742,7 +742,7 @@ public class NXPService implements INXPService {
             // is ignored and the original result is forwarded.
             if(currentLoginType == NXToyLoginType.LoginTypeGameCenter.getValue() ||
                     NXToyAuthManager.getInstance().isFastLogin(currentLoginType)) {
-                NPListener listener = result1 -> {
+                NPListener listener = connectResult -> {
                     this.listener.onResult(result);
                 };
                 NXPGameCenterManager.getInstance().connect(activity, listener);
@@ -862,7 +862,7 @@ public class NXPService implements INXPService {
 
         // When the service collects user activity and has a push notification setup, detection
         // runs first. The final handler waits for its callback.
-        NPListener listener3 = result -> {
+        NPListener userActivityDetectionDecorator = result -> {
             NXToyService service = enterToyResult.result.service;
             if(service != null && service.useCollectUserActivity == 1 && service.userActivityDataPushNotification != null) {
                 new NUIUserActivityDetection().requestActivityDetection(
@@ -882,26 +882,26 @@ public class NXPService implements INXPService {
         // result is only logged.
         NPListener banUserDecorator = new NXPBanUserHandler(activity, (needSignOutForBanUser, result) -> {
             if(needSignOutForBanUser) {
-                NXToyAuthManager.getInstance().internalSignOut(result1 -> {
-                    ToyLog.d("currentLoginType : " + currentLoginType + " , Result : " + result1);
+                NXToyAuthManager.getInstance().internalSignOut(signOutResult -> {
+                    ToyLog.d("currentLoginType : " + currentLoginType + " , Result : " + signOutResult);
                     String message = localeManager.getString(R.string.npres_get_userinfo_fail);
-                    listener3.onResult(new EnterToyResult(
+                    userActivityDetectionDecorator.onResult(new EnterToyResult(
                             NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), message, message
                     ));
                 });
             } else {
-                listener3.onResult(result);
+                userActivityDetectionDecorator.onResult(result);
             }
         });
 
         NPListener otpDecorator = new NexonOTPDecorator(banUserDecorator, applicationContext, authManager);
 
         // The npsn is read when the chain is built, before any later step changes the session.
-        NPListener listener1 = new UserNetworkQualityMeasurementDecorator(otpDecorator, activity, serviceId, prefs.getAdvertisingId(), session.getUserId());
+        NPListener networkQualityDecorator = new UserNetworkQualityMeasurementDecorator(otpDecorator, activity, serviceId, prefs.getAdvertisingId(), session.getUserId());
         NXPLivestreamUsage usage = enterToyResult.result.service == null ? null : enterToyResult.result.service.livestreamUsage;
         // usage is null when the response has no service. initialize is still called, and the
         // chain continues from its callback.
-        NPListener livestreamDecorator = new LivestreamInitializationDecorator(activity.getApplicationContext(), usage, listener1);
+        NPListener livestreamDecorator = new LivestreamInitializationDecorator(activity.getApplicationContext(), usage, networkQualityDecorator);
         NPListener addFaPreProcessor = new ThirdPartyAccountPreProcess(activity, livestreamDecorator, currentLoginType);
         // The listeners run in the reverse of their construction: exact-alarm prompt, game center
         // connect, livestream init, network ping, OTP check, ban handling, user activity
