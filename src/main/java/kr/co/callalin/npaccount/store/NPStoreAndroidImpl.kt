@@ -373,10 +373,10 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
             // Each entry of the introductory map fills the slot for its payment mode; modes absent
             // from the map stay unset on the result.
             k.subscriptionIntroductory = product.subscriptionIntroductory?.let {
-                it2 ->
+                introductoryOffers ->
                 NXToyBillingSubscriptionIntroductory().also {
-                    it3 ->
-                    it2.forEach { entry ->
+                    subscriptionIntroductory ->
+                    introductoryOffers.forEach { entry ->
                         val numberOfPeriod = entry.value.period.numberOfPeriods
                         val unit = entry.value.period.unit.name
                         val period = NXToyBillingPeriod(numberOfPeriod, unit)
@@ -389,13 +389,13 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
 
                         when (entry.key) {
                             NUIPaymentMode.PayAsYouGo -> {
-                                it3.payAsYouGo = introductory
+                                subscriptionIntroductory.payAsYouGo = introductory
                             }
                             NUIPaymentMode.PayUpFront -> {
-                                it3.payUpFront = introductory
+                                subscriptionIntroductory.payUpFront = introductory
                             }
                             NUIPaymentMode.FreeTrial -> {
-                                it3.freeTrial = introductory
+                                subscriptionIntroductory.freeTrial = introductory
                             }
                         }
                     }
