@@ -134,8 +134,8 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     public void getUserInfo(final Context context, final NPAuthListener listener) {
         isConnect(context, new NPAuthListener() {
             @Override
-            public void onResult(int status, String arg1, Bundle arg2) {
-                listener.onResult(status, arg1, arg2);
+            public void onResult(int status, String resultText, Bundle data) {
+                listener.onResult(status, resultText, data);
             }
         });
     }
@@ -151,7 +151,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     }
 
     @Override
-    public void getFriends(final Context context, boolean arg1, final NPAuthFriendsListener listener) {
+    public void getFriends(final Context context, boolean refresh, final NPAuthFriendsListener listener) {
         // Friends are not supported, so this always reports 90200.
         listener.onResult(90200, null, false, null);
     }
@@ -189,7 +189,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
         NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(activity, extraData, 0);
         dialog.setResultListener(new NPAuthListener() {
             @Override
-            public void onResult(int arg0, String arg1, Bundle arg2) {
+            public void onResult(int resultCode, String resultText, Bundle data) {
             }
         });
         dialog.showDialog(activity, "NPNXComSearchIDPWDialog");
@@ -200,7 +200,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
         NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(activity, extraData, 1);
         dialog.setResultListener(new NPAuthListener() {
             @Override
-            public void onResult(int arg0, String arg1, Bundle arg2) {
+            public void onResult(int resultCode, String resultText, Bundle data) {
             }
         });
         dialog.showDialog(activity, "NPNXComSearchIDPWDialog");
