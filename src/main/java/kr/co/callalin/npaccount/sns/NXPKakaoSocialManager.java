@@ -194,7 +194,7 @@ public class NXPKakaoSocialManager{
         validateKakaoConnection(context, kakaoClient, true, result -> onConnectValidated(completeWrapListener, activity, kakaoClient, popupListener, result));
     }
 
-    private static void onConnectCompleted(NXPKakaoConnectionListener listener, String s, String s1, Map map, NXPGameMetaInfoListener metaInfoListener, Activity activity, NXPKakaoConnectionResult result) {
+    private static void onConnectCompleted(NXPKakaoConnectionListener listener, String setGuid, String videoId, Map metaData, NXPGameMetaInfoListener metaInfoListener, Activity activity, NXPKakaoConnectionResult result) {
         if (listener != null) {
             listener.onResult(result);
         }
@@ -204,45 +204,45 @@ public class NXPKakaoSocialManager{
         // Meta info is written only after a successful connect, and only when at least one of the
         // four values was given. The short connect overload passes all nulls, so it never reaches
         // setMetaInfo. The caller's listener is always notified before setMetaInfo starts.
-        if (s != null || s1 != null || map != null || metaInfoListener != null) {
-            NXPGames.getInstance().setMetaInfo(activity, s, s1, map, metaInfoListener);
+        if (setGuid != null || videoId != null || metaData != null || metaInfoListener != null) {
+            NXPGames.getInstance().setMetaInfo(activity, setGuid, videoId, metaData, metaInfoListener);
         }
     }
 
-    private void onConnectValidated(NXPKakaoConnectionListener listenerCpy1, Activity activity, NXPKakao kakaoClient, NPAuthListener popupListener, NXPKakaoConnectionResult result) {
+    private void onConnectValidated(NXPKakaoConnectionListener listener, Activity activity, NXPKakao kakaoClient, NPAuthListener popupListener, NXPKakaoConnectionResult result) {
         // Any validation failure leads to the connect popup, not only KAKAO_NOT_CONNECTED. A
         // server error at this step is never reported to the caller directly.
         if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-            listenerCpy1.onResult(result);
+            listener.onResult(result);
             return;
         }
-        showConnectPopup(activity, result2 -> onConnectPopupAnswered(listenerCpy1, kakaoClient, activity, popupListener, result2));
+        showConnectPopup(activity, popupResult -> onConnectPopupAnswered(listener, kakaoClient, activity, popupListener, popupResult));
     }
 
-    private static void onConnectPopupAnswered(NXPKakaoConnectionListener listener, NXPKakao kakaoClient, Activity activity, NPAuthListener listenerCpy2, NXToyResult result2) {
+    private static void onConnectPopupAnswered(NXPKakaoConnectionListener listener, NXPKakao kakaoClient, Activity activity, NPAuthListener popupListener, NXToyResult popupResult) {
         // A cancel on the connect popup arrives as KAKAO_LOGIN_CANCELED with text already
         // localized, and it is copied through as is. In that case no Kakao login is started.
-        if (result2.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+        if (popupResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             NXPKakaoConnectionResult errorResult = new NXPKakaoConnectionResult();
-            errorResult.errorCode = result2.errorCode;
-            errorResult.errorText = result2.errorText;
-            errorResult.errorDetail = result2.errorDetail;
+            errorResult.errorCode = popupResult.errorCode;
+            errorResult.errorText = popupResult.errorText;
+            errorResult.errorDetail = popupResult.errorDetail;
             listener.onResult(errorResult);
             return;
         }
         // The login outcome is handled by onValidateLinkResult through the popupListener built in
         // connect.
-        kakaoClient.login(activity, listenerCpy2);
+        kakaoClient.login(activity, popupListener);
     }
 
-    private void onValidateLinkResult(NXPKakaoConnectionListener listenerCpy1, NXToyLocaleManager localeManager, Activity activity, NXPKakao kakaoClient, int errorCode, String errorMessage, Bundle additionalInfo) {
+    private void onValidateLinkResult(NXPKakaoConnectionListener listener, NXToyLocaleManager localeManager, Activity activity, NXPKakao kakaoClient, int errorCode, String errorMessage, Bundle additionalInfo) {
         if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             // A cancelled Kakao login gets its own localized text. Every other failure uses the
             // generic connect-failed text. Both keep the raw message as errorDetail.
             if (errorCode == NXToyErrorCode.KAKAO_LOGIN_CANCELED.getCode()) {
-                listenerCpy1.onResult(new NXPKakaoConnectionResult(errorCode, localeManager.getString(R.string.npres_kakao_connect_canceled), errorMessage));
+                listener.onResult(new NXPKakaoConnectionResult(errorCode, localeManager.getString(R.string.npres_kakao_connect_canceled), errorMessage));
             } else {
-                listenerCpy1.onResult(new NXPKakaoConnectionResult(errorCode, localeManager.getString(R.string.npres_kakao_connect_failed), errorMessage));
+                listener.onResult(new NXPKakaoConnectionResult(errorCode, localeManager.getString(R.string.npres_kakao_connect_failed), errorMessage));
             }
             return;
         }
@@ -253,14 +253,14 @@ public class NXPKakaoSocialManager{
         final String accessToken = additionalInfo.getString("KEY_ACCESSTOKEN");
         int snsType = NXToyLoginType.LoginTypeKakao.getValue();
         NXToyValidateLinkMemIDtoNPSNRequest validateRequest = new NXToyValidateLinkMemIDtoNPSNRequest(snsType, loginId);
-        NXToyRequestPostman.getInstance().postRequest(validateRequest, result -> onLinkCheckResult(activity, kakaoClient, listenerCpy1, loginId, memberKey, accessToken, result));
+        NXToyRequestPostman.getInstance().postRequest(validateRequest, result -> onLinkCheckResult(activity, kakaoClient, listener, loginId, memberKey, accessToken, result));
     }
 
-    private void onLinkCheckResult(Activity activity, NXPKakao kakaoClient, NXPKakaoConnectionListener listenerCpy2, String loginId, String memberKey, String accessToken, NXToyResult result) {
+    private void onLinkCheckResult(Activity activity, NXPKakao kakaoClient, NXPKakaoConnectionListener listener, String loginId, String memberKey, String accessToken, NXToyResult result) {
         // INVALID_NPSN from the link check does not end the flow. The user is asked to confirm,
         // and confirming links anyway. The Kakao login stays open while the popup is shown.
         if (result.errorCode == NXToyErrorCode.INVALID_NPSN.getCode()) {
-            showReconnectPopup(activity, result2 -> onReconnectAnswered(kakaoClient, activity, listenerCpy2, loginId, memberKey, accessToken, result2));
+            showReconnectPopup(activity, popupResult -> onReconnectAnswered(kakaoClient, activity, listener, loginId, memberKey, accessToken, popupResult));
             return;
         }
         // Any other failure logs out the Kakao session opened by kakaoClient.login before
@@ -271,13 +271,13 @@ public class NXPKakaoSocialManager{
             errorResult.errorCode = result.errorCode;
             errorResult.errorText = result.errorText;
             errorResult.errorDetail = result.errorDetail;
-            listenerCpy2.onResult(errorResult);
+            listener.onResult(errorResult);
             return;
         }
-        linkKakaoIDtoNPSN(activity, kakaoClient, loginId, memberKey, accessToken, listenerCpy2);
+        linkKakaoIDtoNPSN(activity, kakaoClient, loginId, memberKey, accessToken, listener);
     }
 
-    private void onReconnectAnswered(NXPKakao kakaoClient, Activity activity, NXPKakaoConnectionListener listenerCpy2, String loginId, String memberKey, String accessToken, NXToyResult result) {
+    private void onReconnectAnswered(NXPKakao kakaoClient, Activity activity, NXPKakaoConnectionListener listener, String loginId, String memberKey, String accessToken, NXToyResult result) {
         // A cancel on the reconnect popup (KAKAO_LOGIN_CANCELED) also logs out the new Kakao
         // session, and that code reaches the caller.
         if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
@@ -286,10 +286,10 @@ public class NXPKakaoSocialManager{
             errorResult.errorCode = result.errorCode;
             errorResult.errorText = result.errorText;
             errorResult.errorDetail = result.errorDetail;
-            listenerCpy2.onResult(errorResult);
+            listener.onResult(errorResult);
             return;
         }
-        linkKakaoIDtoNPSN(activity, kakaoClient, loginId, memberKey, accessToken, listenerCpy2);
+        linkKakaoIDtoNPSN(activity, kakaoClient, loginId, memberKey, accessToken, listener);
     }
 
     public void disconnect(@NonNull Activity activity, NPListener listener){
@@ -324,7 +324,7 @@ public class NXPKakaoSocialManager{
         showDisconnectPopup(activity, result -> onDisconnectConfirmed(listener, kakaoClient, context, localeManager, result));
     }
 
-    private static void onDisconnectConfirmed(NPListener listener, NXPKakao kakaoClient, Context contextCpy2, NXToyLocaleManager localeManagerCpy2, NXToyResult result) {
+    private static void onDisconnectConfirmed(NPListener listener, NXPKakao kakaoClient, Context context, NXToyLocaleManager localeManager, NXToyResult result) {
         // A cancel on the disconnect popup (KAKAO_LOGOUT_CANCELED, already tagged DisconnectKakao)
         // is forwarded unchanged. The Kakao session is kept.
         if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
@@ -338,25 +338,25 @@ public class NXPKakaoSocialManager{
         final String currentMemberKey = kakaoClient.getCurrentMemberKey();
         // The logout outcome is ignored. The server unlink request is sent even when the Kakao
         // logout reports an error.
-        kakaoClient.logout(contextCpy2, (errorCode, errorMessage, additionalInfo) -> onKakaoLogoutForUnlink(currentMemberKey, listener, contextCpy2, localeManagerCpy2, errorCode, errorMessage, additionalInfo));
+        kakaoClient.logout(context, (errorCode, errorMessage, additionalInfo) -> onKakaoLogoutForUnlink(currentMemberKey, listener, context, localeManager, errorCode, errorMessage, additionalInfo));
     }
 
-    private static void onKakaoLogoutForUnlink(String memberKey, NPListener listener, Context contextCpy2, NXToyLocaleManager localeManagerCpy2, int errorCode, String errorMessage, Bundle additionalInfo) {
+    private static void onKakaoLogoutForUnlink(String memberKey, NPListener listener, Context context, NXToyLocaleManager localeManager, int errorCode, String errorMessage, Bundle additionalInfo) {
         int snsType = NXToyLoginType.LoginTypeKakao.getValue();
         NXToyUnlinkMemIDtoNPSNRequest unlinkRequest = new NXToyUnlinkMemIDtoNPSNRequest(snsType, memberKey);
-        NXToyRequestPostman.getInstance().postRequest(unlinkRequest, result -> onUnlinkResult(listener, contextCpy2, localeManagerCpy2, result));
+        NXToyRequestPostman.getInstance().postRequest(unlinkRequest, result -> onUnlinkResult(listener, context, localeManager, result));
     }
 
-    private static void onUnlinkResult(NPListener listener, Context contextCpy2, NXToyLocaleManager localeManagerCpy2, NXToyResult resultCpy2) {
+    private static void onUnlinkResult(NPListener listener, Context context, NXToyLocaleManager localeManager, NXToyResult result) {
         // Unlink failures keep the server's code and texts but are retagged DisconnectKakao. The
         // success toast is shown only after the server unlink succeeds.
-        if (resultCpy2.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+        if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(resultCpy2.errorCode, resultCpy2.errorText, resultCpy2.errorDetail, NXToyRequestTag.DisconnectKakao.getValue()));
+                listener.onResult(new NXToyResult(result.errorCode, result.errorText, result.errorDetail, NXToyRequestTag.DisconnectKakao.getValue()));
             }
             return;
         }
-        NXToastUtil.show(contextCpy2, localeManagerCpy2.getString(R.string.npres_kakao_disconnect_success), Toast.LENGTH_SHORT);
+        NXToastUtil.show(context, localeManager.getString(R.string.npres_kakao_disconnect_success), Toast.LENGTH_SHORT);
         if (listener != null) {
             listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.DisconnectKakao.getValue()));
         }
@@ -446,18 +446,18 @@ public class NXPKakaoSocialManager{
             return;
         }
 
-        NXPKakaoConnectionListener onValidatedListenerCpy = result -> onSendInviteValidated(listener, localeManager, kakaoClient, activity, receiverMemberKey, metaData, context, result);
-        validateKakaoConnection(context, kakaoClient, true, onValidatedListenerCpy);
+        NXPKakaoConnectionListener onValidatedListener = result -> onSendInviteValidated(listener, localeManager, kakaoClient, activity, receiverMemberKey, metaData, context, result);
+        validateKakaoConnection(context, kakaoClient, true, onValidatedListener);
     }
 
-    private void onSendInviteValidated(NPListener listener, NXToyLocaleManager localeManagerCpy2, NXPKakao kakaoClient, Activity activity, String receiverMemberKey, Map<String, String> metaData, Context context, NXPKakaoConnectionResult result) {
+    private void onSendInviteValidated(NPListener listener, NXToyLocaleManager localeManager, NXPKakao kakaoClient, Activity activity, String receiverMemberKey, Map<String, String> metaData, Context context, NXPKakaoConnectionResult result) {
         if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             if (listener != null){
                 // These two codes get the localized invite-failed text. Other validation failures
                 // are forwarded as they are, after their requestTag is overwritten on the shared
                 // result object.
                 if (result.errorCode == NXToyErrorCode.KAKAO_NOT_CONNECTED.getCode() || result.errorCode == NXToyErrorCode.KAKAO_GET_USERINFO_FAILED.getCode()){
-                    listener.onResult(new NXToyResult(result.errorCode, localeManagerCpy2.getString(R.string.npres_kakao_send_invite_message_failed), "", NXToyRequestTag.SendKakaoInviteMessage.getValue()));
+                    listener.onResult(new NXToyResult(result.errorCode, localeManager.getString(R.string.npres_kakao_send_invite_message_failed), "", NXToyRequestTag.SendKakaoInviteMessage.getValue()));
                 } else {
                     result.requestTag = NXToyRequestTag.SendKakaoInviteMessage.getValue();
                     listener.onResult(result);
@@ -467,10 +467,10 @@ public class NXPKakaoSocialManager{
         }
         // Validation above used a forced refresh, so the invite is sent only for a player the
         // server has just confirmed as linked.
-        kakaoClient.sendInviteMessage(activity, receiverMemberKey, metaData, (errorCode, errorMessage, additionalInfo) -> onSendInviteMessageResult(kakaoClient, localeManagerCpy2, context, listener, errorCode, errorMessage, additionalInfo));
+        kakaoClient.sendInviteMessage(activity, receiverMemberKey, metaData, (errorCode, errorMessage, additionalInfo) -> onSendInviteMessageResult(kakaoClient, localeManager, context, listener, errorCode, errorMessage, additionalInfo));
     }
 
-    private void onSendInviteMessageResult(NXPKakao kakaoClient, NXToyLocaleManager localeManagerCpy2, Context context, NPListener listener, int errorCode, String errorMessage, Bundle additionalInfo) {
+    private void onSendInviteMessageResult(NXPKakao kakaoClient, NXToyLocaleManager localeManager, Context context, NPListener listener, int errorCode, String errorMessage, Bundle additionalInfo) {
         if (errorCode == NXToyErrorCode.SUCCESS.getCode()){
             // The receiver key for the log comes from the "uuid" entry of the send callback, not
             // from the receiverMemberKey argument. A missing entry logs null.
@@ -478,7 +478,7 @@ public class NXPKakaoSocialManager{
             sendInviteLog(kakaoClient, receiverMemberKey);
 
             // Order on success: log, then toast, then listener.
-            NXToastUtil.show(context, localeManagerCpy2.getString(R.string.npres_kakao_send_invite_message_success), Toast.LENGTH_SHORT);
+            NXToastUtil.show(context, localeManager.getString(R.string.npres_kakao_send_invite_message_success), Toast.LENGTH_SHORT);
             if (listener != null){
                 listener.onResult(new NXToyResult(errorCode, "", "", NXToyRequestTag.SendKakaoInviteMessage.getValue()));
             }
@@ -488,20 +488,20 @@ public class NXPKakaoSocialManager{
             // generic invite-failed text, and the raw message always goes to errorDetail.
             switch (NXToyErrorCode.convertIntErrorCodeToEnumErrorCode(errorCode)){
                 case KAKAO_NOT_KAKAOTALK_USER:
-                    errorText = localeManagerCpy2.getString(R.string.npres_kakao_not_kakaotalk_user_error);
+                    errorText = localeManager.getString(R.string.npres_kakao_not_kakaotalk_user_error);
                     break;
                 case KAKAO_MESSAGE_SETTING_DISABLE:
-                    errorText = localeManagerCpy2.getString(R.string.npres_kakao_message_setting_disable);
+                    errorText = localeManager.getString(R.string.npres_kakao_message_setting_disable);
                     break;
                 case KAKAO_EXCEED_DAILY_USAGE:
                 case KAKAO_EXCEED_MONTHLY_USAGE:
-                    errorText = localeManagerCpy2.getString(R.string.npres_kakao_exceed_invite_usage);
+                    errorText = localeManager.getString(R.string.npres_kakao_exceed_invite_usage);
                     break;
                 case KAKAO_SEND_INVITE_MESSAGE_CANCELED:
-                    errorText = localeManagerCpy2.getString(R.string.npres_kakao_user_canceled);
+                    errorText = localeManager.getString(R.string.npres_kakao_user_canceled);
                     break;
                 default:
-                    errorText = localeManagerCpy2.getString(R.string.npres_kakao_send_invite_message_failed);
+                    errorText = localeManager.getString(R.string.npres_kakao_send_invite_message_failed);
                     break;
             }
 
@@ -759,9 +759,7 @@ public class NXPKakaoSocialManager{
         // myId is the Kakao id of the refreshed local player. It is sent as the requester of the
         // create request and, together with the session guid, keys the nickname agreement.
         String myId = additionalInfo.getString("KEY_ID");
-        Activity activityCpy = activity;
-        NXPKakao kakaoClientCpy = kakaoClient;
-        showNicknameAgreementPopup(activity, kakaoClient, myId, (status, statusMessage, bundle) -> onNicknameAgreementAnswered(listener, localeManager, activityCpy, kakaoClientCpy, groupUrlId, myId, chatId, roleId, guid, userId, memberName, templateId, status, statusMessage, bundle));
+        showNicknameAgreementPopup(activity, kakaoClient, myId, (status, statusMessage, bundle) -> onNicknameAgreementAnswered(listener, localeManager, activity, kakaoClient, groupUrlId, myId, chatId, roleId, guid, userId, memberName, templateId, status, statusMessage, bundle));
     }
 
     private void onNicknameAgreementAnswered(NXPCreateKakaoGuildChatListener listener, NXToyLocaleManager localeManager, Activity activity, NXPKakao kakaoClient, String groupUrlId, String myId, String chatId, String roleId, String guid, String userId, String memberName, String templateId, int status, String statusMessage, Bundle bundle) {
@@ -820,7 +818,7 @@ public class NXPKakaoSocialManager{
         }
     }
 
-    private static void notifyCreateGuildChatResult(NXPCreateKakaoGuildChatListener listener, NXPCreateKakaoGuildChatResult kakaoResult, NXToyResult resultCpy2) {
+    private static void notifyCreateGuildChatResult(NXPCreateKakaoGuildChatListener listener, NXPCreateKakaoGuildChatResult kakaoResult, NXToyResult result) {
         if (listener != null) {
             listener.onResult(kakaoResult);
         }
@@ -872,25 +870,23 @@ public class NXPKakaoSocialManager{
         kakaoClient.refreshLocalPlayer(context, (errorCode, errorMessage, additionalInfo) -> onJoinGuildChatNicknameRequested(listener, localeManager, activity, kakaoClient, chatId, roleId, guid, userId, errorCode, errorMessage, additionalInfo));
     }
 
-    private void onJoinGuildChatNicknameRequested(NPListener listener, NXToyLocaleManager localeManagerCpy2, Activity activity, NXPKakao kakaoClient, String chatId, String roleId, String guid, String userId, int errorCode, String errorMessage, Bundle additionalInfo) {
+    private void onJoinGuildChatNicknameRequested(NPListener listener, NXToyLocaleManager localeManager, Activity activity, NXPKakao kakaoClient, String chatId, String roleId, String guid, String userId, int errorCode, String errorMessage, Bundle additionalInfo) {
         if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             if (listener != null){
-                listener.onResult(new NXPJoinKakaoGuildChatResult(errorCode, localeManagerCpy2.getString(R.string.npres_kakao_join_guild_chat_failed), errorMessage));
+                listener.onResult(new NXPJoinKakaoGuildChatResult(errorCode, localeManager.getString(R.string.npres_kakao_join_guild_chat_failed), errorMessage));
             }
             return;
         }
         // As in create, the refreshed player's Kakao id identifies the requester and keys the
         // nickname agreement.
         String myId = additionalInfo.getString("KEY_ID");
-        Activity activityCpy = activity;
-        NXPKakao kakaoClientCpy = kakaoClient;
-        showNicknameAgreementPopup(activity, kakaoClient, myId, (status, statusMessage, bundle) -> onJoinGuildChatNicknameAgreed(listener, localeManagerCpy2, activityCpy, kakaoClientCpy, chatId, myId, roleId, guid, userId, status, statusMessage, bundle));
+        showNicknameAgreementPopup(activity, kakaoClient, myId, (status, statusMessage, bundle) -> onJoinGuildChatNicknameAgreed(listener, localeManager, activity, kakaoClient, chatId, myId, roleId, guid, userId, status, statusMessage, bundle));
     }
 
-    private void onJoinGuildChatNicknameAgreed(NPListener listener, NXToyLocaleManager localeManagerCpy2, Activity activity, NXPKakao kakaoClient, String chatId, String myId, String roleId, String guid, String userId, int status, String statusMessage, Bundle bundle) {
+    private void onJoinGuildChatNicknameAgreed(NPListener listener, NXToyLocaleManager localeManager, Activity activity, NXPKakao kakaoClient, String chatId, String myId, String roleId, String guid, String userId, int status, String statusMessage, Bundle bundle) {
         if (status != NXToyErrorCode.SUCCESS.getCode()) {
             if (listener != null){
-                listener.onResult(new NXPJoinKakaoGuildChatResult(status, localeManagerCpy2.getString(R.string.npres_kakao_nickname_agreement_canceled), statusMessage));
+                listener.onResult(new NXPJoinKakaoGuildChatResult(status, localeManager.getString(R.string.npres_kakao_nickname_agreement_canceled), statusMessage));
             }
             return;
         }
@@ -920,7 +916,7 @@ public class NXPKakaoSocialManager{
         }
         if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             // The listener gets the original server result only after the dialog is confirmed.
-            showAlertDialog(activity, localeManager.getString(R.string.npres_kakao_common_error_popup_title), result.errorText, result2 -> notifyJoinGuildChatResult(listener, result, result2));
+            showAlertDialog(activity, localeManager.getString(R.string.npres_kakao_common_error_popup_title), result.errorText, dialogResult -> notifyJoinGuildChatResult(listener, result, dialogResult));
             return;
         }
         if (listener != null) {
@@ -931,16 +927,16 @@ public class NXPKakaoSocialManager{
         }
     }
 
-    private static void notifyJoinGuildChatResult(NPListener listener, NXToyResult resultCpy1, NXToyResult resultCpy2) {
+    private static void notifyJoinGuildChatResult(NPListener listener, NXToyResult result, NXToyResult dialogResult) {
         if (listener != null) {
-            listener.onResult(resultCpy1);
+            listener.onResult(result);
         }
     }
 
-    private void onJoinGuildChatAgreementAnswered(NPListener listener, NXToyLocaleManager localeManagerCpy2, Activity activity, NXPKakao kakaoClient, String chatId, String myId, String roleId, String guid, String userId, int status, String msg, Bundle bundle) {
+    private void onJoinGuildChatAgreementAnswered(NPListener listener, NXToyLocaleManager localeManager, Activity activity, NXPKakao kakaoClient, String chatId, String myId, String roleId, String guid, String userId, int status, String msg, Bundle bundle) {
         if (status != NXToyErrorCode.SUCCESS.getCode()) {
             if (listener != null){
-                String errorMsg = (status == NXToyErrorCode.KAKAO_GUILD_CHAT_AGREEMENT_CANCELED.getCode()) ? localeManagerCpy2.getString(R.string.npres_kakao_guildchat_agreement_canceled) : localeManagerCpy2.getString(R.string.npres_kakao_join_guild_chat_failed);
+                String errorMsg = (status == NXToyErrorCode.KAKAO_GUILD_CHAT_AGREEMENT_CANCELED.getCode()) ? localeManager.getString(R.string.npres_kakao_guildchat_agreement_canceled) : localeManager.getString(R.string.npres_kakao_join_guild_chat_failed);
                 NXToyResult kakaoResult = new NXPJoinKakaoGuildChatResult();
                 kakaoResult.errorCode = status;
                 kakaoResult.errorText = errorMsg;
@@ -978,10 +974,10 @@ public class NXPKakaoSocialManager{
         kakaoClient.refreshLocalPlayer(appContext, (errorCode, errorMessage, additionalInfo) -> onLeaveGuildChatTokenReady(listener, localeManager, chatId, guid, errorCode, errorMessage, additionalInfo));
     }
 
-    private static void onLeaveGuildChatTokenReady(NPListener listenerCpy2, NXToyLocaleManager localeManagerCpy2, String chatId, String guid, int errorCode, String errorMessage, Bundle additionalInfo) {
+    private static void onLeaveGuildChatTokenReady(NPListener listener, NXToyLocaleManager localeManager, String chatId, String guid, int errorCode, String errorMessage, Bundle additionalInfo) {
         if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-            if (listenerCpy2 != null) {
-                listenerCpy2.onResult(new NXPLeaveKakaoGuildChatResult(errorCode, localeManagerCpy2.getString(R.string.npres_kakao_leave_guild_chat_failed), errorMessage));
+            if (listener != null) {
+                listener.onResult(new NXPLeaveKakaoGuildChatResult(errorCode, localeManager.getString(R.string.npres_kakao_leave_guild_chat_failed), errorMessage));
             }
             return;
         }
@@ -989,18 +985,18 @@ public class NXPKakaoSocialManager{
         // sent.
         String loginId = additionalInfo.getString("KEY_ID");
         NXPLeaveKakaoGuildChatRequest request = new NXPLeaveKakaoGuildChatRequest(loginId, chatId, guid);
-        NXToyRequestPostman.getInstance().postRequest(request, result -> notifyLeaveGuildChatResult(listenerCpy2, result));
+        NXToyRequestPostman.getInstance().postRequest(request, result -> notifyLeaveGuildChatResult(listener, result));
     }
 
-    private static void notifyLeaveGuildChatResult(NPListener listenerCpy3, NXToyResult resultCpy4) {
-        if (listenerCpy3 != null) {
+    private static void notifyLeaveGuildChatResult(NPListener listener, NXToyResult result) {
+        if (listener != null) {
             // Texts are cleared only on success. Errors reach the caller as the server returned
             // them.
-            if (resultCpy4.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                resultCpy4.errorText = "";
-                resultCpy4.errorDetail = "";
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                result.errorText = "";
+                result.errorDetail = "";
             }
-            listenerCpy3.onResult(resultCpy4);
+            listener.onResult(result);
         }
     }
 
@@ -1040,14 +1036,14 @@ public class NXPKakaoSocialManager{
         NXToyRequestPostman.getInstance().postRequest(request, result -> notifyUpdateProfileResult(listener, result));
     }
 
-    private static void notifyUpdateProfileResult(NPListener listenerCpy, NXToyResult resultCpy) {
-        if (listenerCpy != null) {
+    private static void notifyUpdateProfileResult(NPListener listener, NXToyResult result) {
+        if (listener != null) {
             // Only a success has its texts cleared.
-            if (resultCpy.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                resultCpy.errorText = "";
-                resultCpy.errorDetail = "";
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                result.errorText = "";
+                result.errorDetail = "";
             }
-            listenerCpy.onResult(resultCpy);
+            listener.onResult(result);
         }
     }
 
@@ -1087,13 +1083,13 @@ public class NXPKakaoSocialManager{
         NXToyRequestPostman.getInstance().postRequest(request, result -> notifyDeleteGuildChatResult(listener, result));
     }
 
-    private static void notifyDeleteGuildChatResult(NPListener listenerCpy2, NXToyResult resultCpy2) {
-        if (listenerCpy2 != null) {
-            if (resultCpy2.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                resultCpy2.errorText = "";
-                resultCpy2.errorDetail = "";
+    private static void notifyDeleteGuildChatResult(NPListener listener, NXToyResult result) {
+        if (listener != null) {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                result.errorText = "";
+                result.errorDetail = "";
             }
-            listenerCpy2.onResult(resultCpy2);
+            listener.onResult(result);
         }
     }
 
@@ -1133,13 +1129,13 @@ public class NXPKakaoSocialManager{
         NXToyRequestPostman.getInstance().postRequest(request, result -> notifyRemoveGuildChatUserResult(listener, result));
     }
 
-    private static void notifyRemoveGuildChatUserResult(NPListener listenerCpy2, NXToyResult resultCpy2) {
-        if (listenerCpy2 != null) {
-            if (resultCpy2.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                resultCpy2.errorText = "";
-                resultCpy2.errorDetail = "";
+    private static void notifyRemoveGuildChatUserResult(NPListener listener, NXToyResult result) {
+        if (listener != null) {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                result.errorText = "";
+                result.errorDetail = "";
             }
-            listenerCpy2.onResult(resultCpy2);
+            listener.onResult(result);
         }
     }
 
@@ -1179,13 +1175,13 @@ public class NXPKakaoSocialManager{
         NXToyRequestPostman.getInstance().postRequest(request, result -> notifySendFeedMessageResult(listener, result));
     }
 
-    private static void notifySendFeedMessageResult(NPListener listenerCpy2, NXToyResult resultCpy2) {
-        if (listenerCpy2 != null) {
-            if (resultCpy2.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                resultCpy2.errorText = "";
-                resultCpy2.errorDetail = "";
+    private static void notifySendFeedMessageResult(NPListener listener, NXToyResult result) {
+        if (listener != null) {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                result.errorText = "";
+                result.errorDetail = "";
             }
-            listenerCpy2.onResult(resultCpy2);
+            listener.onResult(result);
         }
     }
 
@@ -1226,13 +1222,13 @@ public class NXPKakaoSocialManager{
         NXToyRequestPostman.getInstance().postRequest(request, result -> notifySendTemplateMessageResult(listener, result));
     }
 
-    private static void notifySendTemplateMessageResult(NPListener listenerCpy2, NXToyResult resultCpy2) {
-        if (listenerCpy2 != null) {
-            if (resultCpy2.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                resultCpy2.errorText = "";
-                resultCpy2.errorDetail = "";
+    private static void notifySendTemplateMessageResult(NPListener listener, NXToyResult result) {
+        if (listener != null) {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                result.errorText = "";
+                result.errorDetail = "";
             }
-            listenerCpy2.onResult(resultCpy2);
+            listener.onResult(result);
         }
     }
 
@@ -1267,9 +1263,9 @@ public class NXPKakaoSocialManager{
         kakaoClient.openKakaoTalkChattingTab(activity, (errorCode, errorMessage, additionalInfo) -> onOpenChattingTabResult(listener, localeManager, errorCode, errorMessage, additionalInfo));
     }
 
-    private static void onOpenChattingTabResult(NPListener listenerCpy3, NXToyLocaleManager localeManagerCpy3, int errorCode, String errorMessage, Bundle additionalInfo) {
+    private static void onOpenChattingTabResult(NPListener listener, NXToyLocaleManager localeManager, int errorCode, String errorMessage, Bundle additionalInfo) {
         // With no listener the outcome is dropped.
-        if (listenerCpy3 == null) {
+        if (listener == null) {
             return;
         }
         NXToyResult result = new NXToyResult();
@@ -1278,9 +1274,9 @@ public class NXPKakaoSocialManager{
         result.requestTag = NXToyRequestTag.OpenKakaoTalkChattingTab.getValue();
         // errorText is set only on failure. errorDetail always carries the raw Kakao message.
         if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-            result.errorText = localeManagerCpy3.getString(R.string.npres_kakao_open_chatting_tab_failed);
+            result.errorText = localeManager.getString(R.string.npres_kakao_open_chatting_tab_failed);
         }
-        listenerCpy3.onResult(result);
+        listener.onResult(result);
     }
 
     public void showKakaoMessageSettings(@NonNull Activity activity, NXPKakaoMessageSettingsListener listener){
@@ -1307,40 +1303,40 @@ public class NXPKakaoSocialManager{
         validateKakaoConnection(context, kakaoClient, true, result -> onMessageSettingsValidated(listener, localeManager, kakaoClient, activity, result));
     }
 
-    private static void onMessageSettingsValidated(NXPKakaoMessageSettingsListener listenerCpy2, NXToyLocaleManager localeManagerCpy2, NXPKakao kakaoClient, Activity activity, NXPKakaoConnectionResult result) {
+    private static void onMessageSettingsValidated(NXPKakaoMessageSettingsListener listener, NXToyLocaleManager localeManager, NXPKakao kakaoClient, Activity activity, NXPKakaoConnectionResult result) {
         if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-            if (listenerCpy2 == null) {
+            if (listener == null) {
                 return;
             }
             String errorText = result.errorText;
             // These two codes get the settings-failed text. Other failures keep the server text.
             if (result.errorCode == NXToyErrorCode.KAKAO_NOT_CONNECTED.getCode() || result.errorCode == NXToyErrorCode.KAKAO_GET_USERINFO_FAILED.getCode()) {
-                errorText = localeManagerCpy2.getString(R.string.npres_kakao_message_settings_failed);
+                errorText = localeManager.getString(R.string.npres_kakao_message_settings_failed);
             }
             NXPKakaoMessageSettingsResult fieldResult = new NXPKakaoMessageSettingsResult();
             fieldResult.errorCode = result.errorCode;
             fieldResult.errorText = errorText;
             fieldResult.errorDetail = result.errorDetail;
-            listenerCpy2.onResult(fieldResult);
+            listener.onResult(fieldResult);
             return;
         }
-        kakaoClient.showKakaoMessageSettings(activity, (errorCode, errorText, additionalInfo) -> onKakaoMessageSettingsResult(listenerCpy2, localeManagerCpy2, errorCode, errorText, additionalInfo));
+        kakaoClient.showKakaoMessageSettings(activity, (errorCode, errorText, additionalInfo) -> onKakaoMessageSettingsResult(listener, localeManager, errorCode, errorText, additionalInfo));
     }
 
-    private static void onKakaoMessageSettingsResult(NXPKakaoMessageSettingsListener listenerCpy2, NXToyLocaleManager localeManagerCpy2, int errorCode, String errorText, Bundle additionalInfo) {
-        if (listenerCpy2 == null) {
+    private static void onKakaoMessageSettingsResult(NXPKakaoMessageSettingsListener listener, NXToyLocaleManager localeManager, int errorCode, String errorText, Bundle additionalInfo) {
+        if (listener == null) {
             return;
         }
         if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
             // A non-KakaoTalk user gets its own text. The raw message goes to errorDetail.
-            String errorMsg = errorCode == NXToyErrorCode.KAKAO_NOT_KAKAOTALK_USER.getCode() ? localeManagerCpy2.getString(R.string.npres_kakao_not_kakaotalk_user_error) : localeManagerCpy2.getString(R.string.npres_kakao_message_settings_failed);
-            listenerCpy2.onResult(new NXPKakaoMessageSettingsResult(errorCode, errorMsg, errorText));
+            String errorMsg = errorCode == NXToyErrorCode.KAKAO_NOT_KAKAOTALK_USER.getCode() ? localeManager.getString(R.string.npres_kakao_not_kakaotalk_user_error) : localeManager.getString(R.string.npres_kakao_message_settings_failed);
+            listener.onResult(new NXPKakaoMessageSettingsResult(errorCode, errorMsg, errorText));
             return;
         }
         NXPKakaoMessageSettingsResult result = new NXPKakaoMessageSettingsResult();
         // A missing key reads as false.
         result.result.isAllowedMessage = additionalInfo.getBoolean("KEY_IS_ALLOWED_MESSAGE");
-        listenerCpy2.onResult(result);
+        listener.onResult(result);
     }
 
     /**
