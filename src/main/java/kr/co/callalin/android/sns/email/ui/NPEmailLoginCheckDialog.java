@@ -77,7 +77,7 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
 
         // Continue is enabled only while there is text. Clearing the field also clears any error
         // message.
-        emailLoginCheckView.setEditListener((charSequence, i, i1, i2) -> {
+        emailLoginCheckView.setEditListener((charSequence, start, before, count) -> {
             if (charSequence.length() > 0) {
                 emailLoginCheckView.setContinueButtonEnabled(true);
             } else {
