@@ -151,8 +151,7 @@ public class NXBoardManager {
     }
 
     private String getPageServerUrl() {
-        String serverUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page);
-        return serverUrl;
+        return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page);
     }
 
     /**
