@@ -545,7 +545,7 @@ public class NXBoardManager {
         NXAdsUtil.getAdvertisingId(curActivity.getApplicationContext(), new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
-                if (result.errorCode != 0) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     ToyLog.e("showOfferwall api, an exception occurred during the call to getAdvertisingId, errorMessage : " + result.errorText);
                 }
 
