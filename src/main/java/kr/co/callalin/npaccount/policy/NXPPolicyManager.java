@@ -263,7 +263,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         // Up to API 29 the phone number is read under READ_PHONE_STATE. From API 30 it is read
         // under READ_PHONE_NUMBERS. The same split is repeated wherever the permission is checked
         // or requested.
-        String permission = Build.VERSION.SDK_INT <= 29 ? "android.permission.READ_PHONE_STATE" : "android.permission.READ_PHONE_NUMBERS";
+        String permission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? "android.permission.READ_PHONE_STATE" : "android.permission.READ_PHONE_NUMBERS";
         // A permission not declared in the manifest can never be granted at runtime, so this fails
         // early without prompting.
         if (!NUIRuntimePermission.INSTANCE.isPermissionFromManifest(activity, permission)) {
@@ -432,7 +432,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             NUIRuntimePermission runtimePermission = NUIRuntimePermission.INSTANCE;
             // Without the permission the current number cannot be read for deletion, so success is
             // reported and nothing is deleted.
-            if (Build.VERSION.SDK_INT <= 29
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
                     ? !runtimePermission.checkGrantedPermission(activity, "android.permission.READ_PHONE_STATE")
                     : !runtimePermission.checkGrantedPermission(activity, "android.permission.READ_PHONE_NUMBERS")) {
                 ToyLog.d("Phone number collection status : not used permission");
@@ -640,7 +640,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             NUIRuntimePermission runtimePermission = NUIRuntimePermission.INSTANCE;
             // The permission state is read once, before any dialog is shown. The later branches
             // use this snapshot rather than checking the permission again.
-            final boolean hasGrantedPermission = Build.VERSION.SDK_INT <= 29
+            final boolean hasGrantedPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
                     ? runtimePermission.checkGrantedPermission(activity.getApplicationContext(), "android.permission.READ_PHONE_STATE")
                     : runtimePermission.checkGrantedPermission(activity.getApplicationContext(), "android.permission.READ_PHONE_NUMBERS");
 
@@ -816,7 +816,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
     }
 
     public void getPhoneNumberAfterGrantPermission(Activity activity, NPListener listener) {
-        String[] permissions = Build.VERSION.SDK_INT <= 29 ? new String[]{"android.permission.READ_PHONE_STATE"}
+        String[] permissions = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? new String[]{"android.permission.READ_PHONE_STATE"}
                 : new String[]{"android.permission.READ_PHONE_NUMBERS"};
         int requestCode = NUIPermissionRequestCodes.REQUEST_PHONE_NUMBER_PERMISSION.getCode();
         NUIRuntimePermission runtimePermission = NUIRuntimePermission.INSTANCE;
@@ -895,7 +895,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         }
 
         NUIRuntimePermission runtimePermission = NUIRuntimePermission.INSTANCE;
-        if (Build.VERSION.SDK_INT <= 29
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
                 ? !runtimePermission.checkGrantedPermission(activity, "android.permission.READ_PHONE_STATE")
                 : !runtimePermission.checkGrantedPermission(activity, "android.permission.READ_PHONE_NUMBERS")) {
             // Without the permission the result is PERMISSION_DENIED, and isEnable stays false.
@@ -1244,7 +1244,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String permission = Build.VERSION.SDK_INT <= 29 ? "android.permission.READ_PHONE_STATE"
+                String permission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? "android.permission.READ_PHONE_STATE"
                         : "android.permission.READ_PHONE_NUMBERS";
                 // When no rationale is due, the notice is skipped and success is reported, so the
                 // caller goes straight to the system permission request.

@@ -48,7 +48,7 @@ public class NXPWebActivity extends Activity {
 
     private boolean isActivityFinishing() {
         // isDestroyed() exists only from API 17, so older devices can check isFinishing() alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isFinishing() || isDestroyed();
 
         } else {
