@@ -8,7 +8,7 @@ import android.os.Looper
 import io.lorralor.android.apptest.manager.NexonGSRTCManager
 import io.lorralor.sdk.rtc.RtcHelper
 import io.lorralor.sharedmodule.SharedModuleStandInServer
-import io.lorralor.sharedmodule.datetime.Instant2
+import io.lorralor.sharedmodule.datetime.Instant
 import io.lorralor.sharedmodule.enum_.KmmSystemType
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import janus.JanusServer
@@ -76,7 +76,7 @@ class ScreenStreamingTest {
     }
 
     private fun startRecording(commandId: String): Int {
-        NexonGSRTCManager.startRecording(commandId, Instant2(System.currentTimeMillis() + 60_000)) { finished = it }
+        NexonGSRTCManager.startRecording(commandId, Instant(System.currentTimeMillis() + 60_000)) { finished = it }
         return shadowOf(activity).nextStartedActivityForResult.requestCode
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import io.lorralor.android.apptest.manager.NexonGSRTCManager
-import io.lorralor.sharedmodule.datetime.Instant2
+import io.lorralor.sharedmodule.datetime.Instant
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +27,7 @@ class StreamingServiceTest {
             override fun onBackground() {}
         })
         val screen = Robolectric.buildActivity(Activity::class.java).setup()
-        NexonGSRTCManager.startRecording("cmd-1", Instant2(System.currentTimeMillis() + 60_000)) {}
+        NexonGSRTCManager.startRecording("cmd-1", Instant(System.currentTimeMillis() + 60_000)) {}
         NexonGSRTCManager.onActivityResult(shadowOf(screen.get()).nextStartedActivityForResult.requestCode, Activity.RESULT_OK, Intent())
         // the user leaves the app before the system creates the service
         screen.pause().stop().destroy()

@@ -3,16 +3,16 @@ package io.lorralor.sharedmodule.datetime;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Implementations supply the current instant as an Instant2.
+ * Implementations supply the current instant as an Instant.
  */
 public interface DateTimeProvider {
 
-    @NotNull Instant2 getDateTime();
+    @NotNull Instant getDateTime();
 
     @NotNull DateTimeImpl Default = DateTimeImpl.INSTANCE;
 
     @NotNull
-    static Instant2 current() {
+    static Instant current() {
         return Default.getDateTime();
     }
 
@@ -28,13 +28,13 @@ public interface DateTimeProvider {
 
         @NotNull
         @Override
-        public Instant2 getDateTime() {
+        public Instant getDateTime() {
             // Each call takes a fresh reading; nothing is cached between calls.
-            return Instant2.Companion.now();
+            return Instant.Companion.now();
         }
 
         @NotNull
-        public Instant2 now() {
+        public Instant now() {
             return getDateTime();
         }
     }

@@ -1,15 +1,15 @@
 package io.lorralor.sharedmodule.datetime
 
 /**
- * The wall clock, read as an Instant2.
+ * The wall clock, read as an Instant.
  */
 object KmmClock {
 	object System {
-		fun now(): Instant2 = Instant2.now()
+		fun now(): Instant = Instant.now()
 	}
 
 	/** The epoch, standing for "no time set". */
-	fun empty(): Instant2 = Instant2.fromEpochMillis(0)
+	fun empty(): Instant = Instant.fromEpochMillis(0)
 }
 
 /** The clock as the app-test RTC manager names it. */

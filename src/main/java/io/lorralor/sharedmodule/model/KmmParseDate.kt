@@ -1,6 +1,6 @@
 package io.lorralor.sharedmodule.model
 
-import io.lorralor.sharedmodule.datetime.Instant2
+import io.lorralor.sharedmodule.datetime.Instant
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -18,7 +18,7 @@ data class KmmParseDate(val iso: String? = null /* ISO 8601 형식 */) {
     
     init {
         if (iso != null) {
-            epoch = Instant2.parse(iso).epochSeconds
+            epoch = Instant.parse(iso).epochSeconds
         }
     }
 }

@@ -1,6 +1,6 @@
 package io.lorralor.sharedmodule.model
 
-import io.lorralor.sharedmodule.datetime.Instant2
+import io.lorralor.sharedmodule.datetime.Instant
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -17,8 +17,8 @@ abstract class KmmParseObject(
     init {
         // Despite the Millis names, these fields hold epoch seconds; a null timestamp leaves them
         // at 0.
-        createdAt?.let { createdAtMillis = Instant2.parse(it).epochSeconds }
-        updatedAt?.let { updatedAtMillis = Instant2.parse(it).epochSeconds }
+        createdAt?.let { createdAtMillis = Instant.parse(it).epochSeconds }
+        updatedAt?.let { updatedAtMillis = Instant.parse(it).epochSeconds }
         // This is the concrete subclass's name because the class is abstract.
         className = this::class.simpleName
     }

@@ -1,7 +1,7 @@
 package io.lorralor.sdk.forum.util
 
 import android.content.Context
-import io.lorralor.sharedmodule.datetime.Instant2
+import io.lorralor.sharedmodule.datetime.Instant
 import java.text.DateFormat
 import java.util.Date
 
@@ -21,5 +21,5 @@ object ResourceUtil {
 
     /** A post's or comment's ISO creation time, in the device's date and time format. */
     fun formatTime(createdAt: String?): String =
-        createdAt?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(Instant2.parse(it).epochMillis)) }.orEmpty()
+        createdAt?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(Instant.parse(it).epochMillis)) }.orEmpty()
 }
