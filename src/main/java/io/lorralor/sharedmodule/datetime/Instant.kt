@@ -9,9 +9,9 @@ class Instant(
 	companion object {
 		fun fromEpochMillis(epochMillis: Long): Instant = Instant(epochMillis)
 
-		fun now(): Instant = Instant(SystemClock2.currentMillis())
+		fun now(): Instant = Instant(SystemClock.currentMillis())
 
-		fun parse(isoString: String): Instant = Instant(SystemClock2.parseIsoMillis(isoString))
+		fun parse(isoString: String): Instant = Instant(SystemClock.parseIsoMillis(isoString))
 	}
 
 	override fun compareTo(other: Instant): Int = epochMillis.compareTo(other.epochMillis)

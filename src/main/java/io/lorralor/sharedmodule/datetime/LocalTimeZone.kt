@@ -7,6 +7,6 @@ class LocalTimeZone(
 		/**
 		 * Evaluated on every call, so it follows changes to the JVM default zone.
 		 */
-		fun current(): LocalTimeZone = LocalTimeZone(SystemClock2.defaultTimeZoneId())
+		fun current(): LocalTimeZone = LocalTimeZone(SystemClock.defaultTimeZoneId())
 	}
 }

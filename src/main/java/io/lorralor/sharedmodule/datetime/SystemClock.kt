@@ -2,7 +2,7 @@ package io.lorralor.sharedmodule.datetime
 
 import java.util.TimeZone
 
-object SystemClock2 {
+object SystemClock {
 	/**
 	 * Wall-clock milliseconds since the epoch; may jump when the system clock changes.
 	 */
