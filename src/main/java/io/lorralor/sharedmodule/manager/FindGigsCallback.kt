@@ -1,10 +1,10 @@
 package io.lorralor.sharedmodule.manager
 
-import io.lorralor.sharedmodule.model.Gig2
+import io.lorralor.sharedmodule.model.KmmCampaignGig
 
 internal class FindGigsCallback(
-    private val callback: (interviews: Map<String, List<Gig2>>, throwable: Throwable?) -> Unit,
-    private val gigs: Map<String, List<Gig2>>,
+    private val callback: (interviews: Map<String, List<KmmCampaignGig>>, throwable: Throwable?) -> Unit,
+    private val gigs: Map<String, List<KmmCampaignGig>>,
 ) : () -> Unit {
     /**
      * An empty gigs map is still reported as success with a null throwable.

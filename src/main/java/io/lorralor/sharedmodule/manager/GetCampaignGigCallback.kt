@@ -1,10 +1,10 @@
 package io.lorralor.sharedmodule.manager
 
-import io.lorralor.sharedmodule.model.Gig2
+import io.lorralor.sharedmodule.model.KmmCampaignGig
 
 internal class GetCampaignGigCallback(
-    private val callback: (gig: Gig2?, throwable: Throwable?) -> Unit,
-    private val gig: Gig2,
+    private val callback: (gig: KmmCampaignGig?, throwable: Throwable?) -> Unit,
+    private val gig: KmmCampaignGig,
 ) : () -> Unit {
     /**
      * The gig is non-null here, so this path never reports a null gig.

@@ -15,7 +15,7 @@ import io.lorralor.sharedmodule.model.CampaignParticipant
 import io.lorralor.sharedmodule.model.ChatSession
 import io.lorralor.sharedmodule.model.Contract
 import io.lorralor.sharedmodule.model.Gig
-import io.lorralor.sharedmodule.model.Gig2
+import io.lorralor.sharedmodule.model.KmmCampaignGig
 import io.lorralor.sharedmodule.model.InviteSetting
 import io.lorralor.sharedmodule.model.KmmParseObject
 import io.lorralor.sharedmodule.model.MobileUx
@@ -59,7 +59,7 @@ object KmmThinkerDataManager {
     private var tagMap: Map<String, List<AssetRef>>? = null
     private var chatSessions: MutableList<ChatSession>? = null
     private var activeSession: ChatSession? = null
-    private var gigsByKey: Map<String, List< Gig2>>? = null
+    private var gigsByKey: Map<String, List< KmmCampaignGig>>? = null
     private var usersById: MutableMap<String, UserProfile>? = null
     private var gigIds: MutableList<String>? = null
     private var cachedItems: List<KmmParseObject>? = null
@@ -103,7 +103,7 @@ object KmmThinkerDataManager {
         if (gigId != null) gigIds?.let { gigIds = (it + gigId).distinct().toMutableList() }
     }
 
-    fun setGigsByKey(gigMap: Map<String, List< Gig2>>) {
+    fun setGigsByKey(gigMap: Map<String, List< KmmCampaignGig>>) {
         gigsByKey = gigMap
 
         if (gigIds == null) gigIds = mutableListOf()
@@ -114,7 +114,7 @@ object KmmThinkerDataManager {
         }
     }
 
-    private fun addGigIds(gigs: List< Gig2>?) {
+    private fun addGigIds(gigs: List< KmmCampaignGig>?) {
         if (gigIds == null) gigIds = mutableListOf()
         gigs?.takeIf { it.isNotEmpty() }?.forEach { gig ->
             gig.objectId?.let { addGig(it) }
@@ -125,7 +125,7 @@ object KmmThinkerDataManager {
         return gigIds?.contains(objectId) ?: false
     }
 
-    fun getGigsByKey(): Map<String, List< Gig2>>? {
+    fun getGigsByKey(): Map<String, List< KmmCampaignGig>>? {
         return gigsByKey
     }
 
@@ -187,7 +187,7 @@ object KmmThinkerDataManager {
     fun setGigs(gigs: List<TaskApplication>?) {
         this.gigs = gigs ?: emptyList()
         this.gigs.let {
-            val list = mutableListOf<Gig2>()
+            val list = mutableListOf<KmmCampaignGig>()
             for (t in it) {
                 t.campaignGig?.let { list.add(it) }
             }
@@ -553,7 +553,7 @@ object KmmThinkerDataManager {
         }
     }
 
-    suspend fun getUnFetchedCreatorsFromGigs(gig: Gig2?, callback: () -> Unit) {
+    suspend fun getUnFetchedCreatorsFromGigs(gig: KmmCampaignGig?, callback: () -> Unit) {
         val ids = mutableListOf<String>()
 
         // With a gig, only its creator is checked. Otherwise creators of every gig in gigsByKey
@@ -561,7 +561,7 @@ object KmmThinkerDataManager {
         gig?.creator?.objectId?.let {
             ids.add(it)
         } ?: run {
-            val gigs = mutableListOf<Gig2>()
+            val gigs = mutableListOf<KmmCampaignGig>()
 
             gigsByKey?.forEach { (_, list) ->
                 gigs.addAll(list)
@@ -1027,11 +1027,11 @@ object KmmThinkerDataManager {
         return (completedPackIds!!.size * 100) / cachedItems!!.size
     }
 
-    fun isOwnGig(gig: Gig2): Boolean {
+    fun isOwnGig(gig: KmmCampaignGig): Boolean {
         return gig.ownerIds?.contains(KmmIdentityManager.userId) == true && gig.isActive
     }
 
-    fun findGigById(objectId: String): Gig2? {
+    fun findGigById(objectId: String): KmmCampaignGig? {
         gigsByKey?.values?.forEach { gigs ->
             val p = gigs.firstOrNull { it.objectId == objectId }
             p?.let { return it }

@@ -19,8 +19,6 @@ typealias ProfileSurvey = KmmSurveyCompletion
 
 typealias ProfileCompletion = KmmProfilingQuestionPackCompletion
 
-typealias Gig2 = KmmCampaignGig
-
 typealias TaskApplication = KmmTaskApplication
 
 typealias InviteSetting = KmmInviteSettingInformation
@@ -31,7 +29,7 @@ typealias InviteSetting = KmmInviteSettingInformation
 class ByouProfile(
     val participant: CampaignParticipant? = null,
     val campaign: Project? = null,
-    val gig: Gig2? = null,
+    val gig: KmmCampaignGig? = null,
 )
 
 /**
