@@ -283,15 +283,15 @@ object Platform {
     }
 
     fun refreshAppVersion(context: Any?) {
-        val info = getPackageInfo2(context)
+        val info = getPackageInfo(context)
         val version = info?.versionName ?: "unknown"
         // Falls back to today's date when no package info is available, just as versionName falls
         // back to "unknown".
-        val versionCode = getPackageInfo2(context)?.versionCodeString() ?: todayDate()
+        val versionCode = getPackageInfo(context)?.versionCodeString() ?: todayDate()
         appVersion = joinVersion(version, versionCode)
     }
 
-    private fun getPackageInfo2(context: Any?): PackageInfo? {
+    private fun getPackageInfo(context: Any?): PackageInfo? {
         val ctx = context as? Context ?: return null
         return ctx.packageManager.getPackageInfo(ctx.packageName, 0)
     }
