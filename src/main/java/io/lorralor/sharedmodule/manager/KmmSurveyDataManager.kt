@@ -146,9 +146,9 @@ object KmmSurveyDataManager {
 				//GRID QUESTION
 				layout.grids?.let { questionIds ->
 					val grids = mutableListOf<SurveyQuestion>()
-					for (questionId2 in questionIds) {
+					for (questionId in questionIds) {
 						//LOOKUP QUESTION BY KEY IN THE CURRENT SECTION QUESTION LIST
-						val question = questions?.firstOrNull{ it.key == questionId2 && it.isSelectable }
+						val question = questions?.firstOrNull{ it.key == questionId && it.isSelectable }
 						if (question != null) grids.add(question)
 					}
 
@@ -177,17 +177,17 @@ object KmmSurveyDataManager {
 				var index = 0
 				var dataIndex = 1
 				val dataObjects2 = mutableListOf<Any>()
-				for (item2 in it) {
-					if (item2 is KmmSurveyQuestion) {
-						item2.sortOrder = index
-						item2.position = dataIndex
+				for (item in it) {
+					if (item is KmmSurveyQuestion) {
+						item.sortOrder = index
+						item.position = dataIndex
 
 						dataIndex++
-					} else if (item2 is KmmSectionAsset) {
-						item2.indexInDataObjects = index
+					} else if (item is KmmSectionAsset) {
+						item.indexInDataObjects = index
 					}
 					index++
-					dataObjects2.add(item2)
+					dataObjects2.add(item)
 				}
 
 				dataObjects2
@@ -199,10 +199,10 @@ object KmmSurveyDataManager {
 
 	// Only the last required non-info question decides the result
 	fun isAnswered(): Boolean = items?.reversed()?.let {
-		for (item2 in it) {
-			if (item2 is KmmSurveyQuestion && item2.questionType != "info" && item2.required) {
-				if (item2.answers != null && item2.answers?.isNotEmpty() == true) return@let true
-				else if (item2.validationRules != null && item2.validationRules?.isNotEmpty() == true) return@let true
+		for (item in it) {
+			if (item is KmmSurveyQuestion && item.questionType != "info" && item.required) {
+				if (item.answers != null && item.answers?.isNotEmpty() == true) return@let true
+				else if (item.validationRules != null && item.validationRules?.isNotEmpty() == true) return@let true
 
 				// the last required question is not answered
 				return@let false
