@@ -98,8 +98,7 @@ object Platform {
         // A missing key yields null, not an empty map.
         val json = sharedPref.getString(key, null) ?: return null
         val type = object : TypeToken<Map<String, String>>() {}.type
-        val res = Gson().fromJson<Map<String, String>>(json, type) as Map<String, String>
-        return res
+        return Gson().fromJson<Map<String, String>>(json, type) as Map<String, String>
     }
 
     fun getPreference(context: Any?, name: String?, key: String): String? {

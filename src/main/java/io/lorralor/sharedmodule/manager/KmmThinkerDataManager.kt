@@ -323,8 +323,7 @@ object KmmThinkerDataManager {
     }
 
     fun isPlatformMatched(): Boolean {
-        val matched = platformSettings?.platforms?.contains(Platform.platformName) == true
-        return matched
+        return platformSettings?.platforms?.contains(Platform.platformName) == true
     }
 
     fun resetState() {

@@ -14,8 +14,7 @@ public object MediaUtil {
    private fun dpToPx(context: Context, dp: Float): Float {
         val density = context.resources.displayMetrics.densityDpi
         // 160 dpi is the baseline density, so at 480 dpi, 10 dp gives 30 px.
-        val px = dp * (density / 160f)
-        return px
+        return dp * (density / 160f)
     }
 
     private fun getScaleFactor(bitmap: Bitmap, maxSize: Int): Float {
