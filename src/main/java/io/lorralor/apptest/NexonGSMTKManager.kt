@@ -61,7 +61,7 @@ object NexonGSMTKManager: MTKApplicationTracker.TrackerCallback, ToyActionHandle
     private fun attachScreenshotListener() {
         // Root-view capture needs API 24 or later. On older devices no capture is taken at all; it
         // does not fall back to the decor view.
-        if (useRootView && Build.VERSION.SDK_INT < 24) return
+        if (useRootView && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
         // The surface view is used only when useRootView is set. Otherwise, or when it is null,
         // the current activity's decor view is used. With no view, the tick is skipped.
         val view = (if (useRootView) MTKApplicationTracker.surfaceView else null) ?: MTKApplicationTracker.currentActivity?.window?.decorView ?: return

@@ -7,6 +7,7 @@ import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
+import android.util.DisplayMetrics
 import java.io.IOException
 import kotlin.math.max
 
@@ -14,7 +15,7 @@ public object MediaUtil {
    private fun dpToPx(context: Context, dp: Float): Float {
         val density = context.resources.displayMetrics.densityDpi
         // 160 dpi is the baseline density, so at 480 dpi, 10 dp gives 30 px.
-        return dp * (density / 160f)
+        return dp * (density / DisplayMetrics.DENSITY_DEFAULT.toFloat())
     }
 
     private fun getScaleFactor(bitmap: Bitmap, maxSize: Int): Float {
