@@ -56,7 +56,7 @@ class PreferenceManager private constructor(
         context.getSharedPreferences(gigApplicationTimeTypeKey, Context.MODE_PRIVATE).edit().remove(applicationTimeKey(gigId)).apply()
     }
 
-    fun hasSeenWalkthrough() = getBoolean2(userPrefsName, seenWalkthroughKey, false)
+    fun hasSeenWalkthrough() = getBoolean(userPrefsName, seenWalkthroughKey, false)
 
     /**
      * Keeps at most five timestamps per gig. Below five it appends now and returns true. From five
@@ -88,7 +88,7 @@ class PreferenceManager private constructor(
 
     fun saveLastLoginType(type: String?) {
         // A null type leaves the stored value unchanged.
-        type?.let { putString2(userPrefsName, lastLoginTypeKey, it) }
+        type?.let { putString(userPrefsName, lastLoginTypeKey, it) }
     }
 
     fun setUserWatchedRankOrderGuide(value: Boolean) {
@@ -123,25 +123,25 @@ class PreferenceManager private constructor(
         editor.commit()
     }
 
-    fun getBoolean2(name: String?, key: String?, defValue: Boolean): Boolean {
+    fun getBoolean(name: String?, key: String?, defValue: Boolean): Boolean {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, defValue)
     }
 
-    fun getFloat2(name: String?, key: String?, defValue: Float): Float {
+    fun getFloat(name: String?, key: String?, defValue: Float): Float {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getFloat(key, defValue)
     }
 
-    fun getInt2(name: String?, key: String?, defValue: Int): Int {
+    fun getInt(name: String?, key: String?, defValue: Int): Int {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, defValue)
     }
 
-    fun getLastLoginType(): String? = getString2(userPrefsName, lastLoginTypeKey, null)
+    fun getLastLoginType(): String? = getString(userPrefsName, lastLoginTypeKey, null)
 
-    fun getLong2(name: String?, key: String?, defValue: Long): Long {
+    fun getLong(name: String?, key: String?, defValue: Long): Long {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, defValue)
     }
 
-    fun getString2(name: String?, key: String?, defValue: String?): String? {
+    fun getString(name: String?, key: String?, defValue: String?): String? {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue)
     }
 
@@ -169,7 +169,7 @@ class PreferenceManager private constructor(
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).contains(key)
     }
 
-    fun isRankOrderGuideWatched() = getBoolean2(userPrefsName, userWatchedRankOrderGuideKey, false)
+    fun isRankOrderGuideWatched() = getBoolean(userPrefsName, userWatchedRankOrderGuideKey, false)
 
     fun putBoolean(name: String?, key: String?, value: Boolean?) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().apply {
@@ -200,7 +200,7 @@ class PreferenceManager private constructor(
         }
     }
 
-    fun putString2(name: String?, key: String?, value: String?) {
+    fun putString(name: String?, key: String?, value: String?) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().apply {
             putString(key, value)
             apply()
@@ -215,7 +215,7 @@ class PreferenceManager private constructor(
         }
     }
 
-    fun remove2(name: String?, key: String?) {
+    fun remove(name: String?, key: String?) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().also {
             it.remove(key)
             it.apply()
