@@ -12,7 +12,7 @@ interface ImageLoader {
     /**
      * Same as loadWithCallbacks with no-op callbacks.
      */
-    fun load2(url: String?, target: ImageView) {
+    fun load(url: String?, target: ImageView) {
         loadWithCallbacks(url, target, {}, {}, {})
     }
 

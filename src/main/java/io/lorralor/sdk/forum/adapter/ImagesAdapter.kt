@@ -100,7 +100,7 @@ class ImagesAdapter(
                 if (media.remoteImageUrl != null) {
                     val url = KmmCommonUtil.normalizeUrl(media.remoteImageUrl!!)
                     binding.postImage.let {
-                        ImageLoader.create(context).load2(url, it)
+                        ImageLoader.create(context).load(url, it)
                     }
                 } else if (media.imageBitmap != null) {
                     binding.postImage.setImageBitmap(media.imageBitmap)

@@ -28,7 +28,7 @@ class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) : Constraint
     }
 
     private fun loadThumbnail(videoUrl: String) {
-        imageLoader.load2(videoUrl, binding.videoThumbnailView)
+        imageLoader.load(videoUrl, binding.videoThumbnailView)
     }
 
     private fun onPrepared(thumbnailView: MTKVideoThumbnailView, videoUrl: String, mp: MediaPlayer) {
