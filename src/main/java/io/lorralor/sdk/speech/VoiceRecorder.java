@@ -85,7 +85,7 @@ public class VoiceRecorder {
                 audioRecord.release();
             }
         }
-        // Null when no rate works; start2 turns this into a RuntimeException.
+        // Null when no rate works; start turns this into a RuntimeException.
         return null;
     }
 
@@ -245,7 +245,7 @@ public class VoiceRecorder {
     }
 
     /**
-     * 0 when no recorder exists, before start2 or after stop.
+     * 0 when no recorder exists, before start or after stop.
      */
     public int getSampleRate() {
         if (audioRecord != null) {
@@ -258,7 +258,7 @@ public class VoiceRecorder {
      * Ends and converts any running session first; the new task then reopens the raw file,
      * truncating it.
      */
-    public void start2() {
+    public void start() {
         // Stop recording if it is currently ongoing.
         stop();
         // Try to create a new recording session.

@@ -44,7 +44,7 @@ class VoiceDialogView(context: Context, val questionId: String, private val loca
 
 		this.getTimerText()?.let {
 			recorder = VoiceRecorder(it)
-			recorder?.start2()
+			recorder?.start()
 		}
 	}
 
