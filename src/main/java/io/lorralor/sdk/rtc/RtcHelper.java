@@ -95,7 +95,7 @@ public class RtcHelper {
     /**
      * Returns the default display's Surface.ROTATION_* value.
      */
-    protected static int getRotation2() {
+    protected static int getRotation() {
         return ((WindowManager) RtcState.getInstance().context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay()
                 .getRotation();

@@ -49,7 +49,7 @@ public class SubscriberPeer extends MTKPerson {
     }
 
     private void resetVideoLayout() {
-        RtcLog.debug("current : " + RtcHelper.getRotation2() + ", subscriber's stream : ");
+        RtcLog.debug("current : " + RtcHelper.getRotation() + ", subscriber's stream : ");
         // The cast requires the renderer's layout params to be FrameLayout.LayoutParams. The
         // change is posted to the main looper because views may only be changed on the UI thread.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) renderer.getLayoutParams();
