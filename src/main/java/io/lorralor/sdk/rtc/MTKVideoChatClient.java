@@ -121,7 +121,7 @@ public class MTKVideoChatClient {
         DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, false);
         DefaultVideoDecoderFactory defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
         if(RtcState.getInstance().clientId.equals("thinker_app")) {
-            RtcState.getInstance().peerFactory = PeerConnectionFactory.builder().setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).setOptions(options).setAudioDeviceModule(createAudioDeviceModule2()).createPeerConnectionFactory();
+            RtcState.getInstance().peerFactory = PeerConnectionFactory.builder().setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).setOptions(options).setAudioDeviceModule(createAudioDeviceModule()).createPeerConnectionFactory();
         } else {
             RtcState.getInstance().peerFactory = PeerConnectionFactory.builder().setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).setOptions(options).createPeerConnectionFactory();
         }
@@ -133,7 +133,7 @@ public class MTKVideoChatClient {
      * Hardware echo cancellation and noise suppression are turned off, so the software processing
      * applies. Record and playback errors are only logged and never reach coreListener.
      */
-    AudioDeviceModule createAudioDeviceModule2() {
+    AudioDeviceModule createAudioDeviceModule() {
         final JavaAudioDeviceModule.AudioRecordErrorCallback audioRecordErrorCallback = new JavaAudioDeviceModule.AudioRecordErrorCallback() {
             @Override
             public void onWebRtcAudioRecordError(String s) {
