@@ -30,7 +30,7 @@ class ListDialogFragment : DialogFragment() {
         return this
     }
 
-    fun setTitle2(title: String): ListDialogFragment {
+    fun setTitle(title: String): ListDialogFragment {
         this.title = title
         return this
     }
