@@ -245,7 +245,7 @@ public class InputDialogFragment(): DialogFragment() {
         this.cancelOnTouchOutside = value
     }
 
-    public fun setEnabled2(value: Boolean) {
+    public fun setSecondEnabled(value: Boolean) {
         this.enabled2 = value
     }
 
