@@ -234,11 +234,11 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
         frontCamSelected = enabled
 
         if(enabled) {
-            ColorUtils2.setBackgroundColorRes(binding!!.viewFrontBar, R.color.mtk_common_primaryColor, context)
-            ColorUtils2.setBackgroundColorRes(binding!!.viewRearBar, R.color.mtk_common_baseSeperator, context)
+            ColorUtils.setBackgroundColorRes(binding!!.viewFrontBar, R.color.mtk_common_primaryColor, context)
+            ColorUtils.setBackgroundColorRes(binding!!.viewRearBar, R.color.mtk_common_baseSeperator, context)
         } else {
-            ColorUtils2.setBackgroundColorRes(binding!!.viewFrontBar, R.color.mtk_common_baseSeperator, context)
-            ColorUtils2.setBackgroundColorRes(binding!!.viewRearBar, R.color.mtk_common_primaryColor, context)
+            ColorUtils.setBackgroundColorRes(binding!!.viewFrontBar, R.color.mtk_common_baseSeperator, context)
+            ColorUtils.setBackgroundColorRes(binding!!.viewRearBar, R.color.mtk_common_primaryColor, context)
         }
 
         binding!!.ivFrontCam.isEnabled = enabled

@@ -3,7 +3,7 @@ package io.lorralor.sdk.sectionsurvey.ui.dialog.video;
 import android.content.Context;
 import android.view.View;
 
-public final class ColorUtils2 {
+public final class ColorUtils {
     /**
      * colorRes must be a color resource id; it is resolved with the given context's theme.
      */
