@@ -12,7 +12,7 @@ import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.MultipleChoiceViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.OpenEndViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.PlainViewHolder
-import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.PlainViewHolder2
+import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.SectionHeaderViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.RangeViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.RankOrderViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.SmileyViewHolder
@@ -111,7 +111,7 @@ class SectionSurveyScreenTest {
     @Test
     fun sectionFromTheServerIsAnsweredByTouchAndSubmitted() {
         val (activity, list) = openSurvey()
-        list.holder<PlainViewHolder2>(0)
+        list.holder<SectionHeaderViewHolder>(0)
         list.holder<PlainViewHolder>(1)
         list.holder<OpenEndViewHolder>(2).itemView.requireViewById<MTKExpandingEditText>(R.id.expanding_edit_text).getEditText().apply { requestFocus(); setText("fine") }
         list.holder<MultipleChoiceViewHolder>(3).itemView.requireViewById<ViewGroup>(R.id.multiple_choice_container).tap(1)

@@ -15,7 +15,7 @@ import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.LikertViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.MultipleChoiceViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.OpenEndViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.PlainViewHolder
-import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.PlainViewHolder2
+import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.SectionHeaderViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.RangeViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.RankOrderViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.SectionViewHolder
@@ -65,8 +65,8 @@ class SectionCellAdapter(
             // Remove the scroll view padding.
             h.scrollView?.setPadding(0, 0, 0, 0)
             
-            // Only set background color if it's not PlainViewHolder2 (section header)
-            if(holder !is PlainViewHolder2) {
+            // Only set background color if it's not SectionHeaderViewHolder (section header)
+            if(holder !is SectionHeaderViewHolder) {
                 h.mainContainer?.updateBackgroundColor(activity.getColor(R.color.mtk_common_base3BackgroundColor))
             }
             return h
@@ -188,7 +188,7 @@ class SectionCellAdapter(
         // onCreateViewHolder built for that position.
         when (getItemViewType(position)) {
             VIEW_TYPE_SECTION -> {
-                (holder as PlainViewHolder2).bind(
+                (holder as SectionHeaderViewHolder).bind(
                     activity,
                     getItem(position).payload as KmmSurveySection
                 )
@@ -232,7 +232,7 @@ class SectionCellAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = when (viewType) {
-            VIEW_TYPE_SECTION -> adjustHolderLayout(PlainViewHolder2.create(parent))
+            VIEW_TYPE_SECTION -> adjustHolderLayout(SectionHeaderViewHolder.create(parent))
             VIEW_TYPE_ASSET -> adjustHolderLayout(SectionViewHolder.create(parent))
             VIEW_TYPE_MULTIPLE_CHOICE -> adjustHolderLayout(MultipleChoiceViewHolder.create(parent))
             VIEW_TYPE_OPEN_END -> adjustHolderLayout(OpenEndViewHolder.create(parent))

@@ -9,8 +9,8 @@ import io.lorralor.sharedmodule.model.KmmSurveySection
 /**
  * The header row of a section: its title, description and attachments, with no answer.
  */
-class PlainViewHolder2(private val binding: ItemInfoViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
-    companion object { fun create(parent: ViewGroup): PlainViewHolder2 { return PlainViewHolder2(ItemInfoViewHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)) } }
+class SectionHeaderViewHolder(private val binding: ItemInfoViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
+    companion object { fun create(parent: ViewGroup): SectionHeaderViewHolder { return SectionHeaderViewHolder(ItemInfoViewHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)) } }
 
     fun bind(activity: Activity, section: KmmSurveySection) {
         bind(section)
