@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface VoiceDialogContracts {
 
-    interface VoiceDialogView2 {
+    interface VoiceDialogContract {
         void showWaiting();
         @NotNull String getStatusText();
         void setStatusText(@Nullable String s);

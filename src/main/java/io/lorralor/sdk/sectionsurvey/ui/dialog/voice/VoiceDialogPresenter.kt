@@ -2,7 +2,7 @@ package io.lorralor.sdk.sectionsurvey.ui.dialog.voice
 
 import io.lorralor.sdk.sectionsurvey.ui.dialog.BaseRecordingDialogPresenter
 import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogContracts.VoiceDialogListener
-import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogContracts.VoiceDialogView2
+import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogContracts.VoiceDialogContract
 import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogView.VoiceRecordingStatus
 import io.lorralor.sharedmodule.R
 import java.util.concurrent.atomic.AtomicInteger
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class VoiceDialogPresenter(val view: VoiceDialogView2) : BaseRecordingDialogPresenter(), VoiceDialogListener, CoroutineScope {
+class VoiceDialogPresenter(val view: VoiceDialogContract) : BaseRecordingDialogPresenter(), VoiceDialogListener, CoroutineScope {
     override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private fun startRecording() {

@@ -15,7 +15,7 @@ import io.lorralor.sdk.speech.VoiceRecorder
 import io.lorralor.sharedmodule.R
 import java.io.File
 
-class VoiceDialogView(context: Context, val questionId: String, private val locale: String, private val file: File?, val maxDuration:Int, callback:(String?, String?, String?, Double?)->(Unit)):Dialog(context), VoiceDialogContracts.VoiceDialogView2, View.OnClickListener
+class VoiceDialogView(context: Context, val questionId: String, private val locale: String, private val file: File?, val maxDuration:Int, callback:(String?, String?, String?, Double?)->(Unit)):Dialog(context), VoiceDialogContracts.VoiceDialogContract, View.OnClickListener
 {
 	enum class VoiceRecordingStatus
 	{
