@@ -24,10 +24,10 @@ class WheelViewHolder(val binding: ItemWheelViewHolderBinding) : BaseScrollSurve
     fun bind(context: Context, question: KmmSurveyQuestion, callback: (question: KmmSurveyQuestion) -> Unit) {
         bind(question); bindAttachments();  bindQuestionHeader(context, question)
         selected = false
-        val question2 = question.question ?: return; binding.container.removeAllViews()
+        val surveyQuestion = question.question ?: return; binding.container.removeAllViews()
         val numberPicker = NumberPicker(context)
         var values: Array<String?>? = null
-        val choices = question2.choices
+        val choices = surveyQuestion.choices
         // With no saved answer the middle choice starts selected. Five choices start at index 2,
         // and four start at index 2 as well.
         var musterIndex = (choices?.size ?: 0) / 2

@@ -27,7 +27,7 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
                 val maxDuration = (getMaxDuration()?.toDouble() ?: 0.0) / 1000.00
                 // Example: a max duration of 30000 gives 30.0, so a 42.5 s clip is saved as 30.0.
                 // A null max gives 0.0, so any positive length becomes 0.
-                val duration2 = if(duration > maxDuration) maxDuration
+                val clampedDuration = if(duration > maxDuration) maxDuration
                     else duration
 
                 // The preview is torn down on the calling thread before the upload coroutine
@@ -43,11 +43,11 @@ class VideoDialogPresenter: BaseRecordingDialogPresenter(), VideoDialogContracts
                     val objectId = createRecordingObject(view?.getQuestionId()!!,
                             "video",
                             this@run,
-                            duration2,
+                            clampedDuration,
                             "NO TRANSCRIPTION AVAILABLE")
 
                     // saveVideo is still called when objectId is null because creation failed.
-                    view?.saveVideo(objectId, this@run, "NO TRANSCRIPTION AVAILABLE", duration2)
+                    view?.saveVideo(objectId, this@run, "NO TRANSCRIPTION AVAILABLE", clampedDuration)
                     view?.dismissDialog()
                 }
             }
