@@ -25,25 +25,25 @@ object SharedPreferenceManager {
      * A missing key is stored with the given default on first read. Later reads return that stored
      * value even if a different default is passed.
      */
-    fun getString(k: String, default: String): String
-            = if (preferences?.contains(k) == true) preferences?.getString(k, default) ?: default
-            else { putString(k, default); default }
+    fun getString(key: String, default: String): String
+            = if (preferences?.contains(key) == true) preferences?.getString(key, default) ?: default
+            else { putString(key, default); default }
 
     fun putLong(key: String, value: Long) {
         preferences?.edit()?.putLong(key, value)?.apply()
     }
 
-    fun getLong(k: String, l: Long): Long
-            = if (preferences?.contains(k) == true) preferences?.getLong(k, l) ?: l
-            else { putLong(k, l); l }
+    fun getLong(key: String, default: Long): Long
+            = if (preferences?.contains(key) == true) preferences?.getLong(key, default) ?: default
+            else { putLong(key, default); default }
 
     fun putBoolean(key: String, value: Boolean) {
         preferences?.edit()?.putBoolean(key, value)?.apply()
     }
 
-    fun getBoolean(k: String, z: Boolean): Boolean
-            = if (preferences?.contains(k) == true) preferences?.getBoolean(k, z) ?: z
-            else { putBoolean(k, z); z }
+    fun getBoolean(key: String, default: Boolean): Boolean
+            = if (preferences?.contains(key) == true) preferences?.getBoolean(key, default) ?: default
+            else { putBoolean(key, default); default }
 
     /**
      * Only String, Long and Boolean are persisted. For any other T, setValue does nothing and
