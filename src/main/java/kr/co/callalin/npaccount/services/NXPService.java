@@ -507,11 +507,11 @@ public class NXPService implements INXPService {
             NXToyCommonPreferenceController prefs = NXToyCommonPreferenceController.getInstance();
             NXToySession currentSession = NXToySessionManager.getInstance().getSession();
 
-            String servcieIdStr = NXPApplicationConfigManager.getInstance().getServiceId();
+            String serviceIdStr = NXPApplicationConfigManager.getInstance().getServiceId();
             // The one-time phone-number flag reset applies to any service id containing one of
             // these substrings, so a longer id that contains one also matches. It runs before the
             // error check, so it also happens when enterToy failed.
-            if (servcieIdStr != null && (servcieIdStr.contains("1492") || servcieIdStr.contains("1430") || servcieIdStr.contains("1431"))) {
+            if (serviceIdStr != null && (serviceIdStr.contains("1492") || serviceIdStr.contains("1430") || serviceIdStr.contains("1431"))) {
                 if (!prefs.getIsInitializedHasPhoneNumberFlag()) {
                     prefs.removePhoneNumberFlag();
                     prefs.setIsInitializedHasPhoneNumberFlag();
