@@ -151,8 +151,7 @@ public class NXBoardManager {
     }
 
     private String getPageServerUrl() {
-        String serverUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page);
-        return serverUrl;
+        return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page);
     }
 
     /**
@@ -546,7 +545,7 @@ public class NXBoardManager {
         NXAdsUtil.getAdvertisingId(curActivity.getApplicationContext(), new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
-                if (result.errorCode != 0) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     ToyLog.e("showOfferwall api, an exception occurred during the call to getAdvertisingId, errorMessage : " + result.errorText);
                 }
 
