@@ -79,8 +79,7 @@ class NXRequest<T extends NXRequest.Body> {
 
         @Override
         JSONObject getData(Context context) {
-            JSONObject jsonObject = super.getData(context);
-            return jsonObject;
+            return super.getData(context);
         }
     }
 

@@ -161,9 +161,7 @@ public class NXPEveDialog extends NPWebDialogBase {
         // Alerts, links and cutout queries later use this activity rather than the dialog's
         // context.
         mainActivity = getActivity();
-        View view = super.createView(inflater, container);
-
-        return view;
+        return super.createView(inflater, container);
     }
 
     @Override
