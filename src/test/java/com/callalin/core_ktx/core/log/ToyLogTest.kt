@@ -2,6 +2,7 @@ package com.callalin.core_ktx.core.log
 
 import com.callalin.core_ktx.core.log.constant.NXPLogLevel
 import com.callalin.core_ktx.core.log.logger.NXPPlexLogger
+import com.callalin.core_ktx.core.log.model.NXPStackTraceInfo
 import com.callalin.core_ktx.core.log.model.Push
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -43,5 +44,14 @@ class ToyLogTest {
         val legacy = logs[1]
         assertEquals("legacy message", legacy.getString("message"))
         assertEquals("ToyLogTest", legacy.getString("className"))
+    }
+
+    @Test
+    fun aLogWithoutFeaturesIsBuffered() {
+        synchronized(NXPPlexLogger.logBuffer) { NXPPlexLogger.logBuffer.clear() }
+
+        NXPPlexLogger.addLog(NXPLogLevel.DEBUG, null, null, "no features", null, NXPStackTraceInfo())
+
+        assertEquals(listOf("no features"), bufferedLogs(1).map { it.getString("message") })
     }
 }

@@ -129,7 +129,7 @@ object NXPPlexLogger : NXPLogger() {
 
         CoroutineScope(Dispatchers.IO).scheduleCoroutineAtFixedRate(0.seconds) {
             @Suppress("UNCHECKED_CAST")
-            val extraData = LinkedHashMap<Any, Any?>(featureMap.maskPersonalDataInObject() as Map<Any, Any?>)
+            val extraData = LinkedHashMap<Any, Any?>((featureMap.maskPersonalDataInObject() as Map<Any, Any?>?).orEmpty())
             // A null or blank message is stored as an empty string, so the key is always present.
             extraData["message"] = if (message.isNullOrBlank()) {
                 ""
