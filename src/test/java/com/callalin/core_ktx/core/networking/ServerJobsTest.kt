@@ -16,6 +16,7 @@ import com.callalin.core_ktx.operate.userconsent.NXPUserConsent
 import com.callalin.core_ktx.push.NXPPush
 import com.callalin.core_ktx.service.NXPService
 import com.callalin.core_ktx.service.games.NXPGames
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,6 +112,15 @@ class ServerJobsTest {
     fun stampEnterKeepsAClientIdWithAnAmpersand() = runBlocking {
         val enter = NXPStampApiService().enter(NXPStampApi.Sdk(NXPStampApi.SdkApi.Enter("ticket-1", "GOOGLE", "R&D client", "com.game")))
         assertEquals("R&D client", enter.getOrThrow().clientId)
+    }
+
+    @Test
+    fun stampSubscriptionsTakeAMillisecondCancelDate() = runBlocking {
+        server.routeFirst("Store", "GET", "/v1/subscriptions") {
+            SdkStandInServer.Reply.ok(JsonParser.parseString("""{"subscriptions":[{"subscription_key":"sub-1","state":"CANCELED","cancel_date_ms":1700000000000}]}"""))
+        }
+        val reply = NXPStampApiService().subscriptions(NXPStampApi.Sdk(NXPStampApi.SdkApi.Subscriptions("ticket-1", StandIn.NPSN.toString())))
+        assertEquals("1700000000000", reply.getOrThrow().subscriptions.single().cancelDateMs)
     }
 
     @Test

@@ -11,7 +11,7 @@ data class NXPStampSubscriptionsResponse(
 
     /**
      * Each field accepts either its camelCase key or the snake_case alternate. Keys missing from
-     * the JSON keep the empty or zero defaults below.
+     * the JSON keep the empty defaults below.
      */
     data class SubscriptionTransaction(
         @SerializedName(value = "subscriptionKey", alternate = ["subscription_key"])
@@ -32,7 +32,7 @@ data class NXPStampSubscriptionsResponse(
         var expireDateMs: String = "",
 
         @SerializedName(value = "cancelDateMs", alternate = ["cancel_date_ms"])
-        var cancelDateMs: Int = 0,
+        var cancelDateMs: String = "",
 
         @SerializedName(value = "servicePayload", alternate = ["service_payload"])
         var servicePayload: String = ""
