@@ -1,5 +1,6 @@
 package com.callalin.platform.auth.model
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 
@@ -17,4 +18,26 @@ class NXPProxyProviderAuthenticationInfo(
     realAuthInfo.email,
     realAuthInfo.fbBizToken
 ),NXPNexonPlayAuthenticationInfo, Parcelable{
+    /**
+     * The superclass fields come first, then realLoginType's int value; createFromParcel reads
+     * them in the same order.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        super.writeToParcel(out, flags)
+        out.writeInt(realLoginType.value)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<NXPProxyProviderAuthenticationInfo> =
+            object : Parcelable.Creator<NXPProxyProviderAuthenticationInfo> {
+                override fun createFromParcel(parcel: Parcel): NXPProxyProviderAuthenticationInfo =
+                    NXPProxyProviderAuthenticationInfo(
+                        NXPProviderAuthenticationInfo.CREATOR.createFromParcel(parcel),
+                        NXToyLoginType.convertIntLoginTypeToEnumLoginType(parcel.readInt())
+                    )
+
+                override fun newArray(size: Int): Array<NXPProxyProviderAuthenticationInfo?> = arrayOfNulls(size)
+            }
+    }
 }

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.auth
 import android.app.Activity
 import android.app.DialogFragment
 import android.os.Looper
+import android.os.Parcel
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPProxyProviderAuthenticationInfo
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,6 +65,20 @@ class NXToyAuthManagerTest {
         assertEquals(NXToyErrorCode.SUCCESS.code, out.errorCode)
         assertTrue(session.isEmpty)
         assertTrue(signIn.signedOut(npsn))
+    }
+
+    @Test
+    fun aNexonPlaySignInInfoKeepsItsRealLoginTypeThroughAParcel() {
+        val info = NXPProxyProviderAuthenticationInfo(
+            NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNexonPlay.value, "np-1", "token".toCharArray(), "mia@example.com"),
+            NXToyLoginType.LoginTypeEmail
+        )
+        val parcel = Parcel.obtain().apply { writeParcelable(info, 0); setDataPosition(0) }
+        val back = parcel.readParcelable<NXPProviderAuthenticationInfo>(javaClass.classLoader)
+        parcel.recycle()
+
+        assertEquals(NXToyLoginType.LoginTypeEmail, (back as NXPProxyProviderAuthenticationInfo).realLoginType)
+        assertEquals("np-1", back.getId())
     }
 
     @Test
