@@ -173,8 +173,8 @@ object Platform {
 
     fun buildPlatformCode(code: String) = "${platformName}_$code"
 
-    fun getAndroidId(context: Any?): String {
-        return Settings.Secure.getString((context as Context).contentResolver, Settings.Secure.ANDROID_ID)
+    fun getAndroidId(context: Any?): String? {
+        return (context as? Context)?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) }
     }
 
     val locale: String = Locale.getDefault().toString()

@@ -272,6 +272,12 @@ class SharedModuleTest {
     }
 
     @Test
+    fun androidIdNeedsAContext() {
+        assertNull(Platform.getAndroidId(null))
+        assertNull(Platform.getAndroidId("not a context"))
+    }
+
+    @Test
     fun interviewStatusFollowsStateAndTime() {
         fun asked(startsIn: Long) = KmmNetworkManager.json.decodeFromString(InterviewRequest.serializer(),
             """{"state":"asked","scheduledStart":{"iso":"${Instant.now().plusSeconds(startsIn)}"}}""")
