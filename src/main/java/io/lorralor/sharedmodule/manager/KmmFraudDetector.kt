@@ -209,7 +209,7 @@ class KmmFraudDetector {
             "KM" -> "269"
             "KP" -> "850"
             "KW" -> "965"
-            "KY" -> "345"
+            "KY" -> "1"
             "LA" -> "856"
             "LB" -> "961"
             "LI" -> "423"
@@ -244,7 +244,7 @@ class KmmFraudDetector {
             "PG" -> "675"
             "PM" -> "508"
             "PN" -> "872"
-            "VI" -> "340"
+            "VI" -> "1"
             "PS" -> "970"
             "PW" -> "680"
             "QA" -> "974"
@@ -272,7 +272,7 @@ class KmmFraudDetector {
             "TW" -> "886"
             "UG" -> "256"
             "VC" -> "1"
-            "VG" -> "284"
+            "VG" -> "1"
             "VU" -> "678"
             "WF" -> "681"
             "WS" -> "685"
@@ -378,12 +378,12 @@ class KmmFraudDetector {
                     phoneMap["detected"] = "$carrierISOCode, $carrierDialingCode"
                     KmmIdentityManager.phoneNumber?.let {
                         phoneMap["system"] = it
-                        // A substring test on the raw number. Code "44" matches any number
-                        // containing "44" anywhere, not only as a prefix. An unknown carrier code
-                        // never matches.
+                        // A prefix test on the number without its leading "+": code "44" matches
+                        // "+447700900123" but not "+14405550123". An unknown carrier code never
+                        // matches.
                         phoneMap["match"] =
                             if (carrierISOCode == "Unknown" || carrierDialingCode == "Unknown") false
-                            else it.contains(carrierDialingCode)
+                            else it.removePrefix("+").startsWith(carrierDialingCode)
                     } ?: run {
                         // No "match" key is written when no phone number is stored.
                         phoneMap["system"] = "not provided"
