@@ -83,8 +83,8 @@ internal class NUINotificationActionBuilder {
                 NUINotificationIntentBuilder().setActionInformationBundleExtra(intent = it, buttonInfo = buttonInfo, message= message, notificationId = index)
 
                 // In getActivities the last intent is the one shown in front, so baseIntent is on
-                // top and the action intent sits beneath it.
-                pendingIntent = PendingIntent.getActivities(context, reqCode, listOf(getActionIntent(context = context, info = buttonInfo, message = message), baseIntent).toTypedArray(), pendingIntentFlag)
+                // top and the action intent, when there is one, sits beneath it.
+                pendingIntent = PendingIntent.getActivities(context, reqCode, listOfNotNull(getActionIntent(context = context, info = buttonInfo, message = message), baseIntent).toTypedArray(), pendingIntentFlag)
                 button = NotificationCompat.Action.Builder(0, buttonInfo.name, pendingIntent).build()
             }
         }

@@ -121,6 +121,19 @@ class NUIPushTest {
     }
 
     @Test
+    fun buttonWithAnActionThisSdkDoesNotHandleStillOpensThroughTheOpenActivity() {
+        Robolectric.buildService(NPFcmMessagingService::class.java).get().onMessageReceived(fcm(
+            "senderNPSN" to "1", "title" to "New feature", "body" to "b", "pushId" to "p-5",
+            "extension" to """{"buttons":[{"title":"Later","action":9}]}"""
+        ))
+
+        waitFor("notification posted") { posted("New feature") != null }
+        // a null intent in the array makes PendingIntent.getActivities throw on a device
+        val opens = shadowOf(posted("New feature")!!.actions[0].actionIntent).savedIntents.toList()
+        assertEquals(listOf(NUINotificationOpenActivity::class.java.name), opens.map { it?.component?.className })
+    }
+
+    @Test
     fun tappingAPushOpensTheAppAndAcknowledgesTheClick() {
         // the host's launcher activity
         val launcher = android.content.ComponentName(app, Activity::class.java)
