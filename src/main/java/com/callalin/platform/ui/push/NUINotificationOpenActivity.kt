@@ -18,7 +18,7 @@ class NUINotificationOpenActivity : Activity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        NUINotificationActionProcessor.processFromContext(this, this.intent)
+        NUINotificationActionProcessor.processFromContext(this, intent)
         this.finish()
     }
 }

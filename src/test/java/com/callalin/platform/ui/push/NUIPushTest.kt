@@ -134,6 +134,19 @@ class NUIPushTest {
     }
 
     @Test
+    fun aTapDeliveredToTheOpenActivityThroughOnNewIntentClearsItsNotification() {
+        Robolectric.buildService(NPFcmMessagingService::class.java).get().onMessageReceived(fcm(
+            "senderNPSN" to "1", "title" to "Second tap", "body" to "b", "pushId" to "p-6",
+            "extension" to """{"buttons":[{"title":"Web","action":0,"urls":{"webUrl":"https://example.com"}}]}"""
+        ))
+        waitFor("notification posted") { posted("Second tap") != null }
+
+        val open = shadowOf(posted("Second tap")!!.actions[0].actionIntent).savedIntents.last()
+        Robolectric.buildActivity(NUINotificationOpenActivity::class.java).create().newIntent(open)
+        assertNull(posted("Second tap"))
+    }
+
+    @Test
     fun tappingAPushOpensTheAppAndAcknowledgesTheClick() {
         // the host's launcher activity
         val launcher = android.content.ComponentName(app, Activity::class.java)
