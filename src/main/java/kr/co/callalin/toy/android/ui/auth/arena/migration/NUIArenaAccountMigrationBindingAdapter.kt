@@ -61,12 +61,12 @@ fun setArenaAccountMigrationNoticeDescription(
 }
 
 @BindingAdapter(value = ["errorMessage", "hideWhenEmpty"], requireAll = false)
-fun setErrorMessage(textview: TextView, errorMessage: String?, hideWhenEmpty: Boolean = true) {
+fun setErrorMessage(textview: TextView, errorMessage: String?, hideWhenEmpty: Boolean? = true) {
     textview.text = errorMessage
 
     // When hideWhenEmpty is false, visibility stays as the layout sets it and only the text
-    // changes.
-    if (hideWhenEmpty) {
+    // changes. A layout that omits it passes null, which hides like true.
+    if (hideWhenEmpty != false) {
         textview.visibility = if (errorMessage.isNullOrEmpty()) {
             View.GONE
         } else {
