@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.sdk.forum.activity.ForumCommentCreateActivity
 import io.lorralor.sdk.forum.activity.ForumPostCreateActivity
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class ForumScreensTest {
@@ -137,6 +139,36 @@ class ForumScreensTest {
 
         shadowOf(detail).receiveResult(commentIntent, Activity.RESULT_OK, shadowOf(comment).resultIntent)
         waitUntil { detail.commentAdapter.itemCount == 2 }
+    }
+
+    @Test
+    fun deletingOwnCommentsHidesTheLoadingViewAndAFailedDeleteShowsTheError() {
+        val postId = forum.addPost(sectionId, "p2", "Question", "<p>who?</p>")
+        forum.addComment(postId, "p1", "mine")
+        forum.addComment(postId, "p1", "mine too")
+        val sections = Robolectric.buildActivity(ForumSectionListActivity::class.java).setup().get()
+        waitUntil { sections.binding.sectionList.adapter?.itemCount == 1 }
+        val detailIntent = Intent(app, ForumPostDetailActivity::class.java)
+            .putExtra("fromNotification", true).putExtra("postId", postId)
+        val detail = Robolectric.buildActivity(ForumPostDetailActivity::class.java, detailIntent).setup().get()
+        waitUntil { detail.binding.c.adapter?.itemCount == 2 }
+        val loading = detail.binding.l.loadingIndicator!!
+        fun deleteFirst() {
+            detail.binding.c.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            detail.binding.c.layout(0, 0, 1080, 1920)
+            detail.binding.c.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.comment_setting).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
+        }
+
+        deleteFirst()
+        waitUntil { forum.comments().size == 1 && detail.commentAdapter.itemCount == 1 && loading.visibility == View.GONE }
+
+        server.stop()
+        deleteFirst()
+        waitUntil { detail.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(View.GONE, loading.visibility)
+        assertEquals(1, detail.commentAdapter.itemCount)
     }
 
     @Test

@@ -313,6 +313,7 @@ class ForumPostDetailActivity: AppCompatActivity() {
                             binding.l.hideLoading()
                         } catch (e: Throwable) {
                             commentAdapter.addDataAndSubmit(KmmForumManager.getOrderedComments(section, post))
+                            binding.l.hideLoading()
                             this@ForumPostDetailActivity.showError(e, true, null)
                         }
                     }
