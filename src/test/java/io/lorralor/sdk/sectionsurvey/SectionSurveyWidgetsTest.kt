@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import app.binding.ScrollSurveyBinding
 import io.lorralor.sdk.sectionsurvey.databinding.ItemRangeBinding
+import io.lorralor.sdk.sectionsurvey.ui.MTKSurveyNavigationBar
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.ConstantSumViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.RankOrderViewHolder
 import io.lorralor.sharedmodule.R
@@ -44,6 +45,19 @@ class SectionSurveyWidgetsTest {
         required.answers = listOf("fine")
         nav.setCurrentDataObject(null, required)
         assertEquals(View.VISIBLE, nav.binding.completeButtonContainer.visibility)
+    }
+
+    @Test
+    fun aConfirmCallbackThatStopsTheSpinnerAtOnceLeavesTheConfirmButtonShown() {
+        val page = ScrollSurveyBinding.inflate(LayoutInflater.from(context)).pageNavigationButtons
+        page.setSurveyButtonCallbacks({}, {}, {}, {}) { page.setLoadingSpinner(false) }
+        page.binding.completeButton.performClick()
+        assertEquals(View.VISIBLE, page.binding.completeButton.visibility)
+
+        val bar = MTKSurveyNavigationBar(context)
+        bar.setSurveyButtonCallbacks({}, {}, {}) { bar.setLoadingSpinner(false) }
+        bar.binding.confirmButton.performClick()
+        assertEquals(View.VISIBLE, bar.binding.confirmButton.visibility)
     }
 
     @Test

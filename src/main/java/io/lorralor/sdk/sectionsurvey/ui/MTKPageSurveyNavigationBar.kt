@@ -37,10 +37,10 @@ internal class MTKPageSurveyNavigationBar(context: Context, attrs: AttributeSet?
 
   private fun onConfirmClick(view: View) {
     Util.performHaptic(view)
-    confirm?.invoke(Unit)
-    // Runs after the confirm callback. The complete button stays hidden until
-    // setLoadingSpinner(false) is called.
+    // Runs before the confirm callback, which may call setLoadingSpinner(false) at once. The
+    // complete button stays hidden until setLoadingSpinner(false) is called.
     setLoadingSpinner(true)
+    confirm?.invoke(Unit)
   }
 
   private fun onSkipClick(view: View) {

@@ -34,10 +34,10 @@ class MTKSurveyNavigationBar @JvmOverloads constructor(context: Context, attrs: 
     private fun handleConfirmClick(it: View) {
         Util.performHaptic(it)
 
-        confirm?.invoke(Unit)
         // The spinner replaces the confirm button. The caller must call setLoadingSpinner(false)
-        // to bring the button back.
+        // to bring the button back; it is set before the callback, which may do that at once.
         setLoadingSpinner(true)
+        confirm?.invoke(Unit)
     }
 
     private fun handleSkipClick(it: View) {
