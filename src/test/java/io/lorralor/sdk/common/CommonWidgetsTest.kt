@@ -8,18 +8,22 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.fragment.app.FragmentActivity
 import app.binding.ActivityForumCommentCreateBinding
 import app.binding.ItemImageUploadViewHolderBinding
 import io.lorralor.sdk.common.custom.widget.MTKAppTestStatus
 import io.lorralor.sdk.common.custom.widget.MTKBoxedTextField
+import io.lorralor.sdk.common.custom.widget.TwoInputDialogFragment
 import io.lorralor.sdk.common.util.HtmlUtil
 import io.lorralor.sdk.common.util.MarginTextSpan
 import io.lorralor.sharedmodule.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -108,6 +112,17 @@ class CommonWidgetsTest {
         assertEquals(primary, today.currentTextColor)
         assertEquals(Color.RED, total.currentTextColor)
         assertEquals(context.getString(R.string.common_text_required_playtime_total), requiredTitle.text.toString())
+    }
+
+    @Test
+    fun twoInputDialogIsRecreatedWithItsActivity() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        TwoInputDialogFragment("Name", null, null, null, "first", "last", null, null, null, null, null)
+            .show(host.get().supportFragmentManager, "two")
+        idle()
+        host.recreate()
+        idle()
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("two"))
     }
 
     @Test

@@ -27,6 +27,10 @@ class TwoInputDialogFragment(
     var negativeCallback: (() -> kotlin.Unit)?
 ) : DialogFragment() {
 
+    // The no-arg constructor lets the system re-create the fragment after rotation or process
+    // restore.
+    constructor() : this(null, null, null, null, "", "", null, null, null, null, null)
+
     var firstEditText: EditText? = null
     var secondEditText: EditText? = null
     var contentView: View? = null
