@@ -9,6 +9,7 @@ import io.lorralor.sdk.common.custom.widget.MTKExpandingEditText
 import io.lorralor.sdk.sectionsurvey.custom.MTKRangeSeekBarLayout
 import io.lorralor.sdk.sectionsurvey.widget.MTKMultipleChoiceBox
 import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
+import io.lorralor.sdk.sectionsurvey.ui.dialog.video.VideoDialogView
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.MultipleChoiceViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.OpenEndViewHolder
 import io.lorralor.sdk.sectionsurvey.ui.adapter.viewholder.PlainViewHolder
@@ -25,6 +26,7 @@ import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.enum_.KmmSystemType
 import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
+import java.io.File
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -32,6 +34,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -143,5 +146,19 @@ class SectionSurveyScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(survey.completions().isEmpty())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun videoDialogShownWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        val intent = MTKSectionSurveyActivity.createIntent(app, "survey", surveyPackId = "pack1", scrollType = KmmSurveyScrollType.VERTICAL_SCROLL)
+        val controller = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup()
+        waitUntil { controller.get().requireViewById<RecyclerView>(R.id.rv_cell_list).adapter?.itemCount == 7 }
+        VideoDialogView("qi", File(app.cacheDir, "clip.mp4"), 30_000) { _, _, _, _ -> }
+            .show(controller.get().supportFragmentManager, VideoDialogView.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag(VideoDialogView.TAG))
     }
 }

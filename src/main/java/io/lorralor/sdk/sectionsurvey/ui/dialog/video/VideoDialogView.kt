@@ -56,6 +56,10 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
         this.callback = callback
     }
 
+    // For the system to re-create the fragment after rotation or process restore; onViewCreated
+    // then closes it, as the question, file and callback are not kept.
+    constructor() : this("", null, 0, { _, _, _, _ -> })
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         binding = VideoDialogBinding.inflate(layoutInflater, container, false)
@@ -85,6 +89,8 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A restored dialog has no question, file or callback to record for, so it closes.
+        if (savedInstanceState != null) return dismiss()
         // Setup Click Listeners
         binding!!.tvCancel.setOnClickListener(this)
         binding!!.tvSubmit.setOnClickListener(this)
