@@ -161,4 +161,17 @@ class SectionSurveyScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(controller.get().supportFragmentManager.findFragmentByTag(VideoDialogView.TAG))
     }
+
+    @Test
+    fun cancellingTheVideoDialogDuringTheCountdownLeavesNoLateUpdateToCrash() {
+        val activity = openSurvey().first
+        val dialog = VideoDialogView("qi", File(app.cacheDir, "clip.mp4"), 30_000) { _, _, _, _ -> }
+        dialog.show(activity.supportFragmentManager, VideoDialogView.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.requireView().requireViewById<View>(R.id.iv_record_btn).performClick()
+        dialog.requireView().requireViewById<View>(R.id.tv_cancel).performClick()
+        // the countdown ticks once a second for three seconds
+        repeat(35) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertNull(activity.supportFragmentManager.findFragmentByTag(VideoDialogView.TAG))
+    }
 }

@@ -163,7 +163,10 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     /**
      * Setters wrapped in Util.runOnMainThread may be called from any thread. Setters without it
-     * touch the binding directly and must be called on the main thread.
+     * touch the binding directly and must be called on the main thread. The presenter's countdown,
+     * recording and camera-switch threads keep calling setRecordSec, setRecordProgressbar,
+     * hideCameraProgressbar and setCamDirectionAlpha after Cancel closes the dialog, so those skip
+     * the update once the view is gone.
      */
     override fun enableSubmit(enable: Boolean) {
         Util.runOnMainThread {
@@ -211,12 +214,12 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun setRecordProgressbar(currentMils: Int) {
         Util.runOnMainThread {
-            binding!!.pbCircularCounter.setProgress(currentMils)
+            binding?.pbCircularCounter?.setProgress(currentMils)
         }
     }
 
     override fun hideCameraProgressbar() {
-        Util.runOnMainThread { binding!!.pbCamera.visibility = View.GONE }
+        Util.runOnMainThread { binding?.pbCamera?.visibility = View.GONE }
     }
 
     override fun resetRecordProgressbar() {
@@ -356,7 +359,7 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun setCamDirectionAlpha(alpha: Float) {
         Util.runOnMainThread {
-            binding!!.llCamDirection.alpha = alpha
+            binding?.llCamDirection?.alpha = alpha
         }
     }
 
@@ -368,7 +371,7 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun setRecordSec(sec: String?) {
         Util.runOnMainThread {
-            binding!!.tvReadyText.text = sec
+            binding?.tvReadyText?.text = sec
         }
     }
 
