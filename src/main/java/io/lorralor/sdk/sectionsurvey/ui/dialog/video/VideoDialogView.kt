@@ -56,6 +56,10 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
         this.callback = callback
     }
 
+    // For the system to re-create the fragment after rotation or process restore; onViewCreated
+    // then closes it, as the question, file and callback are not kept.
+    constructor() : this("", null, 0, { _, _, _, _ -> })
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         binding = VideoDialogBinding.inflate(layoutInflater, container, false)
@@ -85,6 +89,8 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A restored dialog has no question, file or callback to record for, so it closes.
+        if (savedInstanceState != null) return dismiss()
         // Setup Click Listeners
         binding!!.tvCancel.setOnClickListener(this)
         binding!!.tvSubmit.setOnClickListener(this)
@@ -157,7 +163,10 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     /**
      * Setters wrapped in Util.runOnMainThread may be called from any thread. Setters without it
-     * touch the binding directly and must be called on the main thread.
+     * touch the binding directly and must be called on the main thread. The presenter's countdown,
+     * recording and camera-switch threads keep calling setRecordSec, setRecordProgressbar,
+     * hideCameraProgressbar and setCamDirectionAlpha after Cancel closes the dialog, so those skip
+     * the update once the view is gone.
      */
     override fun enableSubmit(enable: Boolean) {
         Util.runOnMainThread {
@@ -205,12 +214,12 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun setRecordProgressbar(currentMils: Int) {
         Util.runOnMainThread {
-            binding!!.pbCircularCounter.setProgress(currentMils)
+            binding?.pbCircularCounter?.setProgress(currentMils)
         }
     }
 
     override fun hideCameraProgressbar() {
-        Util.runOnMainThread { binding!!.pbCamera.visibility = View.GONE }
+        Util.runOnMainThread { binding?.pbCamera?.visibility = View.GONE }
     }
 
     override fun resetRecordProgressbar() {
@@ -350,7 +359,7 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun setCamDirectionAlpha(alpha: Float) {
         Util.runOnMainThread {
-            binding!!.llCamDirection.alpha = alpha
+            binding?.llCamDirection?.alpha = alpha
         }
     }
 
@@ -362,7 +371,7 @@ class VideoDialogView : DialogFragment, View.OnClickListener, VideoDialogContrac
 
     override fun setRecordSec(sec: String?) {
         Util.runOnMainThread {
-            binding!!.tvReadyText.text = sec
+            binding?.tvReadyText?.text = sec
         }
     }
 
