@@ -77,17 +77,18 @@ class ForumScreensTest {
         }
     }
 
-    private fun RecyclerView.clickRow(index: Int) {
+    // Lays the list out, so the row's holder is bound.
+    private fun RecyclerView.row(index: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
-        findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        return findViewHolderForAdapterPosition(index)!!.itemView
     }
 
     @Test
     fun sectionListOpensThePostListWhoseButtonCreatesAPost() {
         val sections = Robolectric.buildActivity(ForumSectionListActivity::class.java).setup().get()
         waitUntil { sections.binding.sectionList.adapter?.itemCount == 1 }
-        sections.binding.sectionList.clickRow(0)
+        sections.binding.sectionList.row(0).performClick()
         val listIntent = shadowOf(sections).nextStartedActivity
         assertEquals(sectionId, listIntent.getStringExtra("sectionId"))
 
@@ -154,9 +155,7 @@ class ForumScreensTest {
         waitUntil { detail.binding.c.adapter?.itemCount == 2 }
         val loading = detail.binding.l.loadingIndicator!!
         fun deleteFirst() {
-            detail.binding.c.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            detail.binding.c.layout(0, 0, 1080, 1920)
-            detail.binding.c.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.comment_setting).performClick()
+            detail.binding.c.row(0).requireViewById<View>(R.id.comment_setting).performClick()
             val menu = ShadowPopupMenu.getLatestPopupMenu()
             shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
         }
