@@ -11,6 +11,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentActivity
 import app.binding.ActivityForumCommentCreateBinding
 import app.binding.ItemImageUploadViewHolderBinding
+import io.lorralor.sdk.common.custom.widget.ButtonDialogFragment
 import io.lorralor.sdk.common.custom.widget.MTKAppTestStatus
 import io.lorralor.sdk.common.custom.widget.MTKBoxedTextField
 import io.lorralor.sdk.common.custom.widget.TwoInputDialogFragment
@@ -115,14 +116,17 @@ class CommonWidgetsTest {
     }
 
     @Test
-    fun twoInputDialogIsRecreatedWithItsActivity() {
+    fun dialogsAreRecreatedWithTheirActivity() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         TwoInputDialogFragment("Name", null, null, null, "first", "last", null, null, null, null, null)
             .show(host.get().supportFragmentManager, "two")
+        ButtonDialogFragment("Leave?", null, null, null, null, null, null, null, null, null, null, null)
+            .show(host.get().supportFragmentManager, "buttons")
         idle()
         host.recreate()
         idle()
         assertNotNull(host.get().supportFragmentManager.findFragmentByTag("two"))
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("buttons"))
     }
 
     @Test

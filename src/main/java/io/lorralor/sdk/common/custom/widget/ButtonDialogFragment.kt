@@ -23,6 +23,10 @@ public class ButtonDialogFragment(val title: String?,
      var neutralCallback: (() -> Unit)?,
      var dismissCallback: (() -> Unit)?): DialogFragment() {
 
+    // The no-arg constructor lets the system re-create the fragment after rotation or process
+    // restore.
+    constructor() : this(null, null, null, null, null, null, null, null, null, null, null, null)
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {
             val builder = AlertDialog.Builder(it).apply {
