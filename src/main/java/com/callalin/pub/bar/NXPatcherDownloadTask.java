@@ -1,19 +1,18 @@
 package com.callalin.pub.bar;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -39,16 +38,17 @@ public class NXPatcherDownloadTask implements Runnable {
     NXPatcherDownloadTask(String path, String url, NXPatcherDownloadCallback downloadManagerCallback, Context context) {
         mPath = path;
         try {
-            String[] orgUrl = url.split("/");
+            int query = url.indexOf('?');
+            String[] orgUrl = (query < 0 ? url : url.substring(0, query)).split("/");
             // Encodes the path segments only: index 2 is the host (and port), which encoding would break.
+            // Each segment is decoded first, so one already percent-encoded is not encoded twice; a space
+            // becomes %20 (a plus sign in a path is a plus sign). The query is kept as it is.
             for (int i = 3; i < orgUrl.length; i++) {
-                orgUrl[i] = URLEncoder.encode(orgUrl[i], "UTF-8");
+                orgUrl[i] = Uri.encode(Uri.decode(orgUrl[i]));
             }
-            String encodedUrl = TextUtils.join("/", orgUrl);
+            String encodedUrl = TextUtils.join("/", orgUrl) + (query < 0 ? "" : url.substring(query));
             mUrl = new URL(encodedUrl);
         } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         mDownloadManagerCallback = downloadManagerCallback;

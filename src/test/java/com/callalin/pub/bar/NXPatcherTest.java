@@ -82,16 +82,22 @@ public class NXPatcherTest {
     /** The requests made when the service showed "Download paused." on the mobile network. */
     private List<String> requestsWhenPaused;
 
-    /** Two listed files, the first cut halfway and resumed on a network change, end in Resource; the listener hears progress and completion. */
+    /**
+     * Three listed files, the first cut halfway and resumed on a network change, the last with a space in its name
+     * (asked for as %20), end in Resource; the listener hears progress and completion.
+     */
     @Test
     public void startPutsListedFilesInResource() throws Exception {
         served.put("/res/a/one.bin", randomBytes(300_000));
         served.put("/res/two.bin", randomBytes(70_000));
-        File root = patch("a/one.bin", "two.bin");
+        served.put("/res/my%20file.bin", randomBytes(20));
+        listedAs.put("my file.bin", served.get("/res/my%20file.bin"));
+        File root = patch("a/one.bin", "two.bin", "my file.bin");
 
         assertTrue(heard.toString(), heard.get(0) instanceof Long && heard.get(heard.size() - 1).equals("complete"));
         assertArrayEquals(served.get("/res/a/one.bin"), Files.readAllBytes(new File(root, "PUB/Resource/a/one.bin").toPath()));
         assertArrayEquals(served.get("/res/two.bin"), Files.readAllBytes(new File(root, "PUB/Resource/two.bin").toPath()));
+        assertArrayEquals(served.get("/res/my%20file.bin"), Files.readAllBytes(new File(root, "PUB/Resource/my file.bin").toPath()));
         String resumed = requests.stream().filter(r -> r.startsWith("/res/a/one.bin@") && !r.endsWith("@0")).findFirst().get();
         long resumedAt = Long.parseLong(resumed.split("@")[1]);
         assertTrue(resumed, resumedAt > 0 && resumedAt <= 150_000);
