@@ -1,5 +1,7 @@
 package com.callalin.core.requestpostman.request;
 
+import android.net.Uri;
+
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -86,14 +88,16 @@ public class NXToyBoltRequest {
     }
 
     /**
-     * Base URL + path; for GET and DELETE the body goes into the query instead.
+     * Base URL + path; for GET and DELETE the body goes into the query instead, each name and value
+     * URL-encoded.
      */
     public String getURL() {
         StringBuilder url = new StringBuilder(NXPApplicationConfigManager.getInstance().getServerURL(getServerType())).append(path);
         if (!hasBody()) {
             char separator = '?';
             for (Map.Entry<String, Object> entry : messageBody.entrySet()) {
-                url.append(separator).append(entry.getKey()).append('=').append(entry.getValue());
+                url.append(separator).append(Uri.encode(entry.getKey()))
+                        .append('=').append(Uri.encode(String.valueOf(entry.getValue())));
                 separator = '&';
             }
         }

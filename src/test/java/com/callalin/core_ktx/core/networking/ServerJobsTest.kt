@@ -5,6 +5,8 @@ import com.callalin.core.push.request.v2.NXToyPostPolicyRequest
 import com.callalin.core.push.result.v2.NXToyGetPolicyResult
 import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache
 import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod
+import com.callalin.core.requestpostman.request.NXToyBoltRequest
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core_ktx.cart.NXPCart
 import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
@@ -92,6 +94,8 @@ class ServerJobsTest {
         val policies = postman.postSyncRequest(NXToyGetPolicyRequest("ko_KR")) as NXToyGetPolicyResult
         assertEquals(true, policies.push!!.policies!!["ad"]!!.enable)
         assertEquals(false, policies.kind!!.policies!!["raid"]!!.enable)
+        val query = NXToyBoltRequest().apply { method = NXToyRequestMethod.GET; setMessageBody(mapOf("q" to "a b&c=d")) }.url
+        assertTrue(query, query.endsWith("?q=a%20b%26c%3Dd"))
     }
 
     @Test
