@@ -84,6 +84,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
 import kr.co.callalin.npaccount.auth.result.NXToyDeviceInfoResult;
 import kr.co.callalin.npaccount.sns.result.NXToySnsResult;
 import kr.co.callalin.npaccount.web.GSInAppWeb;
+import kr.co.callalin.npaccount.web.GSInAppWebRequestInfo;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -1221,7 +1222,7 @@ public class NPAccount {
         web.show(activity, "about:blank");
     }
 
-    /** Loads {@code url} in the open in-app web; the listener gets the page's load or error. */
+    /** Loads {@code url} in the open in-app web (a POST of {@code postData} when it is not empty); the listener gets the page's load or error. */
     public void goCustomWebUrl(String url, String postData, NPListener listener) {
         GSInAppWeb web = customWeb;
         if (web == null) {
@@ -1236,7 +1237,9 @@ public class NPAccount {
             listener.onResult(result);
             return Unit.INSTANCE;
         });
-        web.load(url);
+        GSInAppWebRequestInfo request = new GSInAppWebRequestInfo(url);
+        request.setPostData(postData);
+        web.load(request);
     }
 
     public void closeCustomWeb(NPListener listener) {

@@ -9,6 +9,11 @@ data class NUIWebURLRequest(
     var requestHeader: Map<String, String>? = emptyMap()
 
     /**
+     * A non-empty body makes the load a POST of its UTF-8 bytes.
+     */
+    var postData: String? = null
+
+    /**
      * The setters are private, but callers still receive these mutable instances.
      */
     var schemeActions: MutableMap<String, NUISchemeAction> = mutableMapOf()

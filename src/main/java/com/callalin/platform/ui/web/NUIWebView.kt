@@ -188,8 +188,12 @@ open class NUIWebView @JvmOverloads constructor(
         webViewClient.urlRequest = request
         webView.webViewClient = webViewClient
         val requestHeader = request.requestHeader
-        // A null or empty header map falls back to the plain loadUrl overload.
-        if (requestHeader.isNullOrEmpty()) {
+        val postData = request.postData
+        // A non-empty body is posted; else a null or empty header map falls back to the plain
+        // loadUrl overload.
+        if (!postData.isNullOrEmpty()) {
+            webView.postUrl(url, postData.toByteArray(Charsets.UTF_8))
+        } else if (requestHeader.isNullOrEmpty()) {
             webView.loadUrl(url)
         } else {
             webView.loadUrl(url, requestHeader)

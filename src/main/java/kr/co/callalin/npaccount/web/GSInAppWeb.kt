@@ -149,6 +149,7 @@ class GSInAppWeb @JvmOverloads constructor(
     private fun GSInAppWebRequestInfo.toNuiWebUrlRequest() : NUIWebURLRequest {
         return NUIWebURLRequest(url).apply {
             requestHeader = this@toNuiWebUrlRequest.requestHeader
+            postData = this@toNuiWebUrlRequest.postData
             this@toNuiWebUrlRequest.schemeActions.forEach {
                 // Each action is wrapped so the lambda receives scheme and schemeData unchanged.
                 putSchemeAction(it.key, object : NUIWebSchemeActionListener {

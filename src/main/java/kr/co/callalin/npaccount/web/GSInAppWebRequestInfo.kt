@@ -10,6 +10,8 @@ data class GSInAppWebRequestInfo(var url: String = "") {
 
     var requestHeader : Map<String, String>? = mutableMapOf()
 
+    var postData : String? = null
+
     val schemeActions : Map<String, (String, String) -> Unit> = mutableMapOf()
 
     val webLinkURLs : List<String> = mutableListOf()
