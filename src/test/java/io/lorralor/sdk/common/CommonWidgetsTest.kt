@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import app.binding.ActivityForumCommentCreateBinding
 import app.binding.ItemImageUploadViewHolderBinding
 import io.lorralor.sdk.common.custom.widget.ButtonDialogFragment
+import io.lorralor.sdk.common.custom.widget.ConfirmDialogFragment
+import io.lorralor.sdk.common.custom.widget.EditTextDialogFragment
 import io.lorralor.sdk.common.custom.widget.MTKAppTestStatus
 import io.lorralor.sdk.common.custom.widget.MTKBoxedTextField
 import io.lorralor.sdk.common.custom.widget.TwoInputDialogFragment
@@ -122,11 +124,17 @@ class CommonWidgetsTest {
             .show(host.get().supportFragmentManager, "two")
         ButtonDialogFragment("Leave?", null, null, null, null, null, null, null, null, null, null, null)
             .show(host.get().supportFragmentManager, "buttons")
+        ConfirmDialogFragment("Sure?", null, null, null, null, null, false, null, null, null)
+            .show(host.get().supportFragmentManager, "confirm")
+        EditTextDialogFragment("Nickname", null, null, null, "name", null, null, null, null, null)
+            .show(host.get().supportFragmentManager, "text")
         idle()
         host.recreate()
         idle()
         assertNotNull(host.get().supportFragmentManager.findFragmentByTag("two"))
         assertNotNull(host.get().supportFragmentManager.findFragmentByTag("buttons"))
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("confirm"))
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("text"))
     }
 
     @Test

@@ -23,6 +23,10 @@ class ConfirmDialogFragment(
     var dismissCallback: (() -> kotlin.Unit)?,
 ) : DialogFragment() {
 
+    // The no-arg constructor lets the system re-create the fragment after rotation or process
+    // restore.
+    constructor() : this(null, null, null, null, null, null, false, null, null, null)
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {
             val builder = AlertDialog.Builder(it)

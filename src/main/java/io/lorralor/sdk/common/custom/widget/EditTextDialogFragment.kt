@@ -22,6 +22,10 @@ class EditTextDialogFragment(
     var dismissCallback: (() -> Unit)?,
 ): DialogFragment() {
 
+    // The no-arg constructor lets the system re-create the fragment after rotation or process
+    // restore.
+    constructor() : this(null, null, null, null, "", null, null, null, null, null)
+
     var editText: EditText? = null
     var contentView: View? = null
 
