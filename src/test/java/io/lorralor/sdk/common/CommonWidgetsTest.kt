@@ -11,6 +11,9 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentActivity
 import app.binding.ActivityForumCommentCreateBinding
 import app.binding.ItemImageUploadViewHolderBinding
+import io.lorralor.sdk.common.custom.widget.ButtonDialogFragment
+import io.lorralor.sdk.common.custom.widget.ConfirmDialogFragment
+import io.lorralor.sdk.common.custom.widget.EditTextDialogFragment
 import io.lorralor.sdk.common.custom.widget.MTKAppTestStatus
 import io.lorralor.sdk.common.custom.widget.MTKBoxedTextField
 import io.lorralor.sdk.common.custom.widget.TwoInputDialogFragment
@@ -115,14 +118,23 @@ class CommonWidgetsTest {
     }
 
     @Test
-    fun twoInputDialogIsRecreatedWithItsActivity() {
+    fun dialogsAreRecreatedWithTheirActivity() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         TwoInputDialogFragment("Name", null, null, null, "first", "last", null, null, null, null, null)
             .show(host.get().supportFragmentManager, "two")
+        ButtonDialogFragment("Leave?", null, null, null, null, null, null, null, null, null, null, null)
+            .show(host.get().supportFragmentManager, "buttons")
+        ConfirmDialogFragment("Sure?", null, null, null, null, null, false, null, null, null)
+            .show(host.get().supportFragmentManager, "confirm")
+        EditTextDialogFragment("Nickname", null, null, null, "name", null, null, null, null, null)
+            .show(host.get().supportFragmentManager, "text")
         idle()
         host.recreate()
         idle()
         assertNotNull(host.get().supportFragmentManager.findFragmentByTag("two"))
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("buttons"))
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("confirm"))
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("text"))
     }
 
     @Test
