@@ -84,6 +84,18 @@ class ForumScreensTest {
         return findViewHolderForAdapterPosition(index)!!.itemView
     }
 
+    // Opens the section list, as the forum starts, then the post's detail as a notification does, until its
+    // comments are listed.
+    private fun openPostDetail(postId: String, comments: Int): ForumPostDetailActivity {
+        val sections = Robolectric.buildActivity(ForumSectionListActivity::class.java).setup().get()
+        waitUntil { sections.binding.sectionList.adapter?.itemCount == 1 }
+        val detailIntent = Intent(app, ForumPostDetailActivity::class.java)
+            .putExtra("fromNotification", true).putExtra("postId", postId)
+        val detail = Robolectric.buildActivity(ForumPostDetailActivity::class.java, detailIntent).setup().get()
+        waitUntil { detail.binding.c.adapter?.itemCount == comments }
+        return detail
+    }
+
     @Test
     fun sectionListOpensThePostListWhoseButtonCreatesAPost() {
         val sections = Robolectric.buildActivity(ForumSectionListActivity::class.java).setup().get()
@@ -118,13 +130,7 @@ class ForumScreensTest {
     fun postDetailShowsCommentsAndTheCommentScreenAddsOne() {
         val postId = forum.addPost(sectionId, "p2", "Question", "<p>who?</p>")
         forum.addComment(postId, "p2", "me first")
-        val sections = Robolectric.buildActivity(ForumSectionListActivity::class.java).setup().get()
-        waitUntil { sections.binding.sectionList.adapter?.itemCount == 1 }
-
-        val detailIntent = Intent(app, ForumPostDetailActivity::class.java)
-            .putExtra("fromNotification", true).putExtra("postId", postId)
-        val detail = Robolectric.buildActivity(ForumPostDetailActivity::class.java, detailIntent).setup().get()
-        waitUntil { detail.binding.c.adapter?.itemCount == 1 }
+        val detail = openPostDetail(postId, comments = 1)
         assertEquals("Question", detail.binding.h.text.toString())
         assertEquals("Trin", detail.binding.m.text.toString())
 
@@ -147,12 +153,7 @@ class ForumScreensTest {
         val postId = forum.addPost(sectionId, "p2", "Question", "<p>who?</p>")
         forum.addComment(postId, "p1", "mine")
         forum.addComment(postId, "p1", "mine too")
-        val sections = Robolectric.buildActivity(ForumSectionListActivity::class.java).setup().get()
-        waitUntil { sections.binding.sectionList.adapter?.itemCount == 1 }
-        val detailIntent = Intent(app, ForumPostDetailActivity::class.java)
-            .putExtra("fromNotification", true).putExtra("postId", postId)
-        val detail = Robolectric.buildActivity(ForumPostDetailActivity::class.java, detailIntent).setup().get()
-        waitUntil { detail.binding.c.adapter?.itemCount == 2 }
+        val detail = openPostDetail(postId, comments = 2)
         val loading = detail.binding.l.loadingIndicator!!
         fun deleteFirst() {
             detail.binding.c.row(0).requireViewById<View>(R.id.comment_setting).performClick()
